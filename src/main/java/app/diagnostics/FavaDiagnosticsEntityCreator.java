@@ -1,0 +1,46 @@
+package app.diagnostics;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.common.server.FavaDiagnosticsEntity;
+
+import parcel.ParcelReader;
+
+/**
+ * Rebuilds a FavaDiagnosticsEntity from a parcel of tagged fields, which may arrive in any order.
+ */
+public final class FavaDiagnosticsEntityCreator implements Parcelable.Creator {
+  @Override
+  public final Object createFromParcel(Parcel parcel) {
+    int end = ParcelReader.validateObjectHeader(parcel);
+    String name = null;
+    int version = 0;
+    int value = 0;
+    // Field 1 and field 3 are ints and field 2 is a string. Unknown ids are skipped, and any field
+    // that is missing keeps its default of null or 0.
+    while (parcel.dataPosition() < end) {
+      int header = ParcelReader.readHeader(parcel);
+      int fieldId = ParcelReader.getFieldId(header);
+      if (fieldId == 1) {
+        version = ParcelReader.readInt(parcel, header);
+      }
+      else if (fieldId == 2) {
+        name = ParcelReader.createString(parcel, header);
+      }
+      else if (fieldId != 3) {
+        ParcelReader.skipUnknownField(parcel, header);
+      }
+      else {
+        value = ParcelReader.readInt(parcel, header);
+      }
+    }
+    ParcelReader.ensureAtEnd(parcel, end);
+    return new FavaDiagnosticsEntity(version, name, value);
+  }
+
+  @Override
+  public final Object[] newArray(int size) {
+    return new FavaDiagnosticsEntity[size];
+  }
+}

@@ -1,0 +1,233 @@
+package app.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.daltetor.audio.bean.ProductCateData;
+import com.daltetor.audio.ui.activity.VideoListActivity;
+import com.daltetor.audio.ui.adapter.FaqListAdapter;
+import com.daltetor.audio.ui.adapter.ProductCateAdapter;
+import com.daltetor.audio.ui.adapter.ProductInfoListAdapter;
+import com.youth.banner.config.IndicatorConfig;
+import com.youth.banner.indicator.CircleIndicator;
+import com.selviro.ai.data.response.BannerData;
+import com.selviro.ai.data.response.ProductInfo;
+import com.selviro.ai.data.response.VideoData;
+import com.selviro.lib.util.ActivityUtil;
+import com.selviro.lib.util.DisplayUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.ui.binding.BannerPageBinding;
+import app.util.AppNavigator;
+import banner.BannerImageAdapter;
+import base.BaseFragment;
+import imageoptions.TransformOptions;
+import res.ColorRes;
+import viewmodel.ContentViewModel;
+
+/**
+ * Home section with a banner carousel, the first video, a preview list of up to six items, and up
+ * to four products filtered by category. All of it is fed by an activity-scoped view model.
+ */
+public class ProductFragment extends BaseFragment<BannerPageBinding> {
+
+    private ProductInfoListAdapter productInfoAdapter;
+    private FaqListAdapter faqAdapter;
+    private ProductCateAdapter cateAdapter;
+    /**
+     * Holds the full unfiltered list. refreshProductList derives what is shown from it and
+     * selectedCateId, so it is replaced wholesale rather than mutated.
+     */
+    private List<ProductInfo> productInfoList = new ArrayList<>();
+    /**
+     * Null or empty means no category filter.
+     */
+    private String selectedCateId = null;
+    private ContentViewModel viewModel;
+
+    private void openManual(ProductInfo info) {
+        AppNavigator.openWebPage(requireContext(), info.getName(),
+                info.getInstructionsPage());
+    }
+
+    private void onCateSelected(ProductCateData data) {
+        selectedCateId = data.getCateId();
+        refreshProductList();
+    }
+
+    private void onBannerClick(BannerData banner, int position) {
+        AppNavigator.openInBrowser(requireContext(), banner.getUrl());
+    }
+
+    private void bindBanners(List<BannerData> banners) {
+        // Null or empty data leaves the previous banner setup untouched.
+        if (banners == null || banners.isEmpty()) return;
+
+        BannerImageAdapter bannerAdapter = new BannerImageAdapter(banners);
+        Context context = getContext();
+
+        viewBinding.banner.setAdapter(bannerAdapter)
+                .addBannerLifecycleObserver(this)
+                .setIndicator(new CircleIndicator(context))
+                .setIndicatorNormalColor(context.getColor(ColorRes.indicatorNormal))
+                .setIndicatorSelectedColor(context.getColor(ColorRes.indicatorSelected))
+                .setIndicatorWidth(DisplayUtil.dpToPx(context, 6), DisplayUtil.dpToPx(context, 8))
+                .setIndicatorHeight(DisplayUtil.dpToPx(context, 6))
+                .setIndicatorMargins(new IndicatorConfig.Margins(0, 0, 0, DisplayUtil.dpToPx(context, 12)))
+                .setBannerRound2(DisplayUtil.dpToPx(context, 12))
+                .setOnBannerListener((item, index) -> onBannerClick((BannerData) item, index));
+        viewBinding.banner.isAutoLoop(true);
+        // Keeps up to five neighbouring pages alive so the looping carousel does not recreate them
+        // on each swipe.
+        viewBinding.banner.getViewPager2().setOffscreenPageLimit(5);
+    }
+
+    private void bindCategories(List<ProductCateData> categories) {
+        if (categories == null || categories.isEmpty()) return;
+        cateAdapter.setCates(categories);
+        // Every new category list resets the selection to its first entry, replacing any earlier
+        // user choice.
+        selectedCateId = categories.get(0).getCateId();
+        refreshProductList();
+    }
+
+    private void setProductList(List<ProductInfo> products) {
+        if (products == null) return;
+        // Copied so that later changes to the incoming list do not alter productInfoList.
+        productInfoList = new ArrayList<>(products);
+        refreshProductList();
+    }
+
+    private void bindFaqs(List products) {
+        if (products != null && !products.isEmpty()) {
+            // subList is a view over the incoming list, not a copy, and holds at most six items.
+            List preview = products.subList(0, Math.min(products.size(), 6));
+            faqAdapter.submitList(preview);
+        }
+    }
+
+    private void bindVideo(List<VideoData> videos) {
+        // With no videos, both the cover and the video-list entry are hidden.
+        if (videos != null && !videos.isEmpty()) {
+            viewBinding.cover.setVisibility(View.VISIBLE);
+            viewBinding.section.setVisibility(View.VISIBLE);
+            VideoData video = videos.get(0);
+            Glide.with(this)
+                    .load(video.getImage())
+                    .apply(TransformOptions.bitmapTransform(
+                            new RoundedCorners(DisplayUtil.dpToPx(requireContext(), 12))))
+                    .into(viewBinding.cover);
+        } else {
+            viewBinding.cover.setVisibility(View.GONE);
+            viewBinding.section.setVisibility(View.GONE);
+        }
+    }
+
+    private void refreshProductList() {
+        List<ProductInfo> sourceList = productInfoList;
+        // With no products loaded, the adapter keeps whatever it last showed, even after a
+        // category change.
+        if (sourceList.isEmpty()) return;
+
+        List<ProductInfo> filtered;
+        if (selectedCateId != null && !selectedCateId.isEmpty()) {
+            filtered = new ArrayList<>();
+            for (ProductInfo item : sourceList) {
+                if (selectedCateId.equals(item.getCateId())) {
+                    filtered.add(item);
+                }
+            }
+            sourceList = filtered;
+        }
+
+        // Shows at most four items. A filter that matches nothing submits an empty list.
+        List<ProductInfo> limited = sourceList.subList(0, Math.min(sourceList.size(), 4));
+        productInfoAdapter.submitList(limited);
+    }
+
+    private void playVideo() {
+        // Plays only the first video, reading the current LiveData value. Nothing happens before
+        // the videos have loaded.
+        List<VideoData> videoList = viewModel.getVideoData().getValue();
+        if (videoList == null || videoList.isEmpty()) return;
+        VideoData video = videoList.get(0);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        // Hands the file path to an external player as MP4. If no app handles it, startActivity
+        // throws ActivityNotFoundException.
+        intent.setDataAndType(Uri.parse(video.getFilePath()), "video/mp4");
+        startActivity(intent);
+    }
+
+    private void onPlayClick(View v) {
+        playVideo();
+    }
+
+    private void onVideoListClick(View v) {
+        ActivityUtil.jump(requireContext(), VideoListActivity.class);
+    }
+
+    @Override
+    protected void initData() {
+        // Scoped to the activity, so other fragments of the same activity get the same view model
+        // and its data.
+        viewModel = new ViewModelProvider(requireActivity()).get(ContentViewModel.class);
+        viewModel.getBannerData().observe(this, banners -> bindBanners(banners));
+        viewModel.getVideoData().observe(this, videos -> bindVideo(videos));
+        viewModel.getProductData().observe(this, products -> bindFaqs(products));
+        // setProductList and bindCategories both refresh the product list. Whichever arrives
+        // second finds both pieces and shows the filtered result.
+        viewModel.getQuestionData().observe(this, questions -> setProductList(questions));
+        viewModel.getCategoryData().observe(this, categories -> bindCategories(categories));
+    }
+
+    @Override
+    protected void initListener() {
+        viewBinding.cover.setOnClickListener(v -> onPlayClick(v));
+        viewBinding.section.setOnClickListener(v -> onVideoListClick(v));
+        // Uses the adapters created in initView, so initView must run first.
+        productInfoAdapter.setOnItemClickListener(item -> openManual(item));
+        cateAdapter.setOnCateSelectedListener(data -> onCateSelected(data));
+    }
+
+    @Override
+    protected void initView() {
+        // Categories scroll horizontally; products use a two-column grid.
+        LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext(),
+                LinearLayoutManager.HORIZONTAL, false);
+        viewBinding.listFirst.setLayoutManager(layoutManager);
+        cateAdapter = new ProductCateAdapter();
+        viewBinding.listFirst.setAdapter(cateAdapter);
+        viewBinding.listSecond.setLayoutManager(new GridLayoutManager(requireContext(), 2));
+        productInfoAdapter = new ProductInfoListAdapter();
+        viewBinding.listSecond.setAdapter(productInfoAdapter);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Reloads everything on each resume. A fresh category list then resets the selection to
+        // the first category.
+        viewModel.loadBanners();
+        viewModel.loadVideos();
+        viewModel.loadProducts();
+        viewModel.loadQuestions();
+        viewModel.loadCategories();
+    }
+
+    @Override
+    protected BannerPageBinding getViewBinding(LayoutInflater inflater, ViewGroup container) {
+        return BannerPageBinding.inflate(getLayoutInflater());
+    }
+}

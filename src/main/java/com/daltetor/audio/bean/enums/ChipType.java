@@ -1,0 +1,9 @@
+package com.daltetor.audio.bean.enums;
+
+/**
+ * No explicit codes, so ordinal() follows declaration order. Inserting a constant shifts it.
+ */
+public enum ChipType {
+    JL,
+    BT
+}

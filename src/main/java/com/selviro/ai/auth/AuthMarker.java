@@ -1,0 +1,7 @@
+package com.selviro.ai.auth;
+
+/**
+ * Has no members; a subclass gains nothing from extending it.
+ */
+public abstract class AuthMarker {
+}

@@ -1,0 +1,12 @@
+package com.selviro.ai.ui;
+
+import java.util.List;
+
+import collection.EnumValueList;
+
+public abstract class ObjectList3Util {
+
+    public static List listOf(Object obj1, Object obj2, Object obj3) {
+        return EnumValueList.asList(new Object[]{obj1, obj2, obj3});
+    }
+}

@@ -1,0 +1,8 @@
+package com.selviro.ai.ui;
+
+public abstract class UiMarker {
+
+    public UiMarker() {
+    }
+
+}
