@@ -6,7 +6,7 @@ target/classes and the generated R). It compiles src/main/java + stubs/ + the ge
 without a source path, drops every file that has an error, and repeats until the rest compiles
 alone. It then writes the dropped files into pom.xml (<!-- BEGIN not built --> ... <!-- END not
 built -->) and README.md (between <!-- BEGIN not built --> and <!-- END not built -->).
-Usage: python3 tools/not-built.py"""
+Usage: python3 tools/not-built.py [--dry]   (--dry: print the list, write nothing)"""
 import collections, os, re, subprocess, sys, tempfile
 
 os.chdir(os.path.join(os.path.dirname(os.path.abspath(__file__)), '..'))
@@ -66,6 +66,9 @@ while True:
         else:
             reasons[name] = 'error: ' + es[0][:120]
 names = sorted(reasons)
+if '--dry' in sys.argv:
+    print(''.join(f'{n}: {reasons[n]}\n' for n in names), end='')
+    sys.exit(0)
 s = open('pom.xml').read()
 b, e = '            <!-- BEGIN not built -->\n', '            <!-- END not built -->'
 i, j = s.index(b) + len(b), s.index(e)
