@@ -9,7 +9,7 @@ import com.selviro.ai.data.response.BannerListResponse;
 import com.selviro.ai.data.response.ProductInfoListResponse;
 import com.selviro.ai.data.response.QuestionListResponse;
 import com.selviro.ai.data.response.VideoListResponse;
-import com.selviro.lib.util.LogUtil;
+import com.selviro.ai.util.LogUtil;
 
 import api.ApiClient;
 

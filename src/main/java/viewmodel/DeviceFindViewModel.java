@@ -13,9 +13,9 @@ import com.daltetor.audio.bean.enums.DeviceFindState;
 import com.daltetor.audio.bean.enums.DeviceSide;
 import com.daltetor.audio.model.DeviceFindModel;
 import com.daltetor.audio.model.DeviceFindModelImpl;
-import com.selviro.lib.util.DateUtil;
-import com.selviro.lib.util.LogUtil;
-import com.selviro.lib.util.StringUtil;
+import com.selviro.ai.util.DateUtil;
+import com.selviro.ai.util.LogUtil;
+import com.selviro.ai.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -23,8 +23,8 @@ import com.daltetor.audio.ui.activity.HomeActivity;
 import com.daltetor.audio.ui.activity.device.DeviceScanActivity;
 import com.daltetor.audio.ui.dialog.DevicePopDialogFragment;
 import com.selviro.lib.util.BluetoothUtil;
-import com.selviro.lib.util.LogUtil;
-import com.selviro.lib.util.StringUtil;
+import com.selviro.ai.util.LogUtil;
+import com.selviro.ai.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -27,9 +27,9 @@ import com.daltetor.audio.database.AppDatabase;
 import com.daltetor.audio.database.DeviceInfoEntity;
 import com.selviro.lib.util.BluetoothUtil;
 import com.selviro.lib.util.ByteUtil;
-import com.selviro.lib.util.ContextUtil;
-import com.selviro.lib.util.LogUtil;
-import com.selviro.lib.util.StringUtil;
+import com.selviro.ai.util.ContextUtil;
+import com.selviro.ai.util.LogUtil;
+import com.selviro.ai.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;

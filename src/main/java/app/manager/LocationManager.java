@@ -7,8 +7,8 @@ import com.baidu.location.BDAbstractLocationListener;
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
-import com.selviro.lib.util.ContextUtil;
-import com.selviro.lib.util.LogUtil;
+import com.selviro.ai.util.ContextUtil;
+import com.selviro.ai.util.LogUtil;
 import com.selviro.lib.util.OrientationUtil;
 
 import java.util.Set;

@@ -3,7 +3,7 @@ package app.manager;
 import com.daltetor.audio.bean.UserInfo;
 import com.daltetor.audio.bean.UserInfoResponse;
 import com.selviro.lib.util.GsonUtil;
-import com.selviro.lib.util.LogUtil;
+import com.selviro.ai.util.LogUtil;
 import com.selviro.lib.util.SpUtil;
 
 import api.ApiClient;

@@ -15,7 +15,7 @@ import com.daltetor.audio.ui.activity.user.UserInfoActivity;
 import com.daltetor.audio.ui.dialog.MsgDialogFragment;
 import com.daltetor.audio.ui.dialog.PickerDialogFragment;
 import com.selviro.lib.util.MultiLanguageUtils;
-import com.selviro.lib.util.StringUtil;
+import com.selviro.ai.util.StringUtil;
 
 import res.AppImages;
 import res.DrawableRes;
@@ -187,16 +187,16 @@ public class SettingsFragment extends BaseFragment<SettingsBinding> {
 
     @Override
     protected void initListener() {
-        binding.itemSecond.d.setOnClickListener(view -> onLanguageRowClick(view));
-        binding.itemFourth.d.setOnClickListener(view -> onFeedbackClick(view));
+        binding.itemSecond.getRoot().setOnClickListener(view -> onLanguageRowClick(view));
+        binding.itemFourth.getRoot().setOnClickListener(view -> onFeedbackClick(view));
         // itemFirst is labelled privacy policy in initView, and its handler openHelp opens the
         // privacy policy page.
-        binding.itemFirst.d.setOnClickListener(view -> onHelpClick(view));
+        binding.itemFirst.getRoot().setOnClickListener(view -> onHelpClick(view));
         // itemThird, the service agreement row, goes through openPolicy to the service agreement
         // page.
-        binding.itemThird.d.setOnClickListener(view -> onPolicyClick(view));
+        binding.itemThird.getRoot().setOnClickListener(view -> onPolicyClick(view));
         // itemFifth is labelled about, and onPrivacyClick opens the about page.
-        binding.itemFifth.d.setOnClickListener(view -> onPrivacyClick(view));
+        binding.itemFifth.getRoot().setOnClickListener(view -> onPrivacyClick(view));
         binding.avatar.setOnClickListener(view -> onProfileClick(view));
         binding.toggle.setOnCheckedChangeListener(
                 (buttonView, isChecked) -> onAutoPopupChanged(buttonView, isChecked));
@@ -204,18 +204,18 @@ public class SettingsFragment extends BaseFragment<SettingsBinding> {
 
     @Override
     protected void initView() {
-        binding.itemSixth.c.setImageResource(DrawableRes.ic_setting_version);
-        binding.itemSecond.c.setImageResource(DrawableRes.ic_setting_language);
-        binding.itemFourth.c.setImageResource(DrawableRes.ic_setting_feedback);
-        binding.itemFirst.c.setImageResource(DrawableRes.ic_main_language_icon);
-        binding.itemThird.c.setImageResource(DrawableRes.ic_setting_agreement);
-        binding.itemFifth.c.setImageResource(DrawableRes.ic_setting_about);
-        binding.itemSixth.f.setText(StringRes2.setting_version);
-        binding.itemSecond.f.setText(StringRes2.setting_language);
-        binding.itemFourth.f.setText(StringRes2.setting_feedback);
-        binding.itemFirst.f.setText(StringRes2.setting_privacy_policy);
-        binding.itemThird.f.setText(StringRes2.setting_service_agreement);
-        binding.itemFifth.f.setText(StringRes2.setting_about);
+        binding.itemSixth.iconStart.setImageResource(DrawableRes.ic_setting_version);
+        binding.itemSecond.iconStart.setImageResource(DrawableRes.ic_setting_language);
+        binding.itemFourth.iconStart.setImageResource(DrawableRes.ic_setting_feedback);
+        binding.itemFirst.iconStart.setImageResource(DrawableRes.ic_main_language_icon);
+        binding.itemThird.iconStart.setImageResource(DrawableRes.ic_setting_agreement);
+        binding.itemFifth.iconStart.setImageResource(DrawableRes.ic_setting_about);
+        binding.itemSixth.panel.setText(StringRes2.setting_version);
+        binding.itemSecond.panel.setText(StringRes2.setting_language);
+        binding.itemFourth.panel.setText(StringRes2.setting_feedback);
+        binding.itemFirst.panel.setText(StringRes2.setting_privacy_policy);
+        binding.itemThird.panel.setText(StringRes2.setting_service_agreement);
+        binding.itemFifth.panel.setText(StringRes2.setting_about);
         // The position checks below and in showLanguageOptions assume index 0 is Chinese and index
         // 1 is English.
         languages = c_2.a(getString(StringRes2.language_chinese), getString(StringRes2.language_english));
@@ -227,8 +227,8 @@ public class SettingsFragment extends BaseFragment<SettingsBinding> {
         } else if (locale.getLanguage().equals(Locale.CHINESE.getLanguage())) {
             languagePosition = 0;
         }
-        binding.itemSecond.e.setText((CharSequence) languages.get(languagePosition));
-        binding.itemSixth.e.setText(getAppVersion());
+        binding.itemSecond.valueText.setText((CharSequence) languages.get(languagePosition));
+        binding.itemSixth.valueText.setText(getAppVersion());
         // 设置 APP 版本
         binding.titleText.setText(getString(StringRes2.version_prefix) + getAppVersion());
     }

@@ -99,59 +99,59 @@ public final class CountdownBinding implements ViewBinding {
     // every view is required; the first missing one ends in the exception below
     missingId: {
       id = res.IdRes.top_text;
-      TextView labelText = (TextView) h3.a_2.a(rootView, id);
+      TextView labelText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (labelText == null) {
         break missingId;
       }
 
       // closeIcon comes from left_icon and iconView from side_icon.
       id = res.IdRes.left_icon;
-      ImageView closeIcon = (ImageView) h3.a_2.a(rootView, id);
+      ImageView closeIcon = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (closeIcon == null) {
         break missingId;
       }
 
       id = res.IdRes.side_icon;
-      ImageView iconView = (ImageView) h3.a_2.a(rootView, id);
+      ImageView iconView = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (iconView == null) {
         break missingId;
       }
 
       // Must be a RingCountdownView, or the cast throws ClassCastException.
       id = res.IdRes.ring_view;
-      RingCountdownView ringView = (RingCountdownView) h3.a_2.a(rootView, id);
+      RingCountdownView ringView = (RingCountdownView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (ringView == null) {
         break missingId;
       }
 
       // Here containerLayout is the ring_layout child, not the root as in the form bindings.
       id = res.IdRes.ring_layout;
-      ConstraintLayout containerLayout = (ConstraintLayout) h3.a_2.a(rootView, id);
+      ConstraintLayout containerLayout = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (containerLayout == null) {
         break missingId;
       }
 
       id = res.IdRes.countdown_text;
-      TextView timeText = (TextView) h3.a_2.a(rootView, id);
+      TextView timeText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (timeText == null) {
         break missingId;
       }
 
       id = res.IdRes.value_text;
-      TextView valueText = (TextView) h3.a_2.a(rootView, id);
+      TextView valueText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (valueText == null) {
         break missingId;
       }
 
       // hintText is extra_text, footerText is bottom_text and labelText is top_text.
       id = res.IdRes.extra_text;
-      TextView hintText = (TextView) h3.a_2.a(rootView, id);
+      TextView hintText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (hintText == null) {
         break missingId;
       }
 
       id = res.IdRes.bottom_text;
-      TextView footerText = (TextView) h3.a_2.a(rootView, id);
+      TextView footerText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (footerText == null) {
         break missingId;
       }

@@ -10,7 +10,7 @@ import androidx.viewbinding.ViewBinding;
 
 import app.R;
 
-import util.ChildViewFinder;
+import views.ChildViewFinder;
 
 /**
  * Holds the views of R.layout.detail_panel. All fields are non-null once bind returns.

@@ -14,7 +14,7 @@ import app.R;
 
 import com.daltetor.audio.ui.weight.YsEqualizerView;
 
-import util.ChildViewFinder;
+import views.ChildViewFinder;
 
 /**
  * Holds the views of R.layout.equalizer_player. Every public field is non-null once an instance

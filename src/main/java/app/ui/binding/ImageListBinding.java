@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 
 import app.R;
 
-import util.ChildViewFinder;
+import views.ChildViewFinder;
 
 /**
  * Holds the views of R.layout.image_list. All fields are non-null once bind returns.

@@ -15,7 +15,7 @@ import app.R;
 
 import com.hjq.shape.view.ShapeEditText;
 
-import util.ChildViewFinder;
+import views.ChildViewFinder;
 
 /**
  * Holds the views of R.layout.input_form. All 24 public fields are non-null once bind returns.

@@ -91,13 +91,13 @@ public final class ListPageBinding implements ViewBinding {
     // every view is required; the first missing one ends in the exception below
     missingId: {
       id = res.IdRes.left_icon;
-      ImageView leftIcon = (ImageView) h3.a_2.a(rootView, id);
+      ImageView leftIcon = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (leftIcon == null) {
         break missingId;
       }
 
       id = res.IdRes.right_icon;
-      ImageView rightIcon = (ImageView) h3.a_2.a(rootView, id);
+      ImageView rightIcon = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (rightIcon == null) {
         break missingId;
       }
@@ -105,33 +105,33 @@ public final class ListPageBinding implements ViewBinding {
       // The view with this id must be a LottieAnimationView, or the cast throws
       // ClassCastException.
       id = res.IdRes.animation_view;
-      LottieAnimationView animationView = (LottieAnimationView) h3.a_2.a(rootView, id);
+      LottieAnimationView animationView = (LottieAnimationView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (animationView == null) {
         break missingId;
       }
 
       id = res.IdRes.list_view;
-      RecyclerView listView = (RecyclerView) h3.a_2.a(rootView, id);
+      RecyclerView listView = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (listView == null) {
         break missingId;
       }
 
       // rootView2 is the content_layout child, not the root.
       id = res.IdRes.content_layout;
-      ConstraintLayout rootView2 = (ConstraintLayout) h3.a_2.a(rootView, id);
+      ConstraintLayout rootView2 = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (rootView2 == null) {
         break missingId;
       }
 
       // titleText is caption_text and subtitleText is bottom_text.
       id = res.IdRes.caption_text;
-      TextView titleText = (TextView) h3.a_2.a(rootView, id);
+      TextView titleText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = res.IdRes.bottom_text;
-      TextView subtitleText = (TextView) h3.a_2.a(rootView, id);
+      TextView subtitleText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }

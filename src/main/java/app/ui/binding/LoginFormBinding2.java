@@ -113,13 +113,13 @@ public final class LoginFormBinding2 implements ViewBinding {
     // every view is required; the first missing one ends in the exception below
     missingId: {
       id = res.IdRes.first_check_box;
-      CheckBox firstCheckBox = (CheckBox) h3.a_2.a(rootView, id);
+      CheckBox firstCheckBox = (CheckBox) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (firstCheckBox == null) {
         break missingId;
       }
 
       id = res.IdRes.second_check_box;
-      CheckBox secondCheckBox = (CheckBox) h3.a_2.a(rootView, id);
+      CheckBox secondCheckBox = (CheckBox) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (secondCheckBox == null) {
         break missingId;
       }
@@ -127,32 +127,32 @@ public final class LoginFormBinding2 implements ViewBinding {
       // Field letters do not follow the ids: A is first_edit, B third_edit, C fourth_edit and D
       // fifth_edit. second_edit is not bound.
       id = res.IdRes.first_edit;
-      ShapeEditText inputEditA = (ShapeEditText) h3.a_2.a(rootView, id);
+      ShapeEditText inputEditA = (ShapeEditText) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (inputEditA == null) {
         break missingId;
       }
 
       id = res.IdRes.third_edit;
-      ShapeEditText inputEditB = (ShapeEditText) h3.a_2.a(rootView, id);
+      ShapeEditText inputEditB = (ShapeEditText) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (inputEditB == null) {
         break missingId;
       }
 
       id = res.IdRes.fourth_edit;
-      ShapeEditText inputEditC = (ShapeEditText) h3.a_2.a(rootView, id);
+      ShapeEditText inputEditC = (ShapeEditText) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (inputEditC == null) {
         break missingId;
       }
 
       id = res.IdRes.fifth_edit;
-      ShapeEditText inputEditD = (ShapeEditText) h3.a_2.a(rootView, id);
+      ShapeEditText inputEditD = (ShapeEditText) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (inputEditD == null) {
         break missingId;
       }
 
       // lottieView is a plain ImageView taken from left_icon.
       id = res.IdRes.left_icon;
-      ImageView lottieView = (ImageView) h3.a_2.a(rootView, id);
+      ImageView lottieView = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (lottieView == null) {
         break missingId;
       }
@@ -163,26 +163,26 @@ public final class LoginFormBinding2 implements ViewBinding {
 
       // rootView2 is the content_layout child, a different view from rootView.
       id = res.IdRes.content_layout;
-      ConstraintLayout rootView2 = (ConstraintLayout) h3.a_2.a(rootView, id);
+      ConstraintLayout rootView2 = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (rootView2 == null) {
         break missingId;
       }
 
       // titleText is label_text, subtitleText is hint_text and footerText is bottom_text.
       id = res.IdRes.label_text;
-      TextView titleText = (TextView) h3.a_2.a(rootView, id);
+      TextView titleText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = res.IdRes.hint_text;
-      TextView subtitleText = (TextView) h3.a_2.a(rootView, id);
+      TextView subtitleText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
       id = res.IdRes.bottom_text;
-      TextView footerText = (TextView) h3.a_2.a(rootView, id);
+      TextView footerText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (footerText == null) {
         break missingId;
       }

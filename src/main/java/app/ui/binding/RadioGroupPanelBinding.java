@@ -13,7 +13,7 @@ import app.R;
 
 import com.hjq.shape.layout.ShapeRadioGroup;
 
-import util.ChildViewFinder;
+import views.ChildViewFinder;
 
 /**
  * Holds the views of R.layout.radio_group_panel. All fields are non-null once bind returns.

@@ -150,73 +150,73 @@ public final class RegisterFormBinding implements ViewBinding {
     missingId: {
       // Lookups run in this order, and the first null result decides which id is reported.
       id = res.IdRes.first_check_box;
-      CheckBox firstCheckBox = (CheckBox) h3.a_2.a(rootView, id);
+      CheckBox firstCheckBox = (CheckBox) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (firstCheckBox == null) {
         break missingId;
       }
 
       id = res.IdRes.second_check_box;
-      CheckBox secondCheckBox = (CheckBox) h3.a_2.a(rootView, id);
+      CheckBox secondCheckBox = (CheckBox) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (secondCheckBox == null) {
         break missingId;
       }
 
       id = res.IdRes.agreement_check_box;
-      AgreementCheckBox agreementBox = (AgreementCheckBox) h3.a_2.a(rootView, id);
+      AgreementCheckBox agreementBox = (AgreementCheckBox) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (agreementBox == null) {
         break missingId;
       }
 
       id = res.IdRes.first_edit;
-      ShapeEditText inputEditA = (ShapeEditText) h3.a_2.a(rootView, id);
+      ShapeEditText inputEditA = (ShapeEditText) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (inputEditA == null) {
         break missingId;
       }
 
       id = res.IdRes.second_edit;
-      ShapeEditText inputEditB = (ShapeEditText) h3.a_2.a(rootView, id);
+      ShapeEditText inputEditB = (ShapeEditText) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (inputEditB == null) {
         break missingId;
       }
 
       id = res.IdRes.third_edit;
-      ShapeEditText inputEditC = (ShapeEditText) h3.a_2.a(rootView, id);
+      ShapeEditText inputEditC = (ShapeEditText) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (inputEditC == null) {
         break missingId;
       }
 
       id = res.IdRes.fourth_edit;
-      ShapeEditText inputEditD = (ShapeEditText) h3.a_2.a(rootView, id);
+      ShapeEditText inputEditD = (ShapeEditText) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (inputEditD == null) {
         break missingId;
       }
 
       id = res.IdRes.fifth_edit;
-      ShapeEditText inputEditE = (ShapeEditText) h3.a_2.a(rootView, id);
+      ShapeEditText inputEditE = (ShapeEditText) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (inputEditE == null) {
         break missingId;
       }
 
       id = res.IdRes.summary_text;
-      TextView summaryText = (TextView) h3.a_2.a(rootView, id);
+      TextView summaryText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (summaryText == null) {
         break missingId;
       }
 
       id = res.IdRes.note_text;
-      TextView noteText = (TextView) h3.a_2.a(rootView, id);
+      TextView noteText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (noteText == null) {
         break missingId;
       }
 
       id = res.IdRes.time_text;
-      TextView timeText = (TextView) h3.a_2.a(rootView, id);
+      TextView timeText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (timeText == null) {
         break missingId;
       }
 
       id = res.IdRes.agreement_layout;
-      LinearLayout agreementLayout = (LinearLayout) h3.a_2.a(rootView, id);
+      LinearLayout agreementLayout = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (agreementLayout == null) {
         break missingId;
       }
@@ -226,37 +226,37 @@ public final class RegisterFormBinding implements ViewBinding {
       ConstraintLayout containerLayout = (ConstraintLayout) rootView;
 
       id = res.IdRes.status_text;
-      TextView statusText = (TextView) h3.a_2.a(rootView, id);
+      TextView statusText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (statusText == null) {
         break missingId;
       }
 
       id = res.IdRes.segment_view;
-      SlantSegmentView segmentView = (SlantSegmentView) h3.a_2.a(rootView, id);
+      SlantSegmentView segmentView = (SlantSegmentView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (segmentView == null) {
         break missingId;
       }
 
       id = res.IdRes.title_text;
-      TextView titleText = (TextView) h3.a_2.a(rootView, id);
+      TextView titleText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = res.IdRes.subtitle_text;
-      TextView subtitleText = (TextView) h3.a_2.a(rootView, id);
+      TextView subtitleText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
       id = res.IdRes.hint_text;
-      TextView hintText = (TextView) h3.a_2.a(rootView, id);
+      TextView hintText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (hintText == null) {
         break missingId;
       }
 
       id = res.IdRes.footer_text;
-      TextView footerText = (TextView) h3.a_2.a(rootView, id);
+      TextView footerText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (footerText == null) {
         break missingId;
       }

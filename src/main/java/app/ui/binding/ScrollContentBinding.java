@@ -13,7 +13,7 @@ import app.R;
 
 import com.hjq.shape.layout.ShapeLinearLayout;
 
-import util.ChildViewFinder;
+import views.ChildViewFinder;
 
 /**
  * Holds the views of R.layout.scroll_content. Unlike the other bindings in this package, the root

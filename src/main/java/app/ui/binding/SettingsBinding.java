@@ -29,7 +29,7 @@ public final class SettingsBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final ShapeableImageView avatarIcon;
+  public final ShapeableImageView avatar;
 
   @NonNull
   public final ShapeConstraintLayout containerCard;
@@ -41,28 +41,28 @@ public final class SettingsBinding implements ViewBinding {
   public final ConstraintLayout deskLyricsPanel;
 
   @NonNull
-  public final Switch deskLyricsToggle;
+  public final Switch toggle;
 
   @NonNull
-  public final TextView nightModeName;
+  public final TextView labelThird;
 
   @NonNull
-  public final RowItemBinding rowAudioSetting;
+  public final RowItemBinding itemFirst;
 
   @NonNull
-  public final RowItemBinding rowBluetoothVolumeDelay;
+  public final RowItemBinding itemSecond;
 
   @NonNull
-  public final RowItemBinding rowContact;
+  public final RowItemBinding itemThird;
 
   @NonNull
-  public final RowItemBinding rowManchester;
+  public final RowItemBinding itemFourth;
 
   @NonNull
-  public final RowItemBinding rowNightMode;
+  public final RowItemBinding itemFifth;
 
   @NonNull
-  public final RowItemBinding rowPermission;
+  public final RowItemBinding itemSixth;
 
   @NonNull
   public final ImageView startIcon;
@@ -73,27 +73,27 @@ public final class SettingsBinding implements ViewBinding {
   @NonNull
   public final TextView subText;
 
-  private SettingsBinding(@NonNull LinearLayout rootView, @NonNull ShapeableImageView avatarIcon,
+  private SettingsBinding(@NonNull LinearLayout rootView, @NonNull ShapeableImageView avatar,
       @NonNull ShapeConstraintLayout containerCard, @NonNull TextView deskLyricsName,
-      @NonNull ConstraintLayout deskLyricsPanel, @NonNull Switch deskLyricsToggle,
-      @NonNull TextView nightModeName, @NonNull RowItemBinding rowAudioSetting,
-      @NonNull RowItemBinding rowBluetoothVolumeDelay, @NonNull RowItemBinding rowContact,
-      @NonNull RowItemBinding rowManchester, @NonNull RowItemBinding rowNightMode,
-      @NonNull RowItemBinding rowPermission, @NonNull ImageView startIcon,
+      @NonNull ConstraintLayout deskLyricsPanel, @NonNull Switch toggle,
+      @NonNull TextView labelThird, @NonNull RowItemBinding itemFirst,
+      @NonNull RowItemBinding itemSecond, @NonNull RowItemBinding itemThird,
+      @NonNull RowItemBinding itemFourth, @NonNull RowItemBinding itemFifth,
+      @NonNull RowItemBinding itemSixth, @NonNull ImageView startIcon,
       @NonNull TextView titleText, @NonNull TextView subText) {
     this.rootView = rootView;
-    this.avatarIcon = avatarIcon;
+    this.avatar = avatar;
     this.containerCard = containerCard;
     this.deskLyricsName = deskLyricsName;
     this.deskLyricsPanel = deskLyricsPanel;
-    this.deskLyricsToggle = deskLyricsToggle;
-    this.nightModeName = nightModeName;
-    this.rowAudioSetting = rowAudioSetting;
-    this.rowBluetoothVolumeDelay = rowBluetoothVolumeDelay;
-    this.rowContact = rowContact;
-    this.rowManchester = rowManchester;
-    this.rowNightMode = rowNightMode;
-    this.rowPermission = rowPermission;
+    this.toggle = toggle;
+    this.labelThird = labelThird;
+    this.itemFirst = itemFirst;
+    this.itemSecond = itemSecond;
+    this.itemThird = itemThird;
+    this.itemFourth = itemFourth;
+    this.itemFifth = itemFifth;
+    this.itemSixth = itemSixth;
     this.startIcon = startIcon;
     this.titleText = titleText;
     this.subText = subText;
@@ -146,7 +146,7 @@ public final class SettingsBinding implements ViewBinding {
       if (rowAudioSettingView == null) {
         break missingId;
       }
-      RowItemBinding rowAudioSetting = RowItemBinding.bind(rowAudioSettingView);
+      RowItemBinding itemFirst = RowItemBinding.bind(rowAudioSettingView);
 
       // Same nested pattern as above. CardItemBinding also uses this ID for its own row.
       id = ViewIds.row_bluetooth_volume_delay;
@@ -154,35 +154,35 @@ public final class SettingsBinding implements ViewBinding {
       if (rowBluetoothVolumeDelayView == null) {
         break missingId;
       }
-      RowItemBinding rowBluetoothVolumeDelay = RowItemBinding.bind(rowBluetoothVolumeDelayView);
+      RowItemBinding itemSecond = RowItemBinding.bind(rowBluetoothVolumeDelayView);
 
       id = ViewIds.row_contact;
       View rowContactView = ChildViewFinder.findChildView(rootView, id);
       if (rowContactView == null) {
         break missingId;
       }
-      RowItemBinding rowContact = RowItemBinding.bind(rowContactView);
+      RowItemBinding itemThird = RowItemBinding.bind(rowContactView);
 
       id = ViewIds.row_manchester;
       View rowManchesterView = ChildViewFinder.findChildView(rootView, id);
       if (rowManchesterView == null) {
         break missingId;
       }
-      RowItemBinding rowManchester = RowItemBinding.bind(rowManchesterView);
+      RowItemBinding itemFourth = RowItemBinding.bind(rowManchesterView);
 
       id = ViewIds.row_night_mode;
       View rowNightModeView = ChildViewFinder.findChildView(rootView, id);
       if (rowNightModeView == null) {
         break missingId;
       }
-      RowItemBinding rowNightMode = RowItemBinding.bind(rowNightModeView);
+      RowItemBinding itemFifth = RowItemBinding.bind(rowNightModeView);
 
       id = ViewIds.row_permission;
       View rowPermissionView = ChildViewFinder.findChildView(rootView, id);
       if (rowPermissionView == null) {
         break missingId;
       }
-      RowItemBinding rowPermission = RowItemBinding.bind(rowPermissionView);
+      RowItemBinding itemSixth = RowItemBinding.bind(rowPermissionView);
 
       id = ViewIds.startIcon;
       ImageView startIcon = (ImageView) ChildViewFinder.findChildView(rootView, id);
@@ -190,18 +190,18 @@ public final class SettingsBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ViewIds.avatarIcon;
-      ShapeableImageView avatarIcon =
+      id = ViewIds.avatar;
+      ShapeableImageView avatar =
           (ShapeableImageView) ChildViewFinder.findChildView(rootView, id);
-      if (avatarIcon == null) {
+      if (avatar == null) {
         break missingId;
       }
 
       // The toggle is filled from the dest_lyrics ID and cast to android.widget.Switch. A view of
       // a different switch class with this ID fails the cast.
       id = ViewIds.dest_lyrics;
-      Switch deskLyricsToggle = (Switch) ChildViewFinder.findChildView(rootView, id);
-      if (deskLyricsToggle == null) {
+      Switch toggle = (Switch) ChildViewFinder.findChildView(rootView, id);
+      if (toggle == null) {
         break missingId;
       }
 
@@ -222,9 +222,9 @@ public final class SettingsBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ViewIds.nightModeName;
-      TextView nightModeName = (TextView) ChildViewFinder.findChildView(rootView, id);
-      if (nightModeName == null) {
+      id = ViewIds.labelThird;
+      TextView labelThird = (TextView) ChildViewFinder.findChildView(rootView, id);
+      if (labelThird == null) {
         break missingId;
       }
 
@@ -235,9 +235,9 @@ public final class SettingsBinding implements ViewBinding {
       }
 
       // The root must be a LinearLayout, or this cast throws ClassCastException.
-      return new SettingsBinding((LinearLayout) rootView, avatarIcon, containerCard, deskLyricsName,
-          deskLyricsPanel, deskLyricsToggle, nightModeName, rowAudioSetting,
-          rowBluetoothVolumeDelay, rowContact, rowManchester, rowNightMode, rowPermission,
+      return new SettingsBinding((LinearLayout) rootView, avatar, containerCard, deskLyricsName,
+          deskLyricsPanel, toggle, labelThird, itemFirst,
+          itemSecond, itemThird, itemFourth, itemFifth, itemSixth,
           startIcon, titleText, subText);
     }
     // The error names the first missing view, whether it is a single view or a row's container.

@@ -13,7 +13,7 @@ import app.R;
 import com.github.gzuliyujiang.wheelpicker.widget.OptionWheelLayout;
 import com.hjq.shape.view.ShapeTextView;
 
-import util.ChildViewFinder;
+import views.ChildViewFinder;
 
 /**
  * Holds the views of R.layout.wheel_picker_dialog. Every field is non-null once bind returns.

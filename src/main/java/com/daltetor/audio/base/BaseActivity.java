@@ -16,7 +16,7 @@ import android.view.WindowMetrics;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.view.x0_2;
+import androidx.core.view.WindowCompat;
 import androidx.viewbinding.ViewBinding;
 
 import com.selviro.lib.util.MultiLanguageUtils;
@@ -40,7 +40,7 @@ public abstract class BaseActivity<VB extends ViewBinding> extends AppCompatActi
      */
     protected boolean resumed;
     public final String tag = getClass().getSimpleName();
-    protected abstract ViewBinding getViewBinding();
+    protected abstract VB getViewBinding();
 
     protected abstract void initView();
 
@@ -53,7 +53,7 @@ public abstract class BaseActivity<VB extends ViewBinding> extends AppCompatActi
      */
     protected boolean chinese;
 
-    public ViewBinding binding;
+    public VB binding;
 
     /**
      * True when the long side divided by the short side is below 1.97. For example, 2000x1600
@@ -111,7 +111,7 @@ public abstract class BaseActivity<VB extends ViewBinding> extends AppCompatActi
 
         ThemeUtil.setStatusBarTransparent(getWindow());
         Window window = getWindow();
-        x0_2.a(window, window.getDecorView()).d(true);
+        WindowCompat.getInsetsController(window, window.getDecorView()).setAppearanceLightStatusBars(true);
         chinese = MultiLanguageUtils.isChinese(this);
         // 禁止横屏
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

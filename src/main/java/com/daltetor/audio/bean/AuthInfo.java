@@ -1,7 +1,7 @@
 package com.daltetor.audio.bean;
 
 import com.selviro.lib.util.ByteUtil;
-import com.selviro.lib.util.StringUtil;
+import com.selviro.ai.util.StringUtil;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;

@@ -1,6 +1,6 @@
 package com.daltetor.audio.bean;
 
-import com.selviro.lib.util.DateUtil;
+import com.selviro.ai.util.DateUtil;
 
 public class DeviceListItem {
 

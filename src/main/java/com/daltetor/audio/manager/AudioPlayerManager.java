@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.daltetor.audio.bean.WhiteNoiseListItem;
-import com.selviro.lib.util.LogUtil;
+import com.selviro.ai.util.LogUtil;
 import com.selviro.lib.util.ToastUtil;
 
 import java.io.IOException;

@@ -12,7 +12,7 @@ import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.upstream.DefaultDataSource;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 import com.daltetor.audio.bean.WhiteNoiseListItem;
-import com.selviro.lib.util.LogUtil;
+import com.selviro.ai.util.LogUtil;
 import com.selviro.lib.util.ToastUtil;
 
 import java.util.ArrayList;

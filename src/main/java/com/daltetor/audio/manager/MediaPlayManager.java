@@ -9,8 +9,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.selviro.lib.util.ContextUtil;
-import com.selviro.lib.util.LogUtil;
+import com.selviro.ai.util.ContextUtil;
+import com.selviro.ai.util.LogUtil;
 
 import resource.RawResource;
 

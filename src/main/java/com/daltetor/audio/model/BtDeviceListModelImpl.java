@@ -24,7 +24,7 @@ import com.daltetor.audio.bean.enums.ChipType;
 import com.daltetor.audio.bean.enums.DeviceInfoType;
 import com.daltetor.audio.bean.enums.Product;
 import com.selviro.lib.util.BluetoothUtil;
-import com.selviro.lib.util.LogUtil;
+import com.selviro.ai.util.LogUtil;
 
 import java.util.List;
 

@@ -10,10 +10,10 @@ import com.daltetor.audio.bean.ProductInfo;
 import com.daltetor.audio.bean.ProductInfoResponse;
 import com.daltetor.audio.bean.enums.Product;
 import com.daltetor.audio.bean.enums.UpgradeError;
-import com.selviro.lib.util.ContextUtil;
+import com.selviro.ai.util.ContextUtil;
 import com.selviro.lib.util.DownloadUtil;
-import com.selviro.lib.util.LogUtil;
-import com.selviro.lib.util.StringUtil;
+import com.selviro.ai.util.LogUtil;
+import com.selviro.ai.util.StringUtil;
 
 import java.io.File;
 import java.util.List;

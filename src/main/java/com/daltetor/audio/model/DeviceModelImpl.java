@@ -20,8 +20,8 @@ import com.daltetor.audio.bean.DeviceInfo;
 import com.daltetor.audio.bean.enums.AncMode;
 import com.daltetor.audio.bean.enums.CommonSwitch;
 import com.daltetor.audio.bean.enums.DeviceInfoType;
-import com.selviro.lib.util.LogUtil;
-import com.selviro.lib.util.StringUtil;
+import com.selviro.ai.util.LogUtil;
+import com.selviro.ai.util.StringUtil;
 
 import java.util.List;
 

@@ -27,8 +27,8 @@ import com.daltetor.audio.bean.enums.Product;
 import com.selviro.ai.util.HandlerUtil;
 import com.selviro.lib.util.BluetoothUtil;
 import com.selviro.lib.util.ByteUtil;
-import com.selviro.lib.util.LogUtil;
-import com.selviro.lib.util.StringUtil;
+import com.selviro.ai.util.LogUtil;
+import com.selviro.ai.util.StringUtil;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;

@@ -10,7 +10,7 @@ import com.galvozo.devicemanager.cmd.request.FactoryResetRequest;
 import com.galvozo.devicemanager.models.VolumeLimitSetting;
 import com.daltetor.audio.bean.enums.CommonSwitch;
 import com.daltetor.audio.bean.enums.PromptToneType;
-import com.selviro.lib.util.StringUtil;
+import com.selviro.ai.util.StringUtil;
 
 import app.manager.DeviceManager2;
 

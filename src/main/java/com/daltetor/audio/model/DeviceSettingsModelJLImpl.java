@@ -13,8 +13,8 @@ import com.jieli.bluetooth.utils.CommandBuilder;
 import com.daltetor.audio.bean.BatteryInfo;
 import com.daltetor.audio.bean.DeviceInfo;
 import com.daltetor.audio.bean.enums.AncMode;
-import com.selviro.lib.util.LogUtil;
-import com.selviro.lib.util.StringUtil;
+import com.selviro.ai.util.LogUtil;
+import com.selviro.ai.util.StringUtil;
 
 import app.manager.DeviceManager2;
 import base.BaseSettingsModel;

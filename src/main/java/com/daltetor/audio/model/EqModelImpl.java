@@ -18,8 +18,8 @@ import com.daltetor.audio.bean.enums.Product;
 import com.daltetor.audio.database.AppDatabase;
 import com.daltetor.audio.database.EqInfoEntity;
 import com.selviro.lib.util.BluetoothUtil;
-import com.selviro.lib.util.ContextUtil;
-import com.selviro.lib.util.LogUtil;
+import com.selviro.ai.util.ContextUtil;
+import com.selviro.ai.util.LogUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -13,7 +13,7 @@ import com.daltetor.audio.bean.enums.DeviceSide;
 import com.daltetor.audio.bean.enums.Product;
 import com.daltetor.audio.bean.enums.UiAction;
 import com.daltetor.audio.bean.enums.UiFunction;
-import com.selviro.lib.util.LogUtil;
+import com.selviro.ai.util.LogUtil;
 
 import java.util.Map;
 import java.util.Set;

@@ -32,9 +32,9 @@ import com.daltetor.audio.bean.enums.Product;
 import com.daltetor.audio.bean.enums.WorkMode;
 import com.daltetor.audio.database.AppDatabase;
 import com.selviro.lib.util.BluetoothUtil;
-import com.selviro.lib.util.ContextUtil;
-import com.selviro.lib.util.LogUtil;
-import com.selviro.lib.util.StringUtil;
+import com.selviro.ai.util.ContextUtil;
+import com.selviro.ai.util.LogUtil;
+import com.selviro.ai.util.StringUtil;
 
 import java.util.List;
 

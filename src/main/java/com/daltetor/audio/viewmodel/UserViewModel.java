@@ -11,9 +11,9 @@ import com.daltetor.audio.bean.CommonResponse;
 import com.daltetor.audio.bean.LoginResponse;
 import com.daltetor.audio.bean.UploadFileResponse;
 import com.daltetor.audio.bean.UserInfo;
-import com.selviro.lib.util.LogUtil;
+import com.selviro.ai.util.LogUtil;
 import com.selviro.lib.util.SecretUtil;
-import com.selviro.lib.util.StringUtil;
+import com.selviro.ai.util.StringUtil;
 
 import network.ApiClient;
 

@@ -15,7 +15,7 @@ import androidx.viewbinding.ViewBinding;
 import com.hjq.shape.layout.ShapeConstraintLayout;
 import com.selviro.ai.R;
 
-import bindingutil.ChildViewFinder;
+import views.ChildViewFinder;
 
 /**
  * Binds the children of R.layout.ai_activity_edit_email. Every public field is non-null once an

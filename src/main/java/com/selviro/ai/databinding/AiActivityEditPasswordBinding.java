@@ -18,7 +18,7 @@ import com.hjq.shape.layout.ShapeConstraintLayout;
 import com.hjq.shape.view.ShapeView;
 import com.selviro.ai.R;
 
-import bindingutil.ChildViewFinder;
+import views.ChildViewFinder;
 
 /**
  * Binds the 24 children of R.layout.ai_activity_edit_password. Every public field is non-null once

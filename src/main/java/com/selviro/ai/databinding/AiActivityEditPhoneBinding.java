@@ -16,7 +16,7 @@ import androidx.viewbinding.ViewBinding;
 import com.hjq.shape.layout.ShapeConstraintLayout;
 import com.selviro.ai.R;
 
-import bindingutil.ChildViewFinder;
+import views.ChildViewFinder;
 
 /**
  * Binds the ten children of R.layout.ai_activity_edit_phone. Every public field is non-null once

@@ -17,7 +17,7 @@ import com.hjq.shape.view.ShapeImageView;
 import com.hjq.shape.view.ShapeTextView;
 import com.selviro.ai.R;
 
-import viewutil.ChildViewFinder;
+import views.ChildViewFinder;
 
 /**
  * Holds the views of the feedback layout, each looked up once by id. Every field is non-null,

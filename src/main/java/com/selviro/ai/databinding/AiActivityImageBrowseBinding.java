@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.selviro.ai.R;
 
-import viewutil.ChildViewFinder;
+import views.ChildViewFinder;
 
 /**
  * Binding for the image browse layout. bind either returns all four child views or throws.

@@ -19,7 +19,7 @@ import com.hjq.shape.view.ShapeView;
 import com.selviro.ai.R;
 import com.selviro.ai.ui.customview.AgreementCheckBox;
 
-import viewutil.ChildViewFinder;
+import views.ChildViewFinder;
 
 /**
  * Binding for the login layout. bind checks 22 child views in the order below. An instance exists

@@ -15,7 +15,7 @@ import androidx.viewbinding.ViewBinding;
 import com.selviro.ai.R;
 import com.selviro.ai.ui.customview.CircleProgress;
 
-import viewutil.ChildViewFinder;
+import views.ChildViewFinder;
 
 /**
  * Binding for the ai_activity_qh_ps layout. It holds the root and its ten looked-up children, all

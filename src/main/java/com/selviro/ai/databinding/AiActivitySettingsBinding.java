@@ -17,7 +17,7 @@ import androidx.viewbinding.ViewBinding;
 import com.hjq.shape.layout.ShapeLinearLayout;
 import com.selviro.ai.R;
 
-import viewutil.ChildViewFinder;
+import views.ChildViewFinder;
 
 /**
  * Typed references to every view in R.layout.ai_activity_settings. An instance exists only if

@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.selviro.ai.R;
 
-import bindingutil.ChildViewFinder;
+import views.ChildViewFinder;
 
 /**
  * Holds the views of layout ai_dialog_choose_photo. Every field is resolved once in bind and is

@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.selviro.ai.R;
 
-import bindingutil.ChildViewFinder;
+import views.ChildViewFinder;
 
 /**
  * Binding for ai_dialog_common: the ConstraintLayout root plus six required child views, all

@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.selviro.ai.R;
 
-import bindingutil.ChildViewFinder;
+import views.ChildViewFinder;
 
 /**
  * Binding for ai_dialog_common_edit. Unlike the plain message dialog, tvMsg here is an editable

@@ -16,7 +16,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.selviro.ai.R;
 
-import bindingutil.ChildViewFinder;
+import views.ChildViewFinder;
 
 /**
  * Binding for ai_dialog_country_code. Its root is a FrameLayout, not the ConstraintLayout used by

@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.selviro.ai.R;
 
-import bindingutil.ChildViewFinder;
+import views.ChildViewFinder;
 
 /**
  * Binding for ai_dialog_device_select: a header container, a list and a title, all required.

@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.selviro.ai.R;
 
-import bindingutil.ChildViewFinder;
+import views.ChildViewFinder;
 
 /**
  * Binding for layout ai_dialog_disconut. Its five child views are required, and a missing one

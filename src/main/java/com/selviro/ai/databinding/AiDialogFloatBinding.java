@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.selviro.ai.R;
 
-import bindingutil.ChildViewFinder;
+import views.ChildViewFinder;
 
 /**
  * Binding for ai_dialog_float, holding just two required child views under a ConstraintLayout

@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.selviro.ai.R;
 
-import h3.ChildViewFinder;
+import views.ChildViewFinder;
 
 /**
  * Typed handles to the views of ai_dialog_loading. Every field is non-null once a binding exists,

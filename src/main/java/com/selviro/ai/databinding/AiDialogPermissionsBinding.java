@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.selviro.ai.R;
 
-import h3.ChildViewFinder;
+import views.ChildViewFinder;
 
 /**
  * Holds the two text views of ai_dialog_permissions. Neither field is null after construction.

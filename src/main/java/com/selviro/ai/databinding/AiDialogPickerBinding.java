@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import com.github.gzuliyujiang.wheelpicker.widget.OptionWheelLayout;
 import com.selviro.ai.R;
 
-import h3.ChildViewFinder;
+import views.ChildViewFinder;
 
 /**
  * Binds ai_dialog_picker: the confirm text, a divider view and an OptionWheelLayout wheel.

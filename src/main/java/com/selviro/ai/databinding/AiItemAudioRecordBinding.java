@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.selviro.ai.R;
 
-import h3.ChildViewFinder;
+import views.ChildViewFinder;
 
 /**
  * Binds one ai_item_audio_record row: duration, time and title text views, all required.

@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.selviro.ai.R;
 
-import h3.ChildViewFinder;
+import views.ChildViewFinder;
 
 /**
  * Binds ai_item_call_trans_record. It uses the same three ids as the audio record item, but the

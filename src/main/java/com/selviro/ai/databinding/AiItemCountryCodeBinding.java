@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.selviro.ai.R;
 
-import h3.ChildViewFinder;
+import views.ChildViewFinder;
 
 /**
  * Binds ai_item_country_code: the country name and phone code text views, both required.

@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 import com.daasuu.bl.BubbleLayout;
 import com.selviro.ai.R;
 
-import viewutils.ChildViewFinder;
+import views.ChildViewFinder;
 
 /**
  * View binding for the popup_select layout, whose root must be a BubbleLayout holding the

@@ -1,6 +1,6 @@
 package com.daltetor.audio.bean.enums;
 
-import i6.StringRes2;
+import res.StringRes2;
 import m6.DefaultEqGains;
 
 /**

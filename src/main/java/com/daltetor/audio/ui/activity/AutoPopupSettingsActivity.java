@@ -35,13 +35,13 @@ public class AutoPopupSettingsActivity extends AppCompatActivity {
      * updateChildSwitches looks up the rows by id.
      */
     private void initViews() {
-        toolbar = findViewById(app.res.IdRes.toolbar);
-        autoPopupSwitch = findViewById(app.res.IdRes.switchAutoPopup);
-        connectionPopupSwitch = findViewById(app.res.IdRes.switchConnectionPopup);
-        disconnectionPopupSwitch = findViewById(app.res.IdRes.switchDisconnectionPopup);
-        pairingPopupSwitch = findViewById(app.res.IdRes.switchPairingPopup);
-        lowBatteryPopupSwitch = findViewById(app.res.IdRes.switchLowBatteryPopup);
-        firmwareUpdatePopupSwitch = findViewById(app.res.IdRes.switchFirmwareUpdatePopup);
+        toolbar = findViewById(res.IdRes.toolbar);
+        autoPopupSwitch = findViewById(res.IdRes.switchAutoPopup);
+        connectionPopupSwitch = findViewById(res.IdRes.switchConnectionPopup);
+        disconnectionPopupSwitch = findViewById(res.IdRes.switchDisconnectionPopup);
+        pairingPopupSwitch = findViewById(res.IdRes.switchPairingPopup);
+        lowBatteryPopupSwitch = findViewById(res.IdRes.switchLowBatteryPopup);
+        firmwareUpdatePopupSwitch = findViewById(res.IdRes.switchFirmwareUpdatePopup);
 
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
@@ -119,13 +119,13 @@ public class AutoPopupSettingsActivity extends AppCompatActivity {
             onFirmwareUpdatePopupChanged(buttonView, isChecked)
         );
 
-        findViewById(app.res.IdRes.rowConnectionPopup).setOnClickListener(v -> {});
+        findViewById(res.IdRes.rowConnectionPopup).setOnClickListener(v -> {});
 
-        findViewById(app.res.IdRes.rowDisconnectionPopup).setOnClickListener(v ->
+        findViewById(res.IdRes.rowDisconnectionPopup).setOnClickListener(v ->
             onDisconnectionClick(v)
         );
 
-        findViewById(app.res.IdRes.rowLowBatteryPopup).setOnClickListener(v ->
+        findViewById(res.IdRes.rowLowBatteryPopup).setOnClickListener(v ->
             onLowBatteryClick(v)
         );
     }
@@ -143,9 +143,9 @@ public class AutoPopupSettingsActivity extends AppCompatActivity {
         firmwareUpdatePopupSwitch.setEnabled(enabled);
 
         // 更新视觉效果
-        findViewById(app.res.IdRes.rowConnectionPopup).setEnabled(enabled && connectionPopupSwitch.isChecked());
-        findViewById(app.res.IdRes.rowDisconnectionPopup).setEnabled(enabled && disconnectionPopupSwitch.isChecked());
-        findViewById(app.res.IdRes.rowLowBatteryPopup).setEnabled(enabled && lowBatteryPopupSwitch.isChecked());
+        findViewById(res.IdRes.rowConnectionPopup).setEnabled(enabled && connectionPopupSwitch.isChecked());
+        findViewById(res.IdRes.rowDisconnectionPopup).setEnabled(enabled && disconnectionPopupSwitch.isChecked());
+        findViewById(res.IdRes.rowLowBatteryPopup).setEnabled(enabled && lowBatteryPopupSwitch.isChecked());
     }
 
     private void initData() {
@@ -176,7 +176,7 @@ public class AutoPopupSettingsActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(app.res.AppColors.activityAutoPopupSettings);
+        setContentView(res.AppColors.activityAutoPopupSettings);
 
         // Listeners are attached after initData. This way, loading the stored values through
         // setChecked does not fire the handlers, rewrite preferences or call

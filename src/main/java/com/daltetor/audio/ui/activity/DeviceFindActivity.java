@@ -31,10 +31,10 @@ import com.daltetor.audio.ui.dialog.MsgDialogFragment;
 import com.daltetor.audio.ui.dialog.SelectDeviceMapDialog;
 import com.selviro.lib.util.ImageUtil;
 import com.selviro.lib.util.LocationUtil;
-import com.selviro.lib.util.LogUtil;
+import com.selviro.ai.util.LogUtil;
 import com.selviro.lib.util.ThemeUtil;
 
-import app.res.StringRes2;
+import res.StringRes2;
 
 import java.util.List;
 import java.util.concurrent.ExecutorService;

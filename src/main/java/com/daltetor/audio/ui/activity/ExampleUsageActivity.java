@@ -30,25 +30,25 @@ public class ExampleUsageActivity extends AppCompatActivity {
     }
 
     private void setupListeners() {
-        View btnDeviceConnected = findViewById(app.res.IdRes.btnDeviceConnected);
+        View btnDeviceConnected = findViewById(res.IdRes.btnDeviceConnected);
         btnDeviceConnected.setOnClickListener(v -> {});
 
-        View btnDeviceDisconnected = findViewById(app.res.IdRes.btnDeviceDisconnected);
+        View btnDeviceDisconnected = findViewById(res.IdRes.btnDeviceDisconnected);
         btnDeviceDisconnected.setOnClickListener(v -> {});
 
-        View btnDeviceFound = findViewById(app.res.IdRes.btnDeviceFound);
+        View btnDeviceFound = findViewById(res.IdRes.btnDeviceFound);
         btnDeviceFound.setOnClickListener(v -> {});
 
-        View btnLowBattery = findViewById(app.res.IdRes.btnLowBattery);
+        View btnLowBattery = findViewById(res.IdRes.btnLowBattery);
         btnLowBattery.setOnClickListener(v -> {});
 
-        View btnFirmwareUpdate = findViewById(app.res.IdRes.btnFirmwareUpdate);
+        View btnFirmwareUpdate = findViewById(res.IdRes.btnFirmwareUpdate);
         btnFirmwareUpdate.setOnClickListener(v -> {});
 
-        View btnFirmwareUpgrade = findViewById(app.res.IdRes.btnFirmwareUpgrade);
+        View btnFirmwareUpgrade = findViewById(res.IdRes.btnFirmwareUpgrade);
         btnFirmwareUpgrade.setOnClickListener(v -> {});
 
-        View btnToggle = findViewById(app.res.IdRes.btnToggle);
+        View btnToggle = findViewById(res.IdRes.btnToggle);
         btnToggle.setOnClickListener(v ->
             onToggleAutoPopupClick(v)
         );
@@ -58,7 +58,7 @@ public class ExampleUsageActivity extends AppCompatActivity {
     }
 
     private void updateToggleText() {
-        Button btn = findViewById(app.res.IdRes.btnToggle);
+        Button btn = findViewById(res.IdRes.btnToggle);
         if (popupConfig.isEnabled()) {
             btn.setText("禁用自动弹窗");
         } else {
@@ -69,7 +69,7 @@ public class ExampleUsageActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(app.res.AppColors.activityExampleUsage);
+        setContentView(res.AppColors.activityExampleUsage);
 
         // 初始化配置管理器
         popupConfig = AutoPopupManager.getInstance();

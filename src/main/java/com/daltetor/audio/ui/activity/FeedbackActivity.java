@@ -10,8 +10,8 @@ import com.daltetor.audio.bean.enums.Product;
 import com.daltetor.audio.ui.dialog.MsgDialogFragment;
 import com.daltetor.audio.ui.dialog.PickerDialogFragment;
 import com.daltetor.audio.viewmodel.UserViewModel;
-import com.selviro.lib.util.LogUtil;
-import com.selviro.lib.util.StringUtil;
+import com.selviro.ai.util.LogUtil;
+import com.selviro.ai.util.StringUtil;
 
 import res.DrawableRes;
 import res.StringRes2;

@@ -101,20 +101,20 @@ public class HomeActivity extends BaseActivity<RadioGroupPanelBinding> {
         // A fragment not yet added goes through the first transaction; an added one through the
         // second.
         if (!target.isAdded()) {
-            getSupportFragmentManager().n()
-                    .b(IdRes.fragmentContainer, target)
-                    .i();
+            getSupportFragmentManager().beginTransaction()
+                    .add(IdRes.fragmentContainer, target)
+                    .commit();
         } else {
-            getSupportFragmentManager().n()
-                    .w(target)
-                    .i();
+            getSupportFragmentManager().beginTransaction()
+                    .show(target)
+                    .commit();
         }
 
         // On the first switch there is no previous fragment, so this transaction is skipped.
         if (currentFragment != null) {
-            getSupportFragmentManager().n()
-                    .o(currentFragment)
-                    .i();
+            getSupportFragmentManager().beginTransaction()
+                    .hide(currentFragment)
+                    .commit();
         }
         currentFragment = target;
     }

@@ -20,7 +20,7 @@ import com.daltetor.audio.ui.activity.login.LoginActivity;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.umeng.commonsdk.UMConfigure;
 import com.selviro.ai.FeatureAi;
-import com.selviro.lib.util.ContextUtil;
+import com.selviro.ai.util.ContextUtil;
 import com.selviro.lib.util.SpUtil;
 
 import res.StringRes2;

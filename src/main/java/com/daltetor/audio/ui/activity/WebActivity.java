@@ -9,7 +9,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.daltetor.audio.base.BaseActivity;
-import com.selviro.lib.util.StringUtil;
+import com.selviro.ai.util.StringUtil;
 
 import app.ui.binding.WebActivityBinding;
 

@@ -12,7 +12,7 @@ import androidx.fragment.app.DialogFragment;
 
 import app.ui.binding.ActionPanelBinding;
 
-import com.selviro.lib.util.StringUtil;
+import com.selviro.ai.util.StringUtil;
 
 import filter.MaxLengthFilter;
 

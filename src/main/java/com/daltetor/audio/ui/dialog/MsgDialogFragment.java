@@ -13,7 +13,7 @@ import androidx.fragment.app.DialogFragment;
 
 import app.ui.binding.ShapeTextLayoutBinding;
 
-import com.selviro.lib.util.StringUtil;
+import com.selviro.ai.util.StringUtil;
 
 import res.StringRes2;
 

@@ -9,7 +9,7 @@ import com.daltetor.audio.bean.OtaInfo;
 import com.daltetor.audio.bean.enums.UpgradeError;
 import com.daltetor.audio.model.BtUpgradeModel;
 import com.daltetor.audio.ui.dialog.MsgDialogFragment;
-import com.selviro.lib.util.LogUtil;
+import com.selviro.ai.util.LogUtil;
 import com.selviro.lib.util.ToastUtil;
 
 import app.ui.binding.ProgressItemBinding;

@@ -12,7 +12,7 @@ import com.daltetor.audio.bean.enums.Product;
 import com.daltetor.audio.bean.enums.UiAction;
 import com.daltetor.audio.bean.enums.UiFunction;
 import com.daltetor.audio.ui.dialog.PickerDialogFragment;
-import com.selviro.lib.util.LogUtil;
+import com.selviro.ai.util.LogUtil;
 
 import app.ui.binding.ProfileBinding;
 

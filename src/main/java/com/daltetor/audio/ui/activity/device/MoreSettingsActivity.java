@@ -132,7 +132,7 @@ public class MoreSettingsActivity extends BaseActivity<GridItemBinding> {
             }
         });
         confirmDialog.setShowCancel(true);
-        confirmDialog.show(getSupportFragmentManager(), TAG);
+        confirmDialog.show(getSupportFragmentManager(), tag);
     }
 
     private void showRenameDialog() {
@@ -156,7 +156,7 @@ public class MoreSettingsActivity extends BaseActivity<GridItemBinding> {
 
             }
         });
-        nameDialog.show(getSupportFragmentManager(), TAG);
+        nameDialog.show(getSupportFragmentManager(), tag);
     }
 
 
@@ -186,7 +186,7 @@ public class MoreSettingsActivity extends BaseActivity<GridItemBinding> {
             }
         });
         confirmDialog.setShowCancel(true);
-        confirmDialog.show(getSupportFragmentManager(), TAG);
+        confirmDialog.show(getSupportFragmentManager(), tag);
     }
 
     private void openOtaActivity() {

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.daltetor.audio.bean.CommonResponse;
 import com.daltetor.audio.bean.ResponseCode;
-import com.selviro.lib.util.LogUtil;
+import com.selviro.ai.util.LogUtil;
 
 import res.R;
 

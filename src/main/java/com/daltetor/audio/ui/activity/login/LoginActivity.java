@@ -16,7 +16,7 @@ import com.daltetor.audio.ui.activity.user.RetrievePasswordActivity;
 import com.daltetor.audio.ui.dialog.MsgDialogFragment;
 import com.daltetor.audio.viewmodel.UserViewModel;
 import com.selviro.lib.util.SpUtil;
-import com.selviro.lib.util.StringUtil;
+import com.selviro.ai.util.StringUtil;
 
 import res.R;
 
@@ -115,7 +115,7 @@ public class LoginActivity extends BaseActivity<LoginFormBinding> {
     protected void initView() {
         // In non-Chinese languages the switch is hidden and index 1 is forced, so login()
         // validates the email field.
-        if (!languageChinese) {
+        if (!chinese) {
             binding.slantView.setVisibility(View.GONE);
             binding.slantView.setSelectedIndex(1);
             binding.submitLayout.setVisibility(View.INVISIBLE);

@@ -2,7 +2,7 @@ package com.daltetor.audio.ui.activity.login;
 
 import com.daltetor.audio.bean.CommonResponse;
 import com.daltetor.audio.bean.ResponseCode;
-import com.selviro.lib.util.LogUtil;
+import com.selviro.ai.util.LogUtil;
 
 import res.R;
 

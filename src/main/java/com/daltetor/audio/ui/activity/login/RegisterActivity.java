@@ -17,10 +17,10 @@ import com.daltetor.audio.bean.CommonResponse;
 import com.daltetor.audio.bean.ResponseCode;
 import com.daltetor.audio.ui.dialog.MsgDialogFragment;
 import com.daltetor.audio.viewmodel.UserViewModel;
-import com.selviro.lib.util.LogUtil;
+import com.selviro.ai.util.LogUtil;
 import com.selviro.lib.util.MultiLanguageUtils;
 import com.selviro.lib.util.SpUtil;
-import com.selviro.lib.util.StringUtil;
+import com.selviro.ai.util.StringUtil;
 
 import res.R;
 
@@ -129,7 +129,7 @@ public class RegisterActivity extends BaseActivity<RegisterFormBinding> {
         emailTimer = new ButtonCountDownTimer(binding.titleText);
 
         // In non-Chinese languages the switch is hidden and index 1 (email) is forced.
-        if (!languageChinese) {
+        if (!chinese) {
             binding.segmentView.setVisibility(View.GONE);
             binding.segmentView.setSelectedIndex(1);
             binding.inputEditD.setVisibility(View.INVISIBLE);

@@ -11,9 +11,9 @@ import com.daltetor.audio.bean.ResponseCode;
 import com.daltetor.audio.bean.UserInfo;
 import com.daltetor.audio.ui.dialog.MsgDialogFragment;
 import com.daltetor.audio.viewmodel.UserViewModel;
-import com.selviro.lib.util.LogUtil;
+import com.selviro.ai.util.LogUtil;
 import com.selviro.lib.util.MultiLanguageUtils;
-import com.selviro.lib.util.StringUtil;
+import com.selviro.ai.util.StringUtil;
 
 import app.ui.binding.EditFormBinding;
 

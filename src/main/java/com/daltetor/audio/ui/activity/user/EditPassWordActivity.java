@@ -11,7 +11,7 @@ import com.daltetor.audio.bean.CommonResponse;
 import com.daltetor.audio.bean.ResponseCode;
 import com.daltetor.audio.ui.dialog.MsgDialogFragment;
 import com.daltetor.audio.viewmodel.UserViewModel;
-import com.selviro.lib.util.StringUtil;
+import com.selviro.ai.util.StringUtil;
 
 import app.ui.binding.FilterFormBinding;
 

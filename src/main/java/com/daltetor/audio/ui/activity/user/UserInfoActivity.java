@@ -31,8 +31,8 @@ import com.daltetor.audio.ui.dialog.LogoutDialogFragment;
 import com.daltetor.audio.ui.dialog.MsgDialogFragment;
 import com.daltetor.audio.viewmodel.UserViewModel;
 import com.selviro.lib.util.ActivityUtil;
-import com.selviro.lib.util.LogUtil;
-import com.selviro.lib.util.StringUtil;
+import com.selviro.ai.util.LogUtil;
+import com.selviro.ai.util.StringUtil;
 import com.selviro.lib.util.ToastUtil;
 
 import compress.LubanCompressor;
@@ -43,8 +43,8 @@ import app.util.CustomToast;
 
 import resources.AppColors;
 import resources.AppDrawables;
-import resources.AppImages;
-import resources.StringRes2;
+import res.AppImages;
+import res.StringRes2;
 
 import java.io.File;
 import java.util.ArrayList;
