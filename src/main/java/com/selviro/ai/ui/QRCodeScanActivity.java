@@ -60,7 +60,7 @@ public class QRCodeScanActivity extends BarcodeCameraScanActivity {
     private void callbackResult() {
         LogUtil.debug(TAG, "scanResult = " + authText);
         Intent intent = new Intent();
-        intent.putExtra(CameraScan.b, authText);
+        intent.putExtra(CameraScan.SCAN_RESULT, authText);
         setResult(RESULT_OK, intent);
     }
 
@@ -91,7 +91,7 @@ public class QRCodeScanActivity extends BarcodeCameraScanActivity {
     @Override
     public void initCameraScan(@NonNull CameraScan cameraScan) {
         super.initCameraScan(cameraScan);
-        cameraScan.i(true);
+        cameraScan.setPlayBeep(true);
     }
 
     /**
@@ -157,7 +157,7 @@ public class QRCodeScanActivity extends BarcodeCameraScanActivity {
             @Override
             public void onCancel() {
                 // 取消输入后继续扫描
-                getCameraScan().f(true);
+                getCameraScan().setAnalyzeImage(true);
             }
 
             @Override
@@ -169,7 +169,7 @@ public class QRCodeScanActivity extends BarcodeCameraScanActivity {
                 }
                 if (!StringUtil.isMatch(text, LICENSE_REGEX)) {
                     showMsgDialog(getString(R.string.ysai_license_format_error));
-                    getCameraScan().f(true);
+                    getCameraScan().setAnalyzeImage(true);
                     return;
                 }
                 // Only text matching LICENSE_REGEX is returned. A mismatch shows a tip dialog and
@@ -181,7 +181,7 @@ public class QRCodeScanActivity extends BarcodeCameraScanActivity {
 
         });
         editDialogFragment.show(getSupportFragmentManager(), TAG);
-        getCameraScan().f(false);
+        getCameraScan().setAnalyzeImage(false);
     }
 
     /** 提示弹框 */
@@ -214,14 +214,14 @@ public class QRCodeScanActivity extends BarcodeCameraScanActivity {
      * @param result 扫码结果
      */
     @Override
-    public void onScanResultCallback(@NonNull com.king.camera.scan.a_2 result) {
+    public void onScanResultCallback(@NonNull com.king.camera.scan.AnalyzeResult<Result> result) {
 
         //根据需要设置是否继续识别，此处设置为false，表示不继续扫描
 
-        getCameraScan().f(false);
+        getCameraScan().setAnalyzeImage(false);
 
         // The cast matches the Analyzer<Result> built in createAnalyzer.
-        authText = ((Result) result.a()).getText();
+        authText = ((Result) result.getResult()).getText();
         callbackResult();
         finish();
     }
