@@ -1,0 +1,11 @@
+// Stand-in for the Baidu map SDK's marker image factory (com.baidu.mapapi, not served by any registry).
+package com.baidu.mapapi.map;
+
+import android.graphics.Bitmap;
+
+public class BitmapDescriptorFactory {
+
+    public static BitmapDescriptor fromBitmap(Bitmap bitmap) {
+        return bitmap == null ? null : new BitmapDescriptor(bitmap);
+    }
+}
