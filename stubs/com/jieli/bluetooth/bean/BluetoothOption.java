@@ -20,12 +20,4 @@ public class BluetoothOption {
         this.useDeviceAuth = useDeviceAuth;
         return this;
     }
-
-    public int getPriority() {
-        return priority;
-    }
-
-    public boolean isUseDeviceAuth() {
-        return useDeviceAuth;
-    }
 }

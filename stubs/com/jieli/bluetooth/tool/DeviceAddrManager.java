@@ -19,10 +19,6 @@ public class DeviceAddrManager {
         history.add(device.getAddress());
     }
 
-    public boolean isHistoryBluetoothDevice(String address) {
-        return history.contains(address);
-    }
-
     public void removeHistoryBluetoothDevice(BluetoothDevice device) {
         if (device != null) removeHistoryBluetoothDevice(device.getAddress());
     }

@@ -16,10 +16,6 @@ public class BaseError {
         this.opCode = opCode;
     }
 
-    public int getCode() {
-        return code;
-    }
-
     @Override
     public String toString() {
         return "BaseError{code=" + code + ", opCode=" + opCode + ", message='" + message + "'}";
