@@ -10,6 +10,7 @@ public final class StringRes2 {
     public static final int BRAND = R.string.BRAND;
     public static final int accountExistsMessage = R.string.accountExistsMessage;
     public static final int agreementText = R.string.agreementText;
+    public static final int api_base_url = R.string.api_base_url;
     public static final int aiNotSupported = R.string.aiNotSupported;
     public static final int bluetoothOffMessage = R.string.bluetoothOffMessage;
     public static final int bluetoothOffTitle = R.string.bluetoothOffTitle;

@@ -18,7 +18,7 @@ public class DeviceListViewModel extends ViewModel {
 
   private PreviewDeviceInfo previewDevice;
 
-  private MutableLiveData deviceListData;
+  private MutableLiveData<List<DeviceListItem>> deviceListData;
 
   /**
    * Builds rows, drops the previewed device while it is connected, flags it as last connected
@@ -75,9 +75,9 @@ public class DeviceListViewModel extends ViewModel {
    * The LiveData is created before loadDevices, so buildDeviceItems always has a target to post
    * to.
    */
-  public MutableLiveData getDeviceListData() {
+  public MutableLiveData<List<DeviceListItem>> getDeviceListData() {
     if (null == deviceListData) {
-      deviceListData = new MutableLiveData();
+      deviceListData = new MutableLiveData<>();
 
       loadDevices();
     }

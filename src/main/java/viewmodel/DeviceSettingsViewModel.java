@@ -50,7 +50,7 @@ public class DeviceSettingsViewModel extends ViewModel {
       DeviceSettingsViewModel viewModel = this;
 
       // Integer results from the model are posted to settingsResultData.
-      settingsModel.getAutoOff(data -> viewModel.postSettingsResult(data));
+      settingsModel.getAutoOff(data -> viewModel.postSettingsResult((Integer) data));
     }
 
     // Runs after the LiveData exists, so a result delivered through the callback always has a

@@ -37,13 +37,12 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.util.PrefsManager;
 import res.DrawableRes;
-import bluetooth.BluetoothDeviceInfo;
+import device.BluetoothDeviceInfo;
 import config.AppConstants;
 import dialog.LoadingDialogFragment2;
-import dialog.PopupFragment;
 
 /**
- * 自动弹窗管理器 — 基于 DeviceEventCenter 蓝牙广播事件。
+ * 自动弹窗管理器 — 基于 BleScanManager 蓝牙广播事件。
  */
 public class AutoPopupManager {
 
@@ -101,7 +100,7 @@ public class AutoPopupManager {
     private AutoPopupManager() { startQueueThread(); }
     private Handler mainHandler = new Handler(Looper.getMainLooper());
     private Map<String, Long> dismissTimes = new ConcurrentHashMap<>();
-    private Map<String, PopupFragment> fragments = new ConcurrentHashMap<>();
+    private Map<String, DevicePopDialogFragment> fragments = new ConcurrentHashMap<>();
     private Map<String, Long> recentMacs = new ConcurrentHashMap<>();
     private ConcurrentLinkedQueue<DeviceListItem> pendingQueue = new ConcurrentLinkedQueue<>();
     private Set<String> handledMacs = new CopyOnWriteArraySet<>();
@@ -120,7 +119,7 @@ public class AutoPopupManager {
     }
 
     private void dismissFragments() {
-        for (PopupFragment fragment : fragments.values()) {
+        for (DevicePopDialogFragment fragment : fragments.values()) {
             if (fragment.isVisible()) fragment.dismissAllowingStateLoss();
         }
         fragments.clear();
@@ -279,7 +278,7 @@ public class AutoPopupManager {
             return;
         }
         if (!(activity instanceof FragmentActivity)
-                || ((FragmentActivity) activity).getSupportFragmentManager().P0()) {
+                || ((FragmentActivity) activity).getSupportFragmentManager().isStateSaved()) {
             popupPending.set(false);
             return;
         }
@@ -329,7 +328,7 @@ public class AutoPopupManager {
         if (!(activity instanceof HomeActivity) || activity.isFinishing()) {
             return;
         }
-        if (DeviceEventCenter.getInstance().isScanning()) {
+        if (BleScanManager.getInstance().isScanning()) {
             LogUtil.info(TAG, "上一次扫描尚未结束，跳过重新开启静默扫描");
             return;
         }
@@ -357,7 +356,7 @@ public class AutoPopupManager {
         if (!(activity instanceof HomeActivity) || activity.isFinishing()) {
             return;
         }
-        if (DeviceEventCenter.getInstance().isScanning()) {
+        if (BleScanManager.getInstance().isScanning()) {
             LogUtil.info(TAG, "上一次扫描尚未结束，跳过重新开启静默扫描");
             return;
         }
@@ -483,14 +482,14 @@ public class AutoPopupManager {
         pendingQueue.clear();
         popupPending.set(false);
         scanModel.setDeviceListListener(deviceInfoList -> handleScanResults(deviceInfoList));
-        DeviceEventCenter.getInstance().startScan();
+        BleScanManager.getInstance().startScan();
     }
 
     public void stopSilentScan() {
         if (!scanning) return;
         LogUtil.info(TAG, "停止静默扫描");
         scanning = false;
-        DeviceEventCenter.getInstance().stopScan();
+        BleScanManager.getInstance().stopScan();
         pendingQueue.clear();
         handledMacs.clear();
         delayPending = false;
@@ -509,7 +508,7 @@ public class AutoPopupManager {
         PrefsManager prefs = PrefsManager.getInstance(context);
         this.enabled = prefs.getBoolean(KEY_ENABLED, true);
 
-        DeviceEventCenter.getInstance().addListener(new DeviceEventCenter.DeviceEventListener() {
+        BleScanManager.getInstance().addConnectionListener(new BleScanManager.ConnectionListener() {
             @Override public void onDeviceConnectionStateChange(BluetoothDevice device, int state) {}
             @Override public void onDeviceDiscovered(BluetoothDevice device, BleAdvMsg msg) {
                 handleAdvertisement(device, msg);

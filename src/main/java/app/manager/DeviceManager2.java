@@ -193,7 +193,7 @@ public class DeviceManager2 extends BleScanManager.ConnectionListener {
     }
 
     private void initDatabase() {
-        this.database = Room.databaseBuilder(ContextUtil.getAppContext(), AppDatabase.class, "app_database").addMigrations(AppDatabase.MIGRATION_1_2).build();
+        this.database = AppDatabase.getInstance(ContextUtil.getAppContext());
         this.scheduleLoad();
     }
 
@@ -692,7 +692,7 @@ public class DeviceManager2 extends BleScanManager.ConnectionListener {
 
         public abstract void onConnectionChanged(BluetoothDeviceInfo connection, int state);
 
-        public void onDeviceListChanged(List deviceList) {
+        public void onDeviceListChanged(List<DeviceInfo> deviceList) {
         }
 
         public void onDeviceInfoChanged(DeviceInfoType infoType, DeviceInfo deviceInfo) {

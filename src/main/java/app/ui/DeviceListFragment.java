@@ -75,13 +75,13 @@ public class DeviceListFragment extends BaseFragment<HomeSectionBinding> {
         adapter.submitList(list);
         // A null or empty list shows the header prompt in place of the title and list.
         if (list != null && !list.isEmpty()) {
-            viewBinding.header.setVisibility(View.GONE);
-            viewBinding.title.setVisibility(View.VISIBLE);
-            viewBinding.list.setVisibility(View.VISIBLE);
+            binding.header.setVisibility(View.GONE);
+            binding.title.setVisibility(View.VISIBLE);
+            binding.list.setVisibility(View.VISIBLE);
         } else {
-            viewBinding.header.setVisibility(View.VISIBLE);
-            viewBinding.title.setVisibility(View.GONE);
-            viewBinding.list.setVisibility(View.GONE);
+            binding.header.setVisibility(View.VISIBLE);
+            binding.title.setVisibility(View.GONE);
+            binding.list.setVisibility(View.GONE);
         }
     }
 
@@ -303,9 +303,9 @@ public class DeviceListFragment extends BaseFragment<HomeSectionBinding> {
 
     @Override
     protected void initListener() {
-        viewBinding.title.setOnClickListener(v -> onScanClick(v));
-        viewBinding.header.setOnClickListener(v -> onRescanClick(v));
-        viewBinding.avatar.setOnClickListener(v -> openFindDevice(v));
+        binding.title.setOnClickListener(v -> onScanClick(v));
+        binding.header.setOnClickListener(v -> onRescanClick(v));
+        binding.avatar.setOnClickListener(v -> openFindDevice(v));
         adapter.setOnItemClickListener(new DeviceListAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(DeviceListItem item) {
@@ -322,9 +322,9 @@ public class DeviceListFragment extends BaseFragment<HomeSectionBinding> {
         // resume.
         prefs = PrefsManager.getInstance(requireContext());
         adapter = new DeviceListAdapter();
-        viewBinding.list.setAdapter(adapter);
-        viewBinding.list.setLayoutManager(new LinearLayoutManager(requireContext()));
-        viewBinding.list.setHasFixedSize(false);
+        binding.list.setAdapter(adapter);
+        binding.list.setLayoutManager(new LinearLayoutManager(requireContext()));
+        binding.list.setHasFixedSize(false);
     }
 
     @Override

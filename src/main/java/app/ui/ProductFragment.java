@@ -78,7 +78,7 @@ public class ProductFragment extends BaseFragment<BannerPageBinding> {
         BannerImageAdapter bannerAdapter = new BannerImageAdapter(banners);
         Context context = getContext();
 
-        viewBinding.banner.setAdapter(bannerAdapter)
+        binding.banner.setAdapter(bannerAdapter)
                 .addBannerLifecycleObserver(this)
                 .setIndicator(new CircleIndicator(context))
                 .setIndicatorNormalColor(context.getColor(ColorRes.indicatorNormal))
@@ -88,10 +88,10 @@ public class ProductFragment extends BaseFragment<BannerPageBinding> {
                 .setIndicatorMargins(new IndicatorConfig.Margins(0, 0, 0, DisplayUtil.dpToPx(context, 12)))
                 .setBannerRound2(DisplayUtil.dpToPx(context, 12))
                 .setOnBannerListener((item, index) -> onBannerClick((BannerData) item, index));
-        viewBinding.banner.isAutoLoop(true);
+        binding.banner.isAutoLoop(true);
         // Keeps up to five neighbouring pages alive so the looping carousel does not recreate them
         // on each swipe.
-        viewBinding.banner.getViewPager2().setOffscreenPageLimit(5);
+        binding.banner.getViewPager2().setOffscreenPageLimit(5);
     }
 
     private void bindCategories(List<ProductCateData> categories) {
@@ -121,17 +121,17 @@ public class ProductFragment extends BaseFragment<BannerPageBinding> {
     private void bindVideo(List<VideoData> videos) {
         // With no videos, both the cover and the video-list entry are hidden.
         if (videos != null && !videos.isEmpty()) {
-            viewBinding.cover.setVisibility(View.VISIBLE);
-            viewBinding.section.setVisibility(View.VISIBLE);
+            binding.cover.setVisibility(View.VISIBLE);
+            binding.section.setVisibility(View.VISIBLE);
             VideoData video = videos.get(0);
             Glide.with(this)
                     .load(video.getImage())
                     .apply(TransformOptions.bitmapTransform(
                             new RoundedCorners(DisplayUtil.dpToPx(requireContext(), 12))))
-                    .into(viewBinding.cover);
+                    .into(binding.cover);
         } else {
-            viewBinding.cover.setVisibility(View.GONE);
-            viewBinding.section.setVisibility(View.GONE);
+            binding.cover.setVisibility(View.GONE);
+            binding.section.setVisibility(View.GONE);
         }
     }
 
@@ -194,8 +194,8 @@ public class ProductFragment extends BaseFragment<BannerPageBinding> {
 
     @Override
     protected void initListener() {
-        viewBinding.cover.setOnClickListener(v -> onPlayClick(v));
-        viewBinding.section.setOnClickListener(v -> onVideoListClick(v));
+        binding.cover.setOnClickListener(v -> onPlayClick(v));
+        binding.section.setOnClickListener(v -> onVideoListClick(v));
         // Uses the adapters created in initView, so initView must run first.
         productInfoAdapter.setOnItemClickListener(item -> openManual(item));
         cateAdapter.setOnCateSelectedListener(data -> onCateSelected(data));
@@ -206,12 +206,12 @@ public class ProductFragment extends BaseFragment<BannerPageBinding> {
         // Categories scroll horizontally; products use a two-column grid.
         LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext(),
                 LinearLayoutManager.HORIZONTAL, false);
-        viewBinding.listFirst.setLayoutManager(layoutManager);
+        binding.listFirst.setLayoutManager(layoutManager);
         cateAdapter = new ProductCateAdapter();
-        viewBinding.listFirst.setAdapter(cateAdapter);
-        viewBinding.listSecond.setLayoutManager(new GridLayoutManager(requireContext(), 2));
+        binding.listFirst.setAdapter(cateAdapter);
+        binding.listSecond.setLayoutManager(new GridLayoutManager(requireContext(), 2));
         productInfoAdapter = new ProductInfoListAdapter();
-        viewBinding.listSecond.setAdapter(productInfoAdapter);
+        binding.listSecond.setAdapter(productInfoAdapter);
     }
 
     @Override

@@ -27,7 +27,7 @@ public final class HomeSectionBinding implements ViewBinding {
   public final ImageView arrowView;
 
   @NonNull
-  public final ImageView avatarView;
+  public final ImageView avatar;
 
   @NonNull
   public final ImageView chevronView;
@@ -36,26 +36,26 @@ public final class HomeSectionBinding implements ViewBinding {
   public final ConstraintLayout header;
 
   @NonNull
-  public final RecyclerView recyclerView;
+  public final RecyclerView list;
 
   @NonNull
   public final TextView subtitleText;
 
   @NonNull
-  public final TextView titleText;
+  public final TextView title;
 
   private HomeSectionBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView arrowView,
-      @NonNull ImageView avatarView, @NonNull ImageView chevronView,
-      @NonNull ConstraintLayout header, @NonNull RecyclerView recyclerView,
-      @NonNull TextView subtitleText, @NonNull TextView titleText) {
+      @NonNull ImageView avatar, @NonNull ImageView chevronView,
+      @NonNull ConstraintLayout header, @NonNull RecyclerView list,
+      @NonNull TextView subtitleText, @NonNull TextView title) {
     this.rootView = rootView;
     this.arrowView = arrowView;
-    this.avatarView = avatarView;
+    this.avatar = avatar;
     this.chevronView = chevronView;
     this.header = header;
-    this.recyclerView = recyclerView;
+    this.list = list;
     this.subtitleText = subtitleText;
-    this.titleText = titleText;
+    this.title = title;
   }
 
   @Override
@@ -95,15 +95,15 @@ public final class HomeSectionBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ViewIds.avatarView;
-      ImageView avatarView = (ImageView) ChildViewFinder.findChildView(rootView, id);
-      if (avatarView == null) {
+      id = ViewIds.avatar;
+      ImageView avatar = (ImageView) ChildViewFinder.findChildView(rootView, id);
+      if (avatar == null) {
         break missingId;
       }
 
-      id = ViewIds.recyclerView;
-      RecyclerView recyclerView = (RecyclerView) ChildViewFinder.findChildView(rootView, id);
-      if (recyclerView == null) {
+      id = ViewIds.list;
+      RecyclerView list = (RecyclerView) ChildViewFinder.findChildView(rootView, id);
+      if (list == null) {
         break missingId;
       }
 
@@ -113,10 +113,10 @@ public final class HomeSectionBinding implements ViewBinding {
         break missingId;
       }
 
-      // titleText is filled from the sectionTitle ID, not from a titleText ID.
+      // title is filled from the sectionTitle ID, not from a title ID.
       id = ViewIds.sectionTitle;
-      TextView titleText = (TextView) ChildViewFinder.findChildView(rootView, id);
-      if (titleText == null) {
+      TextView title = (TextView) ChildViewFinder.findChildView(rootView, id);
+      if (title == null) {
         break missingId;
       }
 
@@ -128,10 +128,10 @@ public final class HomeSectionBinding implements ViewBinding {
         break missingId;
       }
 
-      // Arguments are positional, and three of them are ImageViews. Swapping arrowView, avatarView
+      // Arguments are positional, and three of them are ImageViews. Swapping arrowView, avatar
       // or chevronView still compiles but binds the wrong views.
-      return new HomeSectionBinding((ConstraintLayout) rootView, arrowView, avatarView, chevronView,
-          header, recyclerView, subtitleText, titleText);
+      return new HomeSectionBinding((ConstraintLayout) rootView, arrowView, avatar, chevronView,
+          header, list, subtitleText, title);
     }
     // Turns the ID of the failed lookup into its resource name for the message.
     String missingId = rootView.getResources().getResourceName(id);

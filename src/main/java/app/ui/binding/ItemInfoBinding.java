@@ -21,17 +21,17 @@ public final class ItemInfoBinding implements ViewBinding {
   public final ImageView icon;
 
   @NonNull
-  public final TextView subtitleText;
+  public final TextView mac;
 
   @NonNull
-  public final TextView titleText;
+  public final TextView deviceName;
 
   private ItemInfoBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView icon,
-      @NonNull TextView titleText, @NonNull TextView subtitleText) {
+      @NonNull TextView deviceName, @NonNull TextView mac) {
     this.rootView = rootView;
     this.icon = icon;
-    this.titleText = titleText;
-    this.subtitleText = subtitleText;
+    this.deviceName = deviceName;
+    this.mac = mac;
   }
 
   @Override
@@ -53,19 +53,19 @@ public final class ItemInfoBinding implements ViewBinding {
       }
 
       id = res.IdRes.H3;
-      TextView titleText = ViewBindings.findChildViewById(rootView, id);
-      if (titleText == null) {
+      TextView deviceName = ViewBindings.findChildViewById(rootView, id);
+      if (deviceName == null) {
         break missingId;
       }
 
       id = res.IdRes.I3;
-      TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
-      if (subtitleText == null) {
+      TextView mac = ViewBindings.findChildViewById(rootView, id);
+      if (mac == null) {
         break missingId;
       }
 
       // The root must be a ConstraintLayout or this cast throws.
-      return new ItemInfoBinding((ConstraintLayout) rootView, icon, titleText, subtitleText);
+      return new ItemInfoBinding((ConstraintLayout) rootView, icon, deviceName, mac);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

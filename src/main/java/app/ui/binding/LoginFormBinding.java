@@ -54,11 +54,11 @@ public final class LoginFormBinding implements ViewBinding {
 
     public final TextView forgotText;
 
-    public final TextView linkText;
+    public final TextView titleText;
 
     public final TextView loginText;
 
-    public final TextView registerText;
+    public final TextView sendCodeText;
 
     public final TextView tipText;
 
@@ -73,8 +73,8 @@ public final class LoginFormBinding implements ViewBinding {
             ShapeEditText phoneInput, ShapeEditText passwordInput,
             ConstraintLayout contentLayout, LinearLayout formLayout,
             ShapeLinearLayout submitLayout, SlantSegmentView slantView, TextView agreementText,
-            TextView codeText, TextView forgotText, TextView linkText, TextView loginText,
-            TextView registerText, TextView tipText, TextView hintText) {
+            TextView codeText, TextView forgotText, TextView titleText, TextView loginText,
+            TextView sendCodeText, TextView tipText, TextView hintText) {
         this.rootView = rootView;
         this.checkBox = checkBox;
         this.agreementCheckBox = agreementCheckBox;
@@ -88,9 +88,9 @@ public final class LoginFormBinding implements ViewBinding {
         this.agreementText = agreementText;
         this.codeText = codeText;
         this.forgotText = forgotText;
-        this.linkText = linkText;
+        this.titleText = titleText;
         this.loginText = loginText;
-        this.registerText = registerText;
+        this.sendCodeText = sendCodeText;
         this.tipText = tipText;
         this.hintText = hintText;
     }
@@ -151,8 +151,8 @@ public final class LoginFormBinding implements ViewBinding {
                                                     ConstraintLayout contentLayout = (ConstraintLayout) rootView;
 
                                                     id = R.id.link_text;
-                                                    TextView linkText = ChildViewFinder.findChildViewById(rootView, id);
-                                                    if (linkText != null) {
+                                                    TextView titleText = ChildViewFinder.findChildViewById(rootView, id);
+                                                    if (titleText != null) {
                                                         id = R.id.slant_view;
                                                         SlantSegmentView slantView = ChildViewFinder.findChildViewById(rootView, id);
                                                         if (slantView != null) {
@@ -160,8 +160,8 @@ public final class LoginFormBinding implements ViewBinding {
                                                             TextView loginText = ChildViewFinder.findChildViewById(rootView, id);
                                                             if (loginText != null) {
                                                                 id = R.id.register_text;
-                                                                TextView registerText = ChildViewFinder.findChildViewById(rootView, id);
-                                                                if (registerText != null) {
+                                                                TextView sendCodeText = ChildViewFinder.findChildViewById(rootView, id);
+                                                                if (sendCodeText != null) {
                                                                     id = R.id.tip_text;
                                                                     TextView tipText = ChildViewFinder.findChildViewById(rootView, id);
                                                                     if (tipText != null) {
@@ -172,7 +172,7 @@ public final class LoginFormBinding implements ViewBinding {
                                                                             // lookup order. contentLayout comes before
                                                                             // formLayout, and agreementText comes after
                                                                             // slantView.
-                                                                            return new LoginFormBinding((ConstraintLayout)rootView, checkBox, agreementCheckBox, codeInput, phoneInput, passwordInput, contentLayout, formLayout, submitLayout, slantView, agreementText, codeText, forgotText, linkText, loginText, registerText, tipText, hintText);
+                                                                            return new LoginFormBinding((ConstraintLayout)rootView, checkBox, agreementCheckBox, codeInput, phoneInput, passwordInput, contentLayout, formLayout, submitLayout, slantView, agreementText, codeText, forgotText, titleText, loginText, sendCodeText, tipText, hintText);
                                                                         }
                                                                     }
                                                                 }

@@ -28,7 +28,7 @@ import com.selviro.ai.util.LogUtil;
 
 import java.util.List;
 
-import bluetooth.BluetoothDeviceInfo;
+import device.BluetoothDeviceInfo;
 import app.manager.BleScanManager;
 import app.manager.DeviceManager2;
 

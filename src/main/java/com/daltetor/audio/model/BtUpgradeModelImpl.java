@@ -30,7 +30,7 @@ import com.selviro.lib.util.DownloadUtil;
 import com.selviro.ai.util.LogUtil;
 import com.selviro.ai.util.StringUtil;
 
-import network.ApiClient;
+import api.ApiClient;
 
 import device.BluetoothDeviceInfo;
 

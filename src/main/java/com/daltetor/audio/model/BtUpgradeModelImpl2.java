@@ -88,7 +88,7 @@ public class BtUpgradeModelImpl2 implements BtUpgradeModel {
     public void startUpgrade(BtUpgradeModel.IUpgradeListener listener) {
         if (listener == null) return;
         upgradeListener = listener;
-        if (AppConstants.batteryLevel <= 30) {
+        if (AppConstants.leftBattery <= 30) {
             listener.onError(UpgradeError.LOW_BATTERY);
             return;
         }

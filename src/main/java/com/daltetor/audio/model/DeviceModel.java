@@ -1,5 +1,7 @@
 package com.daltetor.audio.model;
 
+import com.daltetor.audio.bean.BatteryInfo;
+import com.daltetor.audio.bean.DeviceInfo;
 import com.daltetor.audio.bean.enums.AncMode;
 import com.daltetor.audio.bean.enums.CommonSwitch;
 
@@ -8,23 +10,23 @@ public interface DeviceModel {
 
     void reconnect();
 
-    void getAncMode(IDataCallback dataCallback);
+    void getAncMode(IDataCallback<Boolean> dataCallback);
 
     void setAncMode(AncMode ancMode);
 
-    void getEqPreset(IDataCallback dataCallback);
+    void getEqPreset(IDataCallback<CommonSwitch> dataCallback);
 
     void resetDevice();
 
-    void getDeviceSettings(IDataCallback dataCallback);
+    void getDeviceSettings(IDataCallback<AncMode> dataCallback);
 
-    void renameDevice(String newName, IDataCallback dataCallback);
+    void renameDevice(String newName, IDataCallback<Boolean> dataCallback);
 
-    void getBatteryInfo(IDataCallback dataCallback);
+    void getBatteryInfo(IDataCallback<BatteryInfo> dataCallback);
 
     void enterPairing();
 
-    void getVersion(IDataCallback dataCallback);
+    void getVersion(IDataCallback<DeviceInfo> dataCallback);
 
     void getDeviceInfo();
 

@@ -25,7 +25,7 @@ import com.selviro.ai.util.StringUtil;
 
 import java.util.List;
 
-import bluetooth.BluetoothDeviceInfo;
+import device.BluetoothDeviceInfo;
 
 /**
  * Bridges the current device's comm manager and DeviceManager2 events to DeviceModel callbacks.

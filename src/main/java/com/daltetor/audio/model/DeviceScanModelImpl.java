@@ -42,7 +42,7 @@ import java.util.Set;
 
 import androidx.lifecycle.Observer;
 
-import bluetooth.BluetoothDeviceInfo;
+import device.BluetoothDeviceInfo;
 import config.AppConstants;
 import app.manager.BleScanManager;
 import app.manager.DeviceManager2;

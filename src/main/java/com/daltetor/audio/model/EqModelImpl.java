@@ -82,7 +82,7 @@ public class EqModelImpl implements EqModel {
     }
 
     private void initDatabase() {
-        database = Room.databaseBuilder(ContextUtil.getAppContext(), AppDatabase.class, "app_database").build();
+        database = AppDatabase.getInstance(ContextUtil.getAppContext());
     }
 
     private void saveEqInfo(String address, int index, int[] freq, int[] gain) {

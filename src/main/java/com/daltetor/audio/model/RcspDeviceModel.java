@@ -88,11 +88,11 @@ public class RcspDeviceModel extends BaseSettingsModel implements DeviceModel {
     }
 
     private void initDatabase() {
-        database = Room.databaseBuilder(ContextUtil.getAppContext(), AppDatabase.class, "app_database").build();
+        database = AppDatabase.getInstance(ContextUtil.getAppContext());
     }
     private final DeviceManager2.DeviceListener deviceStateListener = new DeviceManager2.DeviceListener() {
         @Override
-        public void onDeviceListChanged(List<BluetoothDeviceInfo> devices) {
+        public void onDeviceListChanged(List<DeviceInfo> devices) {
 
         }
 

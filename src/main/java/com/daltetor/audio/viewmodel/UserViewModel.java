@@ -15,7 +15,7 @@ import com.selviro.ai.util.LogUtil;
 import com.selviro.lib.util.SecretUtil;
 import com.selviro.ai.util.StringUtil;
 
-import network.ApiClient;
+import api.ApiClient;
 
 import java.io.File;
 

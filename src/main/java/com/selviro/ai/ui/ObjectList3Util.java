@@ -2,7 +2,7 @@ package com.selviro.ai.ui;
 
 import java.util.List;
 
-import collection.EnumValueList;
+import o.EnumValueList;
 
 public abstract class ObjectList3Util {
 

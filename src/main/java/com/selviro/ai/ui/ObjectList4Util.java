@@ -2,7 +2,7 @@ package com.selviro.ai.ui;
 
 import java.util.List;
 
-import collection.EnumValueList;
+import o.EnumValueList;
 
 public abstract class ObjectList4Util {
     public static List listOf(Object obj1, Object obj2, Object obj3, Object obj4) {

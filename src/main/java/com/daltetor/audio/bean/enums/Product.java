@@ -10,7 +10,7 @@ import java.util.EnumSet;
 import java.util.List;
 import java.util.Set;
 
-import util.EnumValueList;
+import o.EnumValueList;
 
 /**
  * One constant per headset model. Each constant overrides the abstract getters plus whichever
@@ -74,7 +74,7 @@ public enum Product {
         public List<UiFunction> getUiFunction() {
             // The ten-entry list, with NONE first and the call controls ANSWER, HANG_UP and
             // CALLBACK before VOICE_ASSISTANT.
-            return UiFunctionListOf.of(UiFunction.NONE, UiFunction.PREVIOUS_SONG,
+            return EnumValueList.of(UiFunction.NONE, UiFunction.PREVIOUS_SONG,
                     UiFunction.NEXT_SONG, UiFunction.INCREASE_VOLUME, UiFunction.DECREASE_VOLUME,
                     UiFunction.PLAY_OR_PAUSE, UiFunction.ANSWER, UiFunction.HANG_UP,
                     UiFunction.CALLBACK, UiFunction.VOICE_ASSISTANT);
@@ -167,7 +167,7 @@ public enum Product {
 
         @Override
         public List<UiFunction> getUiFunction() {
-            return UiFunctionListOf.of(UiFunction.NONE, UiFunction.PREVIOUS_SONG,
+            return EnumValueList.of(UiFunction.NONE, UiFunction.PREVIOUS_SONG,
                     UiFunction.NEXT_SONG, UiFunction.INCREASE_VOLUME, UiFunction.DECREASE_VOLUME,
                     UiFunction.PLAY_OR_PAUSE, UiFunction.ANSWER, UiFunction.HANG_UP,
                     UiFunction.CALLBACK, UiFunction.VOICE_ASSISTANT);
@@ -253,7 +253,7 @@ public enum Product {
 
         @Override
         public List<UiFunction> getUiFunction() {
-            return UiFunctionListOf.of(UiFunction.NONE, UiFunction.PREVIOUS_SONG,
+            return EnumValueList.of(UiFunction.NONE, UiFunction.PREVIOUS_SONG,
                     UiFunction.NEXT_SONG, UiFunction.INCREASE_VOLUME, UiFunction.DECREASE_VOLUME,
                     UiFunction.PLAY_OR_PAUSE, UiFunction.ANSWER, UiFunction.HANG_UP,
                     UiFunction.CALLBACK, UiFunction.VOICE_ASSISTANT);
@@ -337,7 +337,7 @@ public enum Product {
 
         @Override
         public List<UiFunction> getUiFunction() {
-            return UiFunctionListOf.of(UiFunction.NONE, UiFunction.PREVIOUS_SONG,
+            return EnumValueList.of(UiFunction.NONE, UiFunction.PREVIOUS_SONG,
                     UiFunction.NEXT_SONG, UiFunction.INCREASE_VOLUME, UiFunction.DECREASE_VOLUME,
                     UiFunction.PLAY_OR_PAUSE, UiFunction.ANSWER, UiFunction.HANG_UP,
                     UiFunction.CALLBACK, UiFunction.VOICE_ASSISTANT);
@@ -426,7 +426,7 @@ public enum Product {
 
         @Override
         public List<UiFunction> getUiFunction() {
-            return UiFunctionListOf.of(UiFunction.NONE, UiFunction.PREVIOUS_SONG,
+            return EnumValueList.of(UiFunction.NONE, UiFunction.PREVIOUS_SONG,
                     UiFunction.NEXT_SONG, UiFunction.INCREASE_VOLUME, UiFunction.DECREASE_VOLUME,
                     UiFunction.PLAY_OR_PAUSE, UiFunction.ANSWER, UiFunction.HANG_UP,
                     UiFunction.CALLBACK, UiFunction.VOICE_ASSISTANT);
@@ -510,7 +510,7 @@ public enum Product {
 
         @Override
         public List<UiFunction> getUiFunction() {
-            return UiFunctionListOf.of(UiFunction.NONE, UiFunction.PREVIOUS_SONG,
+            return EnumValueList.of(UiFunction.NONE, UiFunction.PREVIOUS_SONG,
                     UiFunction.NEXT_SONG, UiFunction.INCREASE_VOLUME, UiFunction.DECREASE_VOLUME,
                     UiFunction.PLAY_OR_PAUSE, UiFunction.ANSWER, UiFunction.HANG_UP,
                     UiFunction.CALLBACK, UiFunction.VOICE_ASSISTANT);
@@ -594,7 +594,7 @@ public enum Product {
 
         @Override
         public List<UiFunction> getUiFunction() {
-            return UiFunctionListOf.of(UiFunction.NONE, UiFunction.PREVIOUS_SONG,
+            return EnumValueList.of(UiFunction.NONE, UiFunction.PREVIOUS_SONG,
                     UiFunction.NEXT_SONG, UiFunction.INCREASE_VOLUME, UiFunction.DECREASE_VOLUME,
                     UiFunction.PLAY_OR_PAUSE, UiFunction.ANSWER, UiFunction.HANG_UP,
                     UiFunction.CALLBACK, UiFunction.VOICE_ASSISTANT);
@@ -678,7 +678,7 @@ public enum Product {
 
         @Override
         public List<UiFunction> getUiFunction() {
-            return UiFunctionListOf.of(UiFunction.NONE, UiFunction.PREVIOUS_SONG,
+            return EnumValueList.of(UiFunction.NONE, UiFunction.PREVIOUS_SONG,
                     UiFunction.NEXT_SONG, UiFunction.INCREASE_VOLUME, UiFunction.DECREASE_VOLUME,
                     UiFunction.PLAY_OR_PAUSE, UiFunction.ANSWER, UiFunction.HANG_UP,
                     UiFunction.CALLBACK, UiFunction.VOICE_ASSISTANT);
@@ -861,7 +861,7 @@ public enum Product {
 
         @Override
         public List<UiFunction> getUiFunction() {
-            return UiFunctionListOf.of(UiFunction.NONE, UiFunction.PREVIOUS_SONG,
+            return EnumValueList.of(UiFunction.NONE, UiFunction.PREVIOUS_SONG,
                     UiFunction.NEXT_SONG, UiFunction.INCREASE_VOLUME, UiFunction.DECREASE_VOLUME,
                     UiFunction.PLAY_OR_PAUSE, UiFunction.ANSWER, UiFunction.HANG_UP,
                     UiFunction.CALLBACK, UiFunction.VOICE_ASSISTANT);
@@ -945,7 +945,7 @@ public enum Product {
 
         @Override
         public List<UiFunction> getUiFunction() {
-            return UiFunctionListOf.of(UiFunction.NONE, UiFunction.PREVIOUS_SONG,
+            return EnumValueList.of(UiFunction.NONE, UiFunction.PREVIOUS_SONG,
                     UiFunction.NEXT_SONG, UiFunction.INCREASE_VOLUME, UiFunction.DECREASE_VOLUME,
                     UiFunction.PLAY_OR_PAUSE, UiFunction.ANSWER, UiFunction.HANG_UP,
                     UiFunction.CALLBACK, UiFunction.VOICE_ASSISTANT);
@@ -1033,7 +1033,7 @@ public enum Product {
 
         @Override
         public List<UiFunction> getUiFunction() {
-            return UiFunctionListOf.of(UiFunction.NONE, UiFunction.PREVIOUS_SONG,
+            return EnumValueList.of(UiFunction.NONE, UiFunction.PREVIOUS_SONG,
                     UiFunction.NEXT_SONG, UiFunction.INCREASE_VOLUME, UiFunction.DECREASE_VOLUME,
                     UiFunction.PLAY_OR_PAUSE, UiFunction.ANSWER, UiFunction.HANG_UP,
                     UiFunction.CALLBACK, UiFunction.VOICE_ASSISTANT);
@@ -1117,7 +1117,7 @@ public enum Product {
 
         @Override
         public List<UiFunction> getUiFunction() {
-            return UiFunctionListOf.of(UiFunction.NONE, UiFunction.PREVIOUS_SONG,
+            return EnumValueList.of(UiFunction.NONE, UiFunction.PREVIOUS_SONG,
                     UiFunction.NEXT_SONG, UiFunction.INCREASE_VOLUME, UiFunction.DECREASE_VOLUME,
                     UiFunction.PLAY_OR_PAUSE, UiFunction.ANSWER, UiFunction.HANG_UP,
                     UiFunction.CALLBACK, UiFunction.VOICE_ASSISTANT);
@@ -1204,7 +1204,7 @@ public enum Product {
 
         @Override
         public List<UiFunction> getUiFunction() {
-            return UiFunctionListOf.of(UiFunction.NONE, UiFunction.PREVIOUS_SONG,
+            return EnumValueList.of(UiFunction.NONE, UiFunction.PREVIOUS_SONG,
                     UiFunction.NEXT_SONG, UiFunction.INCREASE_VOLUME, UiFunction.DECREASE_VOLUME,
                     UiFunction.PLAY_OR_PAUSE, UiFunction.ANSWER, UiFunction.HANG_UP,
                     UiFunction.CALLBACK, UiFunction.VOICE_ASSISTANT);
@@ -1288,7 +1288,7 @@ public enum Product {
 
         @Override
         public List<UiFunction> getUiFunction() {
-            return UiFunctionListOf.of(UiFunction.NONE, UiFunction.PREVIOUS_SONG,
+            return EnumValueList.of(UiFunction.NONE, UiFunction.PREVIOUS_SONG,
                     UiFunction.NEXT_SONG, UiFunction.INCREASE_VOLUME, UiFunction.DECREASE_VOLUME,
                     UiFunction.PLAY_OR_PAUSE, UiFunction.ANSWER, UiFunction.HANG_UP,
                     UiFunction.CALLBACK, UiFunction.VOICE_ASSISTANT);
@@ -1376,7 +1376,7 @@ public enum Product {
 
         @Override
         public List<UiFunction> getUiFunction() {
-            return UiFunctionListOf.of(UiFunction.NONE, UiFunction.PREVIOUS_SONG,
+            return EnumValueList.of(UiFunction.NONE, UiFunction.PREVIOUS_SONG,
                     UiFunction.NEXT_SONG, UiFunction.INCREASE_VOLUME, UiFunction.DECREASE_VOLUME,
                     UiFunction.PLAY_OR_PAUSE, UiFunction.ANSWER, UiFunction.HANG_UP,
                     UiFunction.CALLBACK, UiFunction.VOICE_ASSISTANT);
@@ -1460,7 +1460,7 @@ public enum Product {
 
         @Override
         public List<UiFunction> getUiFunction() {
-            return UiFunctionListOf.of(UiFunction.NONE, UiFunction.PREVIOUS_SONG,
+            return EnumValueList.of(UiFunction.NONE, UiFunction.PREVIOUS_SONG,
                     UiFunction.NEXT_SONG, UiFunction.INCREASE_VOLUME, UiFunction.DECREASE_VOLUME,
                     UiFunction.PLAY_OR_PAUSE, UiFunction.ANSWER, UiFunction.HANG_UP,
                     UiFunction.CALLBACK, UiFunction.VOICE_ASSISTANT);
@@ -1544,7 +1544,7 @@ public enum Product {
 
         @Override
         public List<UiFunction> getUiFunction() {
-            return UiFunctionListOf.of(UiFunction.NONE, UiFunction.PREVIOUS_SONG,
+            return EnumValueList.of(UiFunction.NONE, UiFunction.PREVIOUS_SONG,
                     UiFunction.NEXT_SONG, UiFunction.INCREASE_VOLUME, UiFunction.DECREASE_VOLUME,
                     UiFunction.PLAY_OR_PAUSE, UiFunction.ANSWER, UiFunction.HANG_UP,
                     UiFunction.CALLBACK, UiFunction.VOICE_ASSISTANT);
@@ -1628,7 +1628,7 @@ public enum Product {
 
         @Override
         public List<UiFunction> getUiFunction() {
-            return UiFunctionListOf.of(UiFunction.NONE, UiFunction.PREVIOUS_SONG,
+            return EnumValueList.of(UiFunction.NONE, UiFunction.PREVIOUS_SONG,
                     UiFunction.NEXT_SONG, UiFunction.INCREASE_VOLUME, UiFunction.DECREASE_VOLUME,
                     UiFunction.PLAY_OR_PAUSE, UiFunction.ANSWER, UiFunction.HANG_UP,
                     UiFunction.CALLBACK, UiFunction.VOICE_ASSISTANT);
@@ -1712,7 +1712,7 @@ public enum Product {
 
         @Override
         public List<UiFunction> getUiFunction() {
-            return UiFunctionListOf.of(UiFunction.NONE, UiFunction.PREVIOUS_SONG,
+            return EnumValueList.of(UiFunction.NONE, UiFunction.PREVIOUS_SONG,
                     UiFunction.NEXT_SONG, UiFunction.INCREASE_VOLUME, UiFunction.DECREASE_VOLUME,
                     UiFunction.PLAY_OR_PAUSE, UiFunction.ANSWER, UiFunction.HANG_UP,
                     UiFunction.CALLBACK, UiFunction.VOICE_ASSISTANT);

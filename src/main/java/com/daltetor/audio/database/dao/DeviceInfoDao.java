@@ -3,6 +3,7 @@ package com.daltetor.audio.database.dao;
 import androidx.room.Dao;
 import androidx.room.Delete;
 import androidx.room.Insert;
+import androidx.room.OnConflictStrategy;
 import androidx.room.Query;
 
 import com.daltetor.audio.database.DeviceInfoEntity;
@@ -15,7 +16,7 @@ public interface DeviceInfoDao {
     @Query("SELECT * FROM device_info")
     List<DeviceInfoEntity> getDeviceInfoList();
 
-    @Insert
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     void addDevice(DeviceInfoEntity device);
 
     /**

@@ -15,8 +15,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import y2.CursorUtil;
-import y2.DBUtil;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 /**
  * Every method first runs assertNotSuspendingTransaction, so none of them may be called from
@@ -144,15 +144,15 @@ public final class DeviceInfoDao_Impl implements DeviceInfoDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfMac = CursorUtil.d(_cursor, "mac");
-      final int _cursorIndexOfBleMac = CursorUtil.d(_cursor, "ble_mac");
-      final int _cursorIndexOfProductId = CursorUtil.d(_cursor, "product_id");
-      final int _cursorIndexOfDeviceName = CursorUtil.d(_cursor, "device_name");
-      final int _cursorIndexOfLocation = CursorUtil.d(_cursor, "location");
-      final int _cursorIndexOfLongitude = CursorUtil.d(_cursor, "longitude");
-      final int _cursorIndexOfLatitude = CursorUtil.d(_cursor, "latitude");
-      final int _cursorIndexOfLastRecordTime = CursorUtil.d(_cursor, "last_record_time");
-      final int _cursorIndexOfLicense = CursorUtil.d(_cursor, "license");
+      final int _cursorIndexOfMac = CursorUtil.getColumnIndexOrThrow(_cursor, "mac");
+      final int _cursorIndexOfBleMac = CursorUtil.getColumnIndexOrThrow(_cursor, "ble_mac");
+      final int _cursorIndexOfProductId = CursorUtil.getColumnIndexOrThrow(_cursor, "product_id");
+      final int _cursorIndexOfDeviceName = CursorUtil.getColumnIndexOrThrow(_cursor, "device_name");
+      final int _cursorIndexOfLocation = CursorUtil.getColumnIndexOrThrow(_cursor, "location");
+      final int _cursorIndexOfLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "longitude");
+      final int _cursorIndexOfLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "latitude");
+      final int _cursorIndexOfLastRecordTime = CursorUtil.getColumnIndexOrThrow(_cursor, "last_record_time");
+      final int _cursorIndexOfLicense = CursorUtil.getColumnIndexOrThrow(_cursor, "license");
       final DeviceInfoEntity _result;
       // Only the first row is mapped, and any further rows with the same mac are ignored. An empty
       // result gives null rather than an empty entity.
@@ -234,15 +234,15 @@ public final class DeviceInfoDao_Impl implements DeviceInfoDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfMac = CursorUtil.d(_cursor, "mac");
-      final int _cursorIndexOfBleMac = CursorUtil.d(_cursor, "ble_mac");
-      final int _cursorIndexOfProductId = CursorUtil.d(_cursor, "product_id");
-      final int _cursorIndexOfDeviceName = CursorUtil.d(_cursor, "device_name");
-      final int _cursorIndexOfLocation = CursorUtil.d(_cursor, "location");
-      final int _cursorIndexOfLongitude = CursorUtil.d(_cursor, "longitude");
-      final int _cursorIndexOfLatitude = CursorUtil.d(_cursor, "latitude");
-      final int _cursorIndexOfLastRecordTime = CursorUtil.d(_cursor, "last_record_time");
-      final int _cursorIndexOfLicense = CursorUtil.d(_cursor, "license");
+      final int _cursorIndexOfMac = CursorUtil.getColumnIndexOrThrow(_cursor, "mac");
+      final int _cursorIndexOfBleMac = CursorUtil.getColumnIndexOrThrow(_cursor, "ble_mac");
+      final int _cursorIndexOfProductId = CursorUtil.getColumnIndexOrThrow(_cursor, "product_id");
+      final int _cursorIndexOfDeviceName = CursorUtil.getColumnIndexOrThrow(_cursor, "device_name");
+      final int _cursorIndexOfLocation = CursorUtil.getColumnIndexOrThrow(_cursor, "location");
+      final int _cursorIndexOfLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "longitude");
+      final int _cursorIndexOfLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "latitude");
+      final int _cursorIndexOfLastRecordTime = CursorUtil.getColumnIndexOrThrow(_cursor, "last_record_time");
+      final int _cursorIndexOfLicense = CursorUtil.getColumnIndexOrThrow(_cursor, "license");
       // The list is presized to the row count. An empty table gives an empty list, never null.
       final List<DeviceInfoEntity> _result = new ArrayList<DeviceInfoEntity>(_cursor.getCount());
       while (_cursor.moveToNext()) {

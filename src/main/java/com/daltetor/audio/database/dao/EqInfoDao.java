@@ -3,6 +3,7 @@ package com.daltetor.audio.database.dao;
 import androidx.room.Dao;
 import androidx.room.Delete;
 import androidx.room.Insert;
+import androidx.room.OnConflictStrategy;
 import androidx.room.Query;
 
 import com.daltetor.audio.database.EqInfoEntity;
@@ -14,7 +15,7 @@ public interface EqInfoDao {
     @Query("SELECT * FROM eq_info")
     List<EqInfoEntity> getEqInfoList();
 
-    @Insert
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     void addEqInfo(EqInfoEntity eqInfo);
 
     @Delete

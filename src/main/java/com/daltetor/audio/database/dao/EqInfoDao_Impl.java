@@ -17,8 +17,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import y2.CursorUtil;
-import y2.DBUtil;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 /**
  * Every method asserts it is not inside a suspending transaction. The writes each run in their own
@@ -179,12 +179,12 @@ public final class EqInfoDao_Impl implements EqInfoDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfDeviceTag = CursorUtil.d(_cursor, "device_tag");
-      final int _cursorIndexOfName = CursorUtil.d(_cursor, "name");
-      final int _cursorIndexOfIsCustom = CursorUtil.d(_cursor, "is_custom");
-      final int _cursorIndexOfCustomIndex = CursorUtil.d(_cursor, "custom_index");
-      final int _cursorIndexOfFreq = CursorUtil.d(_cursor, "freq");
-      final int _cursorIndexOfGain = CursorUtil.d(_cursor, "gain");
+      final int _cursorIndexOfDeviceTag = CursorUtil.getColumnIndexOrThrow(_cursor, "device_tag");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfIsCustom = CursorUtil.getColumnIndexOrThrow(_cursor, "is_custom");
+      final int _cursorIndexOfCustomIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "custom_index");
+      final int _cursorIndexOfFreq = CursorUtil.getColumnIndexOrThrow(_cursor, "freq");
+      final int _cursorIndexOfGain = CursorUtil.getColumnIndexOrThrow(_cursor, "gain");
       final EqInfoEntity _result;
       // Only the first matching row is mapped. When nothing matches, the result is null.
       if (_cursor.moveToFirst()) {
@@ -249,12 +249,12 @@ public final class EqInfoDao_Impl implements EqInfoDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfDeviceTag = CursorUtil.d(_cursor, "device_tag");
-      final int _cursorIndexOfName = CursorUtil.d(_cursor, "name");
-      final int _cursorIndexOfIsCustom = CursorUtil.d(_cursor, "is_custom");
-      final int _cursorIndexOfCustomIndex = CursorUtil.d(_cursor, "custom_index");
-      final int _cursorIndexOfFreq = CursorUtil.d(_cursor, "freq");
-      final int _cursorIndexOfGain = CursorUtil.d(_cursor, "gain");
+      final int _cursorIndexOfDeviceTag = CursorUtil.getColumnIndexOrThrow(_cursor, "device_tag");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfIsCustom = CursorUtil.getColumnIndexOrThrow(_cursor, "is_custom");
+      final int _cursorIndexOfCustomIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "custom_index");
+      final int _cursorIndexOfFreq = CursorUtil.getColumnIndexOrThrow(_cursor, "freq");
+      final int _cursorIndexOfGain = CursorUtil.getColumnIndexOrThrow(_cursor, "gain");
       // The list is presized to the row count. No rows gives an empty list, not null.
       final List<EqInfoEntity> _result = new ArrayList<EqInfoEntity>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -322,12 +322,12 @@ public final class EqInfoDao_Impl implements EqInfoDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfDeviceTag = CursorUtil.d(_cursor, "device_tag");
-      final int _cursorIndexOfName = CursorUtil.d(_cursor, "name");
-      final int _cursorIndexOfIsCustom = CursorUtil.d(_cursor, "is_custom");
-      final int _cursorIndexOfCustomIndex = CursorUtil.d(_cursor, "custom_index");
-      final int _cursorIndexOfFreq = CursorUtil.d(_cursor, "freq");
-      final int _cursorIndexOfGain = CursorUtil.d(_cursor, "gain");
+      final int _cursorIndexOfDeviceTag = CursorUtil.getColumnIndexOrThrow(_cursor, "device_tag");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfIsCustom = CursorUtil.getColumnIndexOrThrow(_cursor, "is_custom");
+      final int _cursorIndexOfCustomIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "custom_index");
+      final int _cursorIndexOfFreq = CursorUtil.getColumnIndexOrThrow(_cursor, "freq");
+      final int _cursorIndexOfGain = CursorUtil.getColumnIndexOrThrow(_cursor, "gain");
       // An unknown deviceTag, or a null one, gives an empty list, because device_tag = NULL
       // matches no row.
       final List<EqInfoEntity> _result = new ArrayList<EqInfoEntity>(_cursor.getCount());
@@ -420,7 +420,7 @@ public final class EqInfoDao_Impl implements EqInfoDao {
     try {
       __db.beginTransaction();
       try {
-        _stmt.z();
+        _stmt.executeUpdateDelete();
         __db.setTransactionSuccessful();
       } finally {
         __db.endTransaction();

@@ -40,7 +40,7 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import app.constant.AppConstants;
+import config.AppConstants;
 
 import app.ui.binding.ActivityDeviceFindBinding;
 import app.ui.binding.MarkerViewBinding;

@@ -14,7 +14,7 @@ import com.selviro.lib.util.ToastUtil;
 
 import app.ui.binding.ProgressItemBinding;
 
-import loading.LoadingDialogFragment2;
+import dialog.LoadingDialogFragment2;
 
 import app.manager.DeviceManager2;
 

@@ -25,7 +25,7 @@ import app.util.AppNavigator;
 import res.DrawableRes;
 import res.StringRes2;
 
-import common.AppConstants;
+import config.AppConstants;
 
 import viewmodel.DeviceListViewModel;
 import viewmodel.DeviceSettingsViewModel;

@@ -174,19 +174,19 @@ public class LoginActivity extends BaseActivity<LoginFormBinding> {
     }
 
     private void openUserAgreementForGuest() {
-        AppNavigator.openPrivacyPolicy(context);
+        AppNavigator.openServiceAgreement(context);
     }
 
     private void openPrivacyPolicyForGuest() {
-        AppNavigator.openServiceAgreement(context);
-    }
-
-    private void openUserAgreementForLogin() {
         AppNavigator.openPrivacyPolicy(context);
     }
 
-    private void openPrivacyPolicyForLogin() {
+    private void openUserAgreementForLogin() {
         AppNavigator.openServiceAgreement(context);
+    }
+
+    private void openPrivacyPolicyForLogin() {
+        AppNavigator.openPrivacyPolicy(context);
     }
 
     private void agreeAndEnterGuest() {

@@ -267,11 +267,11 @@ public class RegisterActivity extends BaseActivity<RegisterFormBinding> {
     }
 
     private void openUserAgreementForRegister() {
-        AppNavigator.openPrivacyPolicy(context);
+        AppNavigator.openServiceAgreement(context);
     }
 
     private void openPrivacyPolicyForRegister() {
-        AppNavigator.openServiceAgreement(context);
+        AppNavigator.openPrivacyPolicy(context);
     }
 
     private void registerAfterAgreement() {
@@ -341,11 +341,11 @@ public class RegisterActivity extends BaseActivity<RegisterFormBinding> {
     }
 
     private void openUserAgreementForGuest() {
-        AppNavigator.openPrivacyPolicy(context);
+        AppNavigator.openServiceAgreement(context);
     }
 
     private void openPrivacyPolicyForGuest() {
-        AppNavigator.openServiceAgreement(context);
+        AppNavigator.openPrivacyPolicy(context);
     }
 
     private void enterGuestMode() {
