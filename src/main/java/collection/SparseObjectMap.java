@@ -2,7 +2,7 @@ package collection;
 
 import android.util.SparseArray;
 
-import runtime.AccessTag;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Maps int keys to objects through an Android SparseArray, so keys are never boxed.
@@ -24,7 +24,7 @@ public final class SparseObjectMap {
    */
   public SparseObjectMap(int initialCapacity,
                          int flags,
-                         AccessTag marker) {
+                         DefaultConstructorMarker marker) {
 
     // Bit 0 of flags marks an omitted capacity, so the default of 10 is used.
     this(1 == (flags & 1) ? 10 : initialCapacity);

@@ -1,9 +1,11 @@
 package event;
 
+import com.google.android.datatransport.Priority;
+
 /**
  * Value object with an optional code and a required payload and priority.
  */
-final class Event extends AbstractEvent {
+final class Event extends com.google.android.datatransport.Event {
 
   private final Integer code;
 
@@ -51,10 +53,10 @@ final class Event extends AbstractEvent {
     if (event == this) {
       return true;
     } else {
-      // Compares through the getters, so another AbstractEvent subclass with equal fields counts
+      // Compares through the getters, so another datatransport Event subclass with equal fields counts
       // as equal.
-      if (event instanceof AbstractEvent) {
-        AbstractEvent other = (AbstractEvent) event;
+      if (event instanceof com.google.android.datatransport.Event) {
+        com.google.android.datatransport.Event other = (com.google.android.datatransport.Event) event;
 
         return (this.code == null ? other.getCode() == null : this.code.equals(other.getCode())) && this.payload.equals(other.getPayload()) && this.priority.equals(other.getPriority());
       }

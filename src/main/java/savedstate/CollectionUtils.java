@@ -6,9 +6,9 @@ import java.util.Collection;
 public abstract class CollectionUtils {
 
   /**
-   * Delegates to ArrayLists.copyOf; Bundle storage needs an ArrayList.
+   * Delegates to SavedStateWriterKt.toArrayListUnsafe; Bundle storage needs an ArrayList.
    */
   public static final ArrayList toArrayList(Collection<String> from) {
-    return ArrayLists.copyOf(from);
+    return androidx.savedstate.SavedStateWriterKt.toArrayListUnsafe(from);
   }
 }

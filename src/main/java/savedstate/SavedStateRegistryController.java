@@ -6,14 +6,14 @@ import androidx.savedstate.Recreator;
 import androidx.savedstate.SavedStateRegistry;
 import androidx.savedstate.SavedStateRegistryOwner;
 
-import lang.Unit;
+import kotlin.Unit;
 
-import runtime.AccessTag;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import statestore.SavedStateStore;
+import androidx.savedstate.internal.SavedStateRegistryImpl;
 
 /**
- * Pairs a SavedStateRegistry with the SavedStateStore that performs attach, restore and save for
+ * Pairs a SavedStateRegistry with the SavedStateRegistryImpl that performs attach, restore and save for
  * it.
  */
 public final class SavedStateRegistryController {
@@ -22,9 +22,9 @@ public final class SavedStateRegistryController {
 
   private final SavedStateRegistry registry;
 
-  private final SavedStateStore stateOwner;
+  private final SavedStateRegistryImpl stateOwner;
 
-  private SavedStateRegistryController(SavedStateStore stateOwner) {
+  private SavedStateRegistryController(SavedStateRegistryImpl stateOwner) {
     this.stateOwner = stateOwner;
     // The registry is built on the same store, so both share one state owner.
     this.registry = new SavedStateRegistry(stateOwner);
@@ -43,25 +43,25 @@ public final class SavedStateRegistryController {
   }
 
   public final void performRestore(Bundle savedState) {
-    this.stateOwner.performRestore(savedState);
+    this.stateOwner.performRestore$savedstate_release(savedState);
   }
 
   public final void performSave(Bundle outBundle) {
-    this.stateOwner.performSave(outBundle);
+    this.stateOwner.performSave$savedstate_release(outBundle);
   }
 
   /**
    * The marker is unused; it only gives this constructor a distinct signature.
    */
-  public SavedStateRegistryController(SavedStateStore stateOwner,
-                                      AccessTag $constructor_marker) {
+  public SavedStateRegistryController(SavedStateRegistryImpl stateOwner,
+                                      DefaultConstructorMarker $constructor_marker) {
 
     this(stateOwner);
   }
 
   public static final class Factory {
 
-    public Factory(AccessTag $constructor_marker) {
+    public Factory(DefaultConstructorMarker $constructor_marker) {
       this();
     }
 
@@ -69,14 +69,14 @@ public final class SavedStateRegistryController {
     }
 
     public final SavedStateRegistryController create(SavedStateRegistryOwner owner) {
-      // SavedStateStore decides when this callback runs; the lambda returns Unit.INSTANCE as its
+      // SavedStateRegistryImpl decides when this callback runs; the lambda returns Unit.INSTANCE as its
       // required result.
-      final SavedStateStore stateOwner = new SavedStateStore(owner,
+      final SavedStateRegistryImpl stateOwner = new SavedStateRegistryImpl(owner,
           () -> {
 
             // Recreates the registered components once the owner's lifecycle starts.
             owner.getLifecycle()
-                .a(new Recreator(owner));
+                .addObserver(new Recreator(owner));
 
             return Unit.INSTANCE;
           });

@@ -5,7 +5,7 @@ import android.view.ViewParent;
 
 import androidx.savedstate.SavedStateRegistryOwner;
 
-import viewtree.ViewParents;
+import androidx.core.viewtree.ViewTree;
 
 public abstract class ViewTreeOwners {
 
@@ -26,7 +26,7 @@ public abstract class ViewTreeOwners {
         return owner;
       }
 
-      ViewParent parent = ViewParents.parentOf(currentView);
+      ViewParent parent = ViewTree.getParentOrViewTreeDisjointParent(currentView);
       // A parent that is not a View ends the walk.
       currentView = parent instanceof View ? (View) parent : null;
     }

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.google.android.gms.common.server.FavaDiagnosticsEntity;
 
-import parcel.ParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
  * Rebuilds a FavaDiagnosticsEntity from a parcel of tagged fields, which may arrive in any order.
@@ -13,29 +13,29 @@ import parcel.ParcelReader;
 public final class FavaDiagnosticsEntityCreator implements Parcelable.Creator {
   @Override
   public final Object createFromParcel(Parcel parcel) {
-    int end = ParcelReader.validateObjectHeader(parcel);
+    int end = SafeParcelReader.validateObjectHeader(parcel);
     String name = null;
     int version = 0;
     int value = 0;
     // Field 1 and field 3 are ints and field 2 is a string. Unknown ids are skipped, and any field
     // that is missing keeps its default of null or 0.
     while (parcel.dataPosition() < end) {
-      int header = ParcelReader.readHeader(parcel);
-      int fieldId = ParcelReader.getFieldId(header);
+      int header = SafeParcelReader.readHeader(parcel);
+      int fieldId = SafeParcelReader.getFieldId(header);
       if (fieldId == 1) {
-        version = ParcelReader.readInt(parcel, header);
+        version = SafeParcelReader.readInt(parcel, header);
       }
       else if (fieldId == 2) {
-        name = ParcelReader.createString(parcel, header);
+        name = SafeParcelReader.createString(parcel, header);
       }
       else if (fieldId != 3) {
-        ParcelReader.skipUnknownField(parcel, header);
+        SafeParcelReader.skipUnknownField(parcel, header);
       }
       else {
-        value = ParcelReader.readInt(parcel, header);
+        value = SafeParcelReader.readInt(parcel, header);
       }
     }
-    ParcelReader.ensureAtEnd(parcel, end);
+    SafeParcelReader.ensureAtEnd(parcel, end);
     return new FavaDiagnosticsEntity(version, name, value);
   }
 
