@@ -279,10 +279,10 @@ public class AIChatCallModelImplIfApi implements AIChatCallModel {
                 // 调用 TTS 播放
                 LanguageIdentifierUtil.getLanguageIdentifier()
                         .identifyLanguage(aiReply)
-                        .f(it -> {
+                        .addOnSuccessListener(it -> {
                             TTSManager.getInstance().playTTS(TAG, aiReply, it);
                         })
-                        .d(it -> {
+                        .addOnFailureListener(it -> {
                             LogUtil.error(TAG, "identifyLanguage failed: " + it.getMessage());
                         });
             }

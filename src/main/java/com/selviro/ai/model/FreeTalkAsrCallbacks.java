@@ -2,7 +2,7 @@ package com.selviro.ai.model;
 
 import static com.selviro.ai.model.FreeTalkModelImplIf.TAG;
 
-import opencc.OpenCCConfig;
+import com.zqc.opencc.android.lib.ConversionType;
 
 import com.iflytek.sparkchain.core.asr.ASR;
 import com.iflytek.sparkchain.core.asr.AsrCallbacks;
@@ -114,9 +114,9 @@ class FreeTalkAsrCallbacks implements AsrCallbacks {
             // Recognised Chinese text is converted to traditional characters when the chosen
             // language tag asks for it; other tags keep the text as it is.
             if (outer.getTempLanguage().equals("zh-Hant")) {
-                text = ChineseConverter.convert(text, OpenCCConfig.S2T, ContextUtil.getAppContext());
+                text = ChineseConverter.convert(text, ConversionType.S2T, ContextUtil.getAppContext());
             } else if (outer.getTempLanguage().equals("zh-TW")) {
-                text = ChineseConverter.convert(text, OpenCCConfig.S2TW, ContextUtil.getAppContext());
+                text = ChineseConverter.convert(text, ConversionType.S2TW, ContextUtil.getAppContext());
             }
             inLang = language;
             outLang = tranLanguage;
@@ -124,9 +124,9 @@ class FreeTalkAsrCallbacks implements AsrCallbacks {
             rtasrData = new RTASRData(Role.A.name(), dataIndex, 2, language, text, 0, outLang, "");
         } else if (resultTextLang.equals(language2Item.getAiAsrLang())) {
             if (tranLanguage.equals("zh-Hant")) {
-                text = ChineseConverter.convert(text, OpenCCConfig.S2T, ContextUtil.getAppContext());
+                text = ChineseConverter.convert(text, ConversionType.S2T, ContextUtil.getAppContext());
             } else if (tranLanguage.equals("zh-TW")) {
-                text = ChineseConverter.convert(text, OpenCCConfig.S2TW, ContextUtil.getAppContext());
+                text = ChineseConverter.convert(text, ConversionType.S2TW, ContextUtil.getAppContext());
             }
             inLang = tranLanguage;
             outLang = language;

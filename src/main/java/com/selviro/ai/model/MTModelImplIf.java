@@ -2,7 +2,7 @@ package com.selviro.ai.model;
 
 import android.text.TextUtils;
 
-import conversion.ChineseConversionType;
+import com.zqc.opencc.android.lib.ConversionType;
 
 import com.iflytek.sparkchain.core.its.ITS;
 import com.iflytek.sparkchain.core.its.ITSCallbacks;
@@ -291,13 +291,13 @@ public class MTModelImplIf implements MTModel {
         String src     = srcText;
         String handled = srcText;
         if ("zh-Hant".equals(srcLanguage) && "cn".equals(outLanguage)) {
-            handled = ChineseConverter.convert(srcText, ChineseConversionType.T2S, ContextUtil.getAppContext());
+            handled = ChineseConverter.convert(srcText, ConversionType.T2S, ContextUtil.getAppContext());
         } else if ("zh-TW".equals(srcLanguage) && "cn".equals(outLanguage)) {
-            handled = ChineseConverter.convert(srcText, ChineseConversionType.TW2S, ContextUtil.getAppContext());
+            handled = ChineseConverter.convert(srcText, ConversionType.TW2S, ContextUtil.getAppContext());
         } else if ("cn".equals(srcLanguage) && "zh-Hant".equals(outLanguage)) {
-            handled = ChineseConverter.convert(srcText, ChineseConversionType.S2T, ContextUtil.getAppContext());
+            handled = ChineseConverter.convert(srcText, ConversionType.S2T, ContextUtil.getAppContext());
         } else if ("cn".equals(srcLanguage) && "zh-TW".equals(outLanguage)) {
-            handled = ChineseConverter.convert(srcText, ChineseConversionType.S2TW, ContextUtil.getAppContext());
+            handled = ChineseConverter.convert(srcText, ConversionType.S2TW, ContextUtil.getAppContext());
         }
 
         if (!StringUtil.isNullOrEmpty(handled)) {
@@ -458,9 +458,9 @@ public class MTModelImplIf implements MTModel {
                 ("zh-Hant".equals(outLanguage) || "zh-TW".equals(outLanguage))) {
 
             if ("zh-Hant".equals(srcLanguage) && "zh-TW".equals(outLanguage)) {
-                handled = ChineseConverter.convert(srcText, ChineseConversionType.T2TW, ContextUtil.getAppContext());
+                handled = ChineseConverter.convert(srcText, ConversionType.T2TW, ContextUtil.getAppContext());
             } else if ("zh-TW".equals(srcLanguage) && "zh-Hant".equals(outLanguage)) {
-                handled = ChineseConverter.convert(srcText, ChineseConversionType.TW2T, ContextUtil.getAppContext());
+                handled = ChineseConverter.convert(srcText, ConversionType.TW2T, ContextUtil.getAppContext());
             }
 
             if (!StringUtil.isNullOrEmpty(handled)) {
@@ -489,9 +489,9 @@ public class MTModelImplIf implements MTModel {
         if ("zh-Hant".equals(srcLanguage) || "zh-TW".equals(srcLanguage)) {
 
             if ("zh-Hant".equals(srcLanguage)) {
-                handled = ChineseConverter.convert(srcText, ChineseConversionType.T2S, ContextUtil.getAppContext());
+                handled = ChineseConverter.convert(srcText, ConversionType.T2S, ContextUtil.getAppContext());
             } else if ("zh-TW".equals(srcLanguage)) {
-                handled = ChineseConverter.convert(srcText, ChineseConversionType.TW2S, ContextUtil.getAppContext());
+                handled = ChineseConverter.convert(srcText, ConversionType.TW2S, ContextUtil.getAppContext());
             }
 
             srcLang = "cn";
@@ -506,9 +506,9 @@ public class MTModelImplIf implements MTModel {
         if (srcLang.equals(checkoutOutLang)) {
 
             if ("zh-Hant".equals(outLanguage)) {
-                handled = ChineseConverter.convert(handled, ChineseConversionType.S2T, ContextUtil.getAppContext());
+                handled = ChineseConverter.convert(handled, ConversionType.S2T, ContextUtil.getAppContext());
             } else if ("zh-TW".equals(outLanguage)) {
-                handled = ChineseConverter.convert(handled, ChineseConversionType.S2TW, ContextUtil.getAppContext());
+                handled = ChineseConverter.convert(handled, ConversionType.S2TW, ContextUtil.getAppContext());
             }
 
             if (!StringUtil.isNullOrEmpty(handled)) {
@@ -566,9 +566,9 @@ public class MTModelImplIf implements MTModel {
                     dst = dst.replace("习近平", "习");
 
                     if ("zh-Hant".equals(outLanguage)) {
-                        dst = ChineseConverter.convert(dst, ChineseConversionType.S2T, ContextUtil.getAppContext());
+                        dst = ChineseConverter.convert(dst, ConversionType.S2T, ContextUtil.getAppContext());
                     } else if ("zh-TW".equals(outLanguage)) {
-                        dst = ChineseConverter.convert(dst, ChineseConversionType.S2TW, ContextUtil.getAppContext());
+                        dst = ChineseConverter.convert(dst, ConversionType.S2TW, ContextUtil.getAppContext());
                     }
                 }
 

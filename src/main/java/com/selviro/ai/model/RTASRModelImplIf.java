@@ -25,7 +25,7 @@ import com.selviro.ai.util.LogUtil;
 import com.selviro.ai.util.PcmToAacUtil;
 import com.selviro.ai.util.StringUtil;
 
-import conversion.ConversionType;
+import com.zqc.opencc.android.lib.ConversionType;
 
 import com.zqc.opencc.android.lib.ChineseConverter;
 

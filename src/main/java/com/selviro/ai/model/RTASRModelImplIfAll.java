@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import converter.ChineseConvertType;
+import com.zqc.opencc.android.lib.ConversionType;
 
 import com.iflytek.sparkchain.core.asr.ASR;
 import com.iflytek.sparkchain.core.asr.AsrCallbacks;
@@ -330,9 +330,9 @@ public class RTASRModelImplIfAll implements RTASRModel {
                 // Only zh-Hant and zh-TW pass the text through ChineseConverter, with S2T and S2TW
                 // respectively.
                 if (tempLanguage.equals("zh-Hant")) {//繁体
-                    bestMatchText = ChineseConverter.a(bestMatchText, ChineseConvertType.S2T, ContextUtil.getAppContext());
+                    bestMatchText = ChineseConverter.convert(bestMatchText, ConversionType.S2T, ContextUtil.getAppContext());
                 } else if (tempLanguage.equals("zh-TW")) {//台湾
-                    bestMatchText = ChineseConverter.a(bestMatchText, ChineseConvertType.S2TW, ContextUtil.getAppContext());
+                    bestMatchText = ChineseConverter.convert(bestMatchText, ConversionType.S2TW, ContextUtil.getAppContext());
                 }
 
                 // ASR results start with translation state 0 and an empty translation. mtModel

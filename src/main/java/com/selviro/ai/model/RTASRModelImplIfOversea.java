@@ -31,7 +31,7 @@ import com.selviro.ai.util.PcmToAacUtil;
 import com.selviro.ai.util.StringUtil;
 import com.zqc.opencc.android.lib.ChineseConverter;
 
-import textconvert.ConversionMode;
+import com.zqc.opencc.android.lib.ConversionType;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -125,15 +125,15 @@ public class RTASRModelImplIfOversea implements RTASRModel {
                     // below, so conversion must happen first. S2T is used for zh-Hant and S2TW for
                     // zh-TW; other languages pass through unchanged.
                     if ("zh-Hant".equals(language)) {
-                        data = ChineseConverter.convert(data, ConversionMode.S2T, ContextUtil.getAppContext());
+                        data = ChineseConverter.convert(data, ConversionType.S2T, ContextUtil.getAppContext());
                     } else if ("zh-TW".equals(language)) {
-                        data = ChineseConverter.convert(data, ConversionMode.S2TW, ContextUtil.getAppContext());
+                        data = ChineseConverter.convert(data, ConversionType.S2TW, ContextUtil.getAppContext());
                     }
                     String transResultData = result.getTransResult().getDst();
                     if ("zh-Hant".equals(tranLanguage)) {
-                        transResultData = ChineseConverter.convert(transResultData, ConversionMode.S2T, ContextUtil.getAppContext());
+                        transResultData = ChineseConverter.convert(transResultData, ConversionType.S2T, ContextUtil.getAppContext());
                     } else if ("zh-TW".equals(tranLanguage)) {
-                        transResultData = ChineseConverter.convert(transResultData, ConversionMode.S2TW, ContextUtil.getAppContext());
+                        transResultData = ChineseConverter.convert(transResultData, ConversionType.S2TW, ContextUtil.getAppContext());
                     }
                     LogUtil.debug(TAG, "-----------------------------------");
                     LogUtil.debug(TAG, "data:" + data);

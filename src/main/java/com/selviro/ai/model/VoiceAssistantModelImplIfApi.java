@@ -534,12 +534,12 @@ public class VoiceAssistantModelImplIfApi implements VoiceAssistantModel {
                 // meanwhile are deferred. The failure path gives the count back.
                 ttsActiveCount++;
                 LogUtil.info(TAG, "TTS 入队, ttsActiveCount=" + ttsActiveCount + " 阻塞拾音");
-                LanguageIdentifierUtil.getLanguageIdentifier().identifyLanguage(t).f(lang -> {
+                LanguageIdentifierUtil.getLanguageIdentifier().identifyLanguage(t).addOnSuccessListener(lang -> {
                     if (!isAutoTTSStopped) {
                         TTSManager.getInstance().addTTSCallbackListener(ttsCallback);
                         TTSManager.getInstance().playTTS(TAG, t, lang);
                     }
-                }).d(e -> {
+                }).addOnFailureListener(e -> {
                     ttsActiveCount--;
                     if (ttsActiveCount < 0) ttsActiveCount = 0;
                     LogUtil.error(TAG, "lang: " + e.getMessage());

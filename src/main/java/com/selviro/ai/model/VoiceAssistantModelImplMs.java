@@ -155,7 +155,7 @@ public class VoiceAssistantModelImplMs implements VoiceAssistantModel {
                             llmTTSStarted = true;
                             LanguageIdentifierUtil.getLanguageIdentifier()
                                     .identifyLanguage(text)
-                                    .f(language -> {
+                                    .addOnSuccessListener(language -> {
                                         // Checked again because stopAutoTTSAudio may run while the
                                         // language is still being identified.
                                         if (!isAutoTTSStopped) {
@@ -163,7 +163,7 @@ public class VoiceAssistantModelImplMs implements VoiceAssistantModel {
                                             TTSManager.getInstance().playTTS(TAG, text, language);
                                         }
                                     })
-                                    .d(e -> {
+                                    .addOnFailureListener(e -> {
                                         llmTTSStarted = false;
                                         LogUtil.error(TAG, "lang fail: " + e.getMessage());
                                     });

@@ -248,14 +248,14 @@ public class VoiceAssistantViewModel extends ViewModel {
                         // the meantime cancels this one. The listener is registered only just
                         // before playback begins.
                         LanguageIdentifierUtil.getLanguageIdentifier().identifyLanguage(item.getMsg())
-                                .f(lang -> {
+                                .addOnSuccessListener(lang -> {
                                     VoiceAssistantViewModel vm2 = vmRef.get();
                                     if (vm2 != null && TextUtils.equals(vm2.manualPlayingSid, curSid)) {
                                         TTSManager.getInstance().addTTSCallbackListener(this);
                                         TTSManager.getInstance().playTTS(TAG, item.getMsg(), lang);
                                     }
                                 })
-                                .d(e -> {
+                                .addOnFailureListener(e -> {
                                     LogUtil.error(TAG, "语言识别失败: " + e.getMessage());
                                     VoiceAssistantViewModel vm2 = vmRef.get();
                                     if (vm2 != null && TextUtils.equals(vm2.manualPlayingSid, curSid)) {

@@ -148,10 +148,10 @@ public class VoiceAssistantCommonDialogFragment extends DialogFragment {
                 String data = textData.getText();
                 LogUtil.debug(TAG, "LLM content: " + data);
                 if (!StringUtil.isNullOrEmpty(data)) {
-                    LanguageIdentifierUtil.getLanguageIdentifier().identifyLanguage(data).f(bcp47Code -> {
+                    LanguageIdentifierUtil.getLanguageIdentifier().identifyLanguage(data).addOnSuccessListener(bcp47Code -> {
                         LogUtil.debug(TAG, "语言代码：" + bcp47Code);
                         TTSManager.getInstance().playTTS(TAG, data, bcp47Code);
-                    }).d(e -> {
+                    }).addOnFailureListener(e -> {
                         // 如果识别失败, 使用默认英语语言代码
                         String locale = LanguageHelper.getDefaultEnglishLang();
                         TTSManager.getInstance().playTTS(TAG, data, locale);//播放调用LLM获得的内容
