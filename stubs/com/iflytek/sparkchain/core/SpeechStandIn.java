@@ -14,8 +14,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 public final class SpeechStandIn {
 
     /**
-     * Encoded audio (speex, opus) can't be measured: each write of it counts as one 40 ms frame of
-     * speech, the 1280 bytes of 16 kHz PCM that the callers encode per write.
+     * Encoded audio (speex, opus) isn't decoded: each write of it counts as one 40 ms frame, the
+     * 1280 bytes of 16 kHz PCM that the callers encode per write, and as speech unless it is under
+     * half the size of the largest frame so far (codecs spend fewer bytes on silence).
      */
     public static final int ENCODED_FRAME_MS = 40;
     /** RMS of a 20 ms slice from which it counts as speech. */
@@ -99,6 +100,7 @@ public final class SpeechStandIn {
         private final Listener listener;
         private long bytes;
         private long encodedMs;
+        private int largest;
         private long begin = -1;
         private long lastSpeech;
         private long lastReport;
@@ -121,7 +123,7 @@ public final class SpeechStandIn {
         /** Takes PCM, or one encoded frame when the audio is encoded. */
         public void write(byte[] data) {
             if (bytesPerSecond <= 0) {
-                frame(ENCODED_FRAME_MS);
+                frame(ENCODED_FRAME_MS, data.length);
                 return;
             }
             int slice = Math.max(2, bytesPerSecond / 50 & ~1);
@@ -138,11 +140,12 @@ public final class SpeechStandIn {
             }
         }
 
-        /** Takes ms of audio that can't be measured, as speech. */
-        public void frame(long ms) {
+        /** Takes an encoded frame of ms: speech unless under half the size of the largest so far. */
+        public void frame(long ms, int size) {
+            largest = Math.max(largest, size);
             long start = position();
             encodedMs += ms;
-            step(start, encodedMs, SPEECH_LEVEL);
+            step(start, encodedMs, size * 2 >= largest ? SPEECH_LEVEL : 0);
         }
 
         /** Ends the speech under way, as at the end of the audio. */

@@ -3,8 +3,8 @@
 // (SpeechStandIn); each second of a sentence gives an "asr" result of status 0 (its first) or 1, its
 // end one of status 2, then with target_lang a "trans" result, and with use_tts "true" "tts" results
 // with the translation spoken as PCM at the session's rate (status 1, the last 3). stop() ends with
-// an "asr" result of status 3 and isEnd 1. Encoded audio (opus, speex) can't be measured and counts
-// as speech. Callbacks come from the session's worker thread.
+// an "asr" result of status 3 and isEnd 1. Encoded audio (opus, speex) is weighed by frame size, not
+// decoded. Callbacks come from the session's worker thread.
 package com.iflytek.sparkchain.core.ast;
 
 import com.iflytek.sparkchain.core.SpeechStandIn;

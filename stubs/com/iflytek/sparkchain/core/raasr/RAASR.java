@@ -1,7 +1,7 @@
 // Stand-in for SparkChain's RAASR (com.iflytek.sparkchain, a cloud file transcription service
-// served by no registry). uploadAsync reads the file at once: WAV, ADTS AAC (whose frames can't be
-// measured and count as speech) or else raw 16 kHz 16-bit PCM, and cuts it into sentences at pauses
-// of 800 ms or after 10 s (SpeechStandIn). The upload answers with the order (status 0), and
+// served by no registry). uploadAsync reads the file at once: WAV, ADTS AAC (its frames weighed by
+// size, not decoded) or else raw 16 kHz 16-bit PCM, and cuts it into sentences at pauses of 800 ms
+// or after 10 s (SpeechStandIn). The upload answers with the order (status 0), and
 // getResultOnceAsync with its transcript (status 4, task status "4"): "lattice" items whose
 // "json_1best" holds st.bg, st.ed and the words in st.rt[].ws[].cw[].w. A path that is no readable
 // file is an error. Callbacks come from a worker thread; onProcess is not fired.
@@ -114,7 +114,7 @@ public class RAASR {
             int[] rates = {96000, 88200, 64000, 48000, 44100, 32000, 24000, 22050, 16000, 12000, 11025, 8000, 7350};
             for (int at = 0; at + 7 <= audio.length && (audio[at] & 0xff) == 0xff; ) {
                 int length = (audio[at + 3] & 3) << 11 | (audio[at + 4] & 0xff) << 3 | (audio[at + 5] & 0xff) >> 5;
-                segmenter.frame(1024 * 1000L / rates[Math.min(12, (audio[at + 2] >> 2) & 0xf)]);
+                segmenter.frame(1024 * 1000L / rates[Math.min(12, (audio[at + 2] >> 2) & 0xf)], length);
                 at += Math.max(7, length);
             }
         } else {

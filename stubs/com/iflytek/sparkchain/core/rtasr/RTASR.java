@@ -5,8 +5,8 @@
 // status 2). stop() ends with a result of status 3. The raw result carries the speaker (the louder
 // or softer voice) when role separation is on, in the form of the region: a JSON string in "data"
 // at home, an object abroad, and words with their language for the CN_LLM_TYPE model, which
-// takes the first of its recognized_language for the louder voice. Speex audio can't be measured
-// and counts as speech. Callbacks come from the session's worker thread.
+// takes the first of its recognized_language for the louder voice. Speex audio is weighed by frame
+// size, not decoded. Callbacks come from the session's worker thread.
 package com.iflytek.sparkchain.core.rtasr;
 
 import com.iflytek.sparkchain.core.SpeechStandIn;
