@@ -129,6 +129,8 @@ public final class StringRes2 {
     public static final int sendCodeFailed = R.string.sendCodeFailed;
     public static final int send_code_failed = R.string.send_code_failed;
     public static final int send_code_success = R.string.send_code_success;
+    public static final int segment_email = R.string.segment_email;
+    public static final int segment_phone = R.string.segment_phone;
     public static final int serviceAgreement = R.string.serviceAgreement;
     public static final int setting_about = R.string.setting_about;
     public static final int setting_feedback = R.string.setting_feedback;

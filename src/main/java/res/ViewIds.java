@@ -28,6 +28,7 @@ public final class ViewIds {
     public static final int divider = R.id.divider;
     public static final int divider2 = R.id.divider2;
     public static final int expandImage = R.id.expandImage;
+    public static final int faq_list = R.id.faq_list;
     public static final int header = R.id.header;
     public static final int headerText = R.id.headerText;
     public static final int hintText = R.id.hintText;

@@ -5,9 +5,13 @@ import androidx.lifecycle.ViewModel;
 
 import com.daltetor.audio.bean.ProductCateData;
 import com.daltetor.audio.bean.ProductCateResponse;
+import com.selviro.ai.data.response.BannerData;
 import com.selviro.ai.data.response.BannerListResponse;
+import com.selviro.ai.data.response.ProductInfo;
 import com.selviro.ai.data.response.ProductInfoListResponse;
+import com.selviro.ai.data.response.QuestionData;
 import com.selviro.ai.data.response.QuestionListResponse;
+import com.selviro.ai.data.response.VideoData;
 import com.selviro.ai.data.response.VideoListResponse;
 import com.selviro.ai.util.LogUtil;
 
@@ -25,15 +29,15 @@ import retrofit2.Response;
  */
 public class ContentViewModel extends ViewModel {
 
-  private final MutableLiveData bannerData = new MutableLiveData();
+  private final MutableLiveData<List<BannerData>> bannerData = new MutableLiveData<>();
 
-  private final MutableLiveData videoData = new MutableLiveData();
+  private final MutableLiveData<List<VideoData>> videoData = new MutableLiveData<>();
 
-  private final MutableLiveData productData = new MutableLiveData();
+  private final MutableLiveData<List<ProductInfo>> productData = new MutableLiveData<>();
 
-  private final MutableLiveData questionData = new MutableLiveData();
+  private final MutableLiveData<List<QuestionData>> questionData = new MutableLiveData<>();
 
-  private final MutableLiveData categoryData = new MutableLiveData();
+  private final MutableLiveData<List<ProductCateData>> categoryData = new MutableLiveData<>();
 
   public void loadBanners() {
     // postValue is used, so results reach observers on the main thread whichever thread runs the
@@ -74,7 +78,7 @@ public class ContentViewModel extends ViewModel {
         });
   }
 
-  public MutableLiveData getBannerData() {
+  public MutableLiveData<List<BannerData>> getBannerData() {
     return this.bannerData;
   }
 
@@ -120,7 +124,7 @@ public class ContentViewModel extends ViewModel {
         });
   }
 
-  public MutableLiveData getCategoryData() {
+  public MutableLiveData<List<ProductCateData>> getCategoryData() {
     return this.categoryData;
   }
 
@@ -159,7 +163,7 @@ public class ContentViewModel extends ViewModel {
         });
   }
 
-  public MutableLiveData getQuestionData() {
+  public MutableLiveData<List<QuestionData>> getQuestionData() {
     return this.questionData;
   }
 
@@ -200,7 +204,7 @@ public class ContentViewModel extends ViewModel {
         });
   }
 
-  public MutableLiveData getProductData() {
+  public MutableLiveData<List<ProductInfo>> getProductData() {
     return this.productData;
   }
 
@@ -239,7 +243,7 @@ public class ContentViewModel extends ViewModel {
         });
   }
 
-  public MutableLiveData getVideoData() {
+  public MutableLiveData<List<VideoData>> getVideoData() {
     return this.videoData;
   }
 

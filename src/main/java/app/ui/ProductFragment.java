@@ -33,7 +33,7 @@ import app.ui.binding.BannerPageBinding;
 import app.util.AppNavigator;
 import banner.BannerImageAdapter;
 import base.BaseFragment;
-import imageoptions.TransformOptions;
+import com.bumptech.glide.request.RequestOptions;
 import res.ColorRes;
 import viewmodel.ContentViewModel;
 
@@ -126,7 +126,7 @@ public class ProductFragment extends BaseFragment<BannerPageBinding> {
             VideoData video = videos.get(0);
             Glide.with(this)
                     .load(video.getImage())
-                    .apply(TransformOptions.bitmapTransform(
+                    .apply(RequestOptions.bitmapTransform(
                             new RoundedCorners(DisplayUtil.dpToPx(requireContext(), 12))))
                     .into(binding.cover);
         } else {
@@ -185,10 +185,10 @@ public class ProductFragment extends BaseFragment<BannerPageBinding> {
         viewModel = new ViewModelProvider(requireActivity()).get(ContentViewModel.class);
         viewModel.getBannerData().observe(this, banners -> bindBanners(banners));
         viewModel.getVideoData().observe(this, videos -> bindVideo(videos));
-        viewModel.getProductData().observe(this, products -> bindFaqs(products));
+        viewModel.getQuestionData().observe(this, questions -> bindFaqs(questions));
         // setProductList and bindCategories both refresh the product list. Whichever arrives
         // second finds both pieces and shows the filtered result.
-        viewModel.getQuestionData().observe(this, questions -> setProductList(questions));
+        viewModel.getProductData().observe(this, products -> setProductList(products));
         viewModel.getCategoryData().observe(this, categories -> bindCategories(categories));
     }
 
@@ -212,6 +212,9 @@ public class ProductFragment extends BaseFragment<BannerPageBinding> {
         binding.listSecond.setLayoutManager(new GridLayoutManager(requireContext(), 2));
         productInfoAdapter = new ProductInfoListAdapter();
         binding.listSecond.setAdapter(productInfoAdapter);
+        binding.faqList.setLayoutManager(new LinearLayoutManager(requireContext()));
+        faqAdapter = new FaqListAdapter();
+        binding.faqList.setAdapter(faqAdapter);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 
-import androidx.camera.core.streamsharing.c_2;
+import o.EnumValueList;
 
 import com.bumptech.glide.Glide;
 import com.daltetor.audio.bean.UserInfo;
@@ -218,7 +218,7 @@ public class SettingsFragment extends BaseFragment<SettingsBinding> {
         binding.itemFifth.panel.setText(StringRes2.setting_about);
         // The position checks below and in showLanguageOptions assume index 0 is Chinese and index
         // 1 is English.
-        languages = c_2.a(getString(StringRes2.language_chinese), getString(StringRes2.language_english));
+        languages = EnumValueList.of(getString(StringRes2.language_chinese), getString(StringRes2.language_english));
         Locale locale = MultiLanguageUtils.getLanguageSetting();
         int languagePosition = 0;
         // Any language other than English falls back to position 0.

@@ -200,7 +200,7 @@ public class WhiteNoiseFragment extends BaseFragment<SettingsBinding2> {
                 binding.enableSwitch.setChecked(true);
                 // The countdown is restarted only when audio is already playing. Otherwise the
                 // switch shows enabled with the saved duration, but the player gets no timer here.
-                if (player.isPlaying2()) {
+                if (player.isPlaying()) {
                     player.setTimer(savedMinutes);
                 }
                 setTimerLocked(true);

@@ -19,7 +19,7 @@ import res.ViewIds;
 import views.ChildViewFinder;
 
 /**
- * Binding for the banner_page layout: an image, a banner carousel, a button row, two RecyclerViews
+ * Binding for the banner_page layout: an image, a cover carousel, a button row, two RecyclerViews
  * and a text view.
  */
 public final class BannerPageBinding implements ViewBinding {
@@ -27,19 +27,19 @@ public final class BannerPageBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final ShapeableImageView banner;
+  public final ShapeableImageView cover;
 
   @NonNull
-  public final com.youth.banner.Banner bannerRemark;
+  public final com.youth.banner.Banner banner;
 
   @NonNull
-  public final LinearLayout btnSection;
+  public final LinearLayout section;
 
   @NonNull
-  public final RecyclerView cardImage;
+  public final RecyclerView listFirst;
 
   @NonNull
-  public final RecyclerView cardImage1;
+  public final RecyclerView listSecond;
 
   /**
    * In this layout the scroll ID must be a TextView. HomeSectionBinding casts a view with the same
@@ -48,17 +48,21 @@ public final class BannerPageBinding implements ViewBinding {
   @NonNull
   public final TextView scroll;
 
+  /** The FAQ preview list. */
+  public final RecyclerView faqList;
+
   private BannerPageBinding(@NonNull ConstraintLayout rootView,
-      @NonNull ShapeableImageView banner, @NonNull com.youth.banner.Banner bannerRemark,
-      @NonNull LinearLayout btnSection, @NonNull RecyclerView cardImage,
-      @NonNull RecyclerView cardImage1, @NonNull TextView scroll) {
+      @NonNull ShapeableImageView cover, @NonNull com.youth.banner.Banner banner,
+      @NonNull LinearLayout section, @NonNull RecyclerView listFirst,
+      @NonNull RecyclerView listSecond, @NonNull TextView scroll, @NonNull RecyclerView faqList) {
     this.rootView = rootView;
+    this.cover = cover;
     this.banner = banner;
-    this.bannerRemark = bannerRemark;
-    this.btnSection = btnSection;
-    this.cardImage = cardImage;
-    this.cardImage1 = cardImage1;
+    this.section = section;
+    this.listFirst = listFirst;
+    this.listSecond = listSecond;
     this.scroll = scroll;
+    this.faqList = faqList;
   }
 
   @Override
@@ -89,28 +93,28 @@ public final class BannerPageBinding implements ViewBinding {
     int id;
     missingId: {
       id = ViewIds.banner;
-      ShapeableImageView banner = (ShapeableImageView) ChildViewFinder.findChildView(rootView, id);
-      if (banner == null) {
+      ShapeableImageView cover = (ShapeableImageView) ChildViewFinder.findChildView(rootView, id);
+      if (cover == null) {
         break missingId;
       }
 
       id = ViewIds.btnSection;
-      LinearLayout btnSection = (LinearLayout) ChildViewFinder.findChildView(rootView, id);
-      if (btnSection == null) {
+      LinearLayout section = (LinearLayout) ChildViewFinder.findChildView(rootView, id);
+      if (section == null) {
         break missingId;
       }
 
-      // cardImage and cardImage1 are both RecyclerViews. Swapping their constructor arguments
+      // listFirst and listSecond are both RecyclerViews. Swapping their constructor arguments
       // would compile without error.
       id = ViewIds.cardImage;
-      RecyclerView cardImage = (RecyclerView) ChildViewFinder.findChildView(rootView, id);
-      if (cardImage == null) {
+      RecyclerView listFirst = (RecyclerView) ChildViewFinder.findChildView(rootView, id);
+      if (listFirst == null) {
         break missingId;
       }
 
       id = ViewIds.cardImage1;
-      RecyclerView cardImage1 = (RecyclerView) ChildViewFinder.findChildView(rootView, id);
-      if (cardImage1 == null) {
+      RecyclerView listSecond = (RecyclerView) ChildViewFinder.findChildView(rootView, id);
+      if (listSecond == null) {
         break missingId;
       }
 
@@ -120,17 +124,23 @@ public final class BannerPageBinding implements ViewBinding {
         break missingId;
       }
 
-      // bannerRemark is looked up last, although it is the second constructor argument. If several
+      // banner is looked up last, although it is the second constructor argument. If several
       // views are missing, an earlier lookup is the one reported.
       id = ViewIds.banner_remark;
-      com.youth.banner.Banner bannerRemark =
+      com.youth.banner.Banner banner =
           (com.youth.banner.Banner) ChildViewFinder.findChildView(rootView, id);
-      if (bannerRemark == null) {
+      if (banner == null) {
         break missingId;
       }
 
-      return new BannerPageBinding((ConstraintLayout) rootView, banner, bannerRemark, btnSection,
-          cardImage, cardImage1, scroll);
+      id = ViewIds.faq_list;
+      RecyclerView faqList = (RecyclerView) ChildViewFinder.findChildView(rootView, id);
+      if (faqList == null) {
+        break missingId;
+      }
+
+      return new BannerPageBinding((ConstraintLayout) rootView, cover, banner, section,
+          listFirst, listSecond, scroll, faqList);
     }
     // The ID of the failed lookup is resolved to its resource name for the NullPointerException
     // message.

@@ -95,13 +95,13 @@ public final class HomeSectionBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ViewIds.avatar;
+      id = ViewIds.avatarView;
       ImageView avatar = (ImageView) ChildViewFinder.findChildView(rootView, id);
       if (avatar == null) {
         break missingId;
       }
 
-      id = ViewIds.list;
+      id = ViewIds.recyclerView;
       RecyclerView list = (RecyclerView) ChildViewFinder.findChildView(rootView, id);
       if (list == null) {
         break missingId;

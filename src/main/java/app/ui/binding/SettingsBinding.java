@@ -190,7 +190,7 @@ public final class SettingsBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ViewIds.avatar;
+      id = ViewIds.avatarIcon;
       ShapeableImageView avatar =
           (ShapeableImageView) ChildViewFinder.findChildView(rootView, id);
       if (avatar == null) {
@@ -222,7 +222,7 @@ public final class SettingsBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ViewIds.labelThird;
+      id = ViewIds.nightModeName;
       TextView labelThird = (TextView) ChildViewFinder.findChildView(rootView, id);
       if (labelThird == null) {
         break missingId;

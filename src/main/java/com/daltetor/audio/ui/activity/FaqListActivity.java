@@ -36,7 +36,7 @@ public class FaqListActivity extends BaseActivity<ImageListBinding> {
         viewModel = new ViewModelProvider(this).get(ContentViewModel.class);
         // The observer is registered before loading starts, so the loaded list goes to the
         // adapter.
-        viewModel.getProductData().observe(this, this::showQuestions);
+        viewModel.getQuestionData().observe(this, this::showQuestions);
         viewModel.loadQuestions();
     }
 

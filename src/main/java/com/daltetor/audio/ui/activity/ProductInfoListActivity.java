@@ -34,8 +34,7 @@ public class ProductInfoListActivity extends BaseActivity<RecyclerBinding> {
     @Override
     protected void initData() {
         viewModel = new ViewModelProvider(this).get(ContentViewModel.class);
-        // This list comes from getQuestionData, while loading is started through loadProducts.
-        viewModel.getQuestionData().observe(this, this::showProductInfos);
+        viewModel.getProductData().observe(this, this::showProductInfos);
         viewModel.loadProducts();
     }
 

@@ -1,0 +1,43 @@
+package api;
+
+import com.daltetor.audio.api.WookService;
+import com.selviro.ai.util.ContextUtil;
+
+import res.StringRes2;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * The content server's Retrofit service, built once. The host comes from the string resource
+ * api_base_url (a setting; it points at this machine by default).
+ */
+public final class ApiClient {
+    private static WookService service;
+
+    private ApiClient() {
+    }
+
+    public static synchronized WookService getService() {
+        if (service == null) {
+            String baseUrl = ContextUtil.getAppContext().getString(StringRes2.api_base_url);
+            service = new Retrofit.Builder()
+                    .baseUrl(baseUrl)
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .build()
+                    .create(WookService.class);
+        }
+        return service;
+    }
+
+    public static WookService getApi() {
+        return getService();
+    }
+
+    public static WookService getInstance() {
+        return getService();
+    }
+
+    public static WookService getWookService() {
+        return getService();
+    }
+}
