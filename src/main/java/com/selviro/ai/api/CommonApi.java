@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.selviro.ai.constant.Key;
 import com.selviro.ai.util.LogUtil;
 import com.selviro.ai.util.MultiLanguageUtil;
-import com.selviro.ai.util.SecretUtil;
+import com.selviro.lib.util.SecretUtil;
 
 import java.util.HashMap;
 import java.util.Locale;

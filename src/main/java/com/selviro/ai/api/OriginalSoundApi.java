@@ -8,7 +8,7 @@ import com.selviro.ai.manager.LoginManager;
 import com.selviro.ai.util.ContextUtil;
 import com.selviro.ai.util.LogUtil;
 import com.selviro.ai.util.MultiLanguageUtil;
-import com.selviro.ai.util.SecretUtil;
+import com.selviro.lib.util.SecretUtil;
 
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;

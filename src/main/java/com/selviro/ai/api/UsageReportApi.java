@@ -6,7 +6,7 @@ import com.selviro.ai.constant.Key;
 import com.selviro.ai.manager.UserDeviceUsageManager;
 import com.selviro.ai.util.LogUtil;
 import com.selviro.ai.util.MultiLanguageUtil;
-import com.selviro.ai.util.SecretUtil;
+import com.selviro.lib.util.SecretUtil;
 import com.selviro.ai.util.StringUtil;
 
 import java.util.HashMap;

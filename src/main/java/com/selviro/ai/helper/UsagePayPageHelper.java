@@ -14,7 +14,7 @@ import com.selviro.ai.ui.WebMsUsagePayActivity;
 import com.selviro.ai.ui.dialog.MsgDialogFragment;
 import com.selviro.ai.util.LogUtil;
 import com.selviro.ai.util.MultiLanguageUtil;
-import com.selviro.ai.util.SecretUtil;
+import com.selviro.lib.util.SecretUtil;
 import com.selviro.ai.util.StringUtil;
 import com.selviro.ai.util.ThemeUtil;
 

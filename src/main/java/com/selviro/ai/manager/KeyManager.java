@@ -8,7 +8,7 @@ import com.selviro.ai.data.response.SecretKeyData;
 import com.selviro.ai.util.AppSaltCryptoUtil;
 import com.selviro.ai.util.GsonUtil;
 import com.selviro.ai.util.LogUtil;
-import com.selviro.ai.util.SecretUtil;
+import com.selviro.lib.util.SecretUtil;
 import com.selviro.ai.util.SpUtil;
 import com.selviro.ai.util.StringUtil;
 

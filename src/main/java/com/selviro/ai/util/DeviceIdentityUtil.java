@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.google.gson.annotations.SerializedName;
 import com.selviro.ai.manager.KeyManager;
+import com.selviro.lib.util.SecretUtil;
 
 import java.util.UUID;
 

@@ -14,7 +14,7 @@ import com.selviro.ai.data.response.UserInfo;
 import com.selviro.ai.data.response.UserInfoResponse;
 import com.selviro.ai.manager.LoginManager;
 import com.selviro.ai.util.LogUtil;
-import com.selviro.ai.util.SecretUtil;
+import com.selviro.lib.util.SecretUtil;
 import com.selviro.ai.util.StringUtil;
 
 import java.io.File;
