@@ -16,7 +16,7 @@ import com.king.camera.scan.CameraScan;
 import com.permissionx.guolindev.PermissionX;
 import com.selviro.ai.R;
 import com.selviro.ai.auth.AuthHub;
-import com.selviro.ai.data.DeviceInfo;
+import com.daltetor.audio.bean.DeviceInfo;
 import com.selviro.ai.manager.AudioSourceManager;
 import com.selviro.ai.manager.AuthManager;
 import com.selviro.ai.manager.DeviceManager;

@@ -10,7 +10,7 @@ import android.os.Build;
 import com.permissionx.guolindev.PermissionX;
 import com.selviro.ai.auth.AuthHub;
 import com.daltetor.audio.bean.enums.BleScanState;
-import com.selviro.ai.data.DeviceInfo;
+import com.daltetor.audio.bean.DeviceInfo;
 import com.selviro.ai.util.AppUtil;
 import com.selviro.ai.util.BluetoothUtil;
 import com.selviro.ai.util.ContextUtil;

@@ -23,7 +23,7 @@ import com.permissionx.guolindev.PermissionX;
 import com.selviro.ai.R;
 import com.selviro.ai.auth.AuthHub;
 import com.selviro.ai.constant.Constant;
-import com.selviro.ai.data.DeviceInfo;
+import com.daltetor.audio.bean.DeviceInfo;
 import com.selviro.ai.databinding.AiActivitySettingsBinding;
 import com.selviro.ai.language.LanguageHelper;
 import com.selviro.ai.manager.ActivityManager;

@@ -13,7 +13,7 @@ import com.bumptech.glide.Glide;
 import com.selviro.ai.R;
 import com.selviro.ai.auth.AuthHub;
 import com.selviro.ai.constant.VoiceAssistantTaskType;
-import com.selviro.ai.data.DeviceInfo;
+import com.daltetor.audio.bean.DeviceInfo;
 import com.selviro.ai.data.DeviceListItem;
 import com.selviro.ai.data.VoiceAssistantTask;
 import com.selviro.ai.data.response.UserInfo;
