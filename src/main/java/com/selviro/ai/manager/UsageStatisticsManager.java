@@ -218,7 +218,8 @@ public class UsageStatisticsManager {
         executorService.execute(() -> {
             // If init() has not finished, the record is dropped here and never stored.
             if (database != null) {
-                database.usageRecordDao().insertRecord(entity);
+                // The row id is kept, so the "uploaded" update after the upload finds this row.
+                entity.setId(database.usageRecordDao().insertRecord(entity));
                 LogUtil.debug(TAG, "Record saved: " + entity.getFeatureId());
             }
         });

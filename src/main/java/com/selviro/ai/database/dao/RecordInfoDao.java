@@ -16,15 +16,15 @@ import java.util.List;
 @Dao
 public interface RecordInfoDao {
 
-    @Query()
+    @Query("SELECT * FROM record_info")
     List<RecordInfoEntity> getRecordInfoList();
 
 
-    @Query()
+    @Query("SELECT * FROM record_info ORDER BY id DESC")
     List<RecordInfoEntity> getRecordInfoListDesc();
 
 
-    @Query()
+    @Query("SELECT * FROM record_info WHERE id = ?")
     RecordInfoEntity getRecordInfo(long id);
 
     @Insert

@@ -14,8 +14,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import y2.a_2;
-import y2.b_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 /**
  * Implements RecordInfoDao against the record_info table. Every read closes its cursor and
@@ -148,24 +148,24 @@ public final class RecordInfoDao_Impl implements RecordInfoDao {
         int _argIndex = 1;
         _statement.bindLong(_argIndex, infoId);
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = b_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
             // These positions are computed once, before any row is read, and then reused for every
             // getter call below.
-            final int _cursorIndexOfId = a_2.d(_cursor, "id");
-            final int _cursorIndexOfTitle = a_2.d(_cursor, "title");
-            final int _cursorIndexOfRecordType = a_2.d(_cursor, "record_type");
-            final int _cursorIndexOfStartTime = a_2.d(_cursor, "start_time");
-            final int _cursorIndexOfEndTime = a_2.d(_cursor, "end_time");
-            final int _cursorIndexOfAddTime = a_2.d(_cursor, "add_time");
-            final int _cursorIndexOfDuration = a_2.d(_cursor, "duration");
-            final int _cursorIndexOfTag = a_2.d(_cursor, "tag");
-            final int _cursorIndexOfFilePath = a_2.d(_cursor, "file_path");
-            final int _cursorIndexOfListData = a_2.d(_cursor, "list_data");
-            final int _cursorIndexOfTextData = a_2.d(_cursor, "text_data");
-            final int _cursorIndexOfSummaryData = a_2.d(_cursor, "summary_data");
-            final int _cursorIndexOfMindMapData = a_2.d(_cursor, "mind_map_data");
-            final int _cursorIndexOfLang = a_2.d(_cursor, "lang");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+            final int _cursorIndexOfRecordType = CursorUtil.getColumnIndexOrThrow(_cursor, "record_type");
+            final int _cursorIndexOfStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "start_time");
+            final int _cursorIndexOfEndTime = CursorUtil.getColumnIndexOrThrow(_cursor, "end_time");
+            final int _cursorIndexOfAddTime = CursorUtil.getColumnIndexOrThrow(_cursor, "add_time");
+            final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+            final int _cursorIndexOfTag = CursorUtil.getColumnIndexOrThrow(_cursor, "tag");
+            final int _cursorIndexOfFilePath = CursorUtil.getColumnIndexOrThrow(_cursor, "file_path");
+            final int _cursorIndexOfListData = CursorUtil.getColumnIndexOrThrow(_cursor, "list_data");
+            final int _cursorIndexOfTextData = CursorUtil.getColumnIndexOrThrow(_cursor, "text_data");
+            final int _cursorIndexOfSummaryData = CursorUtil.getColumnIndexOrThrow(_cursor, "summary_data");
+            final int _cursorIndexOfMindMapData = CursorUtil.getColumnIndexOrThrow(_cursor, "mind_map_data");
+            final int _cursorIndexOfLang = CursorUtil.getColumnIndexOrThrow(_cursor, "lang");
             final RecordInfoEntity _result;
             // Only the first matching row is read. Any further rows would be ignored.
             if (_cursor.moveToFirst()) {
@@ -268,22 +268,22 @@ public final class RecordInfoDao_Impl implements RecordInfoDao {
         final String _sql = "SELECT * FROM record_info";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = b_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = a_2.d(_cursor, "id");
-            final int _cursorIndexOfTitle = a_2.d(_cursor, "title");
-            final int _cursorIndexOfRecordType = a_2.d(_cursor, "record_type");
-            final int _cursorIndexOfStartTime = a_2.d(_cursor, "start_time");
-            final int _cursorIndexOfEndTime = a_2.d(_cursor, "end_time");
-            final int _cursorIndexOfAddTime = a_2.d(_cursor, "add_time");
-            final int _cursorIndexOfDuration = a_2.d(_cursor, "duration");
-            final int _cursorIndexOfTag = a_2.d(_cursor, "tag");
-            final int _cursorIndexOfFilePath = a_2.d(_cursor, "file_path");
-            final int _cursorIndexOfListData = a_2.d(_cursor, "list_data");
-            final int _cursorIndexOfTextData = a_2.d(_cursor, "text_data");
-            final int _cursorIndexOfSummaryData = a_2.d(_cursor, "summary_data");
-            final int _cursorIndexOfMindMapData = a_2.d(_cursor, "mind_map_data");
-            final int _cursorIndexOfLang = a_2.d(_cursor, "lang");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+            final int _cursorIndexOfRecordType = CursorUtil.getColumnIndexOrThrow(_cursor, "record_type");
+            final int _cursorIndexOfStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "start_time");
+            final int _cursorIndexOfEndTime = CursorUtil.getColumnIndexOrThrow(_cursor, "end_time");
+            final int _cursorIndexOfAddTime = CursorUtil.getColumnIndexOrThrow(_cursor, "add_time");
+            final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+            final int _cursorIndexOfTag = CursorUtil.getColumnIndexOrThrow(_cursor, "tag");
+            final int _cursorIndexOfFilePath = CursorUtil.getColumnIndexOrThrow(_cursor, "file_path");
+            final int _cursorIndexOfListData = CursorUtil.getColumnIndexOrThrow(_cursor, "list_data");
+            final int _cursorIndexOfTextData = CursorUtil.getColumnIndexOrThrow(_cursor, "text_data");
+            final int _cursorIndexOfSummaryData = CursorUtil.getColumnIndexOrThrow(_cursor, "summary_data");
+            final int _cursorIndexOfMindMapData = CursorUtil.getColumnIndexOrThrow(_cursor, "mind_map_data");
+            final int _cursorIndexOfLang = CursorUtil.getColumnIndexOrThrow(_cursor, "lang");
             // The list is presized to the row count. An empty table gives an empty list, never
             // null.
             final List<RecordInfoEntity> _result = new ArrayList<RecordInfoEntity>(_cursor.getCount());
@@ -380,22 +380,22 @@ public final class RecordInfoDao_Impl implements RecordInfoDao {
         final String _sql = "SELECT * FROM record_info ORDER BY id DESC";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = b_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = a_2.d(_cursor, "id");
-            final int _cursorIndexOfTitle = a_2.d(_cursor, "title");
-            final int _cursorIndexOfRecordType = a_2.d(_cursor, "record_type");
-            final int _cursorIndexOfStartTime = a_2.d(_cursor, "start_time");
-            final int _cursorIndexOfEndTime = a_2.d(_cursor, "end_time");
-            final int _cursorIndexOfAddTime = a_2.d(_cursor, "add_time");
-            final int _cursorIndexOfDuration = a_2.d(_cursor, "duration");
-            final int _cursorIndexOfTag = a_2.d(_cursor, "tag");
-            final int _cursorIndexOfFilePath = a_2.d(_cursor, "file_path");
-            final int _cursorIndexOfListData = a_2.d(_cursor, "list_data");
-            final int _cursorIndexOfTextData = a_2.d(_cursor, "text_data");
-            final int _cursorIndexOfSummaryData = a_2.d(_cursor, "summary_data");
-            final int _cursorIndexOfMindMapData = a_2.d(_cursor, "mind_map_data");
-            final int _cursorIndexOfLang = a_2.d(_cursor, "lang");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+            final int _cursorIndexOfRecordType = CursorUtil.getColumnIndexOrThrow(_cursor, "record_type");
+            final int _cursorIndexOfStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "start_time");
+            final int _cursorIndexOfEndTime = CursorUtil.getColumnIndexOrThrow(_cursor, "end_time");
+            final int _cursorIndexOfAddTime = CursorUtil.getColumnIndexOrThrow(_cursor, "add_time");
+            final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+            final int _cursorIndexOfTag = CursorUtil.getColumnIndexOrThrow(_cursor, "tag");
+            final int _cursorIndexOfFilePath = CursorUtil.getColumnIndexOrThrow(_cursor, "file_path");
+            final int _cursorIndexOfListData = CursorUtil.getColumnIndexOrThrow(_cursor, "list_data");
+            final int _cursorIndexOfTextData = CursorUtil.getColumnIndexOrThrow(_cursor, "text_data");
+            final int _cursorIndexOfSummaryData = CursorUtil.getColumnIndexOrThrow(_cursor, "summary_data");
+            final int _cursorIndexOfMindMapData = CursorUtil.getColumnIndexOrThrow(_cursor, "mind_map_data");
+            final int _cursorIndexOfLang = CursorUtil.getColumnIndexOrThrow(_cursor, "lang");
             final List<RecordInfoEntity> _result = new ArrayList<RecordInfoEntity>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final RecordInfoEntity _item;

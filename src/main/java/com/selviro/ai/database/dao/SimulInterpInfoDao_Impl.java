@@ -14,8 +14,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import y2.a_2;
-import y2.b_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 /**
  * Implements SimulInterpInfoDao against the simul_interp_info table. It follows the same pooling,
@@ -114,15 +114,15 @@ public final class SimulInterpInfoDao_Impl implements SimulInterpInfoDao {
         int _argIndex = 1;
         _statement.bindLong(_argIndex, id);
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = b_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = a_2.d(_cursor, "id");
-            final int _cursorIndexOfTitle = a_2.d(_cursor, "title");
-            final int _cursorIndexOfSrcLanguage = a_2.d(_cursor, "src_language");
-            final int _cursorIndexOfTranLanguage = a_2.d(_cursor, "tran_language");
-            final int _cursorIndexOfStartTime = a_2.d(_cursor, "start_time");
-            final int _cursorIndexOfEndTime = a_2.d(_cursor, "end_time");
-            final int _cursorIndexOfData = a_2.d(_cursor, "data");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+            final int _cursorIndexOfSrcLanguage = CursorUtil.getColumnIndexOrThrow(_cursor, "src_language");
+            final int _cursorIndexOfTranLanguage = CursorUtil.getColumnIndexOrThrow(_cursor, "tran_language");
+            final int _cursorIndexOfStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "start_time");
+            final int _cursorIndexOfEndTime = CursorUtil.getColumnIndexOrThrow(_cursor, "end_time");
+            final int _cursorIndexOfData = CursorUtil.getColumnIndexOrThrow(_cursor, "data");
             final SimulInterpInfoEntity _result;
             // Only the first matching row is mapped.
             if (_cursor.moveToFirst()) {
@@ -182,15 +182,15 @@ public final class SimulInterpInfoDao_Impl implements SimulInterpInfoDao {
         final String _sql = "SELECT * FROM simul_interp_info";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = b_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = a_2.d(_cursor, "id");
-            final int _cursorIndexOfTitle = a_2.d(_cursor, "title");
-            final int _cursorIndexOfSrcLanguage = a_2.d(_cursor, "src_language");
-            final int _cursorIndexOfTranLanguage = a_2.d(_cursor, "tran_language");
-            final int _cursorIndexOfStartTime = a_2.d(_cursor, "start_time");
-            final int _cursorIndexOfEndTime = a_2.d(_cursor, "end_time");
-            final int _cursorIndexOfData = a_2.d(_cursor, "data");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+            final int _cursorIndexOfSrcLanguage = CursorUtil.getColumnIndexOrThrow(_cursor, "src_language");
+            final int _cursorIndexOfTranLanguage = CursorUtil.getColumnIndexOrThrow(_cursor, "tran_language");
+            final int _cursorIndexOfStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "start_time");
+            final int _cursorIndexOfEndTime = CursorUtil.getColumnIndexOrThrow(_cursor, "end_time");
+            final int _cursorIndexOfData = CursorUtil.getColumnIndexOrThrow(_cursor, "data");
             // Presized to the row count. An empty table yields an empty list, not null.
             final List<SimulInterpInfoEntity> _result = new ArrayList<SimulInterpInfoEntity>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -248,15 +248,15 @@ public final class SimulInterpInfoDao_Impl implements SimulInterpInfoDao {
         final String _sql = "SELECT * FROM simul_interp_info ORDER BY id DESC";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = b_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = a_2.d(_cursor, "id");
-            final int _cursorIndexOfTitle = a_2.d(_cursor, "title");
-            final int _cursorIndexOfSrcLanguage = a_2.d(_cursor, "src_language");
-            final int _cursorIndexOfTranLanguage = a_2.d(_cursor, "tran_language");
-            final int _cursorIndexOfStartTime = a_2.d(_cursor, "start_time");
-            final int _cursorIndexOfEndTime = a_2.d(_cursor, "end_time");
-            final int _cursorIndexOfData = a_2.d(_cursor, "data");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+            final int _cursorIndexOfSrcLanguage = CursorUtil.getColumnIndexOrThrow(_cursor, "src_language");
+            final int _cursorIndexOfTranLanguage = CursorUtil.getColumnIndexOrThrow(_cursor, "tran_language");
+            final int _cursorIndexOfStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "start_time");
+            final int _cursorIndexOfEndTime = CursorUtil.getColumnIndexOrThrow(_cursor, "end_time");
+            final int _cursorIndexOfData = CursorUtil.getColumnIndexOrThrow(_cursor, "data");
             final List<SimulInterpInfoEntity> _result = new ArrayList<SimulInterpInfoEntity>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final SimulInterpInfoEntity _item;

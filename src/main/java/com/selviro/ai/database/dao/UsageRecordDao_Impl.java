@@ -16,8 +16,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import dbutil.ColumnIndexUtil;
-import dbutil.SqlitePreMigrateHelper;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 /**
  * Room DAO for the usage_record table. Each write runs in its own transaction. Reads map rows back
@@ -174,7 +174,7 @@ public final class UsageRecordDao_Impl implements UsageRecordDao {
     final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteUploadedRecords.acquire();
     __db.beginTransaction();
     try {
-      _stmt.z();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -189,17 +189,17 @@ public final class UsageRecordDao_Impl implements UsageRecordDao {
     final String _sql = "SELECT * FROM usage_record WHERE upload_status = 0 ORDER BY create_time ASC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = SqlitePreMigrateHelper.query(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = ColumnIndexUtil.getColumnIndex(_cursor, "id");
-      final int _cursorIndexOfRecordId = ColumnIndexUtil.getColumnIndex(_cursor, "record_id");
-      final int _cursorIndexOfFeatureId = ColumnIndexUtil.getColumnIndex(_cursor, "feature_id");
-      final int _cursorIndexOfUsageType = ColumnIndexUtil.getColumnIndex(_cursor, "usage_type");
-      final int _cursorIndexOfValue = ColumnIndexUtil.getColumnIndex(_cursor, "value");
-      final int _cursorIndexOfStartTime = ColumnIndexUtil.getColumnIndex(_cursor, "start_time");
-      final int _cursorIndexOfEndTime = ColumnIndexUtil.getColumnIndex(_cursor, "end_time");
-      final int _cursorIndexOfUploadStatus = ColumnIndexUtil.getColumnIndex(_cursor, "upload_status");
-      final int _cursorIndexOfCreateTime = ColumnIndexUtil.getColumnIndex(_cursor, "create_time");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfRecordId = CursorUtil.getColumnIndexOrThrow(_cursor, "record_id");
+      final int _cursorIndexOfFeatureId = CursorUtil.getColumnIndexOrThrow(_cursor, "feature_id");
+      final int _cursorIndexOfUsageType = CursorUtil.getColumnIndexOrThrow(_cursor, "usage_type");
+      final int _cursorIndexOfValue = CursorUtil.getColumnIndexOrThrow(_cursor, "value");
+      final int _cursorIndexOfStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "start_time");
+      final int _cursorIndexOfEndTime = CursorUtil.getColumnIndexOrThrow(_cursor, "end_time");
+      final int _cursorIndexOfUploadStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "upload_status");
+      final int _cursorIndexOfCreateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "create_time");
       // The list is presized to the cursor's row count.
       final List<UsageRecordEntity> _result = new ArrayList<UsageRecordEntity>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -246,7 +246,7 @@ public final class UsageRecordDao_Impl implements UsageRecordDao {
     } finally {
       // Runs on success and on failure, so the cursor is closed even when row mapping throws.
       _cursor.close();
-      _statement.y();
+      _statement.release();
     }
   }
 
@@ -258,17 +258,17 @@ public final class UsageRecordDao_Impl implements UsageRecordDao {
     int _argIndex = 1;
     _statement.bindLong(_argIndex, id);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = SqlitePreMigrateHelper.query(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = ColumnIndexUtil.getColumnIndex(_cursor, "id");
-      final int _cursorIndexOfRecordId = ColumnIndexUtil.getColumnIndex(_cursor, "record_id");
-      final int _cursorIndexOfFeatureId = ColumnIndexUtil.getColumnIndex(_cursor, "feature_id");
-      final int _cursorIndexOfUsageType = ColumnIndexUtil.getColumnIndex(_cursor, "usage_type");
-      final int _cursorIndexOfValue = ColumnIndexUtil.getColumnIndex(_cursor, "value");
-      final int _cursorIndexOfStartTime = ColumnIndexUtil.getColumnIndex(_cursor, "start_time");
-      final int _cursorIndexOfEndTime = ColumnIndexUtil.getColumnIndex(_cursor, "end_time");
-      final int _cursorIndexOfUploadStatus = ColumnIndexUtil.getColumnIndex(_cursor, "upload_status");
-      final int _cursorIndexOfCreateTime = ColumnIndexUtil.getColumnIndex(_cursor, "create_time");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfRecordId = CursorUtil.getColumnIndexOrThrow(_cursor, "record_id");
+      final int _cursorIndexOfFeatureId = CursorUtil.getColumnIndexOrThrow(_cursor, "feature_id");
+      final int _cursorIndexOfUsageType = CursorUtil.getColumnIndexOrThrow(_cursor, "usage_type");
+      final int _cursorIndexOfValue = CursorUtil.getColumnIndexOrThrow(_cursor, "value");
+      final int _cursorIndexOfStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "start_time");
+      final int _cursorIndexOfEndTime = CursorUtil.getColumnIndexOrThrow(_cursor, "end_time");
+      final int _cursorIndexOfUploadStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "upload_status");
+      final int _cursorIndexOfCreateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "create_time");
       final UsageRecordEntity _result;
       if (_cursor.moveToFirst()) {
         _result = new UsageRecordEntity();
@@ -311,7 +311,7 @@ public final class UsageRecordDao_Impl implements UsageRecordDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.y();
+      _statement.release();
     }
   }
 
