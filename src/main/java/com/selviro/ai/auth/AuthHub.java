@@ -223,7 +223,9 @@ public final class AuthHub {
     //
     // @param mac 设备 MAC 地址
     public AuthHub setDeviceParams(String mac, String cid, String bid, String pid) {
-        delegate.setAuthDeviceParams(mac, cid, bid, pid);
+        // setAuthDeviceParams takes (cid, bid, pid, deviceName); the MAC is the device id.
+        delegate.setDeviceId(mac);
+        delegate.setAuthDeviceParams(cid, bid, pid, delegate.getDeviceName());
         return this;
     }
 

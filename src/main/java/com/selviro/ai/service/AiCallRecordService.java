@@ -212,15 +212,15 @@ public class AiCallRecordService extends Service {
         // The mute label reflects isMuted at build time, so every change to isMuted must be
         // followed by updateNotification.
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID)
-                .m(getString(R.string.ysai_ai_chat))
-                .l(getString(R.string.ysai_recording_recognition))
-                .z(R.drawable.ai_ic_record)
-                .u(true)
-                .w(NotificationCompat.PRIORITY_LOW)
-                .A(null)
-                .y(false)
-                .f(false)
-                .k(activityPendingIntent)
+                .setContentTitle(getString(R.string.ysai_ai_chat))
+                .setContentText(getString(R.string.ysai_recording_recognition))
+                .setSmallIcon(R.drawable.ai_ic_record)
+                .setOngoing(true)
+                .setPriority(NotificationCompat.PRIORITY_LOW)
+                .setSound(null)
+                .setShowWhen(false)
+                .setAutoCancel(false)
+                .setContentIntent(activityPendingIntent)
                 .addAction(
                         R.drawable.ai_ic_record,
                         getString(isMuted ? R.string.ysai_cancel_mute : R.string.ysai_mute),
@@ -233,9 +233,9 @@ public class AiCallRecordService extends Service {
                 );
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            builder.q(NotificationCompat.FOREGROUND_SERVICE_IMMEDIATE);
+            builder.setForegroundServiceBehavior(NotificationCompat.FOREGROUND_SERVICE_IMMEDIATE);
         }
-        return builder.c();
+        return builder.build();
     }
 
     /**

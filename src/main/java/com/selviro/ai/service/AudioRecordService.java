@@ -207,14 +207,14 @@ public class AudioRecordService extends Service {
         );
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID)
-                .m(notificationTitle)
-                .l(notificationContent)
-                .z(R.drawable.ai_ic_record)
-                .u(true)
-                .w(NotificationCompat.PRIORITY_LOW)
-                .A(null)
-                .y(false)
-                .f(false)
+                .setContentTitle(notificationTitle)
+                .setContentText(notificationContent)
+                .setSmallIcon(R.drawable.ai_ic_record)
+                .setOngoing(true)
+                .setPriority(NotificationCompat.PRIORITY_LOW)
+                .setSound(null)
+                .setShowWhen(false)
+                .setAutoCancel(false)
                 .addAction(
                         R.drawable.ai_ic_record,
                         getString(R.string.ysai_finish),
@@ -223,12 +223,12 @@ public class AudioRecordService extends Service {
 
         // Without a content intent, tapping the notification opens nothing.
         if (contentIntent != null) {
-            builder.k(contentIntent);
+            builder.setContentIntent(contentIntent);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            builder.q(NotificationCompat.FOREGROUND_SERVICE_IMMEDIATE);
+            builder.setForegroundServiceBehavior(NotificationCompat.FOREGROUND_SERVICE_IMMEDIATE);
         }
-        return builder.c();
+        return builder.build();
     }
 
     /**

@@ -300,10 +300,10 @@ public class CallTransFloatWindowService extends Service {
             int eventType = event.getType();
             if (eventType == 200) {
                 // 状态消息，当前不做处理
-                StateInfo stateInfo = event.getMsg();
+                StateInfo stateInfo = (StateInfo) event.getMsg();
             } else if (eventType == 201) {
                 // 接收识别与翻译消息
-                RTASRData rtasrData = event.getMsg();
+                RTASRData rtasrData = (RTASRData) event.getMsg();
                 // 添加新消息到列表中
                 addNewMsg( rtasrData.getPid(),
                         rtasrData.getData(),

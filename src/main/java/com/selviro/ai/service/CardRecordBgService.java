@@ -215,21 +215,21 @@ public class CardRecordBgService extends Service {
                 PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID)
-                .m(getString(R.string.ysai_device_key_recording_service))
-                .l(isRecordingNotification ? getString(R.string.ysai_recording_recognition) : getString(R.string.ysai_device_key_recording_service_tip))
-                .z(R.drawable.ai_ic_record)
-                .u(true)
-                .w(NotificationCompat.PRIORITY_LOW)
-                .A(null)
-                .y(false)
-                .f(false)
+                .setContentTitle(getString(R.string.ysai_device_key_recording_service))
+                .setContentText(isRecordingNotification ? getString(R.string.ysai_recording_recognition) : getString(R.string.ysai_device_key_recording_service_tip))
+                .setSmallIcon(R.drawable.ai_ic_record)
+                .setOngoing(true)
+                .setPriority(NotificationCompat.PRIORITY_LOW)
+                .setSound(null)
+                .setShowWhen(false)
+                .setAutoCancel(false)
                 .addAction(R.drawable.ai_ic_record, getString(R.string.ysai_finish), stopPendingIntent);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            builder.q(NotificationCompat.FOREGROUND_SERVICE_IMMEDIATE);
+            builder.setForegroundServiceBehavior(NotificationCompat.FOREGROUND_SERVICE_IMMEDIATE);
         }
 
-        return builder.c();
+        return builder.build();
     }
 
     private void initModel() {

@@ -545,7 +545,7 @@ public class AuthPayActivity extends BaseActivity<AiActivityAuthPayBinding> {
             EventManager.getInstance().unregisterListener(TAG);
 
             int errCode = event.getEventCode();
-            String msg = event.getMsg();
+            String msg = (String) event.getMsg();
             LogUtil.info(TAG, "onEvent: type = " + eventType + ", code = " + errCode + ", msg = " + msg);
 
             // The timeout is cleared before the result is handled. Otherwise it could show a
