@@ -245,9 +245,9 @@ public class AuthHelper {
                             showAuthFailDialog(reason, message);
                         }
                     };
-                    // useExtendAuth is set only by showExtendAuthDialog and is never cleared in
-                    // this class. It decides whether the scanned text switches the license or is
-                    // used as a fresh auth code.
+                    // useExtendAuth is set by showExtendAuthDialog and cleared by
+                    // showAuthCodeDialog. It decides whether the scanned text switches the license
+                    // or is used as a fresh auth code.
                     if (useExtendAuth) {
                         AuthManager.getInstance().startSwitchLicense(result, callback);
                     } else {
@@ -481,6 +481,7 @@ public class AuthHelper {
         if (msgDialogFragment.isAdded()) {
             return;
         }
+        useExtendAuth = false;
         msgDialogFragment.setIconResId(0);
         msgDialogFragment.setCancelable(false);
         msgDialogFragment.setShowCancel(true);

@@ -598,6 +598,8 @@ public class LanguageHelper {
         SpUtil.getInstance().remove("ft_lang_out");
         SpUtil.getInstance().remove("cat_lang_in");
         SpUtil.getInstance().remove("cat_lang_out");
+        SpUtil.getInstance().remove("video_lang_in");
+        SpUtil.getInstance().remove("video_lang_out");
         SpUtil.getInstance().remove("cr_lang");
     }
 }

@@ -171,8 +171,9 @@ public class SDKInitManager {
             appContext = context;
         }
         if (isInInit) {
+            // The caller queues behind the running init on the single worker thread, which then
+            // finds the SDK initialised and answers this callback too.
             LogUtil.debug(TAG, "SDK正在初始化中");
-            return;
         }
         isInInit = true;
         // Every exit path on the worker must reset isInInit. If one does not, all later initSDK
