@@ -7,10 +7,6 @@ import codec.EncodeFormat;
  * destroy when done rather than relying on finalize.
  */
 public class AudioEncoder {
-    static {
-        System.loadLibrary("audio_codec_jni");
-    }
-
     private long handle;
 
     public AudioEncoder(EncodeFormat format, int bitrate, int channels) {
@@ -45,9 +41,9 @@ public class AudioEncoder {
         }
     }
 
-    // Native 方法
-    private native long nativeCreate(int format, int bitrate, int channels);
-    private native byte[] nativeEncode(long ctxPtr, byte[] inputPcm, boolean flush);
-    private native void nativeFinish(long ctxPtr);
-    private native void nativeDestroy(long ctxPtr);
+    // Native 方法 (the native library's stand-in, AudioCodecJni, serves them on the JVM)
+    private long nativeCreate(int format, int bitrate, int channels) { return AudioCodecJni.create(format, bitrate, channels); }
+    private byte[] nativeEncode(long ctxPtr, byte[] inputPcm, boolean flush) { return AudioCodecJni.encode(ctxPtr, inputPcm, flush); }
+    private void nativeFinish(long ctxPtr) { AudioCodecJni.finish(ctxPtr); }
+    private void nativeDestroy(long ctxPtr) { AudioCodecJni.destroy(ctxPtr); }
 }

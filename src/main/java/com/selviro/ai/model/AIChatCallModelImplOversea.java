@@ -1,6 +1,6 @@
 package com.selviro.ai.model;
 
-import codec.CodecType;
+import codec.EncodeFormat;
 
 import android.content.ComponentName;
 import android.content.Context;
@@ -355,7 +355,7 @@ public class AIChatCallModelImplOversea implements AIChatCallModel {
         appContext.stopService(serviceIntent);
         TTSManager.getInstance().stopTTS();
         stopASR();
-        encoder.c();
+        encoder.finish();
     }
 
     @Override
@@ -386,7 +386,7 @@ public class AIChatCallModelImplOversea implements AIChatCallModel {
         isAiCall = false;
     }
 
-    public AudioEncoder encoder = new AudioEncoder(CodecType.SPEEX_WB, 16000, 7);
+    public AudioEncoder encoder = new AudioEncoder(EncodeFormat.SPEEX_WB, 16000, 7);
 
     // Encodes the PCM data in chunks of at most 1280 bytes and feeds the result to RTASR
     private void dealPCMData(byte[] buffers, int len) {
@@ -398,7 +398,7 @@ public class AIChatCallModelImplOversea implements AIChatCallModel {
             numSamples = Math.min(1280, len - offset);
             byte[] chunk = new byte[numSamples];
             System.arraycopy(buffers, offset, chunk, 0, numSamples);
-            byte[] processedBytes = encoder.b(chunk, false);
+            byte[] processedBytes = encoder.encode(chunk, false);
             if (processedBytes != null) {
                 mRTASR.write(processedBytes.clone());
             }

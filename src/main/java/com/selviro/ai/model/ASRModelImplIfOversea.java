@@ -1,6 +1,6 @@
 package com.selviro.ai.model;
 
-import codec.AudioCodec;
+import codec.EncodeFormat;
 
 import com.iflytek.sparkchain.core.asr.ASR;
 import com.iflytek.sparkchain.core.asr.AsrCallbacks;
@@ -22,7 +22,7 @@ public class ASRModelImplIfOversea implements ASRModel {
     private volatile boolean isASRRunning;
     private final AudioRecordUtil audioRecordUtil = new AudioRecordUtil();
     private final ExecutorService executorService = Executors.newSingleThreadExecutor();
-    public AudioEncoder encoder = new AudioEncoder(AudioCodec.SPEEX_WB, 16000, 7);
+    public AudioEncoder encoder = new AudioEncoder(EncodeFormat.SPEEX_WB, 16000, 7);
 
     @Override
     public void startASR() {
@@ -139,7 +139,7 @@ public class ASRModelImplIfOversea implements ASRModel {
             byte[] speexBytes = new byte[bytesToRead];
             System.arraycopy(bytes, offset, speexBytes, 0, bytesToRead);
 
-            byte[] encodeSpeexData = encoder.b(speexBytes, false);
+            byte[] encodeSpeexData = encoder.encode(speexBytes, false);
             // A null result from the encoder sends nothing for that chunk.
             if (encodeSpeexData != null) {
                 asr.write(encodeSpeexData.clone());
@@ -181,7 +181,7 @@ public class ASRModelImplIfOversea implements ASRModel {
         // After shutdown, queued tasks still run, but any later startASR or stopASR throws
         // RejectedExecutionException.
         executorService.shutdown();
-        encoder.c();
+        encoder.finish();
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.selviro.ai.model;
 
-import audio.AudioCodec;
+import codec.EncodeFormat;
 
 import android.content.ComponentName;
 import android.content.Context;
@@ -423,7 +423,7 @@ public class FreeTalkModelImplIfOversea implements FreeTalkModel {
     /**
      * Codec and sample rate must match the AudioAttributes given to asr.start.
      */
-    public AudioEncoder encoder = new AudioEncoder(AudioCodec.SPEEX_WB, 16000, 7);
+    public AudioEncoder encoder = new AudioEncoder(EncodeFormat.SPEEX_WB, 16000, 7);
 
     @Override
     public void writePcmData(byte[] writeVoiceBytes) {

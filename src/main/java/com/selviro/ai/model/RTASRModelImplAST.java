@@ -1,6 +1,6 @@
 package com.selviro.ai.model;
 
-import a7.a_2;
+import codec.EncodeFormat;
 
 import android.content.ComponentName;
 import android.content.Context;
@@ -89,7 +89,7 @@ public class RTASRModelImplAST implements RTASRModel {
         this.enableTTS = true;
         this.isAutoPlayTTS = true;
         // The 16000 sample rate must match the rate passed to mAST.start.
-        this.encoder = new AudioEncoder(a_2.OPUS_WB, 16000, 8);
+        this.encoder = new AudioEncoder(EncodeFormat.OPUS_WB, 16000, 8);
         this.audioPlayer = new AudioPlayer();
     }
 
@@ -305,7 +305,7 @@ public class RTASRModelImplAST implements RTASRModel {
             System.arraycopy(buffer, offset, nowLoopFrame, 0, bytesToRead);
 
             // Only non-null encoder output goes to the session. A frame may produce nothing.
-            byte[] writeBuffer = encoder.b(nowLoopFrame, false);
+            byte[] writeBuffer = encoder.encode(nowLoopFrame, false);
             if(writeBuffer != null) {
                 byte[] data = new byte[writeBuffer.length];
                 System.arraycopy(writeBuffer, 0, data, 0, writeBuffer.length);
@@ -619,7 +619,7 @@ public class RTASRModelImplAST implements RTASRModel {
 
         AudioUtil.resumeMusic(ContextUtil.getAppContext());
 
-        encoder.c();
+        encoder.finish();
 
         audioPlayer.stopPlayer();
 

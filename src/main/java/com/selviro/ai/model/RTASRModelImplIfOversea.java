@@ -1,6 +1,6 @@
 package com.selviro.ai.model;
 
-import audiocodec.CodecType;
+import codec.EncodeFormat;
 
 import android.content.ComponentName;
 import android.content.Context;
@@ -78,7 +78,7 @@ public class RTASRModelImplIfOversea implements RTASRModel {
     private int lastRoleValue = 0;
     private final Context appContext;
     private final ExecutorService executorService;
-    public AudioEncoder encoder = new AudioEncoder(CodecType.SPEEX_WB, 16000, 7);
+    public AudioEncoder encoder = new AudioEncoder(EncodeFormat.SPEEX_WB, 16000, 7);
 
     public RTASRModelImplIfOversea() {
         appContext = ContextUtil.getAppContext();
@@ -443,7 +443,7 @@ public class RTASRModelImplIfOversea implements RTASRModel {
         asrTextListener = null;
         AudioUtil.resumeMusic(ContextUtil.getAppContext());
         lastRoleValue = 0;
-        encoder.c();
+        encoder.finish();
         stopAudioService();
     }
 
@@ -553,7 +553,7 @@ public class RTASRModelImplIfOversea implements RTASRModel {
             blockSize = Math.min(blockSize, (datalen - offset));
             frame = new byte[blockSize];     // 每次读取音频流帧大小
             System.arraycopy(data, offset, frame, 0, blockSize);
-            byte[] encodedFrame = encoder.b(frame, false);
+            byte[] encodedFrame = encoder.encode(frame, false);
             if (encodedFrame != null) {
                 byte[] dataCp = encodedFrame.clone();
                 rtasr.write(dataCp);

@@ -1,6 +1,6 @@
 package com.selviro.ai.ui.dialog;
 
-import codec.CodecType;
+import codec.EncodeFormat;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -139,7 +139,7 @@ public class VoiceAssistantOverseaDialogFragment extends SafeDialogFragment {
         thread.start();
         handler = new Handler(thread.getLooper());
         //编码初始化
-        encoder = new AudioEncoder(CodecType.SPEEX_WB,
+        encoder = new AudioEncoder(EncodeFormat.SPEEX_WB,
                 16000,
                 7);
     }
@@ -157,7 +157,7 @@ public class VoiceAssistantOverseaDialogFragment extends SafeDialogFragment {
             int chunkSize = Math.min(framesize, size - offset);
             byte[] chunk = new byte[chunkSize];
             System.arraycopy(data, offset, chunk, 0, chunkSize);
-            byte[] encoderByte = encoder.b(chunk, false);
+            byte[] encoderByte = encoder.encode(chunk, false);
 
             if (encoderByte != null) {
 
@@ -244,7 +244,7 @@ public class VoiceAssistantOverseaDialogFragment extends SafeDialogFragment {
             TTSManager.getInstance().stopTTS();
             stopASR();
         });
-        encoder.c();
+        encoder.finish();
     }
 
     @Override
