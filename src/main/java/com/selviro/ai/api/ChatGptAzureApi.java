@@ -18,11 +18,6 @@ public class ChatGptAzureApi {
 
     private static final String BASE_URL = "https://chat-resource.example";
     private static final String HEADER_AUTHORIZATION = "api-key";
-    /**
-     * This is read once when the class loads, unlike the per-request lookup in AzureTransApi. A
-     * later key change only takes effect after a process restart.
-     */
-    private static final String KEY = Key.getChatGptAzureKey();
 
     private static ChatGptAzureService chatGptService;
     /**
@@ -33,7 +28,7 @@ public class ChatGptAzureApi {
             .newBuilder()
             .addInterceptor(chain -> {
                 Request request = chain.request().newBuilder()
-                        .addHeader(HEADER_AUTHORIZATION, KEY)
+                        .addHeader(HEADER_AUTHORIZATION, Key.getChatGptAzureKey())
                         .build();
                 return chain.proceed(request);
             });

@@ -48,9 +48,9 @@ public class OriginalSoundApi {
                 LogUtil.info(TAG, message);
             });
             logging.setLevel(HttpLoggingInterceptor.Level.BASIC);
-            // These settings are applied to the shared builder, which already contains the signing
-            // interceptor, so signing runs before retry and logging.
-            OkHttpClient okHttpClient = okHttpClientBuilder
+            // These settings are applied to a copy of the shared builder, which already contains the
+            // signing interceptor, so signing runs before retry and logging.
+            OkHttpClient okHttpClient = okHttpClientBuilder.build().newBuilder()
                     .connectTimeout(15, TimeUnit.SECONDS)
                     .readTimeout   (15, TimeUnit.SECONDS)
                     .writeTimeout  (15, TimeUnit.SECONDS)
@@ -84,7 +84,7 @@ public class OriginalSoundApi {
             });
             logging.setLevel(HttpLoggingInterceptor.Level.BASIC);
 
-            OkHttpClient okHttpClient = okHttpClientBuilder
+            OkHttpClient okHttpClient = okHttpClientBuilder.build().newBuilder()
                     .dns(new IPv4PreferDns())
                     .connectTimeout(30, TimeUnit.SECONDS)
                     .readTimeout   (120, TimeUnit.SECONDS)

@@ -82,6 +82,12 @@ public class CallTransModelImplJL implements CallTransModel {
         }
         callTransDevice.setStateListener(stateListener);
         callTransDevice.setCallDataListener(callDataListener);
+        // The device's buttons: 3 starts the call translation, 4 ends it (as in CallTransModelImplAB).
+        callTransDevice.setDeviceCmdListener(cmd -> {
+            if (deviceCmdCallback == null) return;
+            if (cmd == 3) deviceCmdCallback.onBtnStartCallTrans();
+            else if (cmd == 4) deviceCmdCallback.onBtnStopCallTrans();
+        });
 
         callRTASRModelOur = getRTASRModel();
         callRTASRModelOther = getRTASRModel();

@@ -3,6 +3,7 @@ package com.selviro.ai.model;
 import androidx.annotation.NonNull;
 
 import com.selviro.ai.api.ChatGptAzureApi;
+import com.selviro.ai.api.ChatGptAzureService;
 import com.selviro.ai.data.ChatGptMessages;
 import com.selviro.ai.data.ErrorMsg;
 import com.selviro.ai.data.LLMData;
@@ -48,7 +49,7 @@ public class LLMModelImplGptAzure implements LLMModel {
         ChatCompletionsAzureRequestBody requestBody = new ChatCompletionsAzureRequestBody();
         requestBody.setMessages(messagesList);
 
-        ChatGptAzureApi api = ChatGptAzureApi.create();
+        ChatGptAzureService api = ChatGptAzureApi.create();
         // Kept so stopChat can cancel it. Each new chat overwrites it.
         currentCall = api.chatCompletions("2024-02-15-preview", requestBody);
 

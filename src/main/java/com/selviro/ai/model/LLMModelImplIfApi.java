@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.selviro.ai.api.IflyAIChatApi;
+import com.selviro.ai.api.IflyAIChatService;
 import com.selviro.ai.constant.Key;
 import com.selviro.ai.data.ChatGptMessages;
 import com.selviro.ai.data.ErrorMsg;
@@ -64,7 +65,7 @@ public class LLMModelImplIfApi implements LLMModel {
             );
             IflyAIChatRequest iflyRequest = new IflyAIChatRequest(Key.getIflyAppId(true), base64Payload);
 
-            IflyAIChatApi chatApi = IflyAIChatApi.create();
+            IflyAIChatService chatApi = IflyAIChatApi.create();
             currentCall = chatApi.chat(iflyRequest);
 
             currentCall.enqueue(new Callback<IflyAIChatResponse>() {

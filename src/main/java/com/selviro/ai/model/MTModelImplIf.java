@@ -362,9 +362,7 @@ public class MTModelImplIf implements MTModel {
                     return;
                 }
 
-                // The second leg is tagged with TAG, so the result built in its2's callback
-                // reports TAG as its tag rather than the caller's.
-                int ret2 = its2.arun(dst, "MTModelImplIf");
+                int ret2 = its2.arun(dst, tag);
 
                 LogUtil.debug(TAG, "its.arun ret2:" + ret2);
 

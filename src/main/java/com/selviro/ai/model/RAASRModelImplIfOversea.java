@@ -213,10 +213,9 @@ public class RAASRModelImplIfOversea implements RAASRModel {
         raasr.OstNunum(1);
 
         //upload
-        String audioinput = "https://openres.xfyun.cn/xfyundoc/2025-02-18/36999aa7-d68d-47ca-b254-8dcf68402eb5/1739867975848/hope.pcm";
         // The millisecond timestamp gives each upload a distinct value.
         String value = "transfer_" + System.currentTimeMillis();
-        int ret = raasr.uploadAsync(audioinput, value, TAG_UPLOAD);
+        int ret = raasr.uploadAsync(filePath, value, TAG_UPLOAD);
         LogUtil.debug(TAG, "raasr.aRun ret:" + ret);
 
         // A non-zero return means the upload never started, so both the progress and error

@@ -475,6 +475,7 @@ public class RTASRModelImplIfOversea implements RTASRModel {
 
     @Override
     public void setVoiceSeparationEnable(boolean isEnable) {
+        this.isEnableVoiceSeparation = isEnable;
     }
 
     @Override

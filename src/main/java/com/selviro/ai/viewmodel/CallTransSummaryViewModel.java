@@ -7,6 +7,7 @@ import androidx.lifecycle.ViewModel;
 import com.google.gson.reflect.TypeToken;
 import com.selviro.ai.R;
 import com.selviro.ai.api.IflySolApi;
+import com.selviro.ai.api.IflySolService;
 import com.selviro.ai.constant.SolTemplate;
 import com.selviro.ai.data.ChatGptMessages;
 import com.selviro.ai.data.ChatListItem;
@@ -267,7 +268,7 @@ public class CallTransSummaryViewModel extends ViewModel {
             return;
         }
         mindMapGetTimes++;
-        IflySolApi iflySolApi = IflySolApi.create();
+        IflySolService iflySolApi = IflySolApi.create();
         iflySolApi.getTextSummaryResult(taskId).enqueue(new Callback<IflySummaryResponse<String>>() {
             @Override
             public void onResponse(@NonNull Call<IflySummaryResponse<String>> call, @NonNull Response<IflySummaryResponse<String>> response) {
@@ -333,7 +334,7 @@ public class CallTransSummaryViewModel extends ViewModel {
             return;
         }
         getTimes++;
-        IflySolApi iflySolApi = IflySolApi.create();
+        IflySolService iflySolApi = IflySolApi.create();
         iflySolApi.getTextSummaryResult(taskId).enqueue(new Callback<IflySummaryResponse<String>>() {
             @Override
             public void onResponse(@NonNull Call<IflySummaryResponse<String>> call, @NonNull Response<IflySummaryResponse<String>> response) {
@@ -597,7 +598,7 @@ public class CallTransSummaryViewModel extends ViewModel {
         paragraphInfoI.setWs(originText);
         paragraphInfoList.add(paragraphInfoI);
         String lang = getSummaryLang();
-        IflySolApi iflySolApi = IflySolApi.create();
+        IflySolService iflySolApi = IflySolApi.create();
 
         iflySolApi.mindMapSummary(new IflyTextSummaryRequest(lang, paragraphInfoList)).enqueue(new Callback<IflySummaryResponse<String>>() {
             @Override
@@ -756,7 +757,7 @@ public class CallTransSummaryViewModel extends ViewModel {
         paragraphInfoI.setWs(originText);
         paragraphInfoList.add(paragraphInfoI);
         String lang = getSummaryLang();
-        IflySolApi iflySolApi = IflySolApi.create();
+        IflySolService iflySolApi = IflySolApi.create();
 
         iflySolApi.textTemplateSummary(new IflyTextSummaryRequest(lang, paragraphInfoList, template)).enqueue(new Callback<IflySummaryResponse<String>>() {
             @Override
