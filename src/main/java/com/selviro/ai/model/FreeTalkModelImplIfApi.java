@@ -658,7 +658,7 @@ public class FreeTalkModelImplIfApi implements FreeTalkModel {
                     notifyRTASRData(rtasrData);
                 } else {
                     // Only a non-null translation result updates and re-sends the final item.
-                    FreeTalkModel.IDataCallback<TranslateData> callback = (data)->{
+                    MTModel.IDataCallback<TranslateData> callback = (data)->{
                         if (data != null) {
                             rtasrData.setTranState(2);
                             rtasrData.setTransData(data.getOutText());
@@ -686,7 +686,7 @@ public class FreeTalkModelImplIfApi implements FreeTalkModel {
                     rtasrData.setData("");
                     notifyRTASRData(rtasrData);
                 } else {
-                    FreeTalkModel.IDataCallback<TranslateData> callback = (data)->{
+                    MTModel.IDataCallback<TranslateData> callback = (data)->{
                         if (data != null) {
                             rtasrData.setTranState(2);
                             rtasrData.setTransData(data.getOutText());

@@ -384,7 +384,7 @@ public class RTASRModelImplIfAll implements RTASRModel {
                 // Translation is requested only for a finished sentence, with leading punctuation
                 // and spaces removed from the text.
                 if (status == 2) {
-                    mtModel.translate(lastPid, src, dst, StringUtil.removeLeadingPunctuationAndSpaces(bestMatchText), new IDataCallback<TranslateData>() {
+                    mtModel.translate(lastPid, src, dst, StringUtil.removeLeadingPunctuationAndSpaces(bestMatchText), new MTModel.IDataCallback<TranslateData>() {
                         @Override
                         public void onResult(TranslateData result) {
                             if (result != null) {
