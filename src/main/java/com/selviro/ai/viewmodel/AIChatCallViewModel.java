@@ -15,6 +15,9 @@ import com.selviro.ai.model.AIChatCallModelImplOversea;
 import com.selviro.ai.model.AIChatCallModelImplSpark;
 
 import java.util.ArrayList;
+import com.selviro.ai.data.AIChatListItem;
+import com.selviro.ai.data.ErrorMsg;
+import java.util.List;
 
 public class AIChatCallViewModel extends ViewModel {
 
@@ -22,13 +25,13 @@ public class AIChatCallViewModel extends ViewModel {
 
     private final AIChatCallModel aiChatCallModel;
 
-    private MutableLiveData muteStateLiveData;
+    private MutableLiveData<Boolean> muteStateLiveData;
 
-    private MutableLiveData stateInfoLiveData;
+    private MutableLiveData<StateInfo> stateInfoLiveData;
 
-    private MutableLiveData chatMsgLiveData;
+    private MutableLiveData<List<AIChatListItem>> chatMsgLiveData;
 
-    private MutableLiveData errorMsgLiveData;
+    private MutableLiveData<ErrorMsg> errorMsgLiveData;
 
     /**
      * The MS translation setting wins over every other setting. The Ifly API setting is read only
@@ -61,7 +64,7 @@ public class AIChatCallViewModel extends ViewModel {
      * Each getter creates its LiveData and registers the model listener only on first call, so
      * model events sent before that call are not captured.
      */
-    public MutableLiveData getChatMsgLiveData() {
+    public MutableLiveData<List<AIChatListItem>> getChatMsgLiveData() {
         if (null == chatMsgLiveData) {
             chatMsgLiveData = new MutableLiveData<>();
             // Posts a new ArrayList so observers hold their own list, apart from the one the model
@@ -71,7 +74,7 @@ public class AIChatCallViewModel extends ViewModel {
         return chatMsgLiveData;
     }
 
-    public MutableLiveData getErrorMsgLiveData() {
+    public MutableLiveData<ErrorMsg> getErrorMsgLiveData() {
         if (null == errorMsgLiveData) {
             errorMsgLiveData = new MutableLiveData<>();
             aiChatCallModel.setErrorListener(errorMsgLiveData::postValue);
@@ -79,7 +82,7 @@ public class AIChatCallViewModel extends ViewModel {
         return errorMsgLiveData;
     }
 
-    public MutableLiveData getMuteStateLiveData() {
+    public MutableLiveData<Boolean> getMuteStateLiveData() {
         if (null == muteStateLiveData) {
             muteStateLiveData = new MutableLiveData<>();
             aiChatCallModel.setMuteStateListener(muteStateLiveData::postValue);
@@ -87,7 +90,7 @@ public class AIChatCallViewModel extends ViewModel {
         return muteStateLiveData;
     }
 
-    public MutableLiveData getStateInfoLiveData() {
+    public MutableLiveData<StateInfo> getStateInfoLiveData() {
         if (null == stateInfoLiveData) {
             stateInfoLiveData = new MutableLiveData<>();
             aiChatCallModel.setStateListener(stateInfoLiveData::postValue);

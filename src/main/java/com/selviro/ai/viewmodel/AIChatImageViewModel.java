@@ -13,14 +13,17 @@ import com.selviro.ai.model.ASRModelImplIf;
 import com.selviro.ai.model.ASRModelImplIfApi;
 import com.selviro.ai.model.ASRModelImplIfOversea;
 import com.selviro.ai.model.ASRModelImplMs;
+import com.selviro.ai.data.AIChatListItem;
+import com.selviro.ai.data.ASRData;
+import java.util.List;
 
 public class AIChatImageViewModel extends ViewModel {
 
     private final AIDrawModel aiDrawModel;
     private final ASRModel asrModel;
 
-    private MutableLiveData aiChatListLiveData;
-    private MutableLiveData asrDataLiveData;
+    private MutableLiveData<List<AIChatListItem>> aiChatListLiveData;
+    private MutableLiveData<ASRData> asrDataLiveData;
 
     /**
      * The settings are read once, so later changes do not affect this instance. The MS translation
@@ -69,7 +72,7 @@ public class AIChatImageViewModel extends ViewModel {
      * updates are not captured. Unlike the call view model, the model's list is posted without
      * copying, so observers share that instance.
      */
-    public MutableLiveData getAiChatListLiveData() {
+    public MutableLiveData<List<AIChatListItem>> getAiChatListLiveData() {
         if (null == aiChatListLiveData) {
             aiChatListLiveData = new MutableLiveData();
             aiDrawModel.setChatMsgListener(chatMsgs -> aiChatListLiveData.postValue(chatMsgs));
@@ -81,7 +84,7 @@ public class AIChatImageViewModel extends ViewModel {
      * The LiveData is created only on first call. ASR results are posted from any thread through
      * postValue.
      */
-    public MutableLiveData getAsrDataLiveData() {
+    public MutableLiveData<ASRData> getAsrDataLiveData() {
         if (null == asrDataLiveData) {
             asrDataLiveData = new MutableLiveData<>();
             asrModel.setASRTextListener(asrData -> asrDataLiveData.postValue(asrData));

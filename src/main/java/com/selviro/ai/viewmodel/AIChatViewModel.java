@@ -22,6 +22,7 @@ import com.selviro.ai.util.LanguageIdentifierUtil;
 import com.selviro.ai.util.LogUtil;
 
 import java.lang.ref.WeakReference;
+import java.util.List;
 
 /**
  * Picks the chat and ASR back ends once, from the settings, when the view model is built. It
@@ -33,10 +34,10 @@ public class AIChatViewModel extends ViewModel {
 
     private final AIChatModel model;
 
-    private MutableLiveData aiChatListLiveData;//列表监听的livedata
-    private MutableLiveData asrDataLiveData;//ASR的livedata
-    private MutableLiveData aiChatEndLiveData;//AI会话完成的livedata
-    private MutableLiveData aiChatListItemPlayStateChangeLiveData;//TTS播放状态变化的livedata
+    private MutableLiveData<List<AIChatListItem>> aiChatListLiveData;//列表监听的livedata
+    private MutableLiveData<ASRData> asrDataLiveData;//ASR的livedata
+    private MutableLiveData<String> aiChatEndLiveData;//AI会话完成的livedata
+    private MutableLiveData<AIChatListItem> aiChatListItemPlayStateChangeLiveData;//TTS播放状态变化的livedata
 
     /**
      * This is the only playback that stopTTS can reach. It is set from the main-thread task in
@@ -215,7 +216,7 @@ public class AIChatViewModel extends ViewModel {
      * The model's end listener is attached on the first call only. Chat-end events before that
      * call are not forwarded. postValue allows the model to call back from any thread.
      */
-    public MutableLiveData getAiChatEndLiveData() {
+    public MutableLiveData<String> getAiChatEndLiveData() {
         if (aiChatEndLiveData == null) {
             aiChatEndLiveData = new MutableLiveData();
             model.setChatEndListener(msgTag -> {
@@ -225,7 +226,7 @@ public class AIChatViewModel extends ViewModel {
         return aiChatEndLiveData;
     }
 
-    public MutableLiveData getAiChatListItemPlayStateChangeLiveData() {
+    public MutableLiveData<AIChatListItem> getAiChatListItemPlayStateChangeLiveData() {
         if (aiChatListItemPlayStateChangeLiveData == null) {
             aiChatListItemPlayStateChangeLiveData = new MutableLiveData();
         }
@@ -235,7 +236,7 @@ public class AIChatViewModel extends ViewModel {
     /**
      * Until this getter is first called, the model has no message listener installed.
      */
-    public MutableLiveData getAiChatListLiveData() {
+    public MutableLiveData<List<AIChatListItem>> getAiChatListLiveData() {
         if (aiChatListLiveData == null) {
             aiChatListLiveData = new MutableLiveData();
 
@@ -246,7 +247,7 @@ public class AIChatViewModel extends ViewModel {
         return aiChatListLiveData;
     }
 
-    public MutableLiveData getAsrDataLiveData() {
+    public MutableLiveData<ASRData> getAsrDataLiveData() {
         if (asrDataLiveData == null) {
             asrDataLiveData = new MutableLiveData();
             asrModel.setASRTextListener(new ASRModel.IDataCallback<ASRData>() {

@@ -26,6 +26,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.List;
 
 /**
  * Keeps its own ordered list of chat items keyed by request id or tag, and receives model results
@@ -48,15 +49,15 @@ public class AIImageUnderstandingViewModel extends ViewModel implements AIImageU
      */
     private volatile boolean isChatting = false; //是否正在追问、首次追问
 
-    private MutableLiveData aiChatAddLiveData;//新增item的livedata
+    private MutableLiveData<AIChatImageUnderstandingListItem> aiChatAddLiveData;//新增item的livedata
 
-    private MutableLiveData aiChatListLiveData;//列表监听的livedata
+    private MutableLiveData<List<AIChatImageUnderstandingListItem>> aiChatListLiveData;//列表监听的livedata
 
-    private MutableLiveData asrDataLiveData;//ASR的livedata
+    private MutableLiveData<ASRData> asrDataLiveData;//ASR的livedata
 
-    private MutableLiveData aiChatEndLiveData;//AI会话完成的livedata
+    private MutableLiveData<String> aiChatEndLiveData;//AI会话完成的livedata
 
-    private MutableLiveData aiChatListItemPlayStateChangeLiveData;//TTS播放状态变化的livedata
+    private MutableLiveData<AIChatImageUnderstandingListItem> aiChatListItemPlayStateChangeLiveData;//TTS播放状态变化的livedata
 
     private volatile AIChatTTSHelper curTTSItem = null;
 
@@ -252,35 +253,35 @@ public class AIImageUnderstandingViewModel extends ViewModel implements AIImageU
 
     }
 
-    public MutableLiveData getAiChatAddLiveData() {
+    public MutableLiveData<AIChatImageUnderstandingListItem> getAiChatAddLiveData() {
         if (aiChatAddLiveData == null) {
             aiChatAddLiveData = new MutableLiveData();
         }
         return aiChatAddLiveData;
     }
 
-    public MutableLiveData getAiChatEndLiveData() {
+    public MutableLiveData<String> getAiChatEndLiveData() {
         if (aiChatEndLiveData == null) {
             aiChatEndLiveData = new MutableLiveData();
         }
         return aiChatEndLiveData;
     }
 
-    public MutableLiveData getAiChatListItemPlayStateChangeLiveData() {
+    public MutableLiveData<AIChatImageUnderstandingListItem> getAiChatListItemPlayStateChangeLiveData() {
         if (aiChatListItemPlayStateChangeLiveData == null) {
             aiChatListItemPlayStateChangeLiveData = new MutableLiveData();
         }
         return aiChatListItemPlayStateChangeLiveData;
     }
 
-    public MutableLiveData getAiChatListLiveData() {
+    public MutableLiveData<List<AIChatImageUnderstandingListItem>> getAiChatListLiveData() {
         if (aiChatListLiveData == null) {
             aiChatListLiveData = new MutableLiveData();
         }
         return aiChatListLiveData;
     }
 
-    public MutableLiveData getAsrDataLiveData() {
+    public MutableLiveData<ASRData> getAsrDataLiveData() {
         if (asrDataLiveData == null) {
             asrDataLiveData = new MutableLiveData();
             asrModel.setASRTextListener(new ASRModel.IDataCallback<ASRData>() {

@@ -31,6 +31,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import com.selviro.ai.data.StateInfo;
 
 /**
  * The device type is read once here, so the chosen model stays fixed for this ViewModel's
@@ -45,24 +46,24 @@ public class CallTransViewModel extends ViewModel {
     public static final int DEVICE_CMD_BTN_STOP = 2;
 
     private static final String TAG = "CallTransViewModel";
-    private MutableLiveData enableRecordLiveData;
-    private MutableLiveData enablePlayTransLiveData;
-    private MutableLiveData recordDurationLiveData;
-    private MutableLiveData pcmDataLiveData;
+    private MutableLiveData<Boolean> enableRecordLiveData;
+    private MutableLiveData<Boolean> enablePlayTransLiveData;
+    private MutableLiveData<Long> recordDurationLiveData;
+    private MutableLiveData<short[]> pcmDataLiveData;
 
     private MutableResult<Integer> deviceCmdLiveData;
 
-    private MutableLiveData deviceStateInfoLiveData;
-    private MutableLiveData delayLiveData;
+    private MutableLiveData<StateInfo> deviceStateInfoLiveData;
+    private MutableLiveData<Long> delayLiveData;
 
     private final CallTransModel callTransModel;
-    private MutableLiveData chatListLiveData;
+    private MutableLiveData<List<ChatListItem>> chatListLiveData;
     /**
      * Keyed by pid and kept in first-arrival order, since a put on an existing key does not move
      * it. Saved text and the posted list follow this order.
      */
     private final Map<String, ChatListItem> chatListItemMap = Collections.synchronizedMap(new LinkedHashMap<>());
-    private MutableLiveData loadingLiveData;
+    private MutableLiveData<Boolean> loadingLiveData;
     private String langOur;
     private String langOther;
 
@@ -182,7 +183,7 @@ public class CallTransViewModel extends ViewModel {
         });
     }
 
-    public MutableLiveData getLoadingLiveData() {
+    public MutableLiveData<Boolean> getLoadingLiveData() {
         if (loadingLiveData == null) {
             loadingLiveData = new MutableLiveData<>(false);
         }
@@ -193,7 +194,7 @@ public class CallTransViewModel extends ViewModel {
      * The RTASR listener is registered only on the first call. Results arriving before that are
      * not forwarded. addNewMsg relies on chatListLiveData having been created here first.
      */
-    public MutableLiveData getChatListLiveData() {
+    public MutableLiveData<List<ChatListItem>> getChatListLiveData() {
         if (chatListLiveData == null) {
             chatListLiveData = new MutableLiveData();
             callTransModel.setRTASRListener(rtasrData -> {
@@ -269,7 +270,7 @@ public class CallTransViewModel extends ViewModel {
         }
     }
 
-    public MutableLiveData getPcmDataLiveData() {
+    public MutableLiveData<short[]> getPcmDataLiveData() {
         if (pcmDataLiveData == null) {
             pcmDataLiveData = new MutableLiveData();
             callTransModel.setPcmDataListener(pcmData -> {
@@ -290,7 +291,7 @@ public class CallTransViewModel extends ViewModel {
         return pcmDataLiveData;
     }
 
-    public MutableLiveData getEnablePlayTransLiveData() {
+    public MutableLiveData<Boolean> getEnablePlayTransLiveData() {
         if (enablePlayTransLiveData == null) {
             enablePlayTransLiveData = new MutableLiveData();
             callTransModel.setEnablePlayTransListener(data -> getEnablePlayTransLiveData().postValue(data));
@@ -298,7 +299,7 @@ public class CallTransViewModel extends ViewModel {
         return enablePlayTransLiveData;
     }
 
-    public MutableLiveData getRecordDurationLiveData() {
+    public MutableLiveData<Long> getRecordDurationLiveData() {
         if (recordDurationLiveData == null) {
             recordDurationLiveData = new MutableLiveData();
             callTransModel.setRecordDurationListener(data -> getRecordDurationLiveData().postValue(data));
@@ -306,7 +307,7 @@ public class CallTransViewModel extends ViewModel {
         return recordDurationLiveData;
     }
 
-    public MutableLiveData getEnableRecordLiveData() {
+    public MutableLiveData<Boolean> getEnableRecordLiveData() {
         if (enableRecordLiveData == null) {
             enableRecordLiveData = new MutableLiveData();
             callTransModel.setEnableRecordListener(data -> getEnableRecordLiveData().postValue(data));
@@ -314,7 +315,7 @@ public class CallTransViewModel extends ViewModel {
         return enableRecordLiveData;
     }
 
-    public MutableLiveData getDeviceStateInfoLiveData() {
+    public MutableLiveData<StateInfo> getDeviceStateInfoLiveData() {
         if (deviceStateInfoLiveData == null) {
             deviceStateInfoLiveData = new MutableLiveData();
             callTransModel.setDeviceStateListener(data -> {
@@ -346,7 +347,7 @@ public class CallTransViewModel extends ViewModel {
         return deviceCmdLiveData;
     }
 
-    public MutableLiveData getDelayLiveData() {
+    public MutableLiveData<Long> getDelayLiveData() {
         if (delayLiveData == null) {
             delayLiveData = new MutableLiveData();
             callTransModel.setDelayListener(data -> getDelayLiveData().postValue(data));

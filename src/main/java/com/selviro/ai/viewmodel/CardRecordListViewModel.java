@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class CardRecordListViewModel extends ViewModel {
     public static final String TAG = "CardRecordListViewModel";
-    private MutableLiveData cardRecordListLiveData;
+    private MutableLiveData<List<CardRecordListItem>> cardRecordListLiveData;
 
     public CardRecordListViewModel() {
         AiService.getInstance().startCardRecordService();
@@ -97,7 +97,7 @@ public class CardRecordListViewModel extends ViewModel {
         });
     }
 
-    public MutableLiveData getCardRecordListLiveData() {
+    public MutableLiveData<List<CardRecordListItem>> getCardRecordListLiveData() {
         if (cardRecordListLiveData == null) {
             cardRecordListLiveData = new MutableLiveData();
         }
@@ -120,11 +120,11 @@ public class CardRecordListViewModel extends ViewModel {
     }
 
 
-    public LiveData getIsRecordingLiveData() {
+    public LiveData<Boolean> getIsRecordingLiveData() {
         return CardRecordBgService.getIsRecordingLiveData();
     }
 
-    public LiveData getRecordVersionLiveData() {
+    public LiveData<Long> getRecordVersionLiveData() {
         return CardRecordBgService.getRecordVersionLiveData();
     }
 }

@@ -134,14 +134,14 @@ public class CardRecordSummaryViewModel extends ViewModel {
     private final LLMModel llmMindMapModel;
 
     // LiveData
-    private MutableLiveData summaryLiveData;
-    private MutableLiveData mindMapLiveData;
-    private MutableLiveData summaryStatusLiveData; // 总结状态
-    private MutableLiveData mindMapStatusLiveData;
-    private MutableLiveData recordPartListLiveData;
-    private MutableLiveData audioFilePathLiveData;
-    private MutableLiveData audioConvertingLiveData;
-    private MutableLiveData recordNameLiveData;
+    private MutableLiveData<String> summaryLiveData;
+    private MutableLiveData<String> mindMapLiveData;
+    private MutableLiveData<SummaryStatus> summaryStatusLiveData; // 总结状态
+    private MutableLiveData<SummaryStatus> mindMapStatusLiveData;
+    private MutableLiveData<List<RecordPartListItem>> recordPartListLiveData;
+    private MutableLiveData<String> audioFilePathLiveData;
+    private MutableLiveData<Boolean> audioConvertingLiveData;
+    private MutableLiveData<String> recordNameLiveData;
 
     /**
      * The recognition backend follows the oversea setting. The iFly LLM is used only when the
@@ -725,7 +725,7 @@ public class CardRecordSummaryViewModel extends ViewModel {
         }
     }
 
-    public MutableLiveData getAudioConvertingLiveData() {
+    public MutableLiveData<Boolean> getAudioConvertingLiveData() {
         if (audioConvertingLiveData == null) {
             audioConvertingLiveData = new MutableLiveData(false);
         }
@@ -733,7 +733,7 @@ public class CardRecordSummaryViewModel extends ViewModel {
         return audioConvertingLiveData;
     }
 
-    public MutableLiveData getAudioFilePathLiveData() {
+    public MutableLiveData<String> getAudioFilePathLiveData() {
         if (audioFilePathLiveData == null) {
             audioFilePathLiveData = new MutableLiveData();
         }
@@ -741,7 +741,7 @@ public class CardRecordSummaryViewModel extends ViewModel {
         return audioFilePathLiveData;
     }
 
-    public MutableLiveData getMindMapLiveData() {
+    public MutableLiveData<String> getMindMapLiveData() {
         if (mindMapLiveData == null) {
             mindMapLiveData = new MutableLiveData();
         }
@@ -749,7 +749,7 @@ public class CardRecordSummaryViewModel extends ViewModel {
         return mindMapLiveData;
     }
 
-    public MutableLiveData getMindMapStatusLiveData() {
+    public MutableLiveData<SummaryStatus> getMindMapStatusLiveData() {
         if (mindMapStatusLiveData == null) {
             mindMapStatusLiveData = new MutableLiveData(SummaryStatus.IDLE);
         }
@@ -761,7 +761,7 @@ public class CardRecordSummaryViewModel extends ViewModel {
         return originText;
     }
 
-    public MutableLiveData getRecordNameLiveData() {
+    public MutableLiveData<String> getRecordNameLiveData() {
         if (recordNameLiveData == null) {
             recordNameLiveData = new MutableLiveData();
         }
@@ -769,7 +769,7 @@ public class CardRecordSummaryViewModel extends ViewModel {
         return recordNameLiveData;
     }
 
-    public MutableLiveData getRecordPartListLiveData() {
+    public MutableLiveData<List<RecordPartListItem>> getRecordPartListLiveData() {
         if (recordPartListLiveData == null) {
             recordPartListLiveData = new MutableLiveData();
         }
@@ -777,7 +777,7 @@ public class CardRecordSummaryViewModel extends ViewModel {
         return recordPartListLiveData;
     }
 
-    public MutableLiveData getSummaryLiveData() {
+    public MutableLiveData<String> getSummaryLiveData() {
         if (summaryLiveData == null) {
             summaryLiveData = new MutableLiveData();
         }
@@ -785,7 +785,7 @@ public class CardRecordSummaryViewModel extends ViewModel {
         return summaryLiveData;
     }
 
-    public MutableLiveData getSummaryStatusLiveData() {
+    public MutableLiveData<SummaryStatus> getSummaryStatusLiveData() {
         if (summaryStatusLiveData == null) {
             summaryStatusLiveData = new MutableLiveData(SummaryStatus.IDLE);
         }

@@ -84,23 +84,23 @@ public class CardRecordViewModel extends ViewModel {
         return CardRecordBgService.getRecordPartListStr();
     }
 
-    public LiveData getIsRecordingLiveData() {
+    public LiveData<Boolean> getIsRecordingLiveData() {
         return CardRecordBgService.getIsRecordingLiveData();
     }
 
-    public LiveData getIsPausedLiveData() {
+    public LiveData<Boolean> getIsPausedLiveData() {
         return CardRecordBgService.getIsPausedLiveData();
     }
 
-    public LiveData getRecordDurationLiveData() {
+    public LiveData<Long> getRecordDurationLiveData() {
         return CardRecordBgService.getRecordDurationLiveData();
     }
 
-    public LiveData getRecordStateLiveData() {
+    public LiveData<CardRecordBgService.RecordState> getRecordStateLiveData() {
         return CardRecordBgService.getRecordStateLiveData();
     }
 
-    public LiveData getPcmDataLiveData() {
+    public LiveData<short[]> getPcmDataLiveData() {
         return CardRecordBgService.getPcmDataLiveData();
     }
 
@@ -111,13 +111,13 @@ public class CardRecordViewModel extends ViewModel {
     /**
      * Starts false; it stays true from the start of saveRecord until the service calls back.
      */
-    private final MutableLiveData loadingLiveData = new MutableLiveData<>(false);
+    private final MutableLiveData<Boolean> loadingLiveData = new MutableLiveData<>(false);
 
-    public MutableLiveData getLoadingLiveData() {
+    public MutableLiveData<Boolean> getLoadingLiveData() {
         return loadingLiveData;
     }
 
-    public LiveData getSavedRecordIdLiveData() {
+    public LiveData<Long> getSavedRecordIdLiveData() {
         return CardRecordBgService.getSavedRecordIdLiveData();
     }
 

@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import com.selviro.ai.data.ErrorMsg;
 
 /**
  * Keeps the conversation list for sourceId 3. Text pieces arrive per sid and pid and are joined
@@ -49,9 +50,9 @@ public class ConvTransViewModel extends ViewModel {
     private final Map<String, Map<String, String>> sidPidSrcMap = new LinkedHashMap<>();
     private final Map<String, Map<String, String>> sidPidTransMap = new LinkedHashMap<>();
 
-    private MutableLiveData chatListLiveData;
-    private MutableLiveData dbValueLiveData;
-    private MutableLiveData errorMsgLiveData;
+    private MutableLiveData<List<ChatListItem>> chatListLiveData;
+    private MutableLiveData<Double> dbValueLiveData;
+    private MutableLiveData<ErrorMsg> errorMsgLiveData;
 
 
     /**
@@ -125,7 +126,7 @@ public class ConvTransViewModel extends ViewModel {
         chatListLiveData.postValue(new ArrayList<>());
     }
 
-    public MutableLiveData getChatListLiveData() {
+    public MutableLiveData<List<ChatListItem>> getChatListLiveData() {
         if (chatListLiveData == null) {
             chatListLiveData = new MutableLiveData();
 
@@ -157,7 +158,7 @@ public class ConvTransViewModel extends ViewModel {
         return chatListLiveData;
     }
 
-    public MutableLiveData getDbValueLiveData() {
+    public MutableLiveData<Double> getDbValueLiveData() {
         if (dbValueLiveData == null) {
             dbValueLiveData = new MutableLiveData();
 
@@ -170,7 +171,7 @@ public class ConvTransViewModel extends ViewModel {
         return dbValueLiveData;
     }
 
-    public MutableLiveData getErrorMsgLiveData() {
+    public MutableLiveData<ErrorMsg> getErrorMsgLiveData() {
         if (errorMsgLiveData == null) {
             errorMsgLiveData = new MutableLiveData();
 

@@ -30,6 +30,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import com.selviro.ai.data.ErrorMsg;
 
 /**
  * Keeps the list for sourceId 1. Items are replaced rather than mutated, and translation pieces
@@ -47,10 +48,10 @@ public class FreeTalkViewModel extends ViewModel {
      */
     private final Map<String, ChatListItem> chatListItemMap = Collections.synchronizedMap(new LinkedHashMap<>());
 
-    private MutableLiveData chatListLiveData;
-    private MutableLiveData isRecordingLiveData;
-    private MutableLiveData dbValueLiveData;
-    private MutableLiveData errorMsgLiveData;
+    private MutableLiveData<List<ChatListItem>> chatListLiveData;
+    private MutableLiveData<Boolean> isRecordingLiveData;
+    private MutableLiveData<Double> dbValueLiveData;
+    private MutableLiveData<ErrorMsg> errorMsgLiveData;
 
 
     public FreeTalkViewModel() {
@@ -105,7 +106,7 @@ public class FreeTalkViewModel extends ViewModel {
         }
     }
 
-    public MutableLiveData getChatListLiveData() {
+    public MutableLiveData<List<ChatListItem>> getChatListLiveData() {
         if (chatListLiveData == null) {
             chatListLiveData = new MutableLiveData();
 
@@ -124,7 +125,7 @@ public class FreeTalkViewModel extends ViewModel {
         return chatListLiveData;
     }
 
-    public MutableLiveData getIsRecordingLiveData() {
+    public MutableLiveData<Boolean> getIsRecordingLiveData() {
         if (isRecordingLiveData == null) {
             isRecordingLiveData = new MutableLiveData();
 
@@ -135,7 +136,7 @@ public class FreeTalkViewModel extends ViewModel {
         return isRecordingLiveData;
     }
 
-    public MutableLiveData getDbValueLiveData() {
+    public MutableLiveData<Double> getDbValueLiveData() {
         if (dbValueLiveData == null) {
             dbValueLiveData = new MutableLiveData();
 
@@ -146,7 +147,7 @@ public class FreeTalkViewModel extends ViewModel {
         return dbValueLiveData;
     }
 
-    public MutableLiveData getErrorMsgLiveData() {
+    public MutableLiveData<ErrorMsg> getErrorMsgLiveData() {
         if (errorMsgLiveData == null) {
             errorMsgLiveData = new MutableLiveData();
 

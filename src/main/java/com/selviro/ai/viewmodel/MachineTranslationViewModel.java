@@ -13,6 +13,7 @@ import com.selviro.ai.model.MTModel;
 import com.selviro.ai.model.MTModelImplIf;
 import com.selviro.ai.model.MTModelImplIfApi;
 import com.selviro.ai.model.MTModelImplMs;
+import com.selviro.ai.data.ErrorMsg;
 
 /**
  * Single-request translation under sourceId 5. Each request sends a start, and each result sends a
@@ -25,7 +26,7 @@ public class MachineTranslationViewModel extends ViewModel {
     private final MTModel mtModel;
 
     private MutableLiveData<TranslateData> translateDataLiveData;
-    private MutableLiveData errorMsgLiveData;
+    private MutableLiveData<ErrorMsg> errorMsgLiveData;
 
     /**
      * When oversea is set, the IfApi model is always used; unlike the other views, there is no
@@ -66,7 +67,7 @@ public class MachineTranslationViewModel extends ViewModel {
         }
     }
 
-    public MutableLiveData getTranslateDataLiveData() {
+    public MutableLiveData<TranslateData> getTranslateDataLiveData() {
         if (translateDataLiveData == null) {
             translateDataLiveData = new MutableLiveData();
 
@@ -87,7 +88,7 @@ public class MachineTranslationViewModel extends ViewModel {
         return translateDataLiveData;
     }
 
-    public MutableLiveData getErrorMsgLiveData() {
+    public MutableLiveData<ErrorMsg> getErrorMsgLiveData() {
         if (errorMsgLiveData == null) {
             errorMsgLiveData = new MutableLiveData();
 

@@ -23,6 +23,7 @@ import com.selviro.ai.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.selviro.ai.data.ErrorMsg;
 
 /**
  * Shows saved recordings and runs file-based recognition (RAASRModel) on a chosen audio file, then
@@ -34,9 +35,9 @@ public class RecordListViewModel extends ViewModel {
 
     public static final long SAVE_ERROR = -1;
 
-    private MutableLiveData audioRecordListLiveData;
+    private MutableLiveData<List<AudioRecordListItem>> audioRecordListLiveData;
 
-    private MutableLiveData errorMsgLiveData;
+    private MutableLiveData<ErrorMsg> errorMsgLiveData;
 
     private final RAASRModel raasrModel;
 
@@ -88,14 +89,14 @@ public class RecordListViewModel extends ViewModel {
         });
     }
 
-    public MutableLiveData getAudioRecordListLiveData() {
+    public MutableLiveData<List<AudioRecordListItem>> getAudioRecordListLiveData() {
         if (audioRecordListLiveData == null) {
             audioRecordListLiveData = new MutableLiveData();
         }
         return audioRecordListLiveData;
     }
 
-    public MutableLiveData getErrorMsgLiveData() {
+    public MutableLiveData<ErrorMsg> getErrorMsgLiveData() {
         if (errorMsgLiveData == null) {
             errorMsgLiveData = new MutableLiveData();
             // The error listener is attached only on first access, so errors raised before anyone

@@ -57,14 +57,14 @@ public class RecordSummaryViewModel extends ViewModel {
     private long id = -1;
     private String originText;
     private String lang;
-    private MutableLiveData recordNameLiveData;
-    private MutableLiveData recordPartListLiveData;
-    private MutableLiveData summaryLiveData;
-    private MutableLiveData mindMapLiveData;
-    private MutableLiveData summaryStatusLiveData;
-    private MutableLiveData mindMapStatusLiveData;
-    private MutableLiveData audioFilePathLiveData;
-    private MutableLiveData audioConvertingLiveData;
+    private MutableLiveData<String> recordNameLiveData;
+    private MutableLiveData<List<RecordPartListItem>> recordPartListLiveData;
+    private MutableLiveData<String> summaryLiveData;
+    private MutableLiveData<String> mindMapLiveData;
+    private MutableLiveData<SummaryStatus> summaryStatusLiveData;
+    private MutableLiveData<SummaryStatus> mindMapStatusLiveData;
+    private MutableLiveData<String> audioFilePathLiveData;
+    private MutableLiveData<Boolean> audioConvertingLiveData;
     private String summaryTaskId; // 后台处理的任务
     private String mindMapTaskId;
     private int getTimes = 0;
@@ -629,28 +629,28 @@ public class RecordSummaryViewModel extends ViewModel {
         }
     }
 
-    public MutableLiveData getAudioConvertingLiveData() {
+    public MutableLiveData<Boolean> getAudioConvertingLiveData() {
         if (audioConvertingLiveData == null) {
             audioConvertingLiveData = new MutableLiveData(false);
         }
         return audioConvertingLiveData;
     }
 
-    public MutableLiveData getAudioFilePathLiveData() {
+    public MutableLiveData<String> getAudioFilePathLiveData() {
         if (audioFilePathLiveData == null) {
             audioFilePathLiveData = new MutableLiveData();
         }
         return audioFilePathLiveData;
     }
 
-    public MutableLiveData getMindMapLiveData() {
+    public MutableLiveData<String> getMindMapLiveData() {
         if (mindMapLiveData == null) {
             mindMapLiveData = new MutableLiveData();
         }
         return mindMapLiveData;
     }
 
-    public MutableLiveData getMindMapStatusLiveData() {
+    public MutableLiveData<SummaryStatus> getMindMapStatusLiveData() {
         if (mindMapStatusLiveData == null) {
             mindMapStatusLiveData = new MutableLiveData(SummaryStatus.IDLE);
         }
@@ -661,28 +661,28 @@ public class RecordSummaryViewModel extends ViewModel {
         return originText;
     }
 
-    public MutableLiveData getRecordNameLiveData() {
+    public MutableLiveData<String> getRecordNameLiveData() {
         if (recordNameLiveData == null) {
             recordNameLiveData = new MutableLiveData();
         }
         return recordNameLiveData;
     }
 
-    public MutableLiveData getRecordPartListLiveData() {
+    public MutableLiveData<List<RecordPartListItem>> getRecordPartListLiveData() {
         if (recordPartListLiveData == null) {
             recordPartListLiveData = new MutableLiveData();
         }
         return recordPartListLiveData;
     }
 
-    public MutableLiveData getSummaryLiveData() {
+    public MutableLiveData<String> getSummaryLiveData() {
         if (summaryLiveData == null) {
             summaryLiveData = new MutableLiveData();
         }
         return summaryLiveData;
     }
 
-    public MutableLiveData getSummaryStatusLiveData() {
+    public MutableLiveData<SummaryStatus> getSummaryStatusLiveData() {
         if (summaryStatusLiveData == null) {
             summaryStatusLiveData = new MutableLiveData(SummaryStatus.IDLE);
         }

@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import com.selviro.ai.data.ErrorMsg;
 
 /**
  * Live recording with real-time recognition. A draft record is written to the database during
@@ -40,19 +41,19 @@ public class RecordViewModel extends ViewModel {
 
     public static final long SAVE_ERROR = -1;
 
-    private MutableLiveData errorMsgLiveData;
+    private MutableLiveData<ErrorMsg> errorMsgLiveData;
 
     private final RTASRModel model;
 
-    private MutableLiveData recordPartListLiveData;
+    private MutableLiveData<List<RecordPartListItem>> recordPartListLiveData;
 
-    private MutableLiveData recordDurationLiveData;
+    private MutableLiveData<Long> recordDurationLiveData;
 
-    private MutableLiveData dbValueLiveData;
+    private MutableLiveData<Double> dbValueLiveData;
 
     private String lastLanguage;
 
-    private MutableLiveData loadingLiveData;
+    private MutableLiveData<Boolean> loadingLiveData;
 
     /**
      * The map is keyed by pid. A repeated pid replaces its text in place, so later updates to a
@@ -89,7 +90,7 @@ public class RecordViewModel extends ViewModel {
      */
     private  boolean pendingSave = false;                // 是否有待执行的保存
 
-    public MutableLiveData getErrorMsgLiveData() {
+    public MutableLiveData<ErrorMsg> getErrorMsgLiveData() {
         if (errorMsgLiveData == null) {
             errorMsgLiveData = new MutableLiveData();
             model.setErrorListener(errorMsgLiveData::postValue);
@@ -101,7 +102,7 @@ public class RecordViewModel extends ViewModel {
         UserDeviceUsageManager.getInstance().checkDeviceUsageSafe(duration, callback);
     }
 
-    public MutableLiveData getRecordPartListLiveData() {
+    public MutableLiveData<List<RecordPartListItem>> getRecordPartListLiveData() {
         if (recordPartListLiveData == null) {
             recordPartListLiveData = new MutableLiveData();
             // Recognition results are only received after this getter has been called once,
@@ -123,7 +124,7 @@ public class RecordViewModel extends ViewModel {
         model.setVoiceSeparationEnable(enable);
     }
 
-    public MutableLiveData getDbValueLiveData() {
+    public MutableLiveData<Double> getDbValueLiveData() {
         if (dbValueLiveData == null) {
             dbValueLiveData = new MutableLiveData();
             model.setDbChangeListener(dbValueLiveData::postValue);
@@ -131,14 +132,14 @@ public class RecordViewModel extends ViewModel {
         return dbValueLiveData;
     }
 
-    public MutableLiveData getLoadingLiveData() {
+    public MutableLiveData<Boolean> getLoadingLiveData() {
         if (loadingLiveData == null) {
             loadingLiveData = new MutableLiveData(false);
         }
         return loadingLiveData;
     }
 
-    public MutableLiveData getRecordDurationLiveData() {
+    public MutableLiveData<Long> getRecordDurationLiveData() {
         if (recordDurationLiveData == null) {
             recordDurationLiveData = new MutableLiveData();
             model.setRecordDurationListener(recordDurationLiveData::postValue);

@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class SimulInterpListViewModel extends ViewModel {
 
-    private MutableLiveData simulInterpInfoListLiveData;
+    private MutableLiveData<List<SimulInterpInfoListItem>> simulInterpInfoListLiveData;
 
     public SimulInterpListViewModel() {
     }
@@ -25,7 +25,7 @@ public class SimulInterpListViewModel extends ViewModel {
         super.onCleared();
     }
 
-    public MutableLiveData getSimulInterpInfoListLiveData() {
+    public MutableLiveData<List<SimulInterpInfoListItem>> getSimulInterpInfoListLiveData() {
         if (simulInterpInfoListLiveData == null) {
             simulInterpInfoListLiveData = new MutableLiveData();
         }

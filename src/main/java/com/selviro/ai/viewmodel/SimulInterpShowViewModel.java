@@ -22,7 +22,7 @@ public class SimulInterpShowViewModel extends ViewModel {
 
     public static final String TAG = "SimulInterpShowViewModel";
 
-    private MutableLiveData simulInterpListLiveData;
+    private MutableLiveData<List<SimulInterpListItem>> simulInterpListLiveData;
 
     public SimulInterpShowViewModel() {
     }
@@ -32,7 +32,7 @@ public class SimulInterpShowViewModel extends ViewModel {
         super.onCleared();
     }
 
-    public MutableLiveData getSimulInterpListLiveData() {
+    public MutableLiveData<List<SimulInterpListItem>> getSimulInterpListLiveData() {
         if (simulInterpListLiveData == null) {
             simulInterpListLiveData = new MutableLiveData();
         }

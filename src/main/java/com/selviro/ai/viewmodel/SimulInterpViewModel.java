@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.selviro.ai.data.ErrorMsg;
 
 /**
  * Holds the simultaneous-interpretation transcript. Speech results build the list one sentence at
@@ -39,8 +40,8 @@ public class SimulInterpViewModel extends ViewModel {
 
     private final RTASRModel rtasrModel;
 
-    private MutableLiveData simulInterpListLiveData;
-    private MutableLiveData dbValueLiveData;
+    private MutableLiveData<List<SimulInterpListItem>> simulInterpListLiveData;
+    private MutableLiveData<Double> dbValueLiveData;
     private final List<SimulInterpListItem> simulInterpList = new ArrayList<>();
 
     /**
@@ -55,7 +56,7 @@ public class SimulInterpViewModel extends ViewModel {
     private final Map<String, Integer> indexAndItemMap = new HashMap<>();
     private boolean isStart;
     private boolean isAutoPlay;
-    private MutableLiveData errorMsgLiveData;
+    private MutableLiveData<ErrorMsg> errorMsgLiveData;
 
     private void saveRecordTime(long recordTime) {
         LogUtil.debug(TAG, "saveRecordTime " + recordTime);
@@ -216,7 +217,7 @@ public class SimulInterpViewModel extends ViewModel {
         UserDeviceUsageManager.getInstance().checkDeviceUsageSafe(deviceType, callback);
     }
 
-    public MutableLiveData getSimulInterpListLiveData() {
+    public MutableLiveData<List<SimulInterpListItem>> getSimulInterpListLiveData() {
         if (simulInterpListLiveData == null) {
             simulInterpListLiveData = new MutableLiveData();
 
@@ -372,10 +373,10 @@ public class SimulInterpViewModel extends ViewModel {
 
     private long lastRecordTime; // 只记录最后时间
 
-    private MutableLiveData recordTimeLiveData;
+    private MutableLiveData<Long> recordTimeLiveData;
     private long recordTime;
 
-    public MutableLiveData getRecordTimeLiveData() {
+    public MutableLiveData<Long> getRecordTimeLiveData() {
         if (recordTimeLiveData == null) {
             recordTimeLiveData = new MutableLiveData();
             rtasrModel.setRecordDurationListener(recordDuration -> {
@@ -412,7 +413,7 @@ public class SimulInterpViewModel extends ViewModel {
         getRecordTimeLiveData().postValue(recordTime);
     }
 
-    public MutableLiveData getDbValueLiveData() {
+    public MutableLiveData<Double> getDbValueLiveData() {
         if (dbValueLiveData == null) {
             dbValueLiveData = new MutableLiveData();
 
@@ -423,7 +424,7 @@ public class SimulInterpViewModel extends ViewModel {
         return dbValueLiveData;
     }
 
-    public MutableLiveData getErrorMsgLiveData() {
+    public MutableLiveData<ErrorMsg> getErrorMsgLiveData() {
         if (errorMsgLiveData == null) {
             errorMsgLiveData = new MutableLiveData();
 

@@ -1,6 +1,6 @@
 package com.selviro.ai.viewmodel;
 
-import androidx.lifecycle.g0_2;
+import androidx.lifecycle.ViewModel;
 
 import com.google.gson.JsonObject;
 import com.selviro.ai.api.OriginalSoundApi;
@@ -27,7 +27,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class UserViewModel extends g0_2 {
+public class UserViewModel extends ViewModel {
 
     private final static String TAG = "UserViewModel";
 
@@ -560,8 +560,7 @@ public class UserViewModel extends g0_2 {
         }
         iso = iso.replace("+","");
         String password = SecretUtil.genHmacSha1(pwd,key);
-        // The same derived value is passed for both password arguments, so checkPd is never sent.
-        Call<CommonResponse<JsonObject>>call = originalSoundService.resetPassword(iso,username,vcode,password,password);
+        Call<CommonResponse<JsonObject>>call = originalSoundService.resetPassword(iso,username,vcode,password,SecretUtil.genHmacSha1(checkPd,key));
 
         // The caller's callback is attached directly, so it gets raw Retrofit results with no
         // logging or local state change here.

@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.selviro.ai.data.ErrorMsg;
 
 public class VideoTranslationViewModel extends ViewModel {
 
@@ -44,10 +45,10 @@ public class VideoTranslationViewModel extends ViewModel {
 
     private static final String CACHE_VIDEO_TRANSLATION_KEY = "videot_cache";
 
-    private MutableLiveData dbValueLiveData;
-    private MutableLiveData errorMsgLiveData;
-    private MutableLiveData videoTranslationListLiveData;
-    private MutableLiveData historyListLiveData;
+    private MutableLiveData<Double> dbValueLiveData;
+    private MutableLiveData<ErrorMsg> errorMsgLiveData;
+    private MutableLiveData<List<VideoTranslationListItem>> videoTranslationListLiveData;
+    private MutableLiveData<List<VideoTranslationListItem>> historyListLiveData;
 
     private final RTASRModel rtasrModel;
 
@@ -437,14 +438,14 @@ public class VideoTranslationViewModel extends ViewModel {
         return currentIndex;
     }
 
-    public MutableLiveData getHistoryListLiveData() {
+    public MutableLiveData<List<VideoTranslationListItem>> getHistoryListLiveData() {
         if (null == historyListLiveData) {
             historyListLiveData = new MutableLiveData<>();
         }
         return historyListLiveData;
     }
 
-    public MutableLiveData getErrorMsgLiveData() {
+    public MutableLiveData<ErrorMsg> getErrorMsgLiveData() {
         if (errorMsgLiveData == null) {
             errorMsgLiveData = new MutableLiveData<>();
             // This is registered lazily too: errors raised before the first call have no listener.
@@ -455,7 +456,7 @@ public class VideoTranslationViewModel extends ViewModel {
     }
 
 
-    public MutableLiveData getVideoTranslationListLiveData() {
+    public MutableLiveData<List<VideoTranslationListItem>> getVideoTranslationListLiveData() {
         if (videoTranslationListLiveData == null) {
             videoTranslationListLiveData = new MutableLiveData<>();
             // The recognition listener is registered only the first time this getter runs, so no
@@ -481,7 +482,7 @@ public class VideoTranslationViewModel extends ViewModel {
         return videoTranslationListLiveData;
     }
 
-    public MutableLiveData getDbValueLiveData() {
+    public MutableLiveData<Double> getDbValueLiveData() {
         if (null == dbValueLiveData) {
             dbValueLiveData = new MutableLiveData<>();
             // This is registered lazily, like the other listeners.

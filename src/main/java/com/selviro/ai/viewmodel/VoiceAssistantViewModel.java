@@ -20,6 +20,9 @@ import com.selviro.ai.util.LogUtil;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
+import com.selviro.ai.data.ErrorMsg;
+import com.selviro.ai.data.StateInfo;
+import com.selviro.ai.data.VoiceAssistantTask;
 
 /**
  * Chooses a voice-assistant model from the settings and forwards its callbacks into LiveData. Each
@@ -28,12 +31,12 @@ import java.util.List;
  */
 public class VoiceAssistantViewModel extends ViewModel {
 
-    private MutableLiveData playStateLiveData;
+    private MutableLiveData<String> playStateLiveData;
     private final VoiceAssistantModel model;
-    private MutableLiveData chatMsgLiveData;
-    private MutableLiveData errorMsgLiveData;
-    private MutableLiveData voiceCommandLiveData;
-    private MutableLiveData stateInfoLiveData;
+    private MutableLiveData<List<AIChatListItem>> chatMsgLiveData;
+    private MutableLiveData<ErrorMsg> errorMsgLiveData;
+    private MutableLiveData<VoiceAssistantTask> voiceCommandLiveData;
+    private MutableLiveData<StateInfo> stateInfoLiveData;
     private static final String TAG = "VoiceAssistantViewModel";
 
     /**
@@ -88,7 +91,7 @@ public class VoiceAssistantViewModel extends ViewModel {
      *
      * @return 聊天消息LiveData
      */
-    public MutableLiveData getChatMsgLiveData() {
+    public MutableLiveData<List<AIChatListItem>> getChatMsgLiveData() {
         if (chatMsgLiveData == null) {
             chatMsgLiveData = new MutableLiveData();
         }
@@ -100,7 +103,7 @@ public class VoiceAssistantViewModel extends ViewModel {
      *
      * @return 错误信息LiveData
      */
-    public MutableLiveData getErrorMsgLiveData() {
+    public MutableLiveData<ErrorMsg> getErrorMsgLiveData() {
         if (errorMsgLiveData == null) {
             errorMsgLiveData = new MutableLiveData();
         }
@@ -112,7 +115,7 @@ public class VoiceAssistantViewModel extends ViewModel {
      *
      * @return 播放状态LiveData
      */
-    public MutableLiveData getPlayStateLiveData() {
+    public MutableLiveData<String> getPlayStateLiveData() {
         if (playStateLiveData == null) {
             playStateLiveData = new MutableLiveData();
         }
@@ -124,7 +127,7 @@ public class VoiceAssistantViewModel extends ViewModel {
      *
      * @return 状态信息LiveData
      */
-    public MutableLiveData getStateInfoLiveData() {
+    public MutableLiveData<StateInfo> getStateInfoLiveData() {
         if (stateInfoLiveData == null) {
             stateInfoLiveData = new MutableLiveData();
         }
@@ -136,7 +139,7 @@ public class VoiceAssistantViewModel extends ViewModel {
      *
      * @return 语音指令LiveData
      */
-    public MutableLiveData getVoiceCommandLiveData() {
+    public MutableLiveData<VoiceAssistantTask> getVoiceCommandLiveData() {
         if (voiceCommandLiveData == null) {
             voiceCommandLiveData = new MutableLiveData();
         }

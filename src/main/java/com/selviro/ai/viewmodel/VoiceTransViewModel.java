@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import com.selviro.ai.data.ErrorMsg;
 
 /**
  * Chat items are keyed by sid in arrival order. Each sid's source and translation text is built
@@ -35,9 +36,9 @@ import java.util.Map;
 public class VoiceTransViewModel extends ViewModel {
     public static final String TAG = "VoiceTransViewModel";
     private final RTASRModel rtasrModel;
-    private MutableLiveData chatListLiveData;
-    private MutableLiveData dbValueLiveData;
-    private MutableLiveData errorMsgLiveData;
+    private MutableLiveData<List<ChatListItem>> chatListLiveData;
+    private MutableLiveData<Double> dbValueLiveData;
+    private MutableLiveData<ErrorMsg> errorMsgLiveData;
     private final Map<String, ChatListItem> chatListItemMap = new LinkedHashMap<>();
 
     // 用于拼接展示的数据
@@ -198,7 +199,7 @@ public class VoiceTransViewModel extends ViewModel {
      * handled. Role.valueOf throws if the tag is not a Role name. Every result is also forwarded
      * to TransResultDistHelper under type 2.
      */
-    public MutableLiveData getChatListLiveData() {
+    public MutableLiveData<List<ChatListItem>> getChatListLiveData() {
         if (chatListLiveData == null) {
             chatListLiveData = new MutableLiveData();
             rtasrModel.setRTASRListener(data -> {
@@ -219,7 +220,7 @@ public class VoiceTransViewModel extends ViewModel {
         return chatListLiveData;
     }
 
-    public MutableLiveData getDbValueLiveData() {
+    public MutableLiveData<Double> getDbValueLiveData() {
         if (dbValueLiveData == null) {
             dbValueLiveData = new MutableLiveData();
             // The getter returns the instance just created, so no new listener is set.
@@ -228,7 +229,7 @@ public class VoiceTransViewModel extends ViewModel {
         return dbValueLiveData;
     }
 
-    public MutableLiveData getErrorMsgLiveData() {
+    public MutableLiveData<ErrorMsg> getErrorMsgLiveData() {
         if (errorMsgLiveData == null) {
             errorMsgLiveData = new MutableLiveData();
             rtasrModel.setErrorListener(errorMsgLiveData::postValue);

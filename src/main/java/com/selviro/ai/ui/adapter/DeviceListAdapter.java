@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.g_2;
-import androidx.recyclerview.widget.m_2;
+import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.ListAdapter;
 
 import com.selviro.ai.data.DeviceListItem;
 import com.selviro.ai.databinding.AiItemDeviceBinding;
@@ -16,13 +16,13 @@ import com.selviro.ai.databinding.AiItemDeviceBinding;
  * Shows devices keyed by MAC address. Taps and long presses are passed to optional listeners that
  * the owner sets.
  */
-public class DeviceListAdapter extends m_2<DeviceListItem, RecyclerView.w> {
+public class DeviceListAdapter extends ListAdapter<DeviceListItem, RecyclerView.ViewHolder> {
 
     private OnItemClickListener onItemClickListener;
     private OnItemLongClickListener onItemLongClickListener;
 
     public DeviceListAdapter() {
-        super(new g_2.f_2<DeviceListItem>() {
+        super(new DiffUtil.ItemCallback<DeviceListItem>() {
             @Override
             public boolean areItemsTheSame(@NonNull DeviceListItem oldItem, @NonNull DeviceListItem newItem) {
                 // An old item without a MAC never matches any new item, so that row always counts
@@ -46,7 +46,7 @@ public class DeviceListAdapter extends m_2<DeviceListItem, RecyclerView.w> {
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.w holder, int position) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         final DeviceItemViewHolder viewHolder = (DeviceItemViewHolder) holder;
         final DeviceListItem item = getItem(position);
         final AiItemDeviceBinding binding = viewHolder.binding;
@@ -78,7 +78,7 @@ public class DeviceListAdapter extends m_2<DeviceListItem, RecyclerView.w> {
 
     @NonNull
     @Override
-    public RecyclerView.w onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         final AiItemDeviceBinding binding = AiItemDeviceBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
         return new DeviceItemViewHolder(binding);
     }
@@ -91,7 +91,7 @@ public class DeviceListAdapter extends m_2<DeviceListItem, RecyclerView.w> {
         this.onItemLongClickListener = onItemLongClickListener;
     }
 
-    private static class DeviceItemViewHolder extends RecyclerView.w {
+    private static class DeviceItemViewHolder extends RecyclerView.ViewHolder {
 
         AiItemDeviceBinding binding;
 

@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.g_2;
-import androidx.recyclerview.widget.m_2;
+import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.ListAdapter;
 
 import com.selviro.ai.R;
 import com.selviro.ai.databinding.AiItemLangBinding;
@@ -18,12 +18,12 @@ import com.selviro.ai.language.LanguageListItem;
  * Language picker. The selected language gets the primary text colour and a check icon, and each
  * row's background depends on its place in the list.
  */
-public class LangSelectListAdapter extends m_2<LanguageListItem, RecyclerView.w> {
+public class LangSelectListAdapter extends ListAdapter<LanguageListItem, RecyclerView.ViewHolder> {
 
     private OnItemClickListener onItemClickListener;
 
     public LangSelectListAdapter() {
-        super(new g_2.f_2<LanguageListItem>() {
+        super(new DiffUtil.ItemCallback<LanguageListItem>() {
             @Override
             public boolean areItemsTheSame(@NonNull LanguageListItem oldItem, @NonNull LanguageListItem newItem) {
                 // Rows are matched by their language value.
@@ -40,7 +40,7 @@ public class LangSelectListAdapter extends m_2<LanguageListItem, RecyclerView.w>
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.w holder, int position) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         final ItemViewHolder viewHolder = (LangSelectListAdapter.ItemViewHolder) holder;
         final LanguageListItem data = getItem(position);
         final Context context = viewHolder.binding.tvLanguage.getContext();
@@ -84,7 +84,7 @@ public class LangSelectListAdapter extends m_2<LanguageListItem, RecyclerView.w>
 
     @NonNull
     @Override
-    public RecyclerView.w onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         final AiItemLangBinding binding = AiItemLangBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
 
         return new ItemViewHolder(binding);
@@ -94,7 +94,7 @@ public class LangSelectListAdapter extends m_2<LanguageListItem, RecyclerView.w>
         this.onItemClickListener = onItemClickListener;
     }
 
-    private static class ItemViewHolder extends RecyclerView.w {
+    private static class ItemViewHolder extends RecyclerView.ViewHolder {
         AiItemLangBinding binding;
         public ItemViewHolder(@NonNull AiItemLangBinding binding) {
             super(binding.getRoot());

@@ -5,8 +5,8 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.g_2;
-import androidx.recyclerview.widget.m_2;
+import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.ListAdapter;
 
 import com.selviro.ai.databinding.AiItemBtnBinding;
 import com.selviro.ai.language.LanguageListItem;
@@ -14,7 +14,7 @@ import com.selviro.ai.language.LanguageListItem;
 /**
  * Grid of language buttons. The name view's selected state shows which language is chosen.
  */
-public class LanguageGridAdapter extends m_2<LanguageListItem, LanguageGridAdapter.ViewHolder> {
+public class LanguageGridAdapter extends ListAdapter<LanguageListItem, LanguageGridAdapter.ViewHolder> {
     private OnItemClickListener listener;
 
     @Override
@@ -40,7 +40,7 @@ public class LanguageGridAdapter extends m_2<LanguageListItem, LanguageGridAdapt
     }
 
     public LanguageGridAdapter() {
-        super(new g_2.f_2<LanguageListItem>() {
+        super(new DiffUtil.ItemCallback<LanguageListItem>() {
             @Override
             public boolean areItemsTheSame(@NonNull LanguageListItem oldItem, @NonNull LanguageListItem newItem) {
                 // Items are matched by language.
@@ -64,7 +64,7 @@ public class LanguageGridAdapter extends m_2<LanguageListItem, LanguageGridAdapt
         void onItemClick(LanguageListItem item);
     }
 
-    static class ViewHolder extends RecyclerView.w {
+    static class ViewHolder extends RecyclerView.ViewHolder {
         AiItemBtnBinding binding;
 
         ViewHolder(AiItemBtnBinding binding) {

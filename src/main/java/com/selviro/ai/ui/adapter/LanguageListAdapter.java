@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.g_2;
-import androidx.recyclerview.widget.m_2;
+import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.ListAdapter;
 
 import com.selviro.ai.R;
 import com.selviro.ai.databinding.ItemLanguageBinding;
@@ -18,12 +18,12 @@ import com.selviro.ai.language.LanguageListItem;
  * Language list showing an area image and a name. The selected language is shown in the primary
  * colour.
  */
-public class LanguageListAdapter extends m_2<LanguageListItem, RecyclerView.w> {
+public class LanguageListAdapter extends ListAdapter<LanguageListItem, RecyclerView.ViewHolder> {
 
     private OnItemClickListener onItemClickListener;
 
     public LanguageListAdapter() {
-        super(new g_2.f_2<LanguageListItem>() {
+        super(new DiffUtil.ItemCallback<LanguageListItem>() {
             @Override
             public boolean areItemsTheSame(@NonNull LanguageListItem oldItem, @NonNull LanguageListItem newItem) {
                 // No old item is ever matched to a new one, and no item's contents are ever found
@@ -39,7 +39,7 @@ public class LanguageListAdapter extends m_2<LanguageListItem, RecyclerView.w> {
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.w holder, int position) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         final ItemViewHolder viewHolder = (LanguageListAdapter.ItemViewHolder) holder;
         final LanguageListItem data = getItem(position);
         final Context context = viewHolder.binding.tvLanguage.getContext();
@@ -65,7 +65,7 @@ public class LanguageListAdapter extends m_2<LanguageListItem, RecyclerView.w> {
 
     @NonNull
     @Override
-    public RecyclerView.w onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         final ItemLanguageBinding binding = ItemLanguageBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
 
         return new ItemViewHolder(binding);
@@ -75,7 +75,7 @@ public class LanguageListAdapter extends m_2<LanguageListItem, RecyclerView.w> {
         this.onItemClickListener = onItemClickListener;
     }
 
-    private static class ItemViewHolder extends RecyclerView.w {
+    private static class ItemViewHolder extends RecyclerView.ViewHolder {
         ItemLanguageBinding binding;
         public ItemViewHolder(@NonNull ItemLanguageBinding binding) {
             super(binding.getRoot());

@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.g_2;
-import androidx.recyclerview.widget.m_2;
+import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.ListAdapter;
 
 import com.selviro.ai.databinding.ItemLogFileBinding;
 import com.selviro.ai.util.DateUtil;
@@ -17,12 +17,12 @@ import java.io.File;
 /**
  * Lists log files by name and last-modified time. The top two positions carry a "new" badge.
  */
-public class LogListAdapter extends m_2<File, RecyclerView.w> {
+public class LogListAdapter extends ListAdapter<File, RecyclerView.ViewHolder> {
 
     private OnItemClickListener onItemClickListener;
 
     public LogListAdapter() {
-        super(new g_2.f_2<File>() {
+        super(new DiffUtil.ItemCallback<File>() {
             @Override
             public boolean areItemsTheSame(@NonNull File oldItem, @NonNull File newItem) {
                 // No old file is ever matched to a new one, and no file's contents are ever found
@@ -38,7 +38,7 @@ public class LogListAdapter extends m_2<File, RecyclerView.w> {
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.w holder, int position) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         final ItemViewHolder viewHolder = (ItemViewHolder) holder;
         final File data = getItem(position);
 
@@ -47,7 +47,7 @@ public class LogListAdapter extends m_2<File, RecyclerView.w> {
         binding.tvFile.setText(data.getName());
         // lastModified() gives 0 for a file that no longer exists, so the shown time is then built
         // from zero. The badge below depends only on position, not on the file.
-        binding.tvTime.setText(DateUtil.convertAbsoluteTime(data.lastModified(), "yyyy-MM-dd HH:mm:ss.sss"));
+        binding.tvTime.setText(DateUtil.convertAbsoluteTime(data.lastModified(), "yyyy-MM-dd HH:mm:ss.SSS"));
         // The first two entries are marked as new
         binding.tvNew.setVisibility(position < 2 ? View.VISIBLE : View.GONE);
 
@@ -65,7 +65,7 @@ public class LogListAdapter extends m_2<File, RecyclerView.w> {
 
     @NonNull
     @Override
-    public RecyclerView.w onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         final ItemLogFileBinding binding = ItemLogFileBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
 
         return new ItemViewHolder(binding);
@@ -75,7 +75,7 @@ public class LogListAdapter extends m_2<File, RecyclerView.w> {
         this.onItemClickListener = onItemClickListener;
     }
 
-    private static class ItemViewHolder extends RecyclerView.w {
+    private static class ItemViewHolder extends RecyclerView.ViewHolder {
         ItemLogFileBinding binding;
 
         public ItemViewHolder(@NonNull ItemLogFileBinding binding) {

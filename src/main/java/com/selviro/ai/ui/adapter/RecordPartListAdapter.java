@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.g_2;
-import androidx.recyclerview.widget.m_2;
+import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.ListAdapter;
 
 import com.selviro.ai.R;
 import com.selviro.ai.data.RecordPartListItem;
@@ -20,7 +20,7 @@ import java.util.Objects;
  * Transcript segments with a time, an optional speaker icon and text. The row at playingPosition
  * is highlighted.
  */
-public class RecordPartListAdapter extends m_2<RecordPartListItem, RecyclerView.w> {
+public class RecordPartListAdapter extends ListAdapter<RecordPartListItem, RecyclerView.ViewHolder> {
 
     private OnItemClickListener onItemClickListener;
     /**
@@ -30,7 +30,7 @@ public class RecordPartListAdapter extends m_2<RecordPartListItem, RecyclerView.
     private int playingPosition = -1;
 
     public RecordPartListAdapter() {
-        super(new g_2.f_2<RecordPartListItem>() {
+        super(new DiffUtil.ItemCallback<RecordPartListItem>() {
             @Override
             public boolean areItemsTheSame(@NonNull RecordPartListItem oldItem, @NonNull RecordPartListItem newItem) {
                 // Objects.equals treats two null ids as the same item.
@@ -46,7 +46,7 @@ public class RecordPartListAdapter extends m_2<RecordPartListItem, RecyclerView.
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.w holder, int position) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         final RecordPartListItem item = getItem(position);
         final ItemViewHolder viewHolder = (ItemViewHolder) holder;
 
@@ -92,7 +92,7 @@ public class RecordPartListAdapter extends m_2<RecordPartListItem, RecyclerView.
 
     @NonNull
     @Override
-    public RecyclerView.w onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         final AiItemRecordPartBinding binding = AiItemRecordPartBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
         return new ItemViewHolder(binding);
     }
@@ -101,7 +101,7 @@ public class RecordPartListAdapter extends m_2<RecordPartListItem, RecyclerView.
         this.onItemClickListener = onItemClickListener;
     }
 
-    private static class ItemViewHolder extends RecyclerView.w {
+    private static class ItemViewHolder extends RecyclerView.ViewHolder {
         AiItemRecordPartBinding binding;
         public ItemViewHolder(@NonNull AiItemRecordPartBinding binding) {
             super(binding.getRoot());

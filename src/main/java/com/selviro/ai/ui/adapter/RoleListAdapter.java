@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.g_2;
-import androidx.recyclerview.widget.m_2;
+import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.ListAdapter;
 
 import com.selviro.ai.data.response.AIRole;
 import com.selviro.ai.databinding.ItemAiRoleBinding;
@@ -16,12 +16,12 @@ import com.selviro.ai.databinding.ItemAiRoleBinding;
  * Shows roles as a title and an image taken from resource ids, and passes taps to an optional
  * listener.
  */
-public class RoleListAdapter extends m_2<AIRole, RecyclerView.w> {
+public class RoleListAdapter extends ListAdapter<AIRole, RecyclerView.ViewHolder> {
 
     private OnItemClickListener onItemClickListener;
 
     public RoleListAdapter() {
-        super(new g_2.f_2<AIRole>() {
+        super(new DiffUtil.ItemCallback<AIRole>() {
             @Override
             public boolean areItemsTheSame(@NonNull AIRole oldItem, @NonNull AIRole newItem) {
                 // No old item is ever matched to a new one, and no item's contents are ever found
@@ -37,7 +37,7 @@ public class RoleListAdapter extends m_2<AIRole, RecyclerView.w> {
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.w holder, int position) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         final ItemViewHolder viewHolder = (ItemViewHolder) holder;
         final AIRole data = getItem(position);
         final ItemAiRoleBinding binding = viewHolder.binding;
@@ -60,7 +60,7 @@ public class RoleListAdapter extends m_2<AIRole, RecyclerView.w> {
 
     @NonNull
     @Override
-    public RecyclerView.w onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         final ItemAiRoleBinding binding = ItemAiRoleBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
 
         return new ItemViewHolder(binding);
@@ -70,7 +70,7 @@ public class RoleListAdapter extends m_2<AIRole, RecyclerView.w> {
         this.onItemClickListener = onItemClickListener;
     }
 
-    private static class ItemViewHolder extends RecyclerView.w {
+    private static class ItemViewHolder extends RecyclerView.ViewHolder {
         ItemAiRoleBinding binding;
 
         public ItemViewHolder(@NonNull ItemAiRoleBinding binding) {
