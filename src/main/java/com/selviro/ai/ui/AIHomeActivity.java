@@ -454,7 +454,7 @@ public class AIHomeActivity extends BaseActivity<ActivityHomeAiBinding> {
             if (StringUtil.isNullOrEmpty(userInfo.getIconUrl())) {
                 binding.ivUserAvatar.setImageResource(R.drawable.ai_ic_avatar);
             } else {
-                Glide.w(this).l(userInfo.getIconUrl()).s0(binding.ivUserAvatar);
+                Glide.with(this).load(userInfo.getIconUrl()).into(binding.ivUserAvatar);
             }
         } else {
             binding.ivUserAvatar.setImageResource(R.drawable.ai_ic_avatar);

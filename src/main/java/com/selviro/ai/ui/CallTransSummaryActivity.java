@@ -49,7 +49,7 @@ import io.noties.markwon.editor.MarkwonEditorTextWatcher;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import org.commonmark.node.x_2;
+import org.commonmark.node.SoftLineBreak;
 
 public class CallTransSummaryActivity extends BaseActivity<AiActivityCallTransSummaryBinding> {
 
@@ -161,9 +161,9 @@ public class CallTransSummaryActivity extends BaseActivity<AiActivityCallTransSu
                 .usePlugin(new AbstractMarkwonPlugin() {
                     @Override
                     public void configureVisitor(@NonNull MarkwonVisitor.Builder builder) {
-                        // Nodes of type x_2 render only as a forced new line, in place of
+                        // Soft line breaks render only as a forced new line, in place of
                         // Markwon's default handling.
-                        builder.on(x_2.class, (visitor, lineBreak) -> {
+                        builder.on(SoftLineBreak.class, (visitor, lineBreak) -> {
                             visitor.ensureNewLine();
                         });
                     }

@@ -54,7 +54,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
-import org.commonmark.node.x_2;
+import org.commonmark.node.SoftLineBreak;
 
 public class CardRecordSummaryActivity extends BaseActivity<AiActivityCardRecordSummaryBinding> {
 
@@ -669,7 +669,7 @@ public class CardRecordSummaryActivity extends BaseActivity<AiActivityCardRecord
         long currentPosition = mediaPlayerUtil.getCurrentPosition();
         binding.tvNowDuration.setText(DateUtil.convertMillisecondsToHHMMSS(currentPosition));
 
-        List<Object> currentList = recordPartListAdapter.getCurrentList();
+        List<RecordPartListItem> currentList = recordPartListAdapter.getCurrentList();
         int foundIndex = -1;
         // Finds the first part whose time is still ahead of the playback position, so each part's
         // time acts as its end time. Example: times 5000, 12000, 20000 and position 7000 give
@@ -828,7 +828,7 @@ public class CardRecordSummaryActivity extends BaseActivity<AiActivityCardRecord
             // Seeks to the previous part's time, which is this part's start under the end-time
             // rule in updatePlaybackProgress. The first part, or an item not found in the list
             // (index -1), seeks to 0.
-            List<Object> currentList = recordPartListAdapter.getCurrentList();
+            List<RecordPartListItem> currentList = recordPartListAdapter.getCurrentList();
             int i = currentList.indexOf(tItem);
             long time = 0;
             if (i > 0) {
@@ -983,7 +983,7 @@ public class CardRecordSummaryActivity extends BaseActivity<AiActivityCardRecord
                     public void configureVisitor(@NonNull MarkwonVisitor.Builder builder) {
                         // Registering a visitor for this node type replaces its default rendering,
                         // so it produces only a line break.
-                        builder.on(x_2.class, (visitor, node) -> visitor.ensureNewLine());
+                        builder.on(SoftLineBreak.class, (visitor, node) -> visitor.ensureNewLine());
                     }
                 })
                 .build();

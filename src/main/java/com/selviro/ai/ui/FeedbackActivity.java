@@ -10,7 +10,8 @@ import android.view.View;
 import androidx.activity.result.ActivityResultLauncher;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.y_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.JsonObject;
 import com.selviro.ai.R;
 import com.selviro.ai.api.OriginalSoundApi;
@@ -63,7 +64,7 @@ public final class FeedbackActivity extends BaseActivity<AiActivityFeedbackBindi
         // The picker must be registered while the activity is being constructed, since the
         // Activity Result API rejects registration once the activity has started. A null uri means
         // the picker returned nothing, and it is ignored.
-        imagePickerLauncher = registerForActivityResult(new androidx.activity.result.contract.b_2(), uri -> {
+        imagePickerLauncher = registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.GetContent(), uri -> {
             if (uri != null) {
                 String path = GetFilePathFromUri.getFileAbsolutePath(this, uri);
                 if (!StringUtil.isNullOrEmpty(path))
@@ -242,7 +243,7 @@ public final class FeedbackActivity extends BaseActivity<AiActivityFeedbackBindi
             binding.ivDelete.setVisibility(View.VISIBLE);
             Glide.with(this)
                     .load(file)
-                    .apply(t3.b_2.h0(new y_2(15)))
+                    .apply(RequestOptions.bitmapTransform(new RoundedCorners(15)))
                     .into(binding.ivImage);
         }
     }

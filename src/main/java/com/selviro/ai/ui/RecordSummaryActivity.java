@@ -51,7 +51,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
-import org.commonmark.node.x_2;
+import org.commonmark.node.SoftLineBreak;
 
 /**
  * Shows one record: the transcript as a timed part list, a markdown summary, and a markmap mind
@@ -156,7 +156,7 @@ public class RecordSummaryActivity extends BaseActivity<AiActivityRecordSummaryB
         binding.ivBack.setOnClickListener(v -> finish());
         binding.ivCopy.setOnClickListener(v -> copyText());
         recordPartListAdapter.setOnItemClickListener(item -> {
-            List<Object> currentList = recordPartListAdapter.getCurrentList();
+            List<RecordPartListItem> currentList = recordPartListAdapter.getCurrentList();
             // Each item's time marks where that part ends, so clicking an item seeks to the
             // previous item's time. The first item, or one not found (index -1), seeks to 0. For
             // example, with times 5000, 12000 and 20000 ms, clicking the second item seeks to
@@ -279,8 +279,8 @@ public class RecordSummaryActivity extends BaseActivity<AiActivityRecordSummaryB
                 .usePlugin(new AbstractMarkwonPlugin() {
                     @Override
                     public void configureVisitor(@NonNull MarkwonVisitor.Builder builder) {
-                        // Makes each x_2 node end the current line via ensureNewLine.
-                        builder.on(x_2.class, (visitor, br) -> visitor.ensureNewLine());
+                        // Makes each soft line break end the current line via ensureNewLine.
+                        builder.on(SoftLineBreak.class, (visitor, br) -> visitor.ensureNewLine());
                     }
                 })
                 .build();
@@ -805,7 +805,7 @@ public class RecordSummaryActivity extends BaseActivity<AiActivityRecordSummaryB
     private void updatePlaybackProgress() {
         long currentTimePosition = mediaPlayerUtil.getCurrentPosition();
         binding.tvNowDuration.setText(DateUtil.convertMillisecondsToHHMMSS(currentTimePosition));
-        List<Object> currentList = recordPartListAdapter.getCurrentList();
+        List<RecordPartListItem> currentList = recordPartListAdapter.getCurrentList();
         int index = -1;
         // The playing part is the first item whose time is still ahead of the position, which
         // matches the seek rule in the item click handler. For example, with times 5000, 12000 and

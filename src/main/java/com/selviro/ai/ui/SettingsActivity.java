@@ -1215,7 +1215,7 @@ public class SettingsActivity extends BaseActivity<AiActivitySettingsBinding> {
             perList = ObjectList1Util.listOf(Manifest.permission.RECORD_AUDIO);
             needBlePermission = false;
         } else {
-            perList = androidx.camera.core.streamsharing.c_2.a(Manifest.permission.RECORD_AUDIO,
+            perList = java.util.Arrays.asList(Manifest.permission.RECORD_AUDIO,
                     Manifest.permission.BLUETOOTH_CONNECT);
             needBlePermission = true;
         }

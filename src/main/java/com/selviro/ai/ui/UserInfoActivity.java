@@ -74,7 +74,7 @@ public class UserInfoActivity extends BaseActivity<AiActivityUserInfoBinding> {
      * 选择系统相册
      */
     private final PickVisualMediaRequest pickVisualMediaRequest = new PickVisualMediaRequest.Builder()
-            .setMediaType(ActivityResultContracts.PickVisualMedia.d_2.a)
+            .setMediaType(ActivityResultContracts.PickVisualMedia.ImageOnly.INSTANCE)
             .build();
 
     /**

@@ -122,13 +122,13 @@ public class BilingualLangSelectDialogFragment extends SafeDialogFragment {
 
         new TabLayoutMediator(binding.tabLayout, binding.viewPager, (tab, position) -> {
             if (position == 0) {
-                tab.r(R.string.ysai_our_side);
+                tab.setText(R.string.ysai_our_side);
 
             } else {
-                tab.r(R.string.ysai_other_side);
+                tab.setText(R.string.ysai_other_side);
 
             }
-        }).a();
+        }).attach();
 
     }
 

@@ -58,7 +58,7 @@ public class CodePickerDialogFragment extends SafeDialogFragment {
 
     private void initView() {
 
-        binding.svSearch.c();
+        binding.svSearch.onActionViewExpanded();
         binding.svSearch.clearFocus();
         LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext());
         binding.rvCode.setLayoutManager(layoutManager);

@@ -80,9 +80,9 @@ public class LanguageSelectorBottomSheet extends BottomSheetDialogFragment {
       if (bottomSheet!= null) {
 
         BottomSheetBehavior<FrameLayout> behavior = BottomSheetBehavior.from(bottomSheet);
-        behavior.X0(true);
+        behavior.setSkipCollapsed(true);
         behavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
-        behavior.N0(true);
+        behavior.setHideable(true);
         bottomSheet.setBackgroundColor(Color.TRANSPARENT);
 
       }
