@@ -276,7 +276,7 @@ public class AIHomeActivity extends BaseActivity<ActivityHomeAiBinding> {
 
     /**
      * A JUMP_ACTIVITY task opens its target and returns. A COMMON task is matched on its code, and
-     * unlisted codes are ignored.
+     * unlisted codes are ignored, such as 5 (good-bye), for which closing the dialog is all.
      */
     private void dealVoiceAssistantTask(VoiceAssistantTask task) {
         if (task.getVoiceAssistantTaskType() == VoiceAssistantTaskType.JUMP_ACTIVITY) {
@@ -289,6 +289,7 @@ public class AIHomeActivity extends BaseActivity<ActivityHomeAiBinding> {
                     ActivityUtil.jump(AIHomeActivity.this, AIChatActivity.class);
                     break;
                 case 3:
+                case 4:
                     ActivityUtil.jump(AIHomeActivity.this, AIDrawActivity.class);
                     break;
                 case 21:

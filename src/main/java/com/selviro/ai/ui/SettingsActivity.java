@@ -1111,7 +1111,9 @@ public class SettingsActivity extends BaseActivity<AiActivitySettingsBinding> {
         pickerDialogFragment.setData(serverTypeList);
         pickerDialogFragment.setSelectedListener((index, data) -> dealServerTypeSwitch(index, data));
         int serverType = SettingsManager.getInstance().getServerType();
-        pickerDialogFragment.setDefaultPosition(serverType);
+        // The lists are not in SERVER_TYPE_* order, so the entry is found by its label.
+        pickerDialogFragment.setDefaultPosition(serverType == Constant.SERVER_TYPE_AUTO ? 0
+                : Math.max(0, serverTypeList.indexOf(getString(getServerTypeTextRes(serverType)))));
         pickerDialogFragment.show(getSupportFragmentManager(), TAG);
     }
 

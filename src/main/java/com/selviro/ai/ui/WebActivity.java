@@ -247,7 +247,7 @@ public class WebActivity extends BaseActivity<AiActivityWebBinding> {
     private void downloadImage(String url) {
         GalleryUtil.downloadImageAndAddToGallery(this, url, (isSuccess, localFile) -> {
             LogUtil.info(TAG, "onDownloadFinished isSuccess " + isSuccess);
-            ToastUtil.showToast(WebActivity.this, getString(R.string.ysai_image_save_success_tip));
+            if (isSuccess) ToastUtil.showToast(WebActivity.this, getString(R.string.ysai_image_save_success_tip));
         });
     }
 

@@ -46,7 +46,7 @@ public class WebMsUsagePayActivity extends BaseActivity<AiActivityWebBinding> {
 
 
     // 个人中心首页地址：在首页时返回直接关闭页面，其他页面返回执行 webView.goBack()
-    public static final String HOME_URL_START = "https://pay.vendor.example/pay/#/pages/user/index";
+    public static final String HOME_URL_START = "https://usage-pay.example/pay/#/pages/user/index";
 
     private String title;
     private boolean isDayAndNight;
@@ -285,7 +285,7 @@ public class WebMsUsagePayActivity extends BaseActivity<AiActivityWebBinding> {
     private void downloadImage(String url) {
         GalleryUtil.downloadImageAndAddToGallery(this, url, (isSuccess, localFile) -> {
             LogUtil.info(TAG, "onDownloadFinished isSuccess " + isSuccess);
-            ToastUtil.showToast(WebMsUsagePayActivity.this, getString(R.string.ysai_image_save_success_tip));
+            if (isSuccess) ToastUtil.showToast(WebMsUsagePayActivity.this, getString(R.string.ysai_image_save_success_tip));
         });
     }
 

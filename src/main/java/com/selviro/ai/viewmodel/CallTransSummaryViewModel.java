@@ -138,12 +138,12 @@ public class CallTransSummaryViewModel extends ViewModel {
     private void clearMindMapTaskId() {
         // The key is built from id, so id must still be the record's id when this runs. It is the
         // same key that fetchRecordInfo reads to resume polling.
-        SpUtil.getInstance().remove("mind_map_task_id_" + id);
+        SpUtil.getInstance().remove("call_trans_mind_map_task_id_" + id);
         mindMapTaskId = null;
     }
 
     private void clearSummaryTaskId() {
-        SpUtil.getInstance().remove("summary_task_id_" + id);
+        SpUtil.getInstance().remove("call_trans_summary_task_id_" + id);
         summaryTaskId = null;
     }
 
@@ -442,7 +442,7 @@ public class CallTransSummaryViewModel extends ViewModel {
             } else {
                 // The task id is kept in SpUtil so polling can resume after the view model or the
                 // app is recreated.
-                String string = SpUtil.getInstance().getString("summary_task_id_" + this.id, null);
+                String string = SpUtil.getInstance().getString("call_trans_summary_task_id_" + this.id, null);
                 if (!StringUtil.isNullOrEmpty(string)) {
                     this.summaryTaskId = string;
                     getSummaryStatusLiveData().postValue(SummaryStatus.PROCESSING);
@@ -458,7 +458,7 @@ public class CallTransSummaryViewModel extends ViewModel {
                 getMindMapLiveData().postValue(StringUtil.cleanMarkdownCode(mindMapData));
                 getMindMapStatusLiveData().postValue(SummaryStatus.SUCCESS);
             } else {
-                String string = SpUtil.getInstance().getString("mind_map_task_id_" + this.id, null);
+                String string = SpUtil.getInstance().getString("call_trans_mind_map_task_id_" + this.id, null);
                 if (!StringUtil.isNullOrEmpty(string)) {
                     this.mindMapTaskId = string;
                     getMindMapStatusLiveData().postValue(SummaryStatus.PROCESSING);
@@ -640,7 +640,7 @@ public class CallTransSummaryViewModel extends ViewModel {
                 // The task id is stored before the callback succeeds, so hasPendingMindMapTask is
                 // already true when onSuccess runs.
                 mindMapTaskId = data;
-                SpUtil.getInstance().putString("mind_map_task_id_" + id, data);
+                SpUtil.getInstance().putString("call_trans_mind_map_task_id_" + id, data);
                 getMindMapStatusLiveData().postValue(SummaryStatus.PROCESSING);
                 // 5000 is the same value as the first poll delay in milliseconds.
                 mindMapCallback.onEstimatedCost(1000 * 5);
@@ -799,7 +799,7 @@ public class CallTransSummaryViewModel extends ViewModel {
                 // The task id is stored in memory and in SpUtil before polling starts, because
                 // startQueryTaskResult returns at once while summaryTaskId is empty.
                 summaryTaskId = data;
-                SpUtil.getInstance().putString("summary_task_id_" + id, data);
+                SpUtil.getInstance().putString("call_trans_summary_task_id_" + id, data);
                 getSummaryStatusLiveData().postValue(SummaryStatus.PROCESSING);
                 summaryCallback.onEstimatedCost(1000 * 5);
                 summaryCallback.onSuccess();

@@ -363,11 +363,8 @@ public class CallTransViewModel extends ViewModel {
         UsageStatisticsManager.getInstance().recordStopDuration(9);
     }
 
-    /**
-     * This turns recording on; it does not read the current state.
-     */
     public void fetchEnableRecord() {
-        callTransModel.setEnableRecord(true);
+        callTransModel.fetchEnableRecord();
     }
 
     public void fetchEnablePlayTrans() {

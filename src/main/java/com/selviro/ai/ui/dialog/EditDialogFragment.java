@@ -60,11 +60,10 @@ public class EditDialogFragment extends SafeDialogFragment {
             onDialogClick.onConfirm(binding.tvMsg.getText().toString());
         });
 
+        // dismiss() runs onDismiss at once, and that reports the cancel.
         binding.tvCancel.setOnClickListener(v -> {
             confirmFlag = false;
             dismiss();
-            if (null == onDialogClick) return;
-            onDialogClick.onCancel();
         });
 
         Dialog ret = builder.create();
