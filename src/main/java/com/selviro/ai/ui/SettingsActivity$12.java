@@ -29,7 +29,7 @@ class SettingsActivity$12 implements MsgDialogFragment.OnDialogClick {
                     // The camera launcher runs only when CAMERA is granted; a denial does nothing
                     // more.
                     if (allGranted) {
-                        SettingsActivity.getCameraLauncher(self.activity).a(intent);
+                        SettingsActivity.getCameraLauncher(self.activity).launch(intent);
                     }
                 });
     }

@@ -1361,6 +1361,33 @@ public class SettingsActivity extends BaseActivity<AiActivitySettingsBinding> {
         void onGranted();
     }
 
+    // The SettingsActivity$N callbacks beside this file reach the activity through these.
+    static void showLoading(SettingsActivity a) { a.showLoadingDialog(); }
+
+    static void hideLoading(SettingsActivity a) { a.hideLoadingDialog(); }
+
+    static void onAuthSuccess(SettingsActivity a) { a.showAuthSuccessDialog(); }
+
+    static void showAuthError(SettingsActivity a, int code, String msg) { a.showAuthFailDialog(code, msg); }
+
+    static void activateLicense(SettingsActivity a, String code) { a.startCodeAuth(code); }
+
+    static int getAuthType(SettingsActivity a) { return a.authType; }
+
+    static void setAuthType(SettingsActivity a, int type) { a.authType = type; }
+
+    static boolean isAuthInProgress(SettingsActivity a) { return a.loadingDialogFragment.isAdded(); }
+
+    static void startAuthFlow(SettingsActivity a) { a.authType = AUTH_TYPE_START; a.showAuthCodeDialog(); }
+
+    static void showAuthCodeInput(SettingsActivity a) { a.showAuthCodeDialog(); }
+
+    static void showPermissionPrompt(SettingsActivity a, String msg) { a.showPerHint(msg); }
+
+    static void hidePermissionPrompt(SettingsActivity a) { a.hidePerHint(); }
+
+    static ActivityResultLauncher<Intent> getCameraLauncher(SettingsActivity a) { return a.authActivityLauncher; }
+
     /**
      * Stored node values: 0 auto, 1 East US, 2 West EU, 3 East Asia, 4 Southeast Asia, 5 Brazil
      * South, 6 UK South, 7 UAE North. The language cache is cleared after any choice.
