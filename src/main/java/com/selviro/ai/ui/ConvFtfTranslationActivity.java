@@ -43,7 +43,7 @@ import com.selviro.ai.viewmodel.ConvTransViewModel;
 
 import java.util.List;
 
-import popup.BubblePopupFactory;
+import y3.b_2;
 
 /**
  * Conversation screen with two talk buttons over one shared chat list. The bottom button records
@@ -440,7 +440,7 @@ public class ConvFtfTranslationActivity extends BaseActivity<ActivityConvFtfTran
         // The popup is built once and reused on later taps.
         if (morePopupWindow == null) {
             View contentView = getLayoutInflater().inflate(R.layout.ai_popup_ftf_more, null);
-            morePopupWindow = BubblePopupFactory.create(this, (BubbleLayout) contentView);
+            morePopupWindow = b_2.a(this, (BubbleLayout) contentView);
 
             contentView.findViewById(R.id.ll_clear).setOnClickListener(v -> {
                 morePopupWindow.dismiss();

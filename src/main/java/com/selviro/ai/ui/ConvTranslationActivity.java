@@ -14,8 +14,8 @@ import androidx.activity.OnBackPressedCallback;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import bubble.AlignAnchorView;
-import bubble.ArrowSide;
+import y3.b_2;
+import y3.a_2;
 
 import com.daasuu.bl.BubbleLayout;
 import com.selviro.ai.R;
@@ -531,7 +531,7 @@ public class ConvTranslationActivity extends BaseActivity<ActivityConvTranslatio
         View popupView = LayoutInflater.from(this).inflate(R.layout.ai_popup_conv_trans, null);
         BubbleLayout bubbleLayout = (BubbleLayout) popupView;
         // 2. 创建PopupWindow
-        PopupWindow popupWindow = AlignAnchorView.createPopupWindow(this, bubbleLayout);
+        PopupWindow popupWindow = b_2.a(this, bubbleLayout);
 
         // 3. 设置点击事件
         TextView tvPlayType = bubbleLayout.findViewById(R.id.tv_play_type_setting);
@@ -550,7 +550,7 @@ public class ConvTranslationActivity extends BaseActivity<ActivityConvTranslatio
         // 将 popupWindow 显示在 anchorView 下方，靠右对齐
         int[] location = new int[2];
         anchorView.getLocationInWindow(location);
-        bubbleLayout.e(ArrowSide.TOP);
+        bubbleLayout.e(a_2.TOP);
         bubbleLayout.f(DisplayUtil.dpToPx(this, 95));
         // Anchored top-end with an 8 dp margin from the right edge, and its top placed at the
         // anchor's bottom edge.

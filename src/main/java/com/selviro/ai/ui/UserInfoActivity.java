@@ -39,7 +39,7 @@ import com.selviro.ai.util.StringUtil;
 import com.selviro.ai.util.ThemeUtil;
 import com.selviro.ai.viewmodel.UserViewModel;
 
-import compress.LubanCompressor;
+import top.zibin.luban.Luban;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -143,7 +143,7 @@ public class UserInfoActivity extends BaseActivity<AiActivityUserInfoBinding> {
      * fires per file; on error it gets a null value, which callers treat as "use the source".
      */
     private void getLubanLaunch(Context context, ArrayList<Uri> source, OnKeyValueResultCallbackListener call) {
-        LubanCompressor.with(context)
+        Luban.with(context)
                 .load(source)
                 .ignoreBy(100)
                 .setCompressListener(new OnNewCompressListener() {

@@ -30,7 +30,7 @@ import com.selviro.ai.util.StringUtil;
 import com.selviro.ai.util.ThemeUtil;
 import com.selviro.ai.util.ToastUtil;
 
-import drawables.ShapeDrawableUtils;
+import androidx.core.content.ContextCompat;
 
 /**
  * <pre>
@@ -110,7 +110,7 @@ public class WebMsUsagePayActivity extends BaseActivity<AiActivityWebBinding> {
         LogUtil.debug(TAG, "URL = " + url);
 
         if (isTransparentMode) {
-            binding.clWebView.setBackground(ShapeDrawableUtils.getDrawable(this, R.drawable.ai_bg_default));
+            binding.clWebView.setBackground(ContextCompat.getDrawable(this, R.drawable.ai_bg_default));
             binding.webView.setBackgroundColor(Color.TRANSPARENT);
         } else {
             binding.clWebView.setBackground(null);
