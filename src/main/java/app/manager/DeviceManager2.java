@@ -27,9 +27,9 @@ import com.daltetor.audio.database.AppDatabase;
 import com.daltetor.audio.database.DeviceInfoEntity;
 import com.selviro.lib.util.BluetoothUtil;
 import com.selviro.lib.util.ByteUtil;
-import com.selviro.lib.util.ContextUtil;
-import com.selviro.lib.util.LogUtil;
-import com.selviro.lib.util.StringUtil;
+import com.selviro.ai.util.ContextUtil;
+import com.selviro.ai.util.LogUtil;
+import com.selviro.ai.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -193,7 +193,7 @@ public class DeviceManager2 extends BleScanManager.ConnectionListener {
     }
 
     private void initDatabase() {
-        this.database = Room.databaseBuilder(ContextUtil.getAppContext(), AppDatabase.class, "app_database").addMigrations(AppDatabase.MIGRATION_1_2).build();
+        this.database = AppDatabase.getInstance(ContextUtil.getAppContext());
         this.scheduleLoad();
     }
 
@@ -692,7 +692,7 @@ public class DeviceManager2 extends BleScanManager.ConnectionListener {
 
         public abstract void onConnectionChanged(BluetoothDeviceInfo connection, int state);
 
-        public void onDeviceListChanged(List deviceList) {
+        public void onDeviceListChanged(List<DeviceInfo> deviceList) {
         }
 
         public void onDeviceInfoChanged(DeviceInfoType infoType, DeviceInfo deviceInfo) {

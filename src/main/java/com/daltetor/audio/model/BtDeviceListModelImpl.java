@@ -24,11 +24,11 @@ import com.daltetor.audio.bean.enums.ChipType;
 import com.daltetor.audio.bean.enums.DeviceInfoType;
 import com.daltetor.audio.bean.enums.Product;
 import com.selviro.lib.util.BluetoothUtil;
-import com.selviro.lib.util.LogUtil;
+import com.selviro.ai.util.LogUtil;
 
 import java.util.List;
 
-import bluetooth.BluetoothDeviceInfo;
+import device.BluetoothDeviceInfo;
 import app.manager.BleScanManager;
 import app.manager.DeviceManager2;
 

@@ -18,8 +18,8 @@ import com.daltetor.audio.bean.enums.Product;
 import com.daltetor.audio.database.AppDatabase;
 import com.daltetor.audio.database.EqInfoEntity;
 import com.selviro.lib.util.BluetoothUtil;
-import com.selviro.lib.util.ContextUtil;
-import com.selviro.lib.util.LogUtil;
+import com.selviro.ai.util.ContextUtil;
+import com.selviro.ai.util.LogUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -82,7 +82,7 @@ public class EqModelImpl implements EqModel {
     }
 
     private void initDatabase() {
-        database = Room.databaseBuilder(ContextUtil.getAppContext(), AppDatabase.class, "app_database").build();
+        database = AppDatabase.getInstance(ContextUtil.getAppContext());
     }
 
     private void saveEqInfo(String address, int index, int[] freq, int[] gain) {
