@@ -55,7 +55,6 @@ import java.util.List;
 import java.util.Locale;
 
 import o.EnumValueList;
-import o.ObjectList1Util;
 
 public class SettingsActivity extends BaseActivity<AiActivitySettingsBinding> {
 
@@ -893,6 +892,8 @@ public class SettingsActivity extends BaseActivity<AiActivitySettingsBinding> {
             binding.tvLanguage.setText(R.string.ysai_language_select_bulgarian);
         } else if (locale.getLanguage().equals("km")) {
             binding.tvLanguage.setText(R.string.ysai_language_select_khmer);
+        } else if (locale.getLanguage().equals("ar")) {
+            binding.tvLanguage.setText(R.string.ysai_language_select_arabic);
         } else {
             binding.tvLanguage.setText(R.string.ysai_follow_system);
         }
@@ -1214,10 +1215,10 @@ public class SettingsActivity extends BaseActivity<AiActivitySettingsBinding> {
         List<String> perList;
         boolean needBlePermission;
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.R) {
-            perList = ObjectList1Util.listOf(Manifest.permission.RECORD_AUDIO);
+            perList = EnumValueList.of(Manifest.permission.RECORD_AUDIO);
             needBlePermission = false;
         } else {
-            perList = java.util.Arrays.asList(Manifest.permission.RECORD_AUDIO,
+            perList = EnumValueList.of(Manifest.permission.RECORD_AUDIO,
                     Manifest.permission.BLUETOOTH_CONNECT);
             needBlePermission = true;
         }
