@@ -31,7 +31,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import app.res.ViewIds;
 
 /**
  * 多语言选择BottomSheet Dialog 用于展示语言列表，支持搜索过滤
@@ -76,7 +75,7 @@ public class LanguageSelectorBottomSheet extends BottomSheetDialogFragment {
     // transparent so the layout's rounded background shows.
     dialog.setOnShowListener(dialogInterface -> {
       BottomSheetDialog d = (BottomSheetDialog) dialogInterface;
-      FrameLayout bottomSheet = d.findViewById(ViewIds.bottomSheet);
+      FrameLayout bottomSheet = d.findViewById(com.google.android.material.R.id.design_bottom_sheet);
       if (bottomSheet!= null) {
 
         BottomSheetBehavior<FrameLayout> behavior = BottomSheetBehavior.from(bottomSheet);
@@ -176,7 +175,7 @@ public class LanguageSelectorBottomSheet extends BottomSheetDialogFragment {
         Dialog dialog = getDialog();
 
         if (dialog != null) {
-          FrameLayout bottomSheet = dialog.findViewById(ViewIds.bottomSheet);
+          FrameLayout bottomSheet = dialog.findViewById(com.google.android.material.R.id.design_bottom_sheet);
           if (bottomSheet != null) {
             BottomSheetBehavior.from(bottomSheet)
                 .setState(BottomSheetBehavior.STATE_EXPANDED);
@@ -190,7 +189,7 @@ public class LanguageSelectorBottomSheet extends BottomSheetDialogFragment {
     binding.etSearch.setOnClickListener(v -> {
       Dialog dialog = getDialog();
       if (dialog != null) {
-        FrameLayout bottomSheet = dialog.findViewById(ViewIds.bottomSheet);
+        FrameLayout bottomSheet = dialog.findViewById(com.google.android.material.R.id.design_bottom_sheet);
         if (bottomSheet != null) {
           BottomSheetBehavior.from(bottomSheet)
               .setState(BottomSheetBehavior.STATE_EXPANDED);
