@@ -1,51 +1,73 @@
 // Stand-in for the headset SDK's native Opus codec wrapper (a JNI library that no registry serves):
-// the same calls, keeping each codec's settings under its id. No Opus codec is on the build's
-// class path, so the encoder's packets carry no audio and the decoder gives silence of the right
-// length; the device and the call's data path run as with the real codec.
+// the same calls, each handing on to the pure-Java Opus codec io.github.jaredmdobson:concentus.
+// The bitrate given is a channel's, and frames are coded at a fixed bitrate, so 20 ms of 16 kHz
+// stereo at 16000 each comes out as the 80-byte frames that the headset sends.
 package com.galvozo.abaudiotool;
 
-import java.util.Arrays;
+import io.github.jaredmdobson.concentus.OpusApplication;
+import io.github.jaredmdobson.concentus.OpusDecoder;
+import io.github.jaredmdobson.concentus.OpusEncoder;
+import io.github.jaredmdobson.concentus.OpusException;
+
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
 public final class AudioTool {
     private static final AtomicLong NEXT_ID = new AtomicLong(1);
-    /** Channel count of each live encoder and decoder. */
-    private static final Map<Long, Integer> ENCODERS = new ConcurrentHashMap<>();
-    private static final Map<Long, Integer> DECODERS = new ConcurrentHashMap<>();
+    private static final Map<Long, OpusEncoder> ENCODERS = new ConcurrentHashMap<>();
+    private static final Map<Long, OpusDecoder> DECODERS = new ConcurrentHashMap<>();
 
     private AudioTool() {
     }
 
+    /** An encoder's id, or 0 when the codec refuses the settings. application: Opus's 2048/2049/2051. */
     public static long createEncoder(int sampleRate, int channels, long bitrate, int application) {
-        if (sampleRate <= 0 || channels < 1 || channels > 2) return 0;
-        long id = NEXT_ID.getAndIncrement();
-        ENCODERS.put(id, channels);
-        return id;
+        try {
+            OpusEncoder encoder = new OpusEncoder(sampleRate, channels, application == 2048
+                    ? OpusApplication.OPUS_APPLICATION_VOIP : application == 2049
+                    ? OpusApplication.OPUS_APPLICATION_AUDIO : OpusApplication.OPUS_APPLICATION_RESTRICTED_LOWDELAY);
+            encoder.setBitrate((int) bitrate * channels);
+            encoder.setUseVBR(false);
+            long id = NEXT_ID.getAndIncrement();
+            ENCODERS.put(id, encoder);
+            return id;
+        } catch (OpusException | IllegalArgumentException e) {
+            return 0;
+        }
     }
 
     public static long createDecoder(int sampleRate, int channels) {
-        if (sampleRate <= 0 || channels < 1 || channels > 2) return 0;
-        long id = NEXT_ID.getAndIncrement();
-        DECODERS.put(id, channels);
-        return id;
+        try {
+            OpusDecoder decoder = new OpusDecoder(sampleRate, channels);
+            long id = NEXT_ID.getAndIncrement();
+            DECODERS.put(id, decoder);
+            return id;
+        } catch (OpusException | IllegalArgumentException e) {
+            return 0;
+        }
     }
 
     /** Encodes frameSize samples a channel into out; the packet's length, or -1 for a bad call. */
     public static int encode(long id, short[] pcm, int frameSize, byte[] out) {
-        Integer channels = ENCODERS.get(id);
-        if (channels == null || pcm == null || out == null || pcm.length < frameSize * channels) return -1;
-        Arrays.fill(out, (byte) 0);
-        return out.length;
+        OpusEncoder encoder = ENCODERS.get(id);
+        if (encoder == null || pcm == null || out == null) return -1;
+        try {
+            return encoder.encode(pcm, 0, frameSize, out, 0, out.length);
+        } catch (OpusException | RuntimeException e) {
+            return -1;
+        }
     }
 
     /** Decodes one packet into frameSize samples a channel; their count, or -1 for a bad call. */
     public static int decode(long id, byte[] in, int length, short[] out, int frameSize, boolean fec) {
-        Integer channels = DECODERS.get(id);
-        if (channels == null || in == null || out == null || out.length < frameSize * channels) return -1;
-        Arrays.fill(out, 0, frameSize * channels, (short) 0);
-        return frameSize;
+        OpusDecoder decoder = DECODERS.get(id);
+        if (decoder == null || in == null || out == null) return -1;
+        try {
+            return decoder.decode(in, 0, length, out, 0, frameSize, fec);
+        } catch (OpusException | RuntimeException e) {
+            return -1;
+        }
     }
 
     public static void destroyEncoder(long id) {
