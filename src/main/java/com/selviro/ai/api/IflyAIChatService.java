@@ -10,6 +10,6 @@ import retrofit2.http.POST;
 /** The Ifly API chat (IflyAIChatApi signs each POST). */
 public interface IflyAIChatService {
 
-    @POST("/v1/chat")
+    @POST("/chat")
     Call<IflyAIChatResponse> chat(@Body IflyAIChatRequest request);
 }

@@ -12,9 +12,9 @@ import retrofit2.http.POST;
 /** The Ifly API drawing tasks (IflyAIDrawApi signs each POST): create one, then query its state. */
 public interface IflyAIDrawService {
 
-    @POST("/v1/draw/create")
+    @POST("/create")
     Call<IflyAIDrawResponse> create(@Body IflyAIDrawRequest request);
 
-    @POST("/v1/draw/query")
+    @POST("/query")
     Call<IflyAIDrawQueryResponse> query(@Body IflyAIDrawQueryRequest request);
 }

@@ -15,12 +15,12 @@ import retrofit2.http.Query;
  */
 public interface IflySolService {
 
-    @POST("/summary/mindMap")
+    @POST("/mindMapSummary")
     Call<IflySummaryResponse<String>> mindMapSummary(@Body IflyTextSummaryRequest request);
 
-    @POST("/summary/textTemplate")
+    @POST("/textTemplateSummary")
     Call<IflySummaryResponse<String>> textTemplateSummary(@Body IflyTextSummaryRequest request);
 
-    @GET("/summary/result")
+    @GET("/getTextSummaryResult")
     Call<IflySummaryResponse<String>> getTextSummaryResult(@Query("taskId") String taskId);
 }
