@@ -16,7 +16,7 @@ import com.selviro.lib.util.VersionUtil;
  */
 public class BtUpgradeViewModel extends ViewModel {
 
-  private MutableLiveData resultData;
+  private MutableLiveData<OtaInfo> resultData;
 
   private final BtUpgradeModel upgradeModel;
 
@@ -45,13 +45,13 @@ public class BtUpgradeViewModel extends ViewModel {
   /**
    * The data callback is registered only on the first call; later calls return the same LiveData.
    */
-  public MutableLiveData getUpgradeInfo() {
+  public MutableLiveData<OtaInfo> getUpgradeInfo() {
     if (null == resultData) {
-      resultData = new MutableLiveData();
+      resultData = new MutableLiveData<>();
 
       BtUpgradeViewModel viewModel = this;
 
-      upgradeModel.setDataCallback(info -> viewModel.postInfo(info));
+      upgradeModel.setDataCallback(info -> viewModel.postInfo((OtaInfo) info));
     }
 
     return resultData;

@@ -27,9 +27,9 @@ public class DeviceFindViewModel extends ViewModel {
 
   private final DeviceFindModel findModel = new DeviceFindModelImpl();
 
-  private MutableLiveData findResultData;
+  private MutableLiveData<DeviceFindInfo> findResultData;
 
-  private MutableLiveData selectedDeviceData = new MutableLiveData();
+  private MutableLiveData<DeviceInfo> selectedDeviceData = new MutableLiveData<>();
 
   /**
    * A null device gives an empty string rather than a formatted time.
@@ -140,7 +140,7 @@ public class DeviceFindViewModel extends ViewModel {
     }
   }
 
-  public MutableLiveData getSelectedDeviceData() {
+  public MutableLiveData<DeviceInfo> getSelectedDeviceData() {
     return this.selectedDeviceData;
   }
 
@@ -151,9 +151,9 @@ public class DeviceFindViewModel extends ViewModel {
   /**
    * Each call registers the find-state callback again and then calls stopFind on the model.
    */
-  public MutableLiveData getFindResults() {
+  public MutableLiveData<DeviceFindInfo> getFindResults() {
     if (null == findResultData) {
-      findResultData = new MutableLiveData();
+      findResultData = new MutableLiveData<>();
     }
 
     DeviceFindModel findModel = this.findModel;
@@ -161,7 +161,7 @@ public class DeviceFindViewModel extends ViewModel {
     if (null != findModel) {
       DeviceFindViewModel viewModel = this;
 
-      findModel.getFindState(info -> viewModel.postFindResult(info));
+      findModel.getFindState(info -> viewModel.postFindResult((DeviceFindInfo) info));
 
       findModel.stopFind();
     }

@@ -15,7 +15,7 @@ public class DeviceScanViewModel extends ViewModel {
 
   private final DeviceScanModel scanModel = new DeviceScanModelImpl();
 
-  private MutableLiveData scanResultData;
+  private MutableLiveData<List<DeviceListItem>> scanResultData;
 
   /**
    * Posts to scanResultData, so getScanResultData must be called before the first device list
@@ -41,9 +41,9 @@ public class DeviceScanViewModel extends ViewModel {
     scanModel.pairDevice(mac, callback);
   }
 
-  public MutableLiveData getScanResultData() {
+  public MutableLiveData<List<DeviceListItem>> getScanResultData() {
     if (null == scanResultData) {
-      scanResultData = new MutableLiveData();
+      scanResultData = new MutableLiveData<>();
     }
 
     return scanResultData;

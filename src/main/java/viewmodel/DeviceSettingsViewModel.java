@@ -13,7 +13,7 @@ public class DeviceSettingsViewModel extends ViewModel {
 
   private final DeviceSettingsModel settingsModel;
 
-  private MutableLiveData settingsResultData;
+  private MutableLiveData<Integer> settingsResultData;
 
   /**
    * The settings model is chosen once, by the chip type current at construction.
@@ -43,9 +43,9 @@ public class DeviceSettingsViewModel extends ViewModel {
    * The auto-off callback is registered only on the first call, but settings are refetched on
    * every call.
    */
-  public MutableLiveData getSettingsData() {
+  public MutableLiveData<Integer> getSettingsData() {
     if (null == settingsResultData) {
-      settingsResultData = new MutableLiveData();
+      settingsResultData = new MutableLiveData<>();
 
       DeviceSettingsViewModel viewModel = this;
 

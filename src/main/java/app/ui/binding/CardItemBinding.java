@@ -34,7 +34,7 @@ public final class CardItemBinding implements ViewBinding {
   public final ImageView imgTrailing;
 
   @NonNull
-  public final RowItemBinding panelAddr;
+  public final RowItemBinding item;
 
   @NonNull
   public final ImageView startIcon;
@@ -44,12 +44,12 @@ public final class CardItemBinding implements ViewBinding {
 
   private CardItemBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout btnAddrManage,
       @NonNull ConstraintLayout constLayout, @NonNull ImageView imgTrailing,
-      @NonNull RowItemBinding panelAddr, @NonNull ImageView startIcon, @NonNull TextView textTip) {
+      @NonNull RowItemBinding item, @NonNull ImageView startIcon, @NonNull TextView textTip) {
     this.rootView = rootView;
     this.btnAddrManage = btnAddrManage;
     this.constLayout = constLayout;
     this.imgTrailing = imgTrailing;
-    this.panelAddr = panelAddr;
+    this.item = item;
     this.startIcon = startIcon;
     this.textTip = textTip;
   }
@@ -79,14 +79,14 @@ public final class CardItemBinding implements ViewBinding {
   public static CardItemBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      // panelAddr is filled from the row_bluetooth_volume_delay ID and then wrapped in a nested
+      // item is filled from the row_bluetooth_volume_delay ID and then wrapped in a nested
       // RowItemBinding. Exceptions from that bind pass through unchanged.
       id = ViewIds.row_bluetooth_volume_delay;
       View panelAddrView = ChildViewFinder.findChildView(rootView, id);
       if (panelAddrView == null) {
         break missingId;
       }
-      RowItemBinding panelAddr = RowItemBinding.bind(panelAddrView);
+      RowItemBinding item = RowItemBinding.bind(panelAddrView);
 
       // imgTrailing is filled from the def_address_icon ID.
       id = ViewIds.def_address_icon;
@@ -119,7 +119,7 @@ public final class CardItemBinding implements ViewBinding {
       }
 
       return new CardItemBinding((LinearLayout) rootView, btnAddrManage, constLayout, imgTrailing,
-          panelAddr, startIcon, textTip);
+          item, startIcon, textTip);
     }
     // Reached only when a lookup returned null. The ID's resource name forms the message.
     String missingId = rootView.getResources().getResourceName(id);

@@ -163,7 +163,7 @@ public class DeviceItemBinding2 extends DeviceItemBinding {
                 }
 
                 // background, opacity and status text follow the connection state
-                deviceConnectedBackground = f.a_2.b(divider.getContext(), deviceConnected ? res.DrawableRes.bg_connected : res.DrawableRes.bg_disconnected);
+                deviceConnectedBackground = androidx.appcompat.content.res.AppCompatResources.getDrawable(divider.getContext(), deviceConnected ? res.DrawableRes.bg_connected : res.DrawableRes.bg_disconnected);
                 // Disconnected rows draw the inner layout at 70% opacity.
                 deviceConnectedAlpha = ((deviceConnected) ? (1.0f) : (0.7f));
                 deviceConnectedStatusText = ((deviceConnected) ? (signalText.getResources().getString(res.StringRes2.status_connected)) : (signalText.getResources().getString(res.StringRes2.status_disconnected)));
@@ -172,9 +172,9 @@ public class DeviceItemBinding2 extends DeviceItemBinding {
             // nameText is an ImageView and gets the product image. addressText gets the MAC,
             // statusText the device name and signalText the connection text.
             this.nameText.setImageResource(deviceProductImageResId);
-            androidx.databinding.adapters.TextViewBindingAdapter.b(this.addressText, deviceMac);
-            androidx.databinding.adapters.TextViewBindingAdapter.b(this.statusText, deviceDeviceName);
-            androidx.databinding.adapters.TextViewBindingAdapter.b(this.signalText, deviceConnectedStatusText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.addressText, deviceMac);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.statusText, deviceDeviceName);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.signalText, deviceConnectedStatusText);
             androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.divider, deviceConnectedBackground);
             // View.setAlpha exists only from API level 11.
             if (ViewDataBinding.getBuildSdkInt() >= 11) {

@@ -49,7 +49,7 @@ public final class LoginFormBinding2 implements ViewBinding {
   public final ShapeEditText inputEditD;
 
   @NonNull
-  public final ImageView lottieView;
+  public final ImageView iconView;
 
   @NonNull
   public final TextView subtitleText;
@@ -64,7 +64,7 @@ public final class LoginFormBinding2 implements ViewBinding {
   private LoginFormBinding2(@NonNull ConstraintLayout rootView, @NonNull CheckBox firstCheckBox,
       @NonNull CheckBox secondCheckBox, @NonNull ShapeEditText inputEditA,
       @NonNull ShapeEditText inputEditB, @NonNull ShapeEditText inputEditC,
-      @NonNull ShapeEditText inputEditD, @NonNull ImageView lottieView,
+      @NonNull ShapeEditText inputEditD, @NonNull ImageView iconView,
       @NonNull ConstraintLayout containerLayout, @NonNull ConstraintLayout rootView2,
       @NonNull TextView titleText, @NonNull TextView subtitleText, @NonNull TextView footerText) {
     this.rootView = rootView;
@@ -74,7 +74,7 @@ public final class LoginFormBinding2 implements ViewBinding {
     this.inputEditB = inputEditB;
     this.inputEditC = inputEditC;
     this.inputEditD = inputEditD;
-    this.lottieView = lottieView;
+    this.iconView = iconView;
     this.containerLayout = containerLayout;
     this.rootView2 = rootView2;
     this.titleText = titleText;
@@ -150,10 +150,10 @@ public final class LoginFormBinding2 implements ViewBinding {
         break missingId;
       }
 
-      // lottieView is a plain ImageView taken from left_icon.
+      // iconView is a plain ImageView taken from left_icon.
       id = res.IdRes.left_icon;
-      ImageView lottieView = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
-      if (lottieView == null) {
+      ImageView iconView = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      if (iconView == null) {
         break missingId;
       }
 
@@ -188,7 +188,7 @@ public final class LoginFormBinding2 implements ViewBinding {
       }
 
       return new LoginFormBinding2((ConstraintLayout) rootView, firstCheckBox, secondCheckBox,
-          inputEditA, inputEditB, inputEditC, inputEditD, lottieView, containerLayout, rootView2,
+          inputEditA, inputEditB, inputEditC, inputEditD, iconView, containerLayout, rootView2,
           titleText, subtitleText, footerText);
     }
     throw new NullPointerException("Missing required view with ID: " + (rootView.getResources().getResourceName(id)));

@@ -27,10 +27,10 @@ public final class ProfileBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final ImageView defAddressIcon;
+  public final ImageView iconFirst;
 
   @NonNull
-  public final ImageView iconDefaultAddr;
+  public final ImageView iconSecond;
 
   @NonNull
   public final ImageView iconFollow;
@@ -51,10 +51,10 @@ public final class ProfileBinding implements ViewBinding {
   public final TextView nameText;
 
   @NonNull
-  public final TextView payNewText;
+  public final TextView textSecond;
 
   @NonNull
-  public final TextView payText;
+  public final TextView textFirst;
 
   @NonNull
   public final LinearLayout rowFirst;
@@ -63,13 +63,13 @@ public final class ProfileBinding implements ViewBinding {
   public final LinearLayout rowSecond;
 
   @NonNull
-  public final ShapeLinearLayout tileAfterSales;
+  public final ShapeLinearLayout tileFirst;
 
   @NonNull
-  public final ShapeLinearLayout tileCoupon;
+  public final ShapeLinearLayout tileSecond;
 
   @NonNull
-  public final TextView userIdText;
+  public final TextView textThird;
 
   @NonNull
   public final ShapeLinearLayout tileThird;
@@ -78,42 +78,42 @@ public final class ProfileBinding implements ViewBinding {
   public final ShapeLinearLayout tileFourth;
 
   @NonNull
-  public final TextView descText;
+  public final TextView textFourth;
 
   @NonNull
-  public final TextView hintText;
+  public final TextView countText;
 
   @NonNull
   public final TextView textTip;
 
-  private ProfileBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView defAddressIcon,
-      @NonNull ImageView iconDefaultAddr, @NonNull ImageView iconFollow,
+  private ProfileBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView iconFirst,
+      @NonNull ImageView iconSecond, @NonNull ImageView iconFollow,
       @NonNull ImageView iconRefreshPay, @NonNull ImageView iconRefreshPayNew,
       @NonNull ConstraintLayout mainLayout, @NonNull TextView nameText,
-      @NonNull TextView payNewText, @NonNull TextView payText, @NonNull LinearLayout rowFirst,
-      @NonNull LinearLayout rowSecond, @NonNull ShapeLinearLayout tileAfterSales,
-      @NonNull ShapeLinearLayout tileCoupon, @NonNull TextView userIdText,
+      @NonNull TextView textSecond, @NonNull TextView textFirst, @NonNull LinearLayout rowFirst,
+      @NonNull LinearLayout rowSecond, @NonNull ShapeLinearLayout tileFirst,
+      @NonNull ShapeLinearLayout tileSecond, @NonNull TextView textThird,
       @NonNull ShapeLinearLayout tileThird, @NonNull ShapeLinearLayout tileFourth,
-      @NonNull TextView descText, @NonNull TextView hintText, @NonNull TextView textTip) {
+      @NonNull TextView textFourth, @NonNull TextView countText, @NonNull TextView textTip) {
     this.rootView = rootView;
-    this.defAddressIcon = defAddressIcon;
-    this.iconDefaultAddr = iconDefaultAddr;
+    this.iconFirst = iconFirst;
+    this.iconSecond = iconSecond;
     this.iconFollow = iconFollow;
     this.iconRefreshPay = iconRefreshPay;
     this.iconRefreshPayNew = iconRefreshPayNew;
     this.mainLayout = mainLayout;
     this.nameText = nameText;
-    this.payNewText = payNewText;
-    this.payText = payText;
+    this.textSecond = textSecond;
+    this.textFirst = textFirst;
     this.rowFirst = rowFirst;
     this.rowSecond = rowSecond;
-    this.tileAfterSales = tileAfterSales;
-    this.tileCoupon = tileCoupon;
-    this.userIdText = userIdText;
+    this.tileFirst = tileFirst;
+    this.tileSecond = tileSecond;
+    this.textThird = textThird;
     this.tileThird = tileThird;
     this.tileFourth = tileFourth;
-    this.descText = descText;
-    this.hintText = hintText;
+    this.textFourth = textFourth;
+    this.countText = countText;
     this.textTip = textTip;
   }
 
@@ -147,14 +147,14 @@ public final class ProfileBinding implements ViewBinding {
     // its ID is the one reported.
     missingId: {
       id = ViewIds.def_address_icon;
-      ImageView defAddressIcon = (ImageView) ChildViewFinder.findChildView(rootView, id);
-      if (defAddressIcon == null) {
+      ImageView iconFirst = (ImageView) ChildViewFinder.findChildView(rootView, id);
+      if (iconFirst == null) {
         break missingId;
       }
 
       id = ViewIds.icon_default_addr;
-      ImageView iconDefaultAddr = (ImageView) ChildViewFinder.findChildView(rootView, id);
-      if (iconDefaultAddr == null) {
+      ImageView iconSecond = (ImageView) ChildViewFinder.findChildView(rootView, id);
+      if (iconSecond == null) {
         break missingId;
       }
 
@@ -191,15 +191,15 @@ public final class ProfileBinding implements ViewBinding {
       // All four tiles are cast to ShapeLinearLayout. A plain LinearLayout with one of these IDs
       // would throw ClassCastException.
       id = ViewIds.tile_after_sales;
-      ShapeLinearLayout tileAfterSales =
+      ShapeLinearLayout tileFirst =
           (ShapeLinearLayout) ChildViewFinder.findChildView(rootView, id);
-      if (tileAfterSales == null) {
+      if (tileFirst == null) {
         break missingId;
       }
 
       id = ViewIds.tile_coupon;
-      ShapeLinearLayout tileCoupon = (ShapeLinearLayout) ChildViewFinder.findChildView(rootView, id);
-      if (tileCoupon == null) {
+      ShapeLinearLayout tileSecond = (ShapeLinearLayout) ChildViewFinder.findChildView(rootView, id);
+      if (tileSecond == null) {
         break missingId;
       }
 
@@ -216,8 +216,8 @@ public final class ProfileBinding implements ViewBinding {
       }
 
       id = ViewIds.pay_new_text;
-      TextView payNewText = (TextView) ChildViewFinder.findChildView(rootView, id);
-      if (payNewText == null) {
+      TextView textSecond = (TextView) ChildViewFinder.findChildView(rootView, id);
+      if (textSecond == null) {
         break missingId;
       }
 
@@ -234,26 +234,26 @@ public final class ProfileBinding implements ViewBinding {
       }
 
       id = ViewIds.pay_text;
-      TextView payText = (TextView) ChildViewFinder.findChildView(rootView, id);
-      if (payText == null) {
+      TextView textFirst = (TextView) ChildViewFinder.findChildView(rootView, id);
+      if (textFirst == null) {
         break missingId;
       }
 
       id = ViewIds.user_id_text;
-      TextView userIdText = (TextView) ChildViewFinder.findChildView(rootView, id);
-      if (userIdText == null) {
+      TextView textThird = (TextView) ChildViewFinder.findChildView(rootView, id);
+      if (textThird == null) {
         break missingId;
       }
 
       id = ViewIds.descText;
-      TextView descText = (TextView) ChildViewFinder.findChildView(rootView, id);
-      if (descText == null) {
+      TextView textFourth = (TextView) ChildViewFinder.findChildView(rootView, id);
+      if (textFourth == null) {
         break missingId;
       }
 
       id = ViewIds.hintText;
-      TextView hintText = (TextView) ChildViewFinder.findChildView(rootView, id);
-      if (hintText == null) {
+      TextView countText = (TextView) ChildViewFinder.findChildView(rootView, id);
+      if (countText == null) {
         break missingId;
       }
 
@@ -265,10 +265,10 @@ public final class ProfileBinding implements ViewBinding {
 
       // The constructor takes many arguments of the same type, passed by position. Swapping two
       // TextViews or two tiles compiles without error but binds the wrong views.
-      return new ProfileBinding((ConstraintLayout) rootView, defAddressIcon, iconDefaultAddr,
-          iconFollow, iconRefreshPay, iconRefreshPayNew, mainLayout, nameText, payNewText, payText,
-          rowFirst, rowSecond, tileAfterSales, tileCoupon, userIdText, tileThird, tileFourth,
-          descText, hintText, textTip);
+      return new ProfileBinding((ConstraintLayout) rootView, iconFirst, iconSecond,
+          iconFollow, iconRefreshPay, iconRefreshPayNew, mainLayout, nameText, textSecond, textFirst,
+          rowFirst, rowSecond, tileFirst, tileSecond, textThird, tileThird, tileFourth,
+          textFourth, countText, textTip);
     }
     // Reached only after a null lookup. The resource name of the failed ID goes into the message
     // of a NullPointerException.

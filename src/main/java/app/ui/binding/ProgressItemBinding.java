@@ -26,7 +26,7 @@ public final class ProgressItemBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final ImageView avatarImage;
+  public final ImageView leadingIcon;
 
   @NonNull
   public final TextView dateText;
@@ -41,7 +41,7 @@ public final class ProgressItemBinding implements ViewBinding {
   public final ConstraintLayout itemPanel;
 
   @NonNull
-  public final LinearProgressIndicator pbarwork;
+  public final LinearProgressIndicator progressBar;
 
   /**
    * This field is filled from the const_layout ID. Renaming the field does not change which view
@@ -54,13 +54,13 @@ public final class ProgressItemBinding implements ViewBinding {
   public final TextView statusText;
 
   @NonNull
-  public final TextView textSheetTitle;
+  public final TextView labelText;
 
   @NonNull
-  public final TextView textSheetValue100;
+  public final TextView valueText;
 
   @NonNull
-  public final TextView textSheetValue50;
+  public final TextView footerText;
 
   @NonNull
   public final TextView timeText;
@@ -69,29 +69,29 @@ public final class ProgressItemBinding implements ViewBinding {
   public final TextView titleText;
 
   @NonNull
-  public final TextView detailText;
+  public final TextView subtitleText;
 
-  private ProgressItemBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView avatarImage,
+  private ProgressItemBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView leadingIcon,
       @NonNull TextView dateText, @NonNull ImageView expandImage,
-      @NonNull ConstraintLayout itemPanel, @NonNull LinearProgressIndicator pbarwork,
+      @NonNull ConstraintLayout itemPanel, @NonNull LinearProgressIndicator progressBar,
       @NonNull ConstraintLayout progressPanel, @NonNull TextView statusText,
-      @NonNull TextView textSheetTitle, @NonNull TextView textSheetValue100,
-      @NonNull TextView textSheetValue50, @NonNull TextView timeText, @NonNull TextView titleText,
-      @NonNull TextView detailText) {
+      @NonNull TextView labelText, @NonNull TextView valueText,
+      @NonNull TextView footerText, @NonNull TextView timeText, @NonNull TextView titleText,
+      @NonNull TextView subtitleText) {
     this.rootView = rootView;
-    this.avatarImage = avatarImage;
+    this.leadingIcon = leadingIcon;
     this.dateText = dateText;
     this.expandImage = expandImage;
     this.itemPanel = itemPanel;
-    this.pbarwork = pbarwork;
+    this.progressBar = progressBar;
     this.progressPanel = progressPanel;
     this.statusText = statusText;
-    this.textSheetTitle = textSheetTitle;
-    this.textSheetValue100 = textSheetValue100;
-    this.textSheetValue50 = textSheetValue50;
+    this.labelText = labelText;
+    this.valueText = valueText;
+    this.footerText = footerText;
     this.timeText = timeText;
     this.titleText = titleText;
-    this.detailText = detailText;
+    this.subtitleText = subtitleText;
   }
 
   @Override
@@ -129,8 +129,8 @@ public final class ProgressItemBinding implements ViewBinding {
     // reported even if several are absent.
     missingId: {
       id = ViewIds.avatarImage;
-      ImageView avatarImage = (ImageView) ChildViewFinder.findChildView(rootView, id);
-      if (avatarImage == null) {
+      ImageView leadingIcon = (ImageView) ChildViewFinder.findChildView(rootView, id);
+      if (leadingIcon == null) {
         break missingId;
       }
 
@@ -151,9 +151,9 @@ public final class ProgressItemBinding implements ViewBinding {
       ConstraintLayout itemPanel = (ConstraintLayout) rootView;
 
       id = ViewIds.pbarwork;
-      LinearProgressIndicator pbarwork =
+      LinearProgressIndicator progressBar =
           (LinearProgressIndicator) ChildViewFinder.findChildView(rootView, id);
-      if (pbarwork == null) {
+      if (progressBar == null) {
         break missingId;
       }
 
@@ -170,20 +170,20 @@ public final class ProgressItemBinding implements ViewBinding {
       }
 
       id = ViewIds.text_sheet_title;
-      TextView textSheetTitle = (TextView) ChildViewFinder.findChildView(rootView, id);
-      if (textSheetTitle == null) {
+      TextView labelText = (TextView) ChildViewFinder.findChildView(rootView, id);
+      if (labelText == null) {
         break missingId;
       }
 
       id = ViewIds.text_sheet_value_100;
-      TextView textSheetValue100 = (TextView) ChildViewFinder.findChildView(rootView, id);
-      if (textSheetValue100 == null) {
+      TextView valueText = (TextView) ChildViewFinder.findChildView(rootView, id);
+      if (valueText == null) {
         break missingId;
       }
 
       id = ViewIds.text_sheet_value_50;
-      TextView textSheetValue50 = (TextView) ChildViewFinder.findChildView(rootView, id);
-      if (textSheetValue50 == null) {
+      TextView footerText = (TextView) ChildViewFinder.findChildView(rootView, id);
+      if (footerText == null) {
         break missingId;
       }
 
@@ -200,14 +200,14 @@ public final class ProgressItemBinding implements ViewBinding {
       }
 
       id = ViewIds.detailText;
-      TextView detailText = (TextView) ChildViewFinder.findChildView(rootView, id);
-      if (detailText == null) {
+      TextView subtitleText = (TextView) ChildViewFinder.findChildView(rootView, id);
+      if (subtitleText == null) {
         break missingId;
       }
 
-      return new ProgressItemBinding((ConstraintLayout) rootView, avatarImage, dateText,
-          expandImage, itemPanel, pbarwork, progressPanel, statusText, textSheetTitle,
-          textSheetValue100, textSheetValue50, timeText, titleText, detailText);
+      return new ProgressItemBinding((ConstraintLayout) rootView, leadingIcon, dateText,
+          expandImage, itemPanel, progressBar, progressPanel, statusText, labelText,
+          valueText, footerText, timeText, titleText, subtitleText);
     }
     // Reached only when a lookup returned null. The numeric ID is turned into its resource name
     // for the message, and the error is raised as a NullPointerException.

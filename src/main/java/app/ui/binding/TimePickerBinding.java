@@ -25,10 +25,10 @@ public final class TimePickerBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final TextView btnCancel;
+  public final TextView cancelButton;
 
   @NonNull
-  public final TextView btnSure;
+  public final TextView confirmButton;
 
   @NonNull
   public final View divider;
@@ -37,17 +37,17 @@ public final class TimePickerBinding implements ViewBinding {
   public final View divider2;
 
   @NonNull
-  public final TimeWheelLayout timeSelector;
+  public final TimeWheelLayout timeWheel;
 
-  private TimePickerBinding(@NonNull ConstraintLayout rootView, @NonNull TextView btnCancel,
-      @NonNull TextView btnSure, @NonNull View divider, @NonNull View divider2,
-      @NonNull TimeWheelLayout timeSelector) {
+  private TimePickerBinding(@NonNull ConstraintLayout rootView, @NonNull TextView cancelButton,
+      @NonNull TextView confirmButton, @NonNull View divider, @NonNull View divider2,
+      @NonNull TimeWheelLayout timeWheel) {
     this.rootView = rootView;
-    this.btnCancel = btnCancel;
-    this.btnSure = btnSure;
+    this.cancelButton = cancelButton;
+    this.confirmButton = confirmButton;
     this.divider = divider;
     this.divider2 = divider2;
-    this.timeSelector = timeSelector;
+    this.timeWheel = timeWheel;
   }
 
   @Override
@@ -80,20 +80,20 @@ public final class TimePickerBinding implements ViewBinding {
     int id;
     missingId: {
       id = ViewIds.timeSelector;
-      TimeWheelLayout timeSelector = (TimeWheelLayout) ChildViewFinder.findChildView(rootView, id);
-      if (timeSelector == null) {
+      TimeWheelLayout timeWheel = (TimeWheelLayout) ChildViewFinder.findChildView(rootView, id);
+      if (timeWheel == null) {
         break missingId;
       }
 
       id = ViewIds.btnCancel;
-      TextView btnCancel = (TextView) ChildViewFinder.findChildView(rootView, id);
-      if (btnCancel == null) {
+      TextView cancelButton = (TextView) ChildViewFinder.findChildView(rootView, id);
+      if (cancelButton == null) {
         break missingId;
       }
 
       id = ViewIds.btnSure;
-      TextView btnSure = (TextView) ChildViewFinder.findChildView(rootView, id);
-      if (btnSure == null) {
+      TextView confirmButton = (TextView) ChildViewFinder.findChildView(rootView, id);
+      if (confirmButton == null) {
         break missingId;
       }
 
@@ -112,8 +112,8 @@ public final class TimePickerBinding implements ViewBinding {
       }
 
       // The root must be a ConstraintLayout, or this cast throws ClassCastException.
-      return new TimePickerBinding((ConstraintLayout) rootView, btnCancel, btnSure, divider,
-          divider2, timeSelector);
+      return new TimePickerBinding((ConstraintLayout) rootView, cancelButton, confirmButton, divider,
+          divider2, timeWheel);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -169,7 +169,7 @@ public class BtDeviceListModelImpl implements DeviceListModel {
 
     @Override
     public void removeDevice(String mac) {
-        DeviceManager2.getInstance().removeDevice2(mac);
+        DeviceManager2.getInstance().removeDevice(mac);
         setDeviceListCallback(deviceListCallback);
         if (DeviceManager2.getInstance().getChipType(mac) == ChipType.BT) {
             DeviceManager2.getInstance().releaseConnection(BluetoothUtil.getBluetoothDevice(mac));

@@ -22,7 +22,7 @@ import java.util.Locale;
 import api.ApiClient;
 import config.AppConstants;
 import app.manager.DeviceManager2;
-import app.manager.OtaManager2;
+import com.jieli.jl_bt_ota.impl.UpgradeManager;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -30,7 +30,7 @@ import retrofit2.Response;
 
 public class BtUpgradeModelImpl2 implements BtUpgradeModel {
 
-    private final OtaManager2 otaManager;
+    private final UpgradeManager otaManager;
     private final RCSPController rcspController;
     private final OtaInfo otaInfo;
 
@@ -38,7 +38,7 @@ public class BtUpgradeModelImpl2 implements BtUpgradeModel {
     private BtUpgradeModel.IUpgradeListener upgradeListener;
 
     public BtUpgradeModelImpl2() {
-        otaManager = new OtaManager2(ContextUtil.getAppContext());
+        otaManager = new UpgradeManager(ContextUtil.getAppContext());
         rcspController = RCSPController.getInstance();
         otaInfo = new OtaInfo();
     }

@@ -154,7 +154,7 @@ public class DeviceScanModelImpl extends BleScanManager.ConnectionListener imple
                     if (!pendingClassic) {
                         info.setConnected(true);
 
-                        DeviceManager2.getInstance().addDevice2(info);
+                        DeviceManager2.getInstance().addDevice(info);
 
                         DeviceManager2.getInstance().saveDeviceInfo(info);
                         //设置当前设备
@@ -275,7 +275,7 @@ public class DeviceScanModelImpl extends BleScanManager.ConnectionListener imple
                             if (info != null) {
                                 info.setConnected(true);
                                 //添加设备
-                                DeviceManager2.getInstance().addDevice2(info);
+                                DeviceManager2.getInstance().addDevice(info);
 
                                 DeviceManager2.getInstance().saveDeviceInfo(info);
                                 //设置当前设备
@@ -340,7 +340,7 @@ public class DeviceScanModelImpl extends BleScanManager.ConnectionListener imple
                     if (info != null) {
                         info.setConnected(true);
                         //添加设备
-                        DeviceManager2.getInstance().addDevice2(info);
+                        DeviceManager2.getInstance().addDevice(info);
 
                         DeviceManager2.getInstance().saveDeviceInfo(info);
                         //设置当前设备

@@ -8,8 +8,8 @@ public interface EqModel {
     void getEqPresets(IDataListener dataListener);
     void selectPreset(int presetIndex);
     void resetEq();
-    void setCustomEq(final int presetIndex, final int[] customGain, final int[] customFreq);
-    void saveCustomEq(final int presetIndex, final int[] customGain, final int[] customFreq);
+    void setCustomEq(final int presetIndex, final int[] customFreq, final int[] customGain);
+    void saveCustomEq(final int presetIndex, final int[] customFreq, final int[] customGain);
     void onClean();
 
     interface IDataListener<T> {

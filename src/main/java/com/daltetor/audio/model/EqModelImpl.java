@@ -186,7 +186,6 @@ public class EqModelImpl implements EqModel {
 
     @Override
     public void onClean() {
-        database.close();
         handlerThread.quitSafely();
     }
 

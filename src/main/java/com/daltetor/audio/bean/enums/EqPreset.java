@@ -1,7 +1,7 @@
 package com.daltetor.audio.bean.enums;
 
 import res.StringRes2;
-import m6.DefaultEqGains;
+import constant.DefaultEqGains;
 
 /**
  * Each preset overrides all four abstract getters, so any new constant must implement them too.

@@ -45,8 +45,8 @@ public class AutoPopupSettingsActivity extends AppCompatActivity {
 
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
-            getSupportActionBar().u("自动弹窗设置");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle("自动弹窗设置");
         }
     }
 

@@ -56,8 +56,8 @@ public class AudioListAdapter extends RecyclerView.Adapter<AudioListAdapter.Audi
             if (item.getMusicData().getImage() != null && !item.getMusicData().getImage().isEmpty()) {
                 Glide.with(binding.getRoot().getContext())
                         .load(item.getMusicData().getImage())
-                        .S(DrawableRes.defaultCover)
-                        .g(DrawableRes.defaultCover)
+                        .placeholder(DrawableRes.defaultCover)
+                        .error(DrawableRes.defaultCover)
                         .into(binding.leftImage);
             } else {
                 binding.leftImage.setImageResource(DrawableRes.defaultCover);

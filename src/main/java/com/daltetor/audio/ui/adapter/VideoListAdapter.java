@@ -16,9 +16,9 @@ import com.selviro.lib.util.DisplayUtil;
 
 import app.ui.binding.ItemVideoBinding;
 
-import t3.b_2;
+import com.bumptech.glide.request.RequestOptions;
 
-import p3.k_2;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 /**
  * Video cover list with rounded corners and a click callback.
@@ -63,8 +63,8 @@ public class VideoListAdapter extends ListAdapter<VideoData, VideoListAdapter.Vi
         // The corner radius is 12 dp, converted to pixels for the current display.
         Glide.with(binding.coverImage)
                 .load(item.getImage())
-                .a(b_2.h0(new RoundedCorners(DisplayUtil.dpToPx(binding.coverImage.getContext(), 12.0F))))
-                .A0(k_2.h())
+                .apply(RequestOptions.bitmapTransform(new RoundedCorners(DisplayUtil.dpToPx(binding.coverImage.getContext(), 12.0F))))
+                .transition(DrawableTransitionOptions.withCrossFade())
                 .into(binding.coverImage);
     }
 

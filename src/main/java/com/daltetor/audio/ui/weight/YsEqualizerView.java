@@ -15,7 +15,7 @@ import com.daltetor.audio.bean.PointBean;
 
 import java.util.ArrayList;
 
-import equalizer.DefaultEqGains;
+import constant.DefaultEqGains;
 
 /**
  * 均衡器曲线视图

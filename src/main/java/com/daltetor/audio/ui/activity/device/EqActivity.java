@@ -14,7 +14,7 @@ import com.daltetor.audio.ui.weight.YsEqualizerView;
 
 import app.ui.binding.EqualizerPlayerBinding;
 
-import eq.DefaultEqGains;
+import constant.DefaultEqGains;
 
 import java.util.Arrays;
 

@@ -20,7 +20,7 @@ import app.ui.binding.EditFormBinding;
 import res.DrawableRes;
 import res.StringRes2;
 
-import locale.LanguageCodeMapper;
+import language.LanguageCodeMapper;
 
 import app.manager.LoginManager2;
 
@@ -146,7 +146,7 @@ public class EditEmailActivity extends BaseActivity<EditFormBinding> {
         }
 
         // The app's current locale is mapped to a language code and sent with the request.
-        userViewModel.sendVerifyCode("", email, String.valueOf(3), String.valueOf(LanguageCodeMapper.fromLocale(MultiLanguageUtils.getAppLocale(EditEmailActivity.this))), new Callback() {
+        userViewModel.sendVerifyCode("", email, String.valueOf(3), String.valueOf(LanguageCodeMapper.getLanguageCode(MultiLanguageUtils.getAppLocale(EditEmailActivity.this))), new Callback() {
             @Override
             public void onFailure(Call call, Throwable throwable) {
                 EditEmailActivity.this.showMsgDialog(false, EditEmailActivity.this.getString(StringRes2.sendCodeFailed));

@@ -20,7 +20,7 @@ import app.ui.binding.ProfileFormBinding;
 import res.DrawableRes;
 import res.StringRes2;
 
-import locale.LanguageCodeMapper;
+import language.LanguageCodeMapper;
 
 import app.manager.LoginManager2;
 
@@ -147,7 +147,7 @@ public class EditPhoneOrEmailActivity extends BaseActivity<ProfileFormBinding> {
         }
 
         // The app's current locale is mapped to a language code and sent with the request.
-        userViewModel.sendVerifyCode("", phone, String.valueOf(3), String.valueOf(LanguageCodeMapper.fromLocale(MultiLanguageUtils.getAppLocale(EditPhoneOrEmailActivity.this))), new Callback() {
+        userViewModel.sendVerifyCode("", phone, String.valueOf(3), String.valueOf(LanguageCodeMapper.getLanguageCode(MultiLanguageUtils.getAppLocale(EditPhoneOrEmailActivity.this))), new Callback() {
             @Override
             public void onFailure(Call call, Throwable throwable) {
                 EditPhoneOrEmailActivity.this.showMsgDialog(false, EditPhoneOrEmailActivity.this.getString(StringRes2.sendCodeFailed));

@@ -522,7 +522,7 @@ public class UserInfoActivity extends BaseActivity<UserInfoBinding> {
             @Override
             public void onClickPhotos() {
                 photoPickerLauncher.launch(new PickVisualMediaRequest.Builder()
-                        .setMediaType(ActivityResultContracts.PickVisualMedia.d_2.a)
+                        .setMediaType(ActivityResultContracts.PickVisualMedia.ImageOnly.INSTANCE)
                         .build());
 
             }
