@@ -111,6 +111,8 @@ public final class StringRes2 {
     public static final int permissionRationale = R.string.permissionRationale;
     public static final int phone_hint = R.string.phone_hint;
     public static final int please_connect_device = R.string.please_connect_device;
+    public static final int photo_album = R.string.photo_album;
+    public static final int photo_camera = R.string.photo_camera;
     public static final int privacyNotice = R.string.privacyNotice;
     public static final int privacyPolicy = R.string.privacyPolicy;
     public static final int productInfoTitle = R.string.productInfoTitle;

@@ -103,7 +103,7 @@ public class DeviceItemBinding2 extends DeviceItemBinding {
 
     @Override
     public void bindItem(@Nullable DeviceListItem device) {
-        this.mDevice = device;
+        this.item = device;
         synchronized(this) {
             // Set under the same lock that executeBindings uses to take and clear the flags.
             mDirtyFlags |= 0x1L;
@@ -114,7 +114,7 @@ public class DeviceItemBinding2 extends DeviceItemBinding {
 
     public void setView(@Nullable android.view.View View) {
         // Only stores the reference: no dirty bit is set and no rebind is requested.
-        this.mView = View;
+        this.view = View;
     }
 
     @Override
@@ -132,7 +132,7 @@ public class DeviceItemBinding2 extends DeviceItemBinding {
         boolean deviceConnected = false;
         Drawable deviceConnectedBackground = null;
         java.lang.String deviceConnectedStatusText = null;
-        com.daltetor.audio.bean.DeviceListItem device = mDevice;
+        com.daltetor.audio.bean.DeviceListItem device = item;
         float deviceConnectedAlpha = 0.0f;
 
         if ((dirtyFlags & 0x5L) != 0) {

@@ -3,6 +3,8 @@ package com.selviro.lib.util;
 import android.content.Context;
 import android.os.Environment;
 
+import com.selviro.ai.util.DateUtil;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -90,7 +92,7 @@ public class LogcatHelper {
         public LogDumper(String pid, String pathLogcat) {
             mPid = pid;
             // Each new dumper writes to a new file named with its start time.
-            String fileName = "app-log-" + DateUtil.convertTime(System.currentTimeMillis()) + ".log";
+            String fileName = "app-log-" + DateUtil.convertAbsoluteTime(System.currentTimeMillis(), "yyyyMMdd_HHmmss") + ".log";
 
             try {
                 // If the file cannot be opened, outputStream stays null and the lines read are
@@ -107,7 +109,7 @@ public class LogcatHelper {
         public void run() {
 
             try {
-                logcatProc = Runtime.getRuntime().exec(cmds);
+                logcatProc = Runtime.getRuntime().exec(new String[]{"sh", "-c", cmds});
                 mReader = new BufferedReader(new InputStreamReader(logcatProc.getInputStream()), 1024);
                 String line = null;
                 // mIsRunning is only checked between lines, so stopLogs takes effect only after

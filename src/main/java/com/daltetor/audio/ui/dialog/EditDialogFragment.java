@@ -14,7 +14,6 @@ import app.ui.binding.ActionPanelBinding;
 
 import com.selviro.ai.util.StringUtil;
 
-import filter.MaxLengthFilter;
 
 /**
  * 输入弹窗
@@ -81,8 +80,8 @@ public class EditDialogFragment extends DialogFragment {
         binding.input.requestFocus();
         builder.setView(binding.getRoot());
 
-        // Replaces any filters from the layout and caps input at MaxLengthFilter(16).
-        binding.input.setFilters(new InputFilter[]{new MaxLengthFilter(16)});
+        // Replaces any filters from the layout and caps input at 16 characters.
+        binding.input.setFilters(new InputFilter[]{new InputFilter.LengthFilter(16)});
         // secondaryButton confirms and actionButton cancels.
         binding.secondaryButton.setOnClickListener(v -> onConfirmClick(binding, v));
         binding.actionButton.setOnClickListener(v -> onCancelClick(v));

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import drawable.DrawableTint;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 import res.Styleable;
 
@@ -60,7 +60,7 @@ public class ColorSwitch extends SwitchCompat {
   private void applyColors() {
     // 设置指示球颜色
     if (getThumbDrawable() != null) {
-      DrawableTint.setTintList(getThumbDrawable(), ColorStateList.valueOf(thumbColor));
+      DrawableCompat.setTintList(getThumbDrawable(), ColorStateList.valueOf(thumbColor));
     }
     // 设置滑槽颜色
     if (getTrackDrawable() != null) {
@@ -76,7 +76,7 @@ public class ColorSwitch extends SwitchCompat {
               trackColorOff // 关闭状态
           }
       );
-      DrawableTint.setTintList(getTrackDrawable(), trackState);
+      DrawableCompat.setTintList(getTrackDrawable(), trackState);
     }
   }
 
@@ -97,7 +97,7 @@ public class ColorSwitch extends SwitchCompat {
     this.thumbColor = color;
     // Only the thumb is retinted. The track keeps its current tint.
     if (getThumbDrawable() != null) {
-      DrawableTint.setTintList(getThumbDrawable(), ColorStateList.valueOf(color));
+      DrawableCompat.setTintList(getThumbDrawable(), ColorStateList.valueOf(color));
     }
   }
 

@@ -35,7 +35,7 @@ import com.selviro.ai.util.LogUtil;
 import com.selviro.ai.util.StringUtil;
 import com.selviro.lib.util.ToastUtil;
 
-import compress.LubanCompressor;
+import top.zibin.luban.Luban;
 import app.ui.binding.UserInfoBinding;
 import app.manager.ActivityStack;
 import app.manager.LoginManager2;
@@ -50,7 +50,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.UriToFileConverter;
 
 import top.zibin.luban.OnNewCompressListener;
 
@@ -184,8 +183,8 @@ public class UserInfoActivity extends BaseActivity<UserInfoBinding> {
      * @param listener 回调监听
      */
     private void getLubanLaunch(Context context, ArrayList<Uri> list, OnKeyValueResultCallbackListener listener) {
-        LubanCompressor.with(context).load(list).setThreshold(100)
-                .setListener(new OnNewCompressListener() {
+        Luban.with(context).load(list).ignoreBy(100)
+                .setCompressListener(new OnNewCompressListener() {
                     @Override
                     public void onStart() {
                     }
@@ -205,7 +204,7 @@ public class UserInfoActivity extends BaseActivity<UserInfoBinding> {
                             listener.onCallback(source, null);
                         }
                     }
-                }).start();
+                }).launch();
     }
 
     //返回页面
@@ -317,8 +316,8 @@ public class UserInfoActivity extends BaseActivity<UserInfoBinding> {
      */
     private void compressAvatar(Uri uri) {
 
-        LubanCompressor.with(this).load(UriToFileConverter.convert(uri)).setThreshold(100)
-                .setListener(new OnNewCompressListener() {
+        Luban.with(this).load(uri).ignoreBy(100)
+                .setCompressListener(new OnNewCompressListener() {
                     @Override
                     public void onStart() {
                     }
@@ -343,7 +342,7 @@ public class UserInfoActivity extends BaseActivity<UserInfoBinding> {
                         ToastUtil.showToast(UserInfoActivity.this, getString(StringRes2.compress_failed), AppDrawables.ic_error);
 
                     }
-                }).start();
+                }).launch();
     }
 
     /**
