@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 
 import com.selviro.ai.util.DateUtil;
+import com.selviro.ai.util.LogUtil;
 
 import java.io.BufferedReader;
 import java.io.File;

@@ -1,5 +1,6 @@
 package com.selviro.lib.util;
 
+import com.selviro.ai.util.LogUtil;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
