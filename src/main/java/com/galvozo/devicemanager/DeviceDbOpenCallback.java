@@ -8,7 +8,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 
-import dbutil.SqlitePreMigrateHelper;
+import androidx.room.util.DBUtil;
 
 /**
  * Room open delegate for the base_device schema at version 1. The CREATE statements, the identity
@@ -41,8 +41,7 @@ public final class DeviceDbOpenCallback extends RoomOpenHelper.Delegate {
         if (ABDeviceDb_Impl.getDropCallbacks(this.dbImpl) != null) {
             int size = ABDeviceDb_Impl.getDropCallbacksForSize(this.dbImpl).size();
             for (int i = 0; i < size; i++) {
-                android.support.v4.media.a_2.a(ABDeviceDb_Impl.getDropCallbacksForItem(this.dbImpl).get(i));
-                throw null;
+                ABDeviceDb_Impl.getDropCallbacksForItem(this.dbImpl).get(i).onDestructiveMigration(supportSQLiteDatabase);
             }
         }
     }
@@ -52,8 +51,7 @@ public final class DeviceDbOpenCallback extends RoomOpenHelper.Delegate {
         if (ABDeviceDb_Impl.getCreateCallbacks(this.dbImpl) != null) {
             int size = ABDeviceDb_Impl.getCreateCallbacksForSize(this.dbImpl).size();
             for (int i = 0; i < size; i++) {
-                android.support.v4.media.a_2.a(ABDeviceDb_Impl.getCreateCallbacksForItem(this.dbImpl).get(i));
-                throw null;
+                ABDeviceDb_Impl.getCreateCallbacksForItem(this.dbImpl).get(i).onCreate(supportSQLiteDatabase);
             }
         }
     }
@@ -65,8 +63,7 @@ public final class DeviceDbOpenCallback extends RoomOpenHelper.Delegate {
         if (ABDeviceDb_Impl.getOpenCallbacks(this.dbImpl) != null) {
             int size = ABDeviceDb_Impl.getOpenCallbacksForSize(this.dbImpl).size();
             for (int i = 0; i < size; i++) {
-                android.support.v4.media.a_2.a(ABDeviceDb_Impl.getOpenCallbacksForItem(this.dbImpl).get(i));
-                throw null;
+                ABDeviceDb_Impl.getOpenCallbacksForItem(this.dbImpl).get(i).onOpen(supportSQLiteDatabase);
             }
         }
     }
@@ -78,7 +75,7 @@ public final class DeviceDbOpenCallback extends RoomOpenHelper.Delegate {
     @Override // androidx.room.RoomOpenHelper.Delegate
     public final void onPreMigrate(SupportSQLiteDatabase supportSQLiteDatabase) {
         // Runs before Room applies any migration steps, on the same database handle.
-        SqlitePreMigrateHelper.preMigrate(supportSQLiteDatabase);
+        DBUtil.dropFtsSyncTriggers(supportSQLiteDatabase);
     }
 
     @Override // androidx.room.RoomOpenHelper.Delegate

@@ -27,7 +27,7 @@ public class ParsedResult {
         result.status = data[index++] & 0xFF;
 
         // 第一个设备信息解析
-        if (data.length > 32) {
+        if (data.length >= 40) {
             DualConnectBean device1 = new DualConnectBean();
             device1.mac = parseMac(data, index);
             index += 6;

@@ -132,11 +132,11 @@ public final class BaseDeviceDao_Impl implements BaseDeviceDao {
       _statement.bindString(_argIndex, address);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = y2.b_2.b(__db, _statement, false, null);
+    final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfAddress = y2.a_2.d(_cursor, "address");
-      final int _cursorIndexOfName = y2.a_2.d(_cursor, "name");
-      final int _cursorIndexOfRandom = y2.a_2.d(_cursor, "random");
+      final int _cursorIndexOfAddress = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "address");
+      final int _cursorIndexOfName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfRandom = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "random");
       final BaseDevice _result;
       // Each column is null-checked before reading, so SQL NULL becomes Java null.
       if(_cursor.moveToFirst()) {

@@ -24,11 +24,11 @@ public final class BaseDeviceListCallable implements Callable<List<BaseDevice>> 
 
   @Override
   public final List<BaseDevice> call() {
-    final Cursor _cursor = y2.b_2.b(dao.__db, _statement, false, null);
+    final Cursor _cursor = androidx.room.util.DBUtil.query(dao.__db, _statement, false, null);
     try {
-      final int _cursorIndexOfAddress = y2.a_2.d(_cursor, "address");
-      final int _cursorIndexOfName = y2.a_2.d(_cursor, "name");
-      final int _cursorIndexOfRandom = y2.a_2.d(_cursor, "random");
+      final int _cursorIndexOfAddress = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "address");
+      final int _cursorIndexOfName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfRandom = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "random");
       // Sized from the row count. An empty table yields an empty list, never null.
       final List<BaseDevice> _result = new ArrayList<BaseDevice>(_cursor.getCount());
       // The cursor starts before the first row, so moveToNext reads every row, including the

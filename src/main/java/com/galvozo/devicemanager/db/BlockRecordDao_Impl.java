@@ -151,10 +151,10 @@ public final class BlockRecordDao_Impl implements BlockRecordDao {
       _statement.bindString(_argIndex, address);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = y2.b_2.b(__db, _statement, false, null);
+    final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfAddress = y2.a_2.d(_cursor, "address");
-      final int _cursorIndexOfBlockTime = y2.a_2.d(_cursor, "block_time");
+      final int _cursorIndexOfAddress = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "address");
+      final int _cursorIndexOfBlockTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "block_time");
       final BlockRecord _result;
       if(_cursor.moveToFirst()) {
         final String _tmpAddress;

@@ -299,7 +299,7 @@ public class FeedbackActivity extends BaseActivity<InputFormBinding> {
         if (loadingDialog.isAdded()) {
             loadingDialog.dismiss();
         }
-        showMsgDialog(true, getString(StringRes2.feedbackSubmitFailed));
+        showMsgDialog(false, getString(StringRes2.feedbackSubmitFailed));
     }
 
     private void validateAndSubmit() {

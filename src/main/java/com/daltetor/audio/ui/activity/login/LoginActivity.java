@@ -218,7 +218,7 @@ public class LoginActivity extends BaseActivity<LoginFormBinding> {
                     // Only errorCode 0 counts as success. Any other code is shown as text through
                     // ResponseCode.
                     if (null == loginResponse || loginResponse.getErrorCode() != 0) {
-                        showMsgDialog(false, ResponseCode.getCodeString(LoginActivity.this, loginResponse.getErrorCode()));
+                        showMsgDialog(false, ResponseCode.getCodeString(LoginActivity.this, null == loginResponse ? -1 : loginResponse.getErrorCode()));
                     } else {
                         SpUtil.getInstance().putBoolean("GUEST_MODE", false);
                         AppNavigator.restartToHome(LoginActivity.this);

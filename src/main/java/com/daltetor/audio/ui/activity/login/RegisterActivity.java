@@ -313,7 +313,7 @@ public class RegisterActivity extends BaseActivity<RegisterFormBinding> {
                     // Only errorCode 0 is success. The success dialog has no cancel button, and
                     // confirming it closes this screen.
                     if (null == commonResponse || commonResponse.getErrorCode() != 0) {
-                        showMsgDialog(false, ResponseCode.getCodeString(RegisterActivity.this, commonResponse.getErrorCode()));
+                        showMsgDialog(false, ResponseCode.getCodeString(RegisterActivity.this, null == commonResponse ? -1 : commonResponse.getErrorCode()));
                     } else {
                         // 注册成功
                         showMsgDialogWithClick(true, getString(R.string.register_success), new MsgDialogFragment.OnDialogClick() {

@@ -176,7 +176,6 @@ public class RetrievePasswordActivity extends BaseActivity<LoginFormBinding2> {
                         binding.titleText.setEnabled(false);
                         countDownTimer.start();
                         showMsgDialog(true, getString(StringRes2.send_code_success));
-                        binding.titleText.setEnabled(true);
                     } else {
                         showMsgDialog(false, ResponseCode.getCodeString(RetrievePasswordActivity.this, body.getErrorCode()));
                         // Error code 2014 leaves the send button disabled, and any other error

@@ -1,0 +1,20 @@
+package com.galvozo.devicemanager.db;
+
+/**
+ * Stand-in for the earphone maker's Bluetooth SDK (com.galvozo), which no registry serves: block records: insert or replace, update, delete, the block time of an address.
+ */
+public interface BlockRecordDao {
+    void insertBlockRecord(BlockRecord blockRecord);
+
+    void updateBlockRecord(BlockRecord blockRecord);
+
+    void deleteBlockRecord(BlockRecord blockRecord);
+
+    void deleteBlockRecord(String address);
+
+    void deleteAll();
+
+    int updateBlockTime(String address, long blockTime);
+
+    BlockRecord getBlockRecord(String address);
+}
