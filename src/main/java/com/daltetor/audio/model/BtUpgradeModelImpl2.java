@@ -10,10 +10,10 @@ import com.daltetor.audio.bean.ProductInfo;
 import com.daltetor.audio.bean.ProductInfoResponse;
 import com.daltetor.audio.bean.enums.Product;
 import com.daltetor.audio.bean.enums.UpgradeError;
-import com.selviro.lib.util.ContextUtil;
+import com.selviro.ai.util.ContextUtil;
 import com.selviro.lib.util.DownloadUtil;
-import com.selviro.lib.util.LogUtil;
-import com.selviro.lib.util.StringUtil;
+import com.selviro.ai.util.LogUtil;
+import com.selviro.ai.util.StringUtil;
 
 import java.io.File;
 import java.util.List;
@@ -88,7 +88,7 @@ public class BtUpgradeModelImpl2 implements BtUpgradeModel {
     public void startUpgrade(BtUpgradeModel.IUpgradeListener listener) {
         if (listener == null) return;
         upgradeListener = listener;
-        if (AppConstants.batteryLevel <= 30) {
+        if (AppConstants.leftBattery <= 30) {
             listener.onError(UpgradeError.LOW_BATTERY);
             return;
         }

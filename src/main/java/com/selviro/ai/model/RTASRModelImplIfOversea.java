@@ -1,6 +1,6 @@
 package com.selviro.ai.model;
 
-import audiocodec.CodecType;
+import codec.EncodeFormat;
 
 import android.content.ComponentName;
 import android.content.Context;
@@ -31,7 +31,7 @@ import com.selviro.ai.util.PcmToAacUtil;
 import com.selviro.ai.util.StringUtil;
 import com.zqc.opencc.android.lib.ChineseConverter;
 
-import textconvert.ConversionMode;
+import com.zqc.opencc.android.lib.ConversionType;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -78,7 +78,7 @@ public class RTASRModelImplIfOversea implements RTASRModel {
     private int lastRoleValue = 0;
     private final Context appContext;
     private final ExecutorService executorService;
-    public AudioEncoder encoder = new AudioEncoder(CodecType.SPEEX_WB, 16000, 7);
+    public AudioEncoder encoder = new AudioEncoder(EncodeFormat.SPEEX_WB, 16000, 7);
 
     public RTASRModelImplIfOversea() {
         appContext = ContextUtil.getAppContext();
@@ -125,15 +125,15 @@ public class RTASRModelImplIfOversea implements RTASRModel {
                     // below, so conversion must happen first. S2T is used for zh-Hant and S2TW for
                     // zh-TW; other languages pass through unchanged.
                     if ("zh-Hant".equals(language)) {
-                        data = ChineseConverter.convert(data, ConversionMode.S2T, ContextUtil.getAppContext());
+                        data = ChineseConverter.convert(data, ConversionType.S2T, ContextUtil.getAppContext());
                     } else if ("zh-TW".equals(language)) {
-                        data = ChineseConverter.convert(data, ConversionMode.S2TW, ContextUtil.getAppContext());
+                        data = ChineseConverter.convert(data, ConversionType.S2TW, ContextUtil.getAppContext());
                     }
                     String transResultData = result.getTransResult().getDst();
                     if ("zh-Hant".equals(tranLanguage)) {
-                        transResultData = ChineseConverter.convert(transResultData, ConversionMode.S2T, ContextUtil.getAppContext());
+                        transResultData = ChineseConverter.convert(transResultData, ConversionType.S2T, ContextUtil.getAppContext());
                     } else if ("zh-TW".equals(tranLanguage)) {
-                        transResultData = ChineseConverter.convert(transResultData, ConversionMode.S2TW, ContextUtil.getAppContext());
+                        transResultData = ChineseConverter.convert(transResultData, ConversionType.S2TW, ContextUtil.getAppContext());
                     }
                     LogUtil.debug(TAG, "-----------------------------------");
                     LogUtil.debug(TAG, "data:" + data);
@@ -443,7 +443,7 @@ public class RTASRModelImplIfOversea implements RTASRModel {
         asrTextListener = null;
         AudioUtil.resumeMusic(ContextUtil.getAppContext());
         lastRoleValue = 0;
-        encoder.c();
+        encoder.finish();
         stopAudioService();
     }
 
@@ -475,6 +475,7 @@ public class RTASRModelImplIfOversea implements RTASRModel {
 
     @Override
     public void setVoiceSeparationEnable(boolean isEnable) {
+        this.isEnableVoiceSeparation = isEnable;
     }
 
     @Override
@@ -553,7 +554,7 @@ public class RTASRModelImplIfOversea implements RTASRModel {
             blockSize = Math.min(blockSize, (datalen - offset));
             frame = new byte[blockSize];     // 每次读取音频流帧大小
             System.arraycopy(data, offset, frame, 0, blockSize);
-            byte[] encodedFrame = encoder.b(frame, false);
+            byte[] encodedFrame = encoder.encode(frame, false);
             if (encodedFrame != null) {
                 byte[] dataCp = encodedFrame.clone();
                 rtasr.write(dataCp);

@@ -7,6 +7,7 @@ import androidx.lifecycle.ViewModel;
 import com.google.gson.reflect.TypeToken;
 import com.selviro.ai.R;
 import com.selviro.ai.api.IflySolApi;
+import com.selviro.ai.api.IflySolService;
 import com.selviro.ai.constant.SolTemplate;
 import com.selviro.ai.data.ChatGptMessages;
 import com.selviro.ai.data.ChatListItem;
@@ -138,12 +139,12 @@ public class CallTransSummaryViewModel extends ViewModel {
     private void clearMindMapTaskId() {
         // The key is built from id, so id must still be the record's id when this runs. It is the
         // same key that fetchRecordInfo reads to resume polling.
-        SpUtil.getInstance().remove("mind_map_task_id_" + id);
+        SpUtil.getInstance().remove("call_trans_mind_map_task_id_" + id);
         mindMapTaskId = null;
     }
 
     private void clearSummaryTaskId() {
-        SpUtil.getInstance().remove("summary_task_id_" + id);
+        SpUtil.getInstance().remove("call_trans_summary_task_id_" + id);
         summaryTaskId = null;
     }
 
@@ -267,7 +268,7 @@ public class CallTransSummaryViewModel extends ViewModel {
             return;
         }
         mindMapGetTimes++;
-        IflySolApi iflySolApi = IflySolApi.create();
+        IflySolService iflySolApi = IflySolApi.create();
         iflySolApi.getTextSummaryResult(taskId).enqueue(new Callback<IflySummaryResponse<String>>() {
             @Override
             public void onResponse(@NonNull Call<IflySummaryResponse<String>> call, @NonNull Response<IflySummaryResponse<String>> response) {
@@ -333,7 +334,7 @@ public class CallTransSummaryViewModel extends ViewModel {
             return;
         }
         getTimes++;
-        IflySolApi iflySolApi = IflySolApi.create();
+        IflySolService iflySolApi = IflySolApi.create();
         iflySolApi.getTextSummaryResult(taskId).enqueue(new Callback<IflySummaryResponse<String>>() {
             @Override
             public void onResponse(@NonNull Call<IflySummaryResponse<String>> call, @NonNull Response<IflySummaryResponse<String>> response) {
@@ -442,7 +443,7 @@ public class CallTransSummaryViewModel extends ViewModel {
             } else {
                 // The task id is kept in SpUtil so polling can resume after the view model or the
                 // app is recreated.
-                String string = SpUtil.getInstance().getString("summary_task_id_" + this.id, null);
+                String string = SpUtil.getInstance().getString("call_trans_summary_task_id_" + this.id, null);
                 if (!StringUtil.isNullOrEmpty(string)) {
                     this.summaryTaskId = string;
                     getSummaryStatusLiveData().postValue(SummaryStatus.PROCESSING);
@@ -458,7 +459,7 @@ public class CallTransSummaryViewModel extends ViewModel {
                 getMindMapLiveData().postValue(StringUtil.cleanMarkdownCode(mindMapData));
                 getMindMapStatusLiveData().postValue(SummaryStatus.SUCCESS);
             } else {
-                String string = SpUtil.getInstance().getString("mind_map_task_id_" + this.id, null);
+                String string = SpUtil.getInstance().getString("call_trans_mind_map_task_id_" + this.id, null);
                 if (!StringUtil.isNullOrEmpty(string)) {
                     this.mindMapTaskId = string;
                     getMindMapStatusLiveData().postValue(SummaryStatus.PROCESSING);
@@ -597,7 +598,7 @@ public class CallTransSummaryViewModel extends ViewModel {
         paragraphInfoI.setWs(originText);
         paragraphInfoList.add(paragraphInfoI);
         String lang = getSummaryLang();
-        IflySolApi iflySolApi = IflySolApi.create();
+        IflySolService iflySolApi = IflySolApi.create();
 
         iflySolApi.mindMapSummary(new IflyTextSummaryRequest(lang, paragraphInfoList)).enqueue(new Callback<IflySummaryResponse<String>>() {
             @Override
@@ -640,7 +641,7 @@ public class CallTransSummaryViewModel extends ViewModel {
                 // The task id is stored before the callback succeeds, so hasPendingMindMapTask is
                 // already true when onSuccess runs.
                 mindMapTaskId = data;
-                SpUtil.getInstance().putString("mind_map_task_id_" + id, data);
+                SpUtil.getInstance().putString("call_trans_mind_map_task_id_" + id, data);
                 getMindMapStatusLiveData().postValue(SummaryStatus.PROCESSING);
                 // 5000 is the same value as the first poll delay in milliseconds.
                 mindMapCallback.onEstimatedCost(1000 * 5);
@@ -756,7 +757,7 @@ public class CallTransSummaryViewModel extends ViewModel {
         paragraphInfoI.setWs(originText);
         paragraphInfoList.add(paragraphInfoI);
         String lang = getSummaryLang();
-        IflySolApi iflySolApi = IflySolApi.create();
+        IflySolService iflySolApi = IflySolApi.create();
 
         iflySolApi.textTemplateSummary(new IflyTextSummaryRequest(lang, paragraphInfoList, template)).enqueue(new Callback<IflySummaryResponse<String>>() {
             @Override
@@ -799,7 +800,7 @@ public class CallTransSummaryViewModel extends ViewModel {
                 // The task id is stored in memory and in SpUtil before polling starts, because
                 // startQueryTaskResult returns at once while summaryTaskId is empty.
                 summaryTaskId = data;
-                SpUtil.getInstance().putString("summary_task_id_" + id, data);
+                SpUtil.getInstance().putString("call_trans_summary_task_id_" + id, data);
                 getSummaryStatusLiveData().postValue(SummaryStatus.PROCESSING);
                 summaryCallback.onEstimatedCost(1000 * 5);
                 summaryCallback.onSuccess();
