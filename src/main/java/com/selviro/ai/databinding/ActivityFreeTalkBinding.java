@@ -1,0 +1,193 @@
+package com.selviro.ai.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.selviro.ai.R;
+
+/**
+ * Binding for R.layout.activity_free_talk.
+ */
+public final class ActivityFreeTalkBinding implements ViewBinding {
+  @NonNull
+  private final ConstraintLayout rootView;
+
+  @NonNull
+  public final ImageView ivBack;
+
+  @NonNull
+  public final ImageView ivClear;
+
+  @NonNull
+  public final LinearLayout llNoRecord;
+
+  @NonNull
+  public final RecyclerView rvConv;
+
+  @NonNull
+  public final LinearLayout llLanguageSelect;
+
+  @NonNull
+  public final LinearLayout llLanguageIn;
+
+  @NonNull
+  public final TextView tvLanguageIn;
+
+  @NonNull
+  public final ImageView ivChange;
+
+  @NonNull
+  public final LinearLayout llLanguageOut;
+
+  @NonNull
+  public final TextView tvLanguageOut;
+
+  @NonNull
+  public final ImageView ivFreeTalk;
+
+  @NonNull
+  public final LottieAnimationView lavFreeTalk;
+
+  private ActivityFreeTalkBinding(@NonNull ConstraintLayout rootView,
+      @NonNull ImageView ivBack,
+      @NonNull ImageView ivClear,
+      @NonNull LinearLayout llNoRecord,
+      @NonNull RecyclerView rvConv,
+      @NonNull LinearLayout llLanguageSelect,
+      @NonNull LinearLayout llLanguageIn,
+      @NonNull TextView tvLanguageIn,
+      @NonNull ImageView ivChange,
+      @NonNull LinearLayout llLanguageOut,
+      @NonNull TextView tvLanguageOut,
+      @NonNull ImageView ivFreeTalk,
+      @NonNull LottieAnimationView lavFreeTalk) {
+    this.rootView = rootView;
+    this.ivBack = ivBack;
+    this.ivClear = ivClear;
+    this.llNoRecord = llNoRecord;
+    this.rvConv = rvConv;
+    this.llLanguageSelect = llLanguageSelect;
+    this.llLanguageIn = llLanguageIn;
+    this.tvLanguageIn = tvLanguageIn;
+    this.ivChange = ivChange;
+    this.llLanguageOut = llLanguageOut;
+    this.tvLanguageOut = tvLanguageOut;
+    this.ivFreeTalk = ivFreeTalk;
+    this.lavFreeTalk = lavFreeTalk;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ActivityFreeTalkBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ActivityFreeTalkBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.activity_free_talk, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ActivityFreeTalkBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.iv_back;
+      ImageView ivBack = ViewBindings.findChildViewById(rootView, id);
+      if (ivBack == null) {
+        break missingId;
+      }
+
+      id = R.id.iv_clear;
+      ImageView ivClear = ViewBindings.findChildViewById(rootView, id);
+      if (ivClear == null) {
+        break missingId;
+      }
+
+      id = R.id.ll_no_record;
+      LinearLayout llNoRecord = ViewBindings.findChildViewById(rootView, id);
+      if (llNoRecord == null) {
+        break missingId;
+      }
+
+      id = R.id.rv_conv;
+      RecyclerView rvConv = ViewBindings.findChildViewById(rootView, id);
+      if (rvConv == null) {
+        break missingId;
+      }
+
+      id = R.id.ll_language_select;
+      LinearLayout llLanguageSelect = ViewBindings.findChildViewById(rootView, id);
+      if (llLanguageSelect == null) {
+        break missingId;
+      }
+
+      id = R.id.ll_language_in;
+      LinearLayout llLanguageIn = ViewBindings.findChildViewById(rootView, id);
+      if (llLanguageIn == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_language_in;
+      TextView tvLanguageIn = ViewBindings.findChildViewById(rootView, id);
+      if (tvLanguageIn == null) {
+        break missingId;
+      }
+
+      id = R.id.iv_change;
+      ImageView ivChange = ViewBindings.findChildViewById(rootView, id);
+      if (ivChange == null) {
+        break missingId;
+      }
+
+      id = R.id.ll_language_out;
+      LinearLayout llLanguageOut = ViewBindings.findChildViewById(rootView, id);
+      if (llLanguageOut == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_language_out;
+      TextView tvLanguageOut = ViewBindings.findChildViewById(rootView, id);
+      if (tvLanguageOut == null) {
+        break missingId;
+      }
+
+      id = R.id.iv_free_talk;
+      ImageView ivFreeTalk = ViewBindings.findChildViewById(rootView, id);
+      if (ivFreeTalk == null) {
+        break missingId;
+      }
+
+      id = R.id.lav_free_talk;
+      LottieAnimationView lavFreeTalk = ViewBindings.findChildViewById(rootView, id);
+      if (lavFreeTalk == null) {
+        break missingId;
+      }
+
+      return new ActivityFreeTalkBinding((ConstraintLayout) rootView, ivBack, ivClear, llNoRecord, rvConv, llLanguageSelect, llLanguageIn, tvLanguageIn, ivChange, llLanguageOut, tvLanguageOut, ivFreeTalk, lavFreeTalk);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,68 @@
+package com.selviro.ai.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.selviro.ai.R;
+
+/**
+ * Binding for R.layout.item_ai_chat_a.
+ */
+public final class ItemAiChatABinding implements ViewBinding {
+  @NonNull
+  private final ConstraintLayout rootView;
+
+  @NonNull
+  public final TextView tvSrc;
+
+  private ItemAiChatABinding(@NonNull ConstraintLayout rootView,
+      @NonNull TextView tvSrc) {
+    this.rootView = rootView;
+    this.tvSrc = tvSrc;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ItemAiChatABinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ItemAiChatABinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.item_ai_chat_a, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ItemAiChatABinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.tv_src;
+      TextView tvSrc = ViewBindings.findChildViewById(rootView, id);
+      if (tvSrc == null) {
+        break missingId;
+      }
+
+      return new ItemAiChatABinding((ConstraintLayout) rootView, tvSrc);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}
