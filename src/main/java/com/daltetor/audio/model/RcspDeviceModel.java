@@ -32,9 +32,9 @@ import com.daltetor.audio.bean.enums.Product;
 import com.daltetor.audio.bean.enums.WorkMode;
 import com.daltetor.audio.database.AppDatabase;
 import com.selviro.lib.util.BluetoothUtil;
-import com.selviro.lib.util.ContextUtil;
-import com.selviro.lib.util.LogUtil;
-import com.selviro.lib.util.StringUtil;
+import com.selviro.ai.util.ContextUtil;
+import com.selviro.ai.util.LogUtil;
+import com.selviro.ai.util.StringUtil;
 
 import java.util.List;
 
@@ -88,11 +88,11 @@ public class RcspDeviceModel extends BaseSettingsModel implements DeviceModel {
     }
 
     private void initDatabase() {
-        database = Room.databaseBuilder(ContextUtil.getAppContext(), AppDatabase.class, "app_database").build();
+        database = AppDatabase.getInstance(ContextUtil.getAppContext());
     }
     private final DeviceManager2.DeviceListener deviceStateListener = new DeviceManager2.DeviceListener() {
         @Override
-        public void onDeviceListChanged(List<BluetoothDeviceInfo> devices) {
+        public void onDeviceListChanged(List<DeviceInfo> devices) {
 
         }
 

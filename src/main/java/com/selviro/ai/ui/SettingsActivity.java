@@ -23,7 +23,7 @@ import com.permissionx.guolindev.PermissionX;
 import com.selviro.ai.R;
 import com.selviro.ai.auth.AuthHub;
 import com.selviro.ai.constant.Constant;
-import com.selviro.ai.data.DeviceInfo;
+import com.daltetor.audio.bean.DeviceInfo;
 import com.selviro.ai.databinding.AiActivitySettingsBinding;
 import com.selviro.ai.language.LanguageHelper;
 import com.selviro.ai.manager.ActivityManager;
@@ -55,7 +55,6 @@ import java.util.List;
 import java.util.Locale;
 
 import o.EnumValueList;
-import o.ObjectList1Util;
 
 public class SettingsActivity extends BaseActivity<AiActivitySettingsBinding> {
 
@@ -893,6 +892,8 @@ public class SettingsActivity extends BaseActivity<AiActivitySettingsBinding> {
             binding.tvLanguage.setText(R.string.ysai_language_select_bulgarian);
         } else if (locale.getLanguage().equals("km")) {
             binding.tvLanguage.setText(R.string.ysai_language_select_khmer);
+        } else if (locale.getLanguage().equals("ar")) {
+            binding.tvLanguage.setText(R.string.ysai_language_select_arabic);
         } else {
             binding.tvLanguage.setText(R.string.ysai_follow_system);
         }
@@ -1111,7 +1112,9 @@ public class SettingsActivity extends BaseActivity<AiActivitySettingsBinding> {
         pickerDialogFragment.setData(serverTypeList);
         pickerDialogFragment.setSelectedListener((index, data) -> dealServerTypeSwitch(index, data));
         int serverType = SettingsManager.getInstance().getServerType();
-        pickerDialogFragment.setDefaultPosition(serverType);
+        // The lists are not in SERVER_TYPE_* order, so the entry is found by its label.
+        pickerDialogFragment.setDefaultPosition(serverType == Constant.SERVER_TYPE_AUTO ? 0
+                : Math.max(0, serverTypeList.indexOf(getString(getServerTypeTextRes(serverType)))));
         pickerDialogFragment.show(getSupportFragmentManager(), TAG);
     }
 
@@ -1212,10 +1215,10 @@ public class SettingsActivity extends BaseActivity<AiActivitySettingsBinding> {
         List<String> perList;
         boolean needBlePermission;
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.R) {
-            perList = ObjectList1Util.listOf(Manifest.permission.RECORD_AUDIO);
+            perList = EnumValueList.of(Manifest.permission.RECORD_AUDIO);
             needBlePermission = false;
         } else {
-            perList = androidx.camera.core.streamsharing.c_2.a(Manifest.permission.RECORD_AUDIO,
+            perList = EnumValueList.of(Manifest.permission.RECORD_AUDIO,
                     Manifest.permission.BLUETOOTH_CONNECT);
             needBlePermission = true;
         }
@@ -1358,6 +1361,33 @@ public class SettingsActivity extends BaseActivity<AiActivitySettingsBinding> {
 
         void onGranted();
     }
+
+    // The SettingsActivity$N callbacks beside this file reach the activity through these.
+    static void showLoading(SettingsActivity a) { a.showLoadingDialog(); }
+
+    static void hideLoading(SettingsActivity a) { a.hideLoadingDialog(); }
+
+    static void onAuthSuccess(SettingsActivity a) { a.showAuthSuccessDialog(); }
+
+    static void showAuthError(SettingsActivity a, int code, String msg) { a.showAuthFailDialog(code, msg); }
+
+    static void activateLicense(SettingsActivity a, String code) { a.startCodeAuth(code); }
+
+    static int getAuthType(SettingsActivity a) { return a.authType; }
+
+    static void setAuthType(SettingsActivity a, int type) { a.authType = type; }
+
+    static boolean isAuthInProgress(SettingsActivity a) { return a.loadingDialogFragment.isAdded(); }
+
+    static void startAuthFlow(SettingsActivity a) { a.authType = AUTH_TYPE_START; a.showAuthCodeDialog(); }
+
+    static void showAuthCodeInput(SettingsActivity a) { a.showAuthCodeDialog(); }
+
+    static void showPermissionPrompt(SettingsActivity a, String msg) { a.showPerHint(msg); }
+
+    static void hidePermissionPrompt(SettingsActivity a) { a.hidePerHint(); }
+
+    static ActivityResultLauncher<Intent> getCameraLauncher(SettingsActivity a) { return a.authActivityLauncher; }
 
     /**
      * Stored node values: 0 auto, 1 East US, 2 West EU, 3 East Asia, 4 Southeast Asia, 5 Brazil

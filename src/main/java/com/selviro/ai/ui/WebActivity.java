@@ -28,7 +28,7 @@ import com.selviro.ai.util.StringUtil;
 import com.selviro.ai.util.ThemeUtil;
 import com.selviro.ai.util.ToastUtil;
 
-import drawables.ShapeDrawableUtils;
+import androidx.core.content.ContextCompat;
 
 /**
  * WebView Activity
@@ -102,7 +102,7 @@ public class WebActivity extends BaseActivity<AiActivityWebBinding> {
         LogUtil.debug(TAG, "URL = " + url);
 
         if (isTransparentMode) {
-            binding.clWebView.setBackground(ShapeDrawableUtils.getDrawable(this, R.drawable.ai_bg_default));
+            binding.clWebView.setBackground(ContextCompat.getDrawable(this, R.drawable.ai_bg_default));
             binding.webView.setBackgroundColor(Color.TRANSPARENT);
         } else {
             binding.clWebView.setBackground(null);
@@ -247,7 +247,7 @@ public class WebActivity extends BaseActivity<AiActivityWebBinding> {
     private void downloadImage(String url) {
         GalleryUtil.downloadImageAndAddToGallery(this, url, (isSuccess, localFile) -> {
             LogUtil.info(TAG, "onDownloadFinished isSuccess " + isSuccess);
-            ToastUtil.showToast(WebActivity.this, getString(R.string.ysai_image_save_success_tip));
+            if (isSuccess) ToastUtil.showToast(WebActivity.this, getString(R.string.ysai_image_save_success_tip));
         });
     }
 
