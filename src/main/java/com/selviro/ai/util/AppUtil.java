@@ -3,6 +3,7 @@ package com.selviro.ai.util;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.provider.Settings;
 
 public class AppUtil {
@@ -22,6 +23,15 @@ public class AppUtil {
         Intent intent = new Intent().setClassName(context, WEB_ACTIVITY)
                 .putExtra("title", title)
                 .putExtra("url", url);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    /** Opens the url in the phone's browser. */
+    public static void jumpWebBrowser(Context context, String url) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
