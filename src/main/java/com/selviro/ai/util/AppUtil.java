@@ -6,6 +6,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
 
+import com.selviro.ai.R;
+import com.selviro.ai.manager.SettingsManager;
+
 public class AppUtil {
 
     /** The AI part's in-app browser (ui/WebActivity), named so that this utility does not wait for the screens. */
@@ -36,5 +39,27 @@ public class AppUtil {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
+    }
+
+    public static void jumpPrivacyPolicy(Context context) {
+        String lang = MultiLanguageUtil.getAppLocale(context).getLanguage();
+        String dark = SettingsManager.getInstance().getDarkPolicyUrl(lang);
+        String url = ThemeUtil.isDarkMode(context) && !StringUtil.isNullOrEmpty(dark)
+                ? dark : SettingsManager.getInstance().getPolicyUrl(lang);
+        jumpInnerWeb(context, context.getString(R.string.ysai_privacy_policy), url);
+    }
+
+    public static void jumpUserAgreement(Context context) {
+        String lang = MultiLanguageUtil.getAppLocale(context).getLanguage();
+        String dark = SettingsManager.getInstance().getDarkAgreementUrl(lang);
+        String url = ThemeUtil.isDarkMode(context) && !StringUtil.isNullOrEmpty(dark)
+                ? dark : SettingsManager.getInstance().getAgreementUrl(lang);
+        jumpInnerWeb(context, context.getString(R.string.ysai_user_agreement), url);
+    }
+
+    public static void jumpActiveAgreement(Context context) {
+        String lang = MultiLanguageUtil.getAppLocale(context).getLanguage();
+        jumpInnerWeb(context, context.getString(R.string.ysai_activation_agreement_span),
+                SettingsManager.getInstance().getActiveAgreementUrl(lang));
     }
 }
