@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
 import com.selviro.ai.R;
@@ -25,7 +26,7 @@ public final class AiDialogBilingualLangSelectBinding implements ViewBinding {
   public final TabLayout tabLayout;
 
   @NonNull
-  public final View viewPager;
+  public final ViewPager2 viewPager;
 
   @NonNull
   public final TextView tvCancel;
@@ -35,7 +36,7 @@ public final class AiDialogBilingualLangSelectBinding implements ViewBinding {
 
   private AiDialogBilingualLangSelectBinding(@NonNull ConstraintLayout rootView,
       @NonNull TabLayout tabLayout,
-      @NonNull View viewPager,
+      @NonNull ViewPager2 viewPager,
       @NonNull TextView tvCancel,
       @NonNull TextView tvOk) {
     this.rootView = rootView;
@@ -77,7 +78,7 @@ public final class AiDialogBilingualLangSelectBinding implements ViewBinding {
       }
 
       id = R.id.view_pager;
-      View viewPager = ViewBindings.findChildViewById(rootView, id);
+      ViewPager2 viewPager = ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;
       }
