@@ -24,7 +24,7 @@ import com.selviro.ai.data.response.BannerData;
 import com.selviro.ai.data.response.ProductInfo;
 import com.selviro.ai.data.response.VideoData;
 import com.selviro.lib.util.ActivityUtil;
-import com.selviro.lib.util.DisplayUtil;
+import com.selviro.ai.util.DisplayUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -14,7 +14,7 @@ import com.daltetor.audio.ui.activity.login.LoginActivity;
 import com.daltetor.audio.ui.activity.user.UserInfoActivity;
 import com.daltetor.audio.ui.dialog.MsgDialogFragment;
 import com.daltetor.audio.ui.dialog.PickerDialogFragment;
-import com.selviro.lib.util.MultiLanguageUtils;
+import com.selviro.ai.util.MultiLanguageUtil;
 import com.selviro.ai.util.StringUtil;
 
 import res.AppImages;
@@ -115,7 +115,7 @@ public class SettingsFragment extends BaseFragment<SettingsBinding> {
         languageDialog.setData(languages);
         languageDialog.setOnSelectedListener(
                 (position, item) -> onLanguageSelected(position, item));
-        Locale locale = MultiLanguageUtils.getLanguageSetting();
+        Locale locale = MultiLanguageUtil.getLanguageSetting();
         int defaultPosition = 0;
         // Same mapping as initView: English selects position 1, and every other language selects
         // position 0.
@@ -132,11 +132,11 @@ public class SettingsFragment extends BaseFragment<SettingsBinding> {
         // The choice is matched by its displayed text, which comes from the same string resources
         // used to build the list.
         if (item.equals(getString(StringRes2.language_chinese))) {
-            MultiLanguageUtils.changeLanguage(
+            MultiLanguageUtil.changeLanguage(
                     requireActivity(), Locale.CHINESE.getLanguage(), Locale.CHINESE.getCountry());
         }
         if (item.equals(getString(StringRes2.language_english))) {
-            MultiLanguageUtils.changeLanguage(
+            MultiLanguageUtil.changeLanguage(
                     requireActivity(), Locale.ENGLISH.getLanguage(), Locale.ENGLISH.getCountry());
         }
         // The flag is set before recreate, and the activity is recreated even if neither string
@@ -219,7 +219,7 @@ public class SettingsFragment extends BaseFragment<SettingsBinding> {
         // The position checks below and in showLanguageOptions assume index 0 is Chinese and index
         // 1 is English.
         languages = EnumValueList.of(getString(StringRes2.language_chinese), getString(StringRes2.language_english));
-        Locale locale = MultiLanguageUtils.getLanguageSetting();
+        Locale locale = MultiLanguageUtil.getLanguageSetting();
         int languagePosition = 0;
         // Any language other than English falls back to position 0.
         if (locale.getLanguage().equals(Locale.ENGLISH.getLanguage())) {

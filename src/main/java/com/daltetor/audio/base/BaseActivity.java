@@ -19,7 +19,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.view.WindowCompat;
 import androidx.viewbinding.ViewBinding;
 
-import com.selviro.lib.util.MultiLanguageUtils;
+import com.selviro.ai.util.MultiLanguageUtil;
 import com.selviro.lib.util.ThemeUtil;
 
 import me.jessyan.autosize.AutoSizeConfig;
@@ -112,7 +112,7 @@ public abstract class BaseActivity<VB extends ViewBinding> extends AppCompatActi
         ThemeUtil.setStatusBarTransparent(getWindow());
         Window window = getWindow();
         WindowCompat.getInsetsController(window, window.getDecorView()).setAppearanceLightStatusBars(true);
-        chinese = MultiLanguageUtils.isChinese(this);
+        chinese = MultiLanguageUtil.isChinese(this);
         // 禁止横屏
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
@@ -157,7 +157,7 @@ public abstract class BaseActivity<VB extends ViewBinding> extends AppCompatActi
     protected void attachBaseContext(Context newBase) {
         // The context is wrapped before any resources load, so the chosen language applies from
         // the first inflation.
-        super.attachBaseContext(MultiLanguageUtils.attachBaseContext(newBase));
+        super.attachBaseContext(MultiLanguageUtil.attachBaseContext(newBase));
     }
 
     @Override

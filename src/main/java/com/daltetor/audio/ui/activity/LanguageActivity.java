@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.daltetor.audio.base.BaseActivity;
 import com.daltetor.audio.ui.dialog.PickerDialogFragment;
-import com.selviro.lib.util.MultiLanguageUtils;
+import com.selviro.ai.util.MultiLanguageUtil;
 
 import app.manager.ActivityStack;
 import app.ui.binding.CardItemBinding;
@@ -63,7 +63,7 @@ public class LanguageActivity extends BaseActivity<CardItemBinding> {
         pickerDialog.setData(languageOptions);
         pickerDialog.setOnSelectedListener(this::dealLanguageSwitch);
 
-        Locale locale = MultiLanguageUtils.getLanguageSetting();
+        Locale locale = MultiLanguageUtil.getLanguageSetting();
         // Any saved language other than Chinese preselects English at position 0.
         int defaultPosition = 0;
         if (!locale.getLanguage().equals(Locale.ENGLISH.getLanguage())) {
@@ -79,10 +79,10 @@ public class LanguageActivity extends BaseActivity<CardItemBinding> {
         // The choice is matched by its displayed text, built from the same string resources as the
         // options list.
         if (item.equals(getString(StringRes2.languageChinese))) {
-            MultiLanguageUtils.changeLanguage(getActivity(), Locale.CHINESE.getLanguage(), Locale.CHINESE.getCountry());
+            MultiLanguageUtil.changeLanguage(getActivity(), Locale.CHINESE.getLanguage(), Locale.CHINESE.getCountry());
         }
         if (item.equals(getString(StringRes2.languageEnglish))) {
-            MultiLanguageUtils.changeLanguage(getActivity(), Locale.ENGLISH.getLanguage(), Locale.ENGLISH.getCountry());
+            MultiLanguageUtil.changeLanguage(getActivity(), Locale.ENGLISH.getLanguage(), Locale.ENGLISH.getCountry());
         }
         // Every activity in the stack is recreated so the new language shows at once; this also
         // runs if neither option matched.

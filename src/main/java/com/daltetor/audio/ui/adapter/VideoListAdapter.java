@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.selviro.ai.data.response.VideoData;
-import com.selviro.lib.util.DisplayUtil;
+import com.selviro.ai.util.DisplayUtil;
 
 import app.ui.binding.ItemVideoBinding;
 

@@ -12,7 +12,7 @@ import androidx.fragment.app.DialogFragment;
 import app.ui.binding.WheelPickerDialogBinding;
 
 import com.github.gzuliyujiang.wheelpicker.widget.BaseWheelLayout;
-import com.selviro.lib.util.DisplayUtil;
+import com.selviro.ai.util.DisplayUtil;
 
 import res.ColorRes;
 

@@ -10,7 +10,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.github.gzuliyujiang.wheelpicker.entity.TimeEntity;
 import com.github.gzuliyujiang.wheelpicker.widget.TimeWheelLayout;
-import com.selviro.lib.util.DisplayUtil;
+import com.selviro.ai.util.DisplayUtil;
 
 import res.ColorRes;
 import res.StringRes2;

@@ -24,7 +24,7 @@ import com.selviro.ai.FeatureAi;
 import com.selviro.ai.data.response.UserInfo;
 import com.selviro.ai.manager.LoginManager;
 import com.selviro.ai.manager.SettingsManager;
-import com.selviro.lib.util.MultiLanguageUtils;
+import com.selviro.ai.util.MultiLanguageUtil;
 
 import app.manager.DeviceManager2;
 import app.ui.binding.DeviceActivityBinding;
@@ -229,7 +229,7 @@ public class DeviceActivity extends BaseActivity<DeviceActivityBinding> {
                 .setDeviceAuthInfo("39", "49", license)
                 .setDeviceModel("" + AppConstants.deviceModel, "1", "" + productId);
         }
-        SettingsManager.getInstance().setLocale(MultiLanguageUtils.getLanguageSetting());
+        SettingsManager.getInstance().setLocale(MultiLanguageUtil.getLanguageSetting());
         String androidId = Settings.Secure.getString(
             getContentResolver(),
             Settings.Secure.ANDROID_ID

@@ -18,7 +18,7 @@ import com.daltetor.audio.bean.ResponseCode;
 import com.daltetor.audio.ui.dialog.MsgDialogFragment;
 import com.daltetor.audio.viewmodel.UserViewModel;
 import com.selviro.ai.util.LogUtil;
-import com.selviro.lib.util.MultiLanguageUtils;
+import com.selviro.ai.util.MultiLanguageUtil;
 import com.selviro.lib.util.SpUtil;
 import com.selviro.ai.util.StringUtil;
 
@@ -217,7 +217,7 @@ public class RegisterActivity extends BaseActivity<RegisterFormBinding> {
         int biz = 1;
         // The request language comes from the app locale through LanguageCodeMapper. The country
         // code "86" and business type "1" are fixed.
-        final String lang = String.valueOf(LanguageCodeMapper.getLanguageCode(MultiLanguageUtils.getAppLocale(this)));
+        final String lang = String.valueOf(LanguageCodeMapper.getLanguageCode(MultiLanguageUtil.getAppLocale(this)));
 
         if (!StringUtil.isMatch(phone, "^\\d{11}$")) {
             showMsgDialog(false, getString(R.string.phone_format_error));
@@ -235,7 +235,7 @@ public class RegisterActivity extends BaseActivity<RegisterFormBinding> {
     private void onEmailCodeClick(View v) {
         final String email = String.valueOf(binding.inputEditB.getText());
         int biz = 1;
-        final String lang = String.valueOf(LanguageCodeMapper.getLanguageCode(MultiLanguageUtils.getAppLocale(this)));
+        final String lang = String.valueOf(LanguageCodeMapper.getLanguageCode(MultiLanguageUtil.getAppLocale(this)));
 
         if (!StringUtil.isMatch(email, "^\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*$")) {
             showMsgDialog(false, getString(R.string.email_format_error));

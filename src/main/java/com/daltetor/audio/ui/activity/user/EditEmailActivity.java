@@ -12,7 +12,7 @@ import com.daltetor.audio.bean.UserInfo;
 import com.daltetor.audio.ui.dialog.MsgDialogFragment;
 import com.daltetor.audio.viewmodel.UserViewModel;
 import com.selviro.ai.util.LogUtil;
-import com.selviro.lib.util.MultiLanguageUtils;
+import com.selviro.ai.util.MultiLanguageUtil;
 import com.selviro.ai.util.StringUtil;
 
 import app.ui.binding.EditFormBinding;
@@ -146,7 +146,7 @@ public class EditEmailActivity extends BaseActivity<EditFormBinding> {
         }
 
         // The app's current locale is mapped to a language code and sent with the request.
-        userViewModel.sendVerifyCode("", email, String.valueOf(3), String.valueOf(LanguageCodeMapper.getLanguageCode(MultiLanguageUtils.getAppLocale(EditEmailActivity.this))), new Callback() {
+        userViewModel.sendVerifyCode("", email, String.valueOf(3), String.valueOf(LanguageCodeMapper.getLanguageCode(MultiLanguageUtil.getAppLocale(EditEmailActivity.this))), new Callback() {
             @Override
             public void onFailure(Call call, Throwable throwable) {
                 EditEmailActivity.this.showMsgDialog(false, EditEmailActivity.this.getString(StringRes2.sendCodeFailed));

@@ -12,7 +12,7 @@ import com.daltetor.audio.bean.UserInfo;
 import com.daltetor.audio.ui.dialog.MsgDialogFragment;
 import com.daltetor.audio.viewmodel.UserViewModel;
 import com.selviro.ai.util.LogUtil;
-import com.selviro.lib.util.MultiLanguageUtils;
+import com.selviro.ai.util.MultiLanguageUtil;
 import com.selviro.ai.util.StringUtil;
 
 import app.ui.binding.ProfileFormBinding;
@@ -147,7 +147,7 @@ public class EditPhoneOrEmailActivity extends BaseActivity<ProfileFormBinding> {
         }
 
         // The app's current locale is mapped to a language code and sent with the request.
-        userViewModel.sendVerifyCode("", phone, String.valueOf(3), String.valueOf(LanguageCodeMapper.getLanguageCode(MultiLanguageUtils.getAppLocale(EditPhoneOrEmailActivity.this))), new Callback() {
+        userViewModel.sendVerifyCode("", phone, String.valueOf(3), String.valueOf(LanguageCodeMapper.getLanguageCode(MultiLanguageUtil.getAppLocale(EditPhoneOrEmailActivity.this))), new Callback() {
             @Override
             public void onFailure(Call call, Throwable throwable) {
                 EditPhoneOrEmailActivity.this.showMsgDialog(false, EditPhoneOrEmailActivity.this.getString(StringRes2.sendCodeFailed));

@@ -20,7 +20,7 @@ import com.daltetor.audio.bean.ResponseCode;
 import com.daltetor.audio.ui.dialog.MsgDialogFragment;
 import com.daltetor.audio.viewmodel.UserViewModel;
 import com.selviro.ai.util.LogUtil;
-import com.selviro.lib.util.MultiLanguageUtils;
+import com.selviro.ai.util.MultiLanguageUtil;
 import com.selviro.ai.util.StringUtil;
 
 import res.DrawableRes;
@@ -129,7 +129,7 @@ public class RetrievePasswordActivity extends BaseActivity<LoginFormBinding2> {
     private void onSendCodeClick(View view) {
         String account = String.valueOf(binding.inputEditC.getText());
         String type = String.valueOf(2);
-        String locale = String.valueOf(LanguageCodeMapper.getLanguageCode(MultiLanguageUtils.getAppLocale(this)));
+        String locale = String.valueOf(LanguageCodeMapper.getLanguageCode(MultiLanguageUtil.getAppLocale(this)));
         // 判断账号是否正确
         if (chinese) {
             if (selectedIndex == 0) {
