@@ -51,7 +51,8 @@ public class SelectDeviceMapDialog extends DialogFragment {
       return;
     }
 
-    // 添加设备项到 LinearLayout
+    // 添加设备项到 LinearLayout; rows of an earlier start are dropped first
+    binding.contentLayout.removeAllViews();
     for (int i = 0; i < allDevices.size(); i++) {
 
       final DeviceMarker marker = allDevices.get(i);
