@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 
 import com.selviro.ai.R;
-import com.selviro.ai.data.DeviceListItem;
+import com.daltetor.audio.bean.DeviceListItem;
 
 /**
  * Data binding for R.layout.ai_item_device, with the variable deviceInfo (BR.deviceInfo). The

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.selviro.ai.BR;
 import com.selviro.ai.R;
-import com.selviro.ai.data.DeviceListItem;
+import com.daltetor.audio.bean.DeviceListItem;
 
 /**
  * Writes the bound DeviceListItem into the row: its name, and its MAC with the connection state.

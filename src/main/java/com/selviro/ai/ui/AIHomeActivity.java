@@ -12,7 +12,7 @@ import com.selviro.ai.R;
 import com.selviro.ai.auth.AuthHub;
 import com.selviro.ai.constant.VoiceAssistantTaskType;
 import com.daltetor.audio.bean.DeviceInfo;
-import com.selviro.ai.data.DeviceListItem;
+import com.daltetor.audio.bean.DeviceListItem;
 import com.selviro.ai.data.VoiceAssistantTask;
 import com.selviro.ai.data.response.UserInfo;
 import com.selviro.ai.databinding.ActivityHomeAiBinding;

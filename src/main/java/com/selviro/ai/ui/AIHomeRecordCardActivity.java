@@ -8,7 +8,7 @@ import com.selviro.ai.AiService;
 import com.selviro.ai.R;
 import com.selviro.ai.auth.AuthHub;
 import com.daltetor.audio.bean.DeviceInfo;
-import com.selviro.ai.data.DeviceListItem;
+import com.daltetor.audio.bean.DeviceListItem;
 import com.selviro.ai.data.response.UserInfo;
 import com.selviro.ai.databinding.ActivityHomeAiCardRecordBinding;
 import com.selviro.ai.helper.AuthHelper;

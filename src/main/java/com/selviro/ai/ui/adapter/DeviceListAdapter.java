@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.ListAdapter;
 
-import com.selviro.ai.data.DeviceListItem;
+import com.daltetor.audio.bean.DeviceListItem;
 import com.selviro.ai.databinding.AiItemDeviceBinding;
 
 /**

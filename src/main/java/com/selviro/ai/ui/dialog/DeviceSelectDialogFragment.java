@@ -9,7 +9,7 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.selviro.ai.data.DeviceListItem;
+import com.daltetor.audio.bean.DeviceListItem;
 import com.selviro.ai.databinding.AiDialogDeviceSelectBinding;
 import com.selviro.ai.ui.adapter.DeviceListAdapter;
 import com.selviro.ai.ui.base.SafeDialogFragment;
