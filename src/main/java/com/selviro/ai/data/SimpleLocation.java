@@ -5,6 +5,7 @@ public class SimpleLocation {
 
     private double latitude;
     private double longitude;
+    private String addressStr;
 
     public double getLatitude() {
         return latitude;
@@ -20,5 +21,13 @@ public class SimpleLocation {
 
     public void setLongitude(double longitude) {
         this.longitude = longitude;
+    }
+
+    public String getAddressStr() {
+        return addressStr;
+    }
+
+    public void setAddressStr(String addressStr) {
+        this.addressStr = addressStr;
     }
 }
