@@ -10,9 +10,9 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.google.gson.JsonObject;
 import com.selviro.ai.R;
-import com.selviro.ai.constant.ApiConstant;
+import language.LanguageCodeMapper;
 import com.selviro.ai.data.response.CommonResponse;
-import com.selviro.ai.data.response.ResponseCode;
+import com.daltetor.audio.bean.ResponseCode;
 import com.selviro.ai.databinding.AiActivityBindPhoneBinding;
 import com.selviro.ai.ui.base.BaseActivity;
 import com.selviro.ai.ui.dialog.CodePickerDialogFragment;
@@ -200,7 +200,7 @@ public class BindPhoneActivity extends BaseActivity<AiActivityBindPhoneBinding> 
                     return;
                 }
                 // The language code is taken from the app locale, not the system locale.
-                viewModel.sendVerifyCode("", userId, String.valueOf(3), String.valueOf(ApiConstant.getLanguageCode(MultiLanguageUtil.getAppLocale(BindPhoneActivity.this))), new Callback<CommonResponse<JsonObject>>() {
+                viewModel.sendVerifyCode("", userId, String.valueOf(3), String.valueOf(LanguageCodeMapper.getLanguageCode(MultiLanguageUtil.getAppLocale(BindPhoneActivity.this))), new Callback<CommonResponse<JsonObject>>() {
                     @Override
                     public void onFailure(@NonNull Call<CommonResponse<JsonObject>> call, Throwable t) {
                         LogUtil.info(TAG, "sendVerifyCode error " + t);

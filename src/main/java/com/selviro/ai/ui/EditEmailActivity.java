@@ -9,9 +9,9 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.google.gson.JsonObject;
 import com.selviro.ai.R;
-import com.selviro.ai.constant.ApiConstant;
+import language.LanguageCodeMapper;
 import com.selviro.ai.data.response.CommonResponse;
-import com.selviro.ai.data.response.ResponseCode;
+import com.daltetor.audio.bean.ResponseCode;
 import com.selviro.ai.databinding.AiActivityEditEmailBinding;
 import com.selviro.ai.ui.base.BaseActivity;
 import com.selviro.ai.ui.dialog.MsgDialogFragment;
@@ -155,7 +155,7 @@ public class EditEmailActivity extends BaseActivity<AiActivityEditEmailBinding> 
                     return;
                 }
                 // The language code comes from the app locale, not the system locale.
-                viewModel.sendVerifyCode("", email, String.valueOf(3), String.valueOf(ApiConstant.getLanguageCode(MultiLanguageUtil.getAppLocale(EditEmailActivity.this))), new Callback<CommonResponse<JsonObject>>() {
+                viewModel.sendVerifyCode("", email, String.valueOf(3), String.valueOf(LanguageCodeMapper.getLanguageCode(MultiLanguageUtil.getAppLocale(EditEmailActivity.this))), new Callback<CommonResponse<JsonObject>>() {
                     @Override
                     public void onFailure(@NonNull Call<CommonResponse<JsonObject>> call, Throwable t) {
                         LogUtil.info(TAG, "sendVerifyCode error " + t);

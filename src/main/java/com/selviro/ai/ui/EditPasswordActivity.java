@@ -11,9 +11,9 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.google.gson.JsonObject;
 import com.selviro.ai.R;
-import com.selviro.ai.constant.ApiConstant;
+import language.LanguageCodeMapper;
 import com.selviro.ai.data.response.CommonResponse;
-import com.selviro.ai.data.response.ResponseCode;
+import com.daltetor.audio.bean.ResponseCode;
 import com.selviro.ai.databinding.AiActivityEditPasswordBinding;
 import com.selviro.ai.ui.base.BaseActivity;
 import com.selviro.ai.ui.dialog.CodePickerDialogFragment;
@@ -99,7 +99,7 @@ public class EditPasswordActivity extends BaseActivity<AiActivityEditPasswordBin
             protected void onClick() {
                 String userId = String.valueOf(binding.tvUserId.getText());
                 String typeFlag = String.valueOf(2);
-                String languageType = String.valueOf(ApiConstant.getLanguageCode(MultiLanguageUtil.getAppLocale(EditPasswordActivity.this)));
+                String languageType = String.valueOf(LanguageCodeMapper.getLanguageCode(MultiLanguageUtil.getAppLocale(EditPasswordActivity.this)));
                 String phoneFlag = String.valueOf(binding.tvPhoneCode.getText());
                 if (StringUtil.isNullOrEmpty(userId)) {
                     if (isChinese) {

@@ -10,9 +10,9 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.google.gson.JsonObject;
 import com.selviro.ai.R;
-import com.selviro.ai.constant.ApiConstant;
+import language.LanguageCodeMapper;
 import com.selviro.ai.data.response.CommonResponse;
-import com.selviro.ai.data.response.ResponseCode;
+import com.daltetor.audio.bean.ResponseCode;
 import com.selviro.ai.databinding.AiActivityEditPhoneBinding;
 import com.selviro.ai.ui.base.BaseActivity;
 import com.selviro.ai.ui.dialog.CodePickerDialogFragment;
@@ -243,7 +243,7 @@ public class EditPhoneActivity extends BaseActivity<AiActivityEditPhoneBinding> 
                     return;
                 }
                 // 获取验证码
-                viewModel.sendVerifyCode("", phone, String.valueOf(3), String.valueOf(ApiConstant.getLanguageCode(MultiLanguageUtil.getAppLocale(EditPhoneActivity.this))), new Callback<CommonResponse<JsonObject>>() {
+                viewModel.sendVerifyCode("", phone, String.valueOf(3), String.valueOf(LanguageCodeMapper.getLanguageCode(MultiLanguageUtil.getAppLocale(EditPhoneActivity.this))), new Callback<CommonResponse<JsonObject>>() {
                     @Override
                     public void onResponse(@NonNull Call<CommonResponse<JsonObject>> call, @NonNull Response<CommonResponse<JsonObject>> response) {
 

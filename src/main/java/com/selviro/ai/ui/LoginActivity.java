@@ -15,7 +15,7 @@ import androidx.lifecycle.ViewModelProvider;
 import com.selviro.ai.R;
 import com.selviro.ai.constant.Constant;
 import com.selviro.ai.data.response.LoginResponse;
-import com.selviro.ai.data.response.ResponseCode;
+import com.daltetor.audio.bean.ResponseCode;
 import com.selviro.ai.data.response.UserInfo;
 import com.selviro.ai.databinding.AiActivityLoginBinding;
 import com.selviro.ai.manager.SettingsManager;

@@ -14,9 +14,9 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.google.gson.JsonObject;
 import com.selviro.ai.R;
-import com.selviro.ai.constant.ApiConstant;
+import language.LanguageCodeMapper;
 import com.selviro.ai.data.response.CommonResponse;
-import com.selviro.ai.data.response.ResponseCode;
+import com.daltetor.audio.bean.ResponseCode;
 import com.selviro.ai.databinding.AiActivityRegisterBinding;
 import com.selviro.ai.ui.base.BaseActivity;
 import com.selviro.ai.ui.dialog.CodePickerDialogFragment;
@@ -134,7 +134,7 @@ public class RegisterActivity extends BaseActivity<AiActivityRegisterBinding> {
     private void getVcode() {
         String target = String.valueOf(binding.tvUserId.getText());
         String useType =  String.valueOf(1);
-        String language = String.valueOf(ApiConstant.getLanguageCode(MultiLanguageUtil.getAppLocale(this)));
+        String language = String.valueOf(LanguageCodeMapper.getLanguageCode(MultiLanguageUtil.getAppLocale(this)));
         String phoneCode = String.valueOf(binding.tvPhoneCode.getText());
         if(StringUtil.isNullOrEmpty(target)) {
             if(isChinese) {

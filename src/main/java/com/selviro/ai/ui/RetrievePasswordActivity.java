@@ -11,9 +11,9 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.google.gson.JsonObject;
 import com.selviro.ai.R;
-import com.selviro.ai.constant.ApiConstant;
+import language.LanguageCodeMapper;
 import com.selviro.ai.data.response.CommonResponse;
-import com.selviro.ai.data.response.ResponseCode;
+import com.daltetor.audio.bean.ResponseCode;
 import com.selviro.ai.databinding.AiActivityRetrievePasswordBinding;
 import com.selviro.ai.ui.base.BaseActivity;
 import com.selviro.ai.ui.dialog.CodePickerDialogFragment;
@@ -83,7 +83,7 @@ public class RetrievePasswordActivity extends BaseActivity<AiActivityRetrievePas
             protected void onClick() {
                 String userId = String.valueOf(binding.tvUserId.getText());
                 String type = String.valueOf(2);
-                String language = String.valueOf(ApiConstant.getLanguageCode(MultiLanguageUtil.getAppLocale(RetrievePasswordActivity.this)));
+                String language = String.valueOf(LanguageCodeMapper.getLanguageCode(MultiLanguageUtil.getAppLocale(RetrievePasswordActivity.this)));
                 String phoneCode = String.valueOf(binding.tvPhoneCode.getText());
 
                 if (StringUtil.isNullOrEmpty(userId)) {
