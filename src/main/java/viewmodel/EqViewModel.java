@@ -5,13 +5,11 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 import com.daltetor.audio.bean.CommonEqInfo;
-import com.daltetor.audio.bean.DeviceInfo;
 import com.daltetor.audio.bean.enums.EqPreset;
 import com.daltetor.audio.model.EqModel;
 import com.daltetor.audio.model.EqModelImpl;
 
 import constant.DefaultEqGains;
-import device.BluetoothDeviceInfo;
 
 import app.manager.DeviceManager2;
 
@@ -22,20 +20,8 @@ import app.manager.DeviceManager2;
 public class EqViewModel extends ViewModel {
     private final EqModel model = new EqModelImpl();
     private final MutableLiveData<CommonEqInfo> eqInfo = new MutableLiveData<>();
-    private final MutableLiveData<Boolean> connected = new MutableLiveData<>();
 
-    private final DeviceManager2.DeviceListener deviceListener = new DeviceManager2.DeviceListener() {
-        @Override
-        public void onDeviceStateChanged(DeviceInfo deviceInfo, int state) {
-            if (deviceInfo.getMac().equals(DeviceManager2.getInstance().getCurrentAddress())) {
-                connected.postValue(DeviceManager2.getInstance().isCurrentConnected());
-            }
-        }
-
-        @Override
-        public void onConnectionChanged(BluetoothDeviceInfo connection, int state) {
-        }
-    };
+    private final CurrentDeviceConnection deviceListener = new CurrentDeviceConnection();
 
     public EqViewModel() {
         model.getEqPresets(data -> eqInfo.postValue((CommonEqInfo) data));
@@ -45,7 +31,7 @@ public class EqViewModel extends ViewModel {
 
     /** False once the earphone has disconnected. */
     public LiveData<Boolean> getConnected() {
-        return connected;
+        return deviceListener.connected;
     }
 
     public LiveData<CommonEqInfo> getEqInfo() {

@@ -4,7 +4,6 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import com.daltetor.audio.bean.DeviceInfo;
 import com.daltetor.audio.bean.UiInfo;
 import com.daltetor.audio.bean.enums.ChipType;
 import com.daltetor.audio.bean.enums.DeviceSide;
@@ -14,7 +13,6 @@ import com.daltetor.audio.model.KeySettingModel;
 import com.daltetor.audio.model.KeySettingModelBtImpl;
 import com.daltetor.audio.model.KeySettingModelJlImpl;
 
-import device.BluetoothDeviceInfo;
 
 import app.manager.DeviceManager2;
 
@@ -25,21 +23,9 @@ import app.manager.DeviceManager2;
 public class KeySettingViewModel extends ViewModel {
     private final KeySettingModel model;
     private final MutableLiveData<UiInfo> uiInfo = new MutableLiveData<>();
-    private final MutableLiveData<Boolean> connected = new MutableLiveData<>();
     private DeviceSide side = DeviceSide.LEFT;
 
-    private final DeviceManager2.DeviceListener deviceListener = new DeviceManager2.DeviceListener() {
-        @Override
-        public void onDeviceStateChanged(DeviceInfo deviceInfo, int state) {
-            if (deviceInfo.getMac().equals(DeviceManager2.getInstance().getCurrentAddress())) {
-                connected.postValue(DeviceManager2.getInstance().isCurrentConnected());
-            }
-        }
-
-        @Override
-        public void onConnectionChanged(BluetoothDeviceInfo connection, int state) {
-        }
-    };
+    private final CurrentDeviceConnection deviceListener = new CurrentDeviceConnection();
 
     public KeySettingViewModel() {
         if (ChipType.BT == DeviceManager2.getInstance().getCurrentChipType()) {
@@ -54,7 +40,7 @@ public class KeySettingViewModel extends ViewModel {
 
     /** False once the earphone has disconnected. */
     public LiveData<Boolean> getConnected() {
-        return connected;
+        return deviceListener.connected;
     }
 
     public LiveData<UiInfo> getUiInfo() {

@@ -73,17 +73,9 @@ public class MsLanguageConstant {
         return all();
     }
 
-    /** The item with this tag in the list, or null. */
+    /** The item with this tag in the list, or null: the same lookup as the Ifly catalogue's. */
     public static LanguageListItem getLanguageListItem(String language, List<LanguageListItem> languageList) {
-        if (language == null || languageList == null) {
-            return null;
-        }
-        for (LanguageListItem item : languageList) {
-            if (language.equalsIgnoreCase(item.getLang())) {
-                return item;
-            }
-        }
-        return null;
+        return IflyLanguageConstant.getLanguageListItem(language, languageList);
     }
 
     public static String getLanguageSpokesman(String language) {
