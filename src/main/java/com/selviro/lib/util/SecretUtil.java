@@ -35,7 +35,7 @@ public class SecretUtil {
             byte[] rawHmac = mac.doFinal(msg.getBytes());
             // SHA-1 gives 20 bytes, so this is 40 lowercase hex characters.
             res = ByteUtil.bytesToClearHexString(rawHmac).toLowerCase();
-        } catch (NoSuchAlgorithmException | InvalidKeyException e) {
+        } catch (NoSuchAlgorithmException | InvalidKeyException | IllegalArgumentException e) {
             e.printStackTrace();
         }
         // Failures return an empty string, never null.

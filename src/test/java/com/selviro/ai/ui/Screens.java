@@ -1,0 +1,77 @@
+package com.selviro.ai.ui;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import com.selviro.ai.FeatureAi;
+import com.selviro.ai.R;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import server.VendorServers;
+
+/** The AI part started as the host starts it, against the servers' stand-ins; waits and dialog lookups. */
+final class Screens {
+    static final String MAC = "11:22:33:44:55:66";
+
+    private Screens() {
+    }
+
+    static Application start() throws Exception {
+        VendorServers.start();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.CAMERA);
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
+        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), internet);
+        // The earphone is connected (the AI features ask for one).
+        BluetoothAdapter adapter = app.getSystemService(BluetoothManager.class).getAdapter();
+        shadowOf(adapter).setEnabled(true);
+        shadowOf(adapter).setProfileConnectionState(BluetoothProfile.A2DP, BluetoothProfile.STATE_CONNECTED);
+        FeatureAi.getInstance().setDeviceId(MAC).setAuthType(0).init(app);
+        return app;
+    }
+
+    /** Runs the main looper (and its clock) until the condition holds, for at most 20 s of real time. */
+    static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    /** The shown dialog of this screen whose message contains the text, or null. */
+    static Dialog dialog(FragmentActivity activity, String text) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            Dialog d = f instanceof DialogFragment ? ((DialogFragment) f).getDialog() : null;
+            TextView msg = d == null ? null : d.findViewById(R.id.tv_msg);
+            if (msg != null && d.isShowing() && msg.getText().toString().contains(text)) {
+                return d;
+            }
+        }
+        return null;
+    }
+}

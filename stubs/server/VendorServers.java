@@ -1,0 +1,156 @@
+// Stand-in for the maker's servers that the AI part calls (they can't be had): the licence server
+// (CommonService, api.vendor.example), which always refuses; the key server (KeyService,
+// audio-api.example), which hands out no key; and the order server of the device activation shop on
+// the same host (OriginalSoundService), whose orders stay unpaid and whose free trial is refused.
+// The code's URLs stay: start() points them here by the JVM's settings https.proxyHost/Port (this
+// machine) and javax.net.ssl.trustStore (a certificate that keytool makes for the two hosts). Any
+// other host or path gets 404.
+package server;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.util.concurrent.atomic.AtomicLong;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
+
+public final class VendorServers {
+    private static final String PASS = "standin";
+    private static final AtomicLong ORDERS = new AtomicLong();
+    private static SSLContext tls;
+    private static int port;
+
+    private VendorServers() {
+    }
+
+    /** Starts once per process and returns the port; later calls return the same port. */
+    public static synchronized int start() throws Exception {
+        if (tls != null) {
+            return port;
+        }
+        File store = File.createTempFile("vendor-servers", ".p12");
+        store.delete();
+        store.deleteOnExit();
+        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                "-alias", "vendor", "-keyalg", "RSA", "-keysize", "2048", "-validity", "2", "-dname", "CN=api.vendor.example",
+                "-ext", "SAN=dns:api.vendor.example,dns:audio-api.example", "-storetype", "PKCS12",
+                "-keystore", store.getPath(), "-storepass", PASS, "-keypass", PASS).inheritIO().start();
+        if (keytool.waitFor() != 0) {
+            throw new IOException("keytool failed");
+        }
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(store)) {
+            keys.load(in, PASS.toCharArray());
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys, PASS.toCharArray());
+        tls = SSLContext.getInstance("TLS");
+        tls.init(kmf.getKeyManagers(), null, null);
+        ServerSocket server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        port = server.getLocalPort();
+        System.setProperty("javax.net.ssl.trustStore", store.getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", PASS);
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(port));
+        Thread accept = new Thread(() -> {
+            while (true) {
+                try {
+                    Socket socket = server.accept();
+                    new Thread(() -> serve(socket), "vendor-servers").start();
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        }, "vendor-servers-accept");
+        accept.setDaemon(true);
+        accept.start();
+        return port;
+    }
+
+    /** A proxy tunnel (CONNECT host:443), then TLS as that host, then one request. */
+    private static void serve(Socket socket) {
+        try (Socket raw = socket) {
+            String[] connect = readHead(raw.getInputStream()).split(" ");
+            OutputStream out = raw.getOutputStream();
+            out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            out.flush();
+            String host = connect[1].substring(0, connect[1].lastIndexOf(':'));
+            SSLSocket ssl = (SSLSocket) tls.getSocketFactory().createSocket(raw, host, 443, true);
+            ssl.setUseClientMode(false);
+            InputStream in = ssl.getInputStream();
+            String head = readHead(in);
+            int length = 0;
+            for (String line : head.split("\r\n")) {
+                if (line.toLowerCase().startsWith("content-length:")) {
+                    length = Integer.parseInt(line.substring(15).trim());
+                }
+            }
+            in.readNBytes(length);
+            String path = head.split(" ")[1];
+            int query = path.indexOf('?');
+            String body = answer(host, query < 0 ? path : path.substring(0, query));
+            byte[] bytes = body == null ? new byte[0] : body.getBytes(StandardCharsets.UTF_8);
+            String status = body == null ? "404 Not Found" : "200 OK";
+            OutputStream tlsOut = ssl.getOutputStream();
+            tlsOut.write(("HTTP/1.1 " + status + "\r\nContent-Type: application/json\r\nContent-Length: " + bytes.length
+                    + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+            tlsOut.write(bytes);
+            tlsOut.flush();
+            ssl.close();
+        } catch (Exception ignored) {
+            // The client went away; nothing to answer.
+        }
+    }
+
+    private static String answer(String host, String path) {
+        if (host.equals("api.vendor.example") && path.startsWith("/api/license/")) {
+            // Never a licence: the device is not activated and no code is accepted.
+            return path.endsWith("/state") ? "{\"errorCode\":3103,\"message\":\"device not activated\"}"
+                    : "{\"errorCode\":3101,\"message\":\"licence refused\"}";
+        }
+        if (!host.equals("audio-api.example")) {
+            return null;
+        }
+        switch (path) {
+            case "/api/secret/key/list":
+                return "{\"errorCode\":0,\"message\":\"ok\",\"data\":{\"secretKeyList\":[]}}";
+            case "/index.php/home/charge/getChargeList":
+                return "{\"errorCode\":0,\"data\":[{\"chargeId\":\"1\",\"timeType\":\"1\",\"timeCount\":\"12\","
+                        + "\"salePrice\":\"99\",\"oldPrice\":\"199\",\"isDiscount\":\"0\"}]}";
+            case "/index.php/home/charge/getPayData":
+                return "{\"errorCode\":0,\"data\":{\"orderId\":\"" + ORDERS.incrementAndGet()
+                        + "\",\"payData\":{\"appId\":\"\",\"partnerId\":\"\",\"prepayId\":\"\"}}}";
+            case "/index.php/home/charge/getOrderInfo":
+                return "{\"errorCode\":0,\"data\":{\"status\":\"0\"}}";
+            case "/index.php/home/charge/userTrialActivation":
+                return "{\"errorCode\":1,\"message\":\"trial refused\"}";
+            default:
+                return "{\"errorCode\":1,\"message\":\"not served\"}";
+        }
+    }
+
+    private static String readHead(InputStream in) throws IOException {
+        ByteArrayOutputStream head = new ByteArrayOutputStream();
+        int b;
+        while ((b = in.read()) >= 0) {
+            head.write(b);
+            byte[] h = head.toByteArray();
+            int n = h.length;
+            if (n >= 4 && h[n - 4] == '\r' && h[n - 3] == '\n' && h[n - 2] == '\r' && h[n - 1] == '\n') {
+                break;
+            }
+        }
+        return head.toString(StandardCharsets.US_ASCII);
+    }
+}
