@@ -126,8 +126,17 @@ public final class VendorServers {
             case "/api/secret/key/list":
                 return "{\"errorCode\":0,\"message\":\"ok\",\"data\":{\"secretKeyList\":[]}}";
             case "/index.php/home/charge/getChargeList":
-                return "{\"errorCode\":0,\"data\":[{\"chargeId\":\"1\",\"timeType\":\"1\",\"timeCount\":\"12\","
-                        + "\"salePrice\":\"99\",\"oldPrice\":\"199\",\"isDiscount\":\"0\"}]}";
+                // Four plans (1, 3, 6, 12 months), then the same four at the discount price.
+                StringBuilder plans = new StringBuilder("{\"errorCode\":0,\"data\":[");
+                for (int i = 0; i < 8; i++) {
+                    int months = new int[] {1, 3, 6, 12}[i % 4];
+                    plans.append(i == 0 ? "" : ",").append("{\"chargeId\":\"").append(i + 1)
+                            .append("\",\"timeType\":\"1\",\"timeCount\":\"").append(months)
+                            .append("\",\"salePrice\":\"").append(months * (i < 4 ? 10 : 8))
+                            .append("\",\"oldPrice\":\"").append(months * 10).append("\",\"isDiscount\":\"")
+                            .append(i < 4 ? 0 : 1).append("\"}");
+                }
+                return plans.append("]}").toString();
             case "/index.php/home/charge/getPayData":
                 return "{\"errorCode\":0,\"data\":{\"orderId\":\"" + ORDERS.incrementAndGet()
                         + "\",\"payData\":{\"appId\":\"\",\"partnerId\":\"\",\"prepayId\":\"\"}}}";
