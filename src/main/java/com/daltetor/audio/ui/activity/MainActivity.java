@@ -19,6 +19,8 @@ import com.daltetor.audio.base.BaseActivity;
 import com.daltetor.audio.ui.activity.login.LoginActivity;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.umeng.commonsdk.UMConfigure;
+import com.daltetor.audio.model.EarphoneAiDevice;
+import com.selviro.ai.AiOpenInterface;
 import com.selviro.ai.FeatureAi;
 import com.selviro.ai.util.ContextUtil;
 import com.selviro.lib.util.SpUtil;
@@ -105,6 +107,9 @@ public class MainActivity extends BaseActivity<TextPairBinding> {
         LocationClient.setAgreePrivacy(true);
         SDKInitializer.setCoordType(CoordType.BD09LL);
 
+        EarphoneAiDevice earphone = new EarphoneAiDevice(getApplicationContext());
+        AiOpenInterface.getInstance().setCallTransDeviceImpl(earphone);
+        AiOpenInterface.getInstance().setRecordCardDeviceImpl(earphone);
         FeatureAi.getInstance().setWakeUpKeyWord("小原").setWakeUpKeyWordLocal("xiao yuan")
                 .setShowRecordSummary(true).setShowContactUs(false).setShowFeedback(false).init(getApplicationContext());
     }
