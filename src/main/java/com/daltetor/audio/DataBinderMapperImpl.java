@@ -9,6 +9,7 @@ import androidx.databinding.ViewDataBinding;
 import app.ui.binding.DeviceItemBaseBindingImpl;
 import app.ui.binding.DeviceItemBinding2;
 import app.ui.binding.DividerItemBinding;
+import app.ui.binding.MapLayoutBindingImpl;
 import res.AppColors;
 
 /**
@@ -29,6 +30,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         if (layoutId == AppColors.item_device_base && "layout/item_device_base_0".equals(tag)) {
             return new DeviceItemBaseBindingImpl(component, view);
         }
+        if (layoutId == R.layout.map_layout && "layout/map_layout_0".equals(tag)) {
+            return new MapLayoutBindingImpl(component, view);
+        }
         return null;
     }
 
@@ -47,6 +51,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         if ("layout/item_device_base_0".equals(tag)) {
             return AppColors.item_device_base;
+        }
+        if ("layout/map_layout_0".equals(tag)) {
+            return R.layout.map_layout;
         }
         return 0;
     }

@@ -1,6 +1,7 @@
 package com.selviro.ai.api;
 
 import com.selviro.ai.data.IpLocationInfo;
+import com.selviro.ai.data.response.AuthDeviceInfo;
 import com.selviro.ai.data.response.ChargeListResponse;
 import com.selviro.ai.data.response.CommonResponse;
 import com.selviro.ai.data.response.FreeTrialChargeResponse;
@@ -36,6 +37,10 @@ public interface OriginalSoundService {
     @FormUrlEncoded
     @POST("/index.php/home/charge/isUserEligibleForTrial")
     Call<FreeTrialChargeResponse> isUserEligibleForTrial(@Field("uid") String uid, @Field("license") String license);
+
+    /** The devices licensed to the signed-in account. */
+    @POST("/index.php/home/charge/getAuthDeviceList")
+    Call<CommonResponse<List<AuthDeviceInfo>>> getAuthDeviceList();
 
     @POST("/index.php/home/charge/getSetInfo")
     Call<CommonResponse<SetInfo>> getSetInfo();

@@ -3,6 +3,8 @@ package com.selviro.ai.constant;
 /** The run state of a recognition, translation or call session. */
 public enum State {
     IDLE,
+    /** Asked to start, not running yet (a call device reports it while it opens the call audio). */
+    STARTING,
     RUNNING,
     SPEAKING,
     SILENCE,

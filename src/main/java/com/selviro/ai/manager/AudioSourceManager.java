@@ -21,6 +21,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import com.permissionx.guolindev.PermissionX;
+import com.selviro.ai.constant.Constant;
 import com.selviro.ai.util.ContextUtil;
 import com.selviro.ai.util.LogUtil;
 
@@ -248,6 +249,20 @@ public class AudioSourceManager {
             LogUtil.error(TAG, "Unable to query Bluetooth profiles: " + e.getMessage());
         }
         return bluetoothConnected;
+    }
+
+    /**
+     * Whether recording takes the phone's own microphone (the default or the phone strategy), not
+     * the earphone over SCO (strategy 2) or the device's Opus stream (strategy 3).
+     */
+    public boolean isMicAudioSource() {
+        int strategy = SettingsManager.getInstance().getRecordingStrategy();
+        return strategy == Constant.RECORDING_STRATEGY_DEFAULT || strategy == Constant.RECORDING_STRATEGY_PHONE;
+    }
+
+    /** Records with the phone's microphone from now on (the always-listening voice assistant and wake word need it). */
+    public void setMicAudioSource() {
+        SettingsManager.getInstance().setRecordingStrategy(Constant.RECORDING_STRATEGY_PHONE);
     }
 
     /**

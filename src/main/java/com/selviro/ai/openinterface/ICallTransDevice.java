@@ -34,5 +34,11 @@ public interface ICallTransDevice {
 
     boolean isCalling();
 
+    /** The call screen came to the front (onResume). */
+    void uiEnter();
+
+    /** The call screen left the front (onPause). */
+    void uiExit();
+
     void onClean();
 }

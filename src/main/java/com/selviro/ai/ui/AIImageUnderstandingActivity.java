@@ -435,8 +435,8 @@ public class AIImageUnderstandingActivity extends BaseActivity<ActivityAiImageUn
     @Override
     protected void onStop() {
         super.onStop();
-        // The conversation is saved each time the screen leaves the foreground.
-        viewModel.savaCacheList();
+        // The conversation is saved each time the screen leaves the foreground (none before auth made the view model).
+        if (viewModel != null) viewModel.savaCacheList();
         stopASRUI();
     }
 

@@ -306,6 +306,7 @@ public class AIImageUnderstandingViewModel extends ViewModel implements AIImageU
         super.onCleared();
 
         aiImageUnderstandingModel.release();
+        asrModel.onClean();
 
         stopTTS();
     }

@@ -97,6 +97,8 @@ public class AIHomeFragment extends BaseFragment<FragmentHomeAiBinding> {
             authHelper.checkAuthAndInit();
         }
 
+        // Removed in onDestroy; a set, so a reInit adds it only once.
+        DeviceManager.getInstance().addDeviceEventListener(deviceEventListener);
         // 设置IVW回调
         IVWManager.getInstance().setIVWCallback(keyword -> {
             // A wake word while the dialog is showing only stops its speech. Otherwise it opens
