@@ -130,6 +130,8 @@ public class EditPasswordActivity extends BaseActivity<AiActivityEditPasswordBin
                     public void onFailure(@NonNull Call<CommonResponse<JsonObject>> call, Throwable t) {
                         LogUtil.debug(TAG, "error = " + t.getMessage());
                         showMsgDialog(false, getString(R.string.ysai_get_vcode_failed));
+                        binding.tvGetVcode.setEnabled(true);
+                        changeGetVcodeColor();
                     }
 
                     @Override
@@ -155,8 +157,6 @@ public class EditPasswordActivity extends BaseActivity<AiActivityEditPasswordBin
                             changeGetVcodeColor();
                             countDownTimer.start();
                             showMsgDialog(true, getString(R.string.ysai_get_vcode_success));
-                            binding.tvGetVcode.setEnabled(true);
-                            changeGetVcodeColor();
                         } else {
                             showMsgDialog(false, getString(R.string.ysai_get_vcode_failed));
                             binding.tvGetVcode.setEnabled(true);

@@ -28,10 +28,10 @@ import com.selviro.ai.util.FileUtil;
 import com.selviro.ai.util.GetFilePathFromUri;
 import com.selviro.ai.util.LogUtil;
 import com.selviro.ai.util.StringUtil;
-import com.selviro.ai.util.blankj.RegexUtils;
-import com.selviro.ai.util.blankj.ThreadUtils;
-import com.selviro.ai.util.blankj.TimeUtils;
-import com.selviro.ai.util.blankj.ZipUtils;
+import com.blankj.utilcode.util.RegexUtils;
+import com.blankj.utilcode.util.ThreadUtils;
+import com.blankj.utilcode.util.TimeUtils;
+import com.blankj.utilcode.util.ZipUtils;
 
 import java.io.File;
 import java.io.IOException;

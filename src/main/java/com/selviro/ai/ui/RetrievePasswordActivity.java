@@ -130,8 +130,6 @@ public class RetrievePasswordActivity extends BaseActivity<AiActivityRetrievePas
                                 changeGetVcodeColor();
                                 countDownTimer.start();
                                 showMsgDialog(true, getString(R.string.ysai_get_vcode_success));
-                                binding.tvGetVcode.setEnabled(true);
-                                changeGetVcodeColor();
                                 return;
                             }
                             showMsgDialog(false, ResponseCode.getCodeString(RetrievePasswordActivity.this, body.getErrorCode()));
