@@ -6,21 +6,18 @@ import android.net.Uri;
 
 import java.io.File;
 
-/** The path of a file that a picker returned as a Uri. */
+/** Gives a file path for a picked document: its own path for a file uri, else a copy in the cache. */
 public class GetFilePathFromUri {
 
-    /**
-     * A file Uri gives its own path; a content Uri is copied into the app's cache (providers give
-     * no readable path on newer Android). Null when there is no Uri or the copy fails.
-     */
+    /** The path, or null when the document can't be read. */
     public static String getFileAbsolutePath(Context context, Uri uri) {
-        if (uri == null) {
+        if (context == null || uri == null) {
             return null;
         }
         if (ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {
             return uri.getPath();
         }
-        File file = FileUtil.saveUriToPath(context, uri, context.getCacheDir() + "/picked");
+        File file = FileUtil.saveUriToPath(context, uri, context.getCacheDir().getAbsolutePath() + "/picked");
         return file == null ? null : file.getAbsolutePath();
     }
 }
