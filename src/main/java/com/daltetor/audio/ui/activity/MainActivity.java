@@ -1,5 +1,6 @@
 package com.daltetor.audio.ui.activity;
 
+import android.app.Activity;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -19,6 +20,7 @@ import com.daltetor.audio.base.BaseActivity;
 import com.daltetor.audio.ui.activity.login.LoginActivity;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.umeng.commonsdk.UMConfigure;
+import com.selviro.ai.AiOpenInterface;
 import com.selviro.ai.FeatureAi;
 import com.selviro.ai.util.ContextUtil;
 import com.selviro.lib.util.SpUtil;
@@ -107,6 +109,16 @@ public class MainActivity extends BaseActivity<TextPairBinding> {
 
         FeatureAi.getInstance().setWakeUpKeyWord("小原").setWakeUpKeyWordLocal("xiao yuan")
                 .setShowRecordSummary(true).setShowContactUs(false).setShowFeedback(false).init(getApplicationContext());
+        // Withdrawing consent on the AI part's about screen clears the agreement and closes the app,
+        // as declining it does.
+        SharedPreferences prefs = getApplicationContext().getSharedPreferences("AppPrefs", 0);
+        AiOpenInterface.getInstance().setClient(() -> {
+            prefs.edit().putBoolean("privacyAgreed", false).apply();
+            Activity top = ActivityStack.getInstance().getTopActivity();
+            if (top != null) {
+                top.finishAffinity();
+            }
+        });
     }
 
     private void onPrivacyAgreed(View v) {
