@@ -6,18 +6,21 @@ import android.net.Uri;
 
 import java.io.File;
 
-/** Gives a file path for a picked document: its own path for a file uri, else a copy in the cache. */
+/** The path of a file that a picker returned as a Uri. */
 public class GetFilePathFromUri {
 
-    /** The path, or null when the document can't be read. */
+    /**
+     * A file Uri gives its own path; a content Uri is copied into the app's cache (providers give
+     * no readable path on newer Android). Null when there is no Uri or the copy fails.
+     */
     public static String getFileAbsolutePath(Context context, Uri uri) {
-        if (context == null || uri == null) {
+        if (uri == null) {
             return null;
         }
         if (ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {
             return uri.getPath();
         }
-        File file = FileUtil.saveUriToPath(context, uri, context.getCacheDir().getAbsolutePath() + "/picked");
+        File file = FileUtil.saveUriToPath(context, uri, context.getCacheDir() + "/picked");
         return file == null ? null : file.getAbsolutePath();
     }
 }
