@@ -19,6 +19,10 @@ public class ActivityManagerTest {
     @Test
     public void sessionIdIsKeptAcrossRotationAndRenewedAfterLeaving() {
         ActivityManager manager = ActivityManager.getInstance();
+        // screens that earlier tests in this JVM left open
+        for (Activity left; (left = manager.getCurrentActivity()) != null; ) {
+            manager.removeActivity(left);
+        }
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
         manager.addActivity(controller.get());
         long first = manager.getActiveSessionId();
