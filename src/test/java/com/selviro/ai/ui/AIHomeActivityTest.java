@@ -1,11 +1,18 @@
 package com.selviro.ai.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.content.SharedPreferences;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.daltetor.audio.ui.activity.MainActivity;
+import com.selviro.ai.R;
 
 import com.selviro.ai.constant.Constant;
 import com.selviro.ai.manager.SettingsManager;
@@ -15,12 +22,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The AI home opens and its entries that need no licence reach their screens; turning the voice
- * assistant on in the settings moves recording from the earphone's SCO link to the phone's microphone.
+ * assistant on in the settings moves recording from the earphone's SCO link to the phone's microphone;
+ * withdrawing consent on the about screen reaches the host, which clears the agreement and closes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AIHomeActivityTest {
@@ -51,5 +62,23 @@ public class AIHomeActivityTest {
         settings.binding.swVoiceAssistant.setChecked(true);
 
         assertEquals(Constant.RECORDING_STRATEGY_PHONE, SettingsManager.getInstance().getRecordingStrategy());
+    }
+
+    @Test
+    public void withdrawingConsentOnTheAboutScreenClearsTheHostsAgreement() {
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("AppPrefs", 0);
+        prefs.edit().putBoolean("privacyAgreed", true).commit();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        // the debounced row takes a click only a second after the clock's start
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+
+        about.binding.llCancelAgree.performClick();
+        ShadowLooper.idleMainLooper();
+        DialogFragment dialog = (DialogFragment) about.getSupportFragmentManager().findFragmentByTag(about.TAG);
+        dialog.getDialog().findViewById(R.id.tv_ok).performClick();
+
+        assertFalse(prefs.getBoolean("privacyAgreed", true));
+        assertTrue(about.isFinishing());
     }
 }
