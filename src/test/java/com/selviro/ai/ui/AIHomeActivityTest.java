@@ -3,6 +3,7 @@ package com.selviro.ai.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
@@ -13,7 +14,6 @@ import androidx.fragment.app.DialogFragment;
 
 import com.daltetor.audio.ui.activity.MainActivity;
 import com.selviro.ai.R;
-
 import com.selviro.ai.constant.Constant;
 import com.selviro.ai.manager.SettingsManager;
 
@@ -25,8 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The AI home opens and its entries that need no licence reach their screens; turning the voice
