@@ -1,5 +1,6 @@
 package com.daltetor.audio.ui.activity;
 
+import android.app.Activity;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -112,6 +113,16 @@ public class MainActivity extends BaseActivity<TextPairBinding> {
         AiOpenInterface.getInstance().setRecordCardDeviceImpl(earphone);
         FeatureAi.getInstance().setWakeUpKeyWord("小原").setWakeUpKeyWordLocal("xiao yuan")
                 .setShowRecordSummary(true).setShowContactUs(false).setShowFeedback(false).init(getApplicationContext());
+        // Withdrawing consent on the AI part's about screen clears the agreement and closes the app,
+        // as declining it does.
+        SharedPreferences prefs = getApplicationContext().getSharedPreferences("AppPrefs", 0);
+        AiOpenInterface.getInstance().setClient(() -> {
+            prefs.edit().putBoolean("privacyAgreed", false).apply();
+            Activity top = ActivityStack.getInstance().getTopActivity();
+            if (top != null) {
+                top.finishAffinity();
+            }
+        });
     }
 
     private void onPrivacyAgreed(View v) {
