@@ -1,0 +1,92 @@
+package com.selviro.ai.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.bluetooth.BluetoothManager;
+import android.widget.EditText;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import com.daltetor.audio.model.EarphoneAiDevice;
+import com.jieli.bluetooth.impl.rcsp.RCSPController;
+import com.jieli.bluetooth.impl.rcsp.SimulatedEarphone;
+import com.selviro.ai.AiOpenInterface;
+import com.selviro.ai.R;
+import com.selviro.ai.database.entity.CallTransInfoEntity;
+import com.selviro.ai.manager.DatabaseManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * Call translation behind the gate, through the host's earphone device: the earphone reports the
+ * call and streams its audio, both sides are transcribed and translated, and the named run is saved.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CallTranslationActivityTest {
+
+    @Test
+    public void callIsTranslatedAndSavedFromTheEarphone() throws Exception {
+        Application app = Screens.start();
+        EarphoneAiDevice earphone = new EarphoneAiDevice(app);
+        AiOpenInterface.getInstance().setCallTransDeviceImpl(earphone);
+        RCSPController.getInstance().connectDevice(app.getSystemService(BluetoothManager.class).getAdapter().getRemoteDevice(Screens.MAC));
+        SimulatedEarphone.get().sendFrame(new byte[] {0x26, 1});
+
+        CallTranslationActivity screen = Robolectric.buildActivity(CallTranslationActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        screen.findViewById(R.id.iv_record_start).performClick();
+        Screens.await(() -> screen.findViewById(R.id.lav_record_end).isShown());
+
+        // One second of the wearer speaking (left), then one of the other party (right), then silence.
+        for (int i = 0; i < 100; i++) {
+            byte[] frame = new byte[1 + 1280];
+            frame[0] = 0x21;
+            for (int s = 0; s < 320; s++) {
+                short v = (short) (Math.sin(s / 3.0) * 8000);
+                int channel = i < 25 ? 0 : i < 50 ? 1 : -1;
+                if (channel >= 0) {
+                    frame[1 + s * 4 + channel * 2] = (byte) v;
+                    frame[2 + s * 4 + channel * 2] = (byte) (v >> 8);
+                }
+            }
+            SimulatedEarphone.get().sendFrame(frame);
+            ShadowLooper.idleMainLooper(40, TimeUnit.MILLISECONDS);
+            Thread.sleep(5);
+        }
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        screen.findViewById(R.id.lav_record_end).performClick();
+
+        // The run is named and saved with both sides' lines.
+        AtomicReference<EditText> name = new AtomicReference<>();
+        Screens.await(() -> {
+            for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+                if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null
+                        && ((DialogFragment) f).getDialog().findViewById(R.id.tv_msg) instanceof EditText) {
+                    name.set(((DialogFragment) f).getDialog().findViewById(R.id.tv_msg));
+                }
+            }
+            return name.get() != null;
+        });
+        name.get().setText("Call with Bo");
+        name.get().getRootView().findViewById(R.id.tv_ok).performClick();
+        AtomicReference<List<CallTransInfoEntity>> saved = new AtomicReference<>();
+        Screens.await(() -> {
+            DatabaseManager.getInstance().getCallTransInfoListDesc(saved::set);
+            return saved.get() != null && !saved.get().isEmpty();
+        });
+        CallTransInfoEntity call = saved.get().get(0);
+        assertEquals("Call with Bo", call.getTitle());
+        assertTrue(call.getListData(), call.getListData().contains("Speech from"));
+    }
+}
