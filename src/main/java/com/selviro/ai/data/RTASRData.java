@@ -22,6 +22,8 @@ public class RTASRData {
 
     public RTASRData(String tag, String pid, int dataState, String srcLang, String data, int tranState, String transLang, String transData) {
         this.tag = tag;
+        // The models pass the result's session id here; it is the paragraph id until they set one.
+        this.sid = pid;
         this.pid = pid;
         this.dataState = dataState;
         this.srcLang = srcLang;

@@ -10,17 +10,22 @@ import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import com.selviro.ai.FeatureAi;
 import com.selviro.ai.R;
+import com.selviro.ai.service.AudioRecordService;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -49,6 +54,43 @@ final class Screens {
         shadowOf(adapter).setProfileConnectionState(BluetoothProfile.A2DP, BluetoothProfile.STATE_CONNECTED);
         FeatureAi.getInstance().setDeviceId(MAC).setAuthType(0).init(app);
         return app;
+    }
+
+    /**
+     * The phone's microphone hears speech: 1 s of a voice-loud tone, then 2 s of silence, over and
+     * over (16 kHz, in real time), through the AI part's recording service.
+     */
+    static void microphone(Application app) {
+        AudioRecordService service = Robolectric.setupService(AudioRecordService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioRecordService.class),
+                service.onBind(new Intent()));
+        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+            private long sample;
+
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                for (int i = 0; i < size; i++, sample++) {
+                    data[offset + i] = (short) (sample / 16000 % 3 == 0 ? Math.sin(sample / 3.0) * 8000 : 0);
+                }
+                try {
+                    Thread.sleep(size / 16); // in real time
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return size;
+            }
+
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                short[] pcm = new short[size / 2];
+                readInShortArray(pcm, 0, pcm.length, blocking);
+                for (int i = 0; i < pcm.length; i++) {
+                    data[offset + 2 * i] = (byte) pcm[i];
+                    data[offset + 2 * i + 1] = (byte) (pcm[i] >> 8);
+                }
+                return pcm.length * 2;
+            }
+        });
     }
 
     /** Runs the main looper (and its clock) until the condition holds, for at most 20 s of real time. */

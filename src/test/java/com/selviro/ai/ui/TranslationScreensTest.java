@@ -1,0 +1,70 @@
+package com.selviro.ai.ui;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModelProvider;
+import android.widget.TextView;
+
+import com.selviro.ai.R;
+import com.selviro.ai.data.ChatListItem;
+import com.selviro.ai.viewmodel.VoiceTransViewModel;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/** The translation screens behind the gate, with the default models over the SDK stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class TranslationScreensTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = Screens.start();
+        Screens.microphone(app);
+    }
+
+    @Test
+    public void typedTextIsTranslated() throws Exception {
+        MachineTranslationActivity screen = Robolectric.buildActivity(MachineTranslationActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        ((EditText) screen.findViewById(R.id.et_input_text)).setText("Good morning");
+        screen.findViewById(R.id.tv_translation).performClick();
+
+        TextView out = screen.findViewById(R.id.tv_output);
+        Screens.await(() -> out.getText().length() > 0);
+        assertTrue(out.getText().toString(), out.getText().toString().matches("\\[\\w+] Good morning"));
+    }
+
+    @Test
+    public void heldTalkButtonTranslatesWhatWasSaid() throws Exception {
+        VoiceTranslationActivity screen = Robolectric.buildActivity(VoiceTranslationActivity.class).setup().get();
+        VoiceTransViewModel model = new ViewModelProvider(screen).get(VoiceTransViewModel.class);
+        View talk = screen.findViewById(R.id.ll_talk);
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        Screens.await(model::isRecording);
+        long held = System.currentTimeMillis() + 1500;
+        Screens.await(() -> System.currentTimeMillis() > held);
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+
+        LiveData<List<ChatListItem>> lines = model.getChatListLiveData();
+        Screens.await(() -> lines.getValue() != null && !lines.getValue().isEmpty()
+                && lines.getValue().get(0).getTrans() != null && !lines.getValue().get(0).getTrans().isEmpty());
+        ChatListItem line = lines.getValue().get(0);
+        assertTrue(line.getSrc(), line.getSrc().startsWith("Speech from 0.0 s"));
+        assertTrue(line.getTrans(), line.getTrans().trim().startsWith("[" + line.getTransLang() + "] Speech from 0.0 s"));
+    }
+}
