@@ -20,6 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /**
  * The licence gate with the licence server's stand-in (always refuses) and the key server's (no
@@ -70,6 +73,16 @@ public class AuthGateTest {
         assertTrue(gate.isFinishing());
         assertEquals(scan.intent, shadowOf(gate).getNextStartedActivity());
         assertNull(shadowOf(gate).getNextStartedActivity());
+    }
+
+    @Test
+    public void homeFeatureButtonAsksForActivationInsteadOfOpening() throws Exception {
+        AIHomeActivity home = Robolectric.buildActivity(AIHomeActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        home.binding.btMt.performClick();
+
+        Screens.await(() -> Screens.dialog(home, app.getString(R.string.ysai_auth_code_tip)) != null);
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 
     private static void typeCode(QRCodeScanActivity scanner, String code) throws InterruptedException {
