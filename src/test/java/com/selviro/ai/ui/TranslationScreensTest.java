@@ -9,10 +9,15 @@ import android.widget.EditText;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.selviro.ai.R;
 import com.selviro.ai.data.ChatListItem;
+import com.selviro.ai.data.SimulInterpListItem;
+import com.selviro.ai.database.entity.SimulInterpInfoEntity;
+import com.selviro.ai.manager.DatabaseManager;
+import com.selviro.ai.viewmodel.SimulInterpViewModel;
 import com.selviro.ai.viewmodel.VoiceTransViewModel;
 
 import org.junit.Before;
@@ -24,6 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 /** The translation screens behind the gate, with the default models over the SDK stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,5 +72,27 @@ public class TranslationScreensTest {
         ChatListItem line = lines.getValue().get(0);
         assertTrue(line.getSrc(), line.getSrc().startsWith("Speech from 0.0 s"));
         assertTrue(line.getTrans(), line.getTrans().trim().startsWith("[" + line.getTransLang() + "] Speech from 0.0 s"));
+    }
+
+    @Test
+    public void interpretationIsSavedToTheHistory() throws Exception {
+        SimulInterpActivity screen = Robolectric.buildActivity(SimulInterpActivity.class).setup().get();
+        SimulInterpViewModel model = new ViewModelProvider(screen).get(SimulInterpViewModel.class);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        screen.findViewById(R.id.iv_record_start).performClick();
+        LiveData<List<SimulInterpListItem>> lines = model.getSimulInterpListLiveData();
+        Screens.await(() -> lines.getValue() != null && !lines.getValue().isEmpty());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        screen.findViewById(R.id.iv_save).performClick();
+
+        AtomicReference<List<SimulInterpInfoEntity>> saved = new AtomicReference<>();
+        Screens.await(() -> {
+            DatabaseManager.getInstance().getSimulInterpInfoListDesc(saved::set);
+            return saved.get() != null && !saved.get().isEmpty();
+        });
+        assertTrue(saved.get().get(0).getData(), saved.get().get(0).getData().contains("Speech from 0.0 s"));
+        SimulInterpListActivity history = Robolectric.buildActivity(SimulInterpListActivity.class).setup().get();
+        RecyclerView list = history.findViewById(R.id.rv_content);
+        Screens.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == saved.get().size());
     }
 }
