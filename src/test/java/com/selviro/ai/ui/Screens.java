@@ -13,6 +13,7 @@ import android.net.NetworkCapabilities;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -28,6 +29,7 @@ import com.selviro.ai.R;
 import com.selviro.ai.service.AudioRecordService;
 
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import server.VendorServers;
@@ -103,6 +105,22 @@ final class Screens {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
+    }
+
+    /** Types the text into this screen's text-entry dialog, once it shows, and confirms it. */
+    static void enter(FragmentActivity activity, String text) throws InterruptedException {
+        AtomicReference<Dialog> entry = new AtomicReference<>();
+        await(() -> {
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                Dialog d = f instanceof DialogFragment ? ((DialogFragment) f).getDialog() : null;
+                if (d != null && d.findViewById(R.id.tv_msg) instanceof EditText) {
+                    entry.set(d);
+                }
+            }
+            return entry.get() != null;
+        });
+        ((EditText) entry.get().findViewById(R.id.tv_msg)).setText(text);
+        entry.get().findViewById(R.id.tv_ok).performClick();
     }
 
     /** The shown dialog of this screen whose message contains the text, or null. */
