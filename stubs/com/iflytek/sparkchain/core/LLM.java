@@ -82,17 +82,17 @@ public class LLM {
             }
             int[] chars = answer.codePoints().limit(maxToken).toArray();
             for (int at = 0; at < chars.length; at += FRAME) {
-                int n = Math.min(FRAME, chars.length - at);
-                int status = at + n >= chars.length ? 2 : at == 0 ? 0 : 1;
-                cb.onLLMResult(new LLMResult(sid, status, new String(chars, at, n), null, prompt, at + n), usrContext);
                 try {
-                    Thread.sleep(20);
+                    Thread.sleep(20); // each frame takes its time to arrive, the first one too
                 } catch (InterruptedException e) {
                     return;
                 }
                 if (id != run) {
                     return;
                 }
+                int n = Math.min(FRAME, chars.length - at);
+                int status = at + n >= chars.length ? 2 : at == 0 ? 0 : 1;
+                cb.onLLMResult(new LLMResult(sid, status, new String(chars, at, n), null, prompt, at + n), usrContext);
             }
             synchronized (history) {
                 history.add(text);

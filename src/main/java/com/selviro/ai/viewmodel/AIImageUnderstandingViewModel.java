@@ -364,10 +364,10 @@ public class AIImageUnderstandingViewModel extends ViewModel implements AIImageU
     }
 
     @Override
-    public void onLLMResult(int status, String operate, String totalResultMsg, String requestId) {
+    public void onLLMResult(int status, String content, String sid, String requestId) {
         // A null text adds nothing, but status 2 still ends the session.
-        if (totalResultMsg != null) {
-            addSystemMsg(requestId, totalResultMsg, 0);
+        if (content != null) {
+            addSystemMsg(requestId, content, 0);
         }
         if (status == 2) {
             isChatting = false;
