@@ -1,0 +1,103 @@
+package com.selviro.ai.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.selviro.ai.FeatureAi;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.Map;
+
+/** The oral-training page served from the app's assets with its bridges, and the generic web page. */
+@RunWith(RobolectricTestRunner.class)
+public class WebPagesTest {
+
+    @Before
+    public void init() {
+        FeatureAi.getInstance().init(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void oralTrainingPageComesFromAssetsAndItsBridgeRefusesForeignHosts() throws Exception {
+        HongEnWebActivity activity = Robolectric.buildActivity(HongEnWebActivity.class).setup().get();
+        WebView web = activity.binding.webView;
+        String start = shadowOf(web).getLastLoadedUrl();
+        assertTrue(start, start.startsWith("https://appassets.androidplatform.net/ui/aidemo/?app_id=aidemo&device_id="));
+
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        WebResourceResponse page = client.shouldInterceptRequest(web, request(start));
+        assertEquals("text/html", page.getMimeType());
+        assertTrue(read(page.getData()).equals(read(activity.getAssets().open("ui/aidemo/index.html"))));
+        assertEquals(404, client.shouldInterceptRequest(web, request("https://appassets.androidplatform.net/other/x.js")).getStatusCode());
+        assertNull("other hosts go to the network", client.shouldInterceptRequest(web, request("https://example.org/")));
+
+        Object bridge = bridge(web, "translatorAuth");
+        Method api = bridge.getClass().getMethod("requestApi", String.class, String.class, String.class, String.class, String.class);
+        api.invoke(bridge, "r1", "GET", "https://elsewhere.example/api/x", "{}", "");
+        for (int i = 0; i < 50 && !String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).contains("Reject"); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("window.__translatorAuthReject && window.__translatorAuthReject(\"r1\",\"blocked API host\")",
+                shadowOf(web).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void webPageShowsItsTitleAndUrlAndHandsOtherSchemesToTheirApp() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class)
+                .putExtra("title", "Manual").putExtra("url", "https://example.org/manual");
+        WebActivity activity = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        WebView web = activity.binding.webView;
+        assertEquals("Manual", activity.binding.tvTitle.getText().toString());
+        assertEquals("https://example.org/manual", shadowOf(web).getLastLoadedUrl());
+
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(web, request("tel:10086")));
+        Intent dial = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, dial.getAction());
+        assertEquals("tel:10086", dial.getDataString());
+        assertEquals(false, client.shouldOverrideUrlLoading(web, request("https://example.org/next")));
+    }
+
+    private static Object bridge(WebView web, String name) {
+        return shadowOf(web).getJavascriptInterface(name);
+    }
+
+    private static String read(InputStream in) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        in.transferTo(out);
+        return out.toString(StandardCharsets.UTF_8);
+    }
+
+    private static WebResourceRequest request(String url) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
+    }
+}
