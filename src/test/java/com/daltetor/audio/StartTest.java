@@ -1,0 +1,158 @@
+package com.daltetor.audio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.daltetor.audio.bean.DeviceInfo;
+import com.daltetor.audio.ui.activity.HomeActivity;
+import com.daltetor.audio.ui.activity.MainActivity;
+import com.daltetor.audio.ui.activity.device.DeviceActivity;
+import com.daltetor.audio.ui.activity.login.LoginActivity;
+import com.selviro.ai.auth.AuthHub;
+import com.selviro.lib.util.SpUtil;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import app.manager.DeviceManager2;
+import app.ui.DeviceListFragment;
+import app.ui.ProductFragment;
+import app.ui.SettingsFragment;
+import app.ui.WhiteNoiseFragment;
+import app.ui.binding.HomeSectionBinding;
+
+/** The program's start as the launcher starts it: consent, then login or home, home's tabs, a device, the AI home. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    private final App app = (App) RuntimeEnvironment.getApplication();
+    private final List<ActivityController<?>> started = new ArrayList<>();
+
+    /** The activity stack outlives a test; a closed app leaves it empty. */
+    @After
+    public void closeAll() {
+        for (ActivityController<?> c : started) {
+            c.pause().stop().destroy();
+        }
+    }
+
+    private <A extends Activity> A start(Class<A> type, Intent intent) {
+        ActivityController<A> c = Robolectric.buildActivity(type, intent).setup();
+        started.add(0, c);
+        return c.get();
+    }
+
+    private MainActivity launch() {
+        return start(MainActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    /** The activity the program started last, checked to be of the expected screen. */
+    private Intent next(Class<?> expected) {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    @Test
+    public void consentGoesToLoginAndIsAskedOnce() {
+        MainActivity main = launch();
+        assertEquals(View.VISIBLE, main.binding.getRoot().getVisibility());
+        main.binding.firstText.performClick();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        next(LoginActivity.class);
+        assertTrue(main.isFinishing());
+
+        MainActivity again = launch();
+        assertEquals(View.GONE, again.binding.getRoot().getVisibility());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        next(LoginActivity.class);
+    }
+
+    @Test
+    public void disagreeClosesAndSavesNothing() {
+        MainActivity main = launch();
+        main.binding.secondText.performClick();
+        assertTrue(main.isFinishing());
+        assertFalse(app.getSharedPreferences("AppPrefs", 0).getBoolean("privacyAgreed", false));
+    }
+
+    @Test
+    public void guestGoesHomeThenToTheEarphoneAndItsAiHome() {
+        SpUtil.getInstance().putBoolean("GUEST_MODE", true);
+        launch().binding.firstText.performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        HomeActivity home = start(HomeActivity.class, next(HomeActivity.class));
+
+        assertEquals(DeviceListFragment.class, shown(home).getClass());
+        home.binding.radioButton2.performClick();
+        assertEquals(WhiteNoiseFragment.class, shown(home).getClass());
+        home.binding.radioButton3.performClick();
+        assertEquals(ProductFragment.class, shown(home).getClass());
+        home.binding.radioButton4.performClick();
+        assertEquals(SettingsFragment.class, shown(home).getClass());
+        home.binding.radioButton1.performClick();
+        DeviceListFragment list = (DeviceListFragment) shown(home);
+
+        // an earphone paired before (LY22, a JL chip), as pairing leaves it; a tap on its row connects
+        // to the simulated earphone and opens its page
+        DeviceInfo earphone = new DeviceInfo();
+        earphone.setMac("12:34:56:78:9A:BC");
+        earphone.setProductId(4);
+        earphone.setDeviceName("LY22");
+        earphone.setLicense("0123456789abcdef");
+        DeviceManager2.getInstance().addDevice(earphone);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(app).grantPermissions("android.permission.BLUETOOTH_CONNECT");
+        ShadowLooper.idleMainLooper();
+        RecyclerView rows = HomeSectionBinding.bind(list.requireView()).list;
+        rows.measure(0, 0);
+        rows.layout(0, 0, 480, 800);
+        rows.getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        Intent device = next(DeviceActivity.class);
+        assertEquals(earphone.getMac(), device.getStringExtra("mac"));
+        DeviceActivity deviceActivity = start(DeviceActivity.class, device);
+        ShadowLooper.idleMainLooper();
+        assertFalse(deviceActivity.isFinishing());
+
+        deviceActivity.binding.aiItem.performClick();
+        assertEquals("com.selviro.ai.ui.AIHomeActivity", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(earphone.getMac(), AuthHub.getInstance().getDeviceId());
+    }
+
+    /** The one tab fragment that is shown, resumed. */
+    private static Fragment shown(HomeActivity home) {
+        ShadowLooper.idleMainLooper();
+        Fragment shown = null;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (!f.isHidden()) {
+                assertNull(shown);
+                shown = f;
+            }
+        }
+        assertTrue(shown.isResumed());
+        return shown;
+    }
+}
