@@ -99,7 +99,7 @@ public class StartTest {
     }
 
     @Test
-    public void guestGoesHomeThenToTheEarphoneAndItsAiHome() {
+    public void guestGoesHomeThenToTheEarphoneAndItsAiHome() throws InterruptedException {
         SpUtil.getInstance().putBoolean("GUEST_MODE", true);
         launch().binding.firstText.performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -125,8 +125,12 @@ public class StartTest {
         DeviceManager2.getInstance().addDevice(earphone);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         shadowOf(app).grantPermissions("android.permission.BLUETOOTH_CONNECT");
-        ShadowLooper.idleMainLooper();
         RecyclerView rows = HomeSectionBinding.bind(list.requireView()).list;
+        // the list adapter works out the change on its own thread
+        for (int i = 0; i < 100 && rows.getAdapter().getItemCount() == 0; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
         rows.measure(0, 0);
         rows.layout(0, 0, 480, 800);
         rows.getChildAt(0).performClick();
