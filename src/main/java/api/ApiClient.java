@@ -3,13 +3,16 @@ package api;
 import com.daltetor.audio.api.WookService;
 import com.selviro.ai.util.ContextUtil;
 
+import app.manager.LoginManager2;
+import okhttp3.OkHttpClient;
 import res.StringRes2;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * The content server's Retrofit service, built once. The host comes from the string resource
- * api_base_url (a setting; it points at this machine by default).
+ * api_base_url (a setting; it points at this machine by default). Each request carries the
+ * signed-in user's token in the "token" header, as the AI part's client of the same server sends it.
  */
 public final class ApiClient {
     private static WookService service;
@@ -20,7 +23,12 @@ public final class ApiClient {
     public static synchronized WookService getService() {
         if (service == null) {
             String baseUrl = ContextUtil.getAppContext().getString(StringRes2.api_base_url);
+            OkHttpClient client = new OkHttpClient.Builder()
+                    .addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
+                            .header("token", LoginManager2.getInstance().getToken()).build()))
+                    .build();
             service = new Retrofit.Builder()
+                    .client(client)
                     .baseUrl(baseUrl)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build()

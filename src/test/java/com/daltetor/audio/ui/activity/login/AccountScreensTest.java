@@ -1,0 +1,80 @@
+package com.daltetor.audio.ui.activity.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.daltetor.audio.ui.activity.HomeActivity;
+import com.selviro.lib.util.SpUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.manager.LoginManager2;
+import server.ContentServer;
+import server.StandIn;
+
+/** Register with a mailed code, log in with the password, enter as a guest: against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountScreensTest {
+    private ContentServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandIn.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        StandIn.stop(server);
+    }
+
+    @Test
+    public void registerWithCodeThenLogIn() {
+        RegisterActivity register = Robolectric.setupActivity(RegisterActivity.class);
+        register.binding.inputEditB.setText("ann@example.com");
+        register.binding.titleText.performClick();
+        register.binding.inputEditE.setText(StandIn.code(server, "ann@example.com"));
+        StandIn.await(() -> StandIn.dialogText(register).contains(register.getString(res.R.string.code_sent)));
+        StandIn.dismissDialogs(register);
+        register.binding.inputEditC.setText("secret12");
+        register.binding.inputEditA.setText("secret12");
+        register.binding.agreementBox.setChecked(true);
+        register.binding.hintText.performClick();
+        StandIn.await(() -> StandIn.dialogText(register).contains(register.getString(res.R.string.register_success)));
+
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        login.binding.phoneInput.setText("ann@example.com");
+        login.binding.codeInput.setText("secret13");
+        login.binding.agreementCheckBox.setChecked(true);
+        login.binding.tipText.performClick();
+        StandIn.await(() -> StandIn.dialogText(login).contains(login.getString(res.R.string.passwordErrorMessage)));
+        assertFalse(LoginManager2.getInstance().isLoggedIn());
+
+        StandIn.dismissDialogs(login);
+        login.binding.codeInput.setText("secret12");
+        login.binding.tipText.performClick();
+        StandIn.await(() -> LoginManager2.getInstance().isLoggedIn());
+        StandIn.await(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Intent home = shadowOf(login).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals("ann@example.com", LoginManager2.getInstance().getUserInfo2().getEmail());
+        assertFalse(SpUtil.getInstance().getBoolean("GUEST_MODE", true));
+    }
+
+    @Test
+    public void guestEntersHome() {
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        login.binding.agreementCheckBox.setChecked(true);
+        login.binding.titleText.performClick();
+        assertTrue(SpUtil.getInstance().getBoolean("GUEST_MODE", false));
+        assertEquals(HomeActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
+}

@@ -1,0 +1,102 @@
+package server;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** Test helper: the content stand-in on a free port, made this machine's proxy for the apps' hosts. */
+public final class StandIn {
+    private StandIn() {
+    }
+
+    public static ContentServer start() throws IOException {
+        ContentServer server = ContentServer.start(0);
+        String port = String.valueOf(server.getPort());
+        System.setProperty("http.proxyHost", "localhost");
+        System.setProperty("http.proxyPort", port);
+        System.setProperty("http.nonProxyHosts", ""); // proxy localhost:8080 (api_base_url) too
+        System.setProperty("https.proxyHost", "localhost");
+        System.setProperty("https.proxyPort", port);
+        System.setProperty("javax.net.ssl.trustStore", server.trustStore().toString());
+        System.setProperty("javax.net.ssl.trustStorePassword", "standin");
+        return server;
+    }
+
+    public static void stop(ContentServer server) throws IOException {
+        for (String key : new String[] {"http.proxyHost", "http.proxyPort", "http.nonProxyHosts", "https.proxyHost",
+                "https.proxyPort", "javax.net.ssl.trustStore", "javax.net.ssl.trustStorePassword"}) {
+            System.clearProperty(key);
+        }
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds (replies arrive on other threads). */
+    public static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        fail("timed out");
+    }
+
+    /** The code in the last message sent to a phone or mailbox. */
+    public static String code(ContentServer server, String userName) {
+        await(() -> !server.outbox(userName).isEmpty());
+        List<String> box = server.outbox(userName);
+        return box.get(box.size() - 1).replaceAll("\\D*(\\d{6}).*", "$1");
+    }
+
+    /** The text of the dialog the screen shows, "" when none. */
+    public static String dialogText(FragmentActivity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        StringBuilder text = new StringBuilder();
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            Dialog dialog = f instanceof DialogFragment ? ((DialogFragment) f).getDialog() : null;
+            if (dialog != null && dialog.isShowing()) {
+                collect(dialog.getWindow().getDecorView(), text);
+            }
+        }
+        return text.toString();
+    }
+
+    /** Dismisses the screen's dialogs, so that the next message can show. */
+    public static void dismissDialogs(FragmentActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment) {
+                ((DialogFragment) f).dismissNow();
+            }
+        }
+    }
+
+    private static void collect(View v, StringBuilder text) {
+        if (v instanceof TextView && v.getVisibility() == View.VISIBLE) {
+            text.append(((TextView) v).getText()).append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), text);
+            }
+        }
+    }
+}
