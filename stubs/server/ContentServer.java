@@ -78,6 +78,11 @@ public class ContentServer {
             }
             lists.computeIfAbsent(cells[0], k -> new ArrayList<>()).add(row);
         }
+        for (Map<String, String> row : lists.getOrDefault("account", List.of())) {
+            Map<String, Object> account = newAccount(row.get("userName"), row.get("areaCode"), row.get("password"));
+            account.putAll(row);
+            accounts.put(row.get("userName"), account);
+        }
         socket = new ServerSocket(port, 50, java.net.InetAddress.getLoopbackAddress());
         Thread accept = new Thread(this::acceptLoop, "content-server");
         accept.setDaemon(true);
@@ -267,14 +272,7 @@ public class ContentServer {
                 if (accounts.containsKey(f.get("userName"))) {
                     return error(USERNAME_EXISTS);
                 }
-                Map<String, Object> account = new LinkedHashMap<>();
-                account.put("uid", String.valueOf(nextUid++));
-                account.put("userName", f.get("userName"));
-                account.put("nickName", "User" + account.get("uid"));
-                account.put("iconUrl", "");
-                account.put("areaCode", f.getOrDefault("areaCode", ""));
-                account.put("email", f.get("userName").contains("@") ? f.get("userName") : "");
-                account.put("password", f.get("password"));
+                Map<String, Object> account = newAccount(f.get("userName"), f.get("areaCode"), f.get("password"));
                 accounts.put(f.get("userName"), account);
                 return error(OK);
             }
@@ -422,6 +420,18 @@ public class ContentServer {
         outbox.computeIfAbsent(name, k -> new ArrayList<>()).add(message);
         System.out.println("[content stand-in] to " + name + ": " + message);
         return error(OK);
+    }
+
+    private Map<String, Object> newAccount(String userName, String areaCode, String password) {
+        Map<String, Object> account = new LinkedHashMap<>();
+        account.put("uid", String.valueOf(nextUid++));
+        account.put("userName", userName);
+        account.put("nickName", "User" + account.get("uid"));
+        account.put("iconUrl", "");
+        account.put("areaCode", areaCode == null ? "" : areaCode);
+        account.put("email", userName.contains("@") ? userName : "");
+        account.put("password", password);
+        return account;
     }
 
     private int useCode(String name, String code, String type) {

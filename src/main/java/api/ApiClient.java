@@ -1,7 +1,13 @@
 package api;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.daltetor.audio.api.WookService;
 import com.selviro.ai.util.ContextUtil;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import app.manager.LoginManager2;
 import okhttp3.OkHttpClient;
@@ -27,8 +33,11 @@ public final class ApiClient {
                     .addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
                             .header("token", LoginManager2.getInstance().getToken()).build()))
                     .build();
+            // replies reach the screens on the main thread, as Retrofit does on a device
+            Handler main = new Handler(Looper.getMainLooper());
             service = new Retrofit.Builder()
                     .client(client)
+                    .callbackExecutor(main::post)
                     .baseUrl(baseUrl)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build()

@@ -13,7 +13,11 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import app.manager.LoginManager2;
+import com.daltetor.audio.viewmodel.UserViewModel;
+
 import java.io.IOException;
+import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -24,6 +28,7 @@ public final class StandIn {
 
     public static ContentServer start() throws IOException {
         ContentServer server = ContentServer.start(0);
+        LoginManager2.getInstance().setLoggedIn(false); // a singleton: not reset between tests
         String port = String.valueOf(server.getPort());
         System.setProperty("http.proxyHost", "localhost");
         System.setProperty("http.proxyPort", port);
@@ -47,7 +52,7 @@ public final class StandIn {
     public static void await(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (done.getAsBoolean()) {
                 return;
             }
@@ -58,6 +63,50 @@ public final class StandIn {
             }
         }
         fail("timed out");
+    }
+
+    /** What the server keeps of an account (null when there is none). */
+    public static java.util.Map<String, Object> account(ContentServer server, String userName) {
+        return server.accounts.get(userName);
+    }
+
+    /** Signs in through the app's own view model, as the login screen does. */
+    public static void logIn(String userName, String password) {
+        new UserViewModel().login("1", "86", userName, password, new retrofit2.Callback() {
+            @Override
+            public void onResponse(retrofit2.Call call, retrofit2.Response response) {
+            }
+
+            @Override
+            public void onFailure(retrofit2.Call call, Throwable t) {
+            }
+        });
+        await(() -> LoginManager2.getInstance().isLoggedIn());
+    }
+
+    /** The dialog the screen shows. */
+    public static Dialog dialog(FragmentActivity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            Dialog dialog = f instanceof DialogFragment ? ((DialogFragment) f).getDialog() : null;
+            if (dialog != null && dialog.isShowing()) {
+                return dialog;
+            }
+        }
+        throw new AssertionError("no dialog");
+    }
+
+    /** The view under this id in the dialog the screen shows. */
+    public static View dialogView(FragmentActivity activity, int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            Dialog dialog = f instanceof DialogFragment ? ((DialogFragment) f).getDialog() : null;
+            View v = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+            if (v != null) {
+                return v;
+            }
+        }
+        throw new AssertionError("no dialog view " + id);
     }
 
     /** The code in the last message sent to a phone or mailbox. */
