@@ -70,6 +70,16 @@ public final class StandIn {
         return server.accounts.get(userName);
     }
 
+    /** The feedback the server received, oldest first. */
+    public static List<java.util.Map<String, String>> feedback(ContentServer server) {
+        return server.feedback;
+    }
+
+    /** The number of files uploaded to the server. */
+    public static int uploads(ContentServer server) {
+        return server.uploads.size();
+    }
+
     /** Signs in through the app's own view model, as the login screen does. */
     public static void logIn(String userName, String password) {
         new UserViewModel().login("1", "86", userName, password, new retrofit2.Callback() {

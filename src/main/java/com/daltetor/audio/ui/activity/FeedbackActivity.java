@@ -1,6 +1,10 @@
 package com.daltetor.audio.ui.activity;
 
+import android.net.Uri;
 import android.view.View;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.PickVisualMediaRequest;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import androidx.lifecycle.ViewModelProvider;
 
@@ -14,12 +18,15 @@ import com.selviro.ai.util.LogUtil;
 import com.selviro.ai.util.StringUtil;
 
 import res.DrawableRes;
+import top.zibin.luban.Luban;
+import top.zibin.luban.OnNewCompressListener;
 import res.StringRes2;
 
 import app.ui.binding.InputFormBinding;
 import dialog.LoadingDialogFragment2;
 import app.manager.DeviceManager2;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -64,6 +71,8 @@ public class FeedbackActivity extends BaseActivity<InputFormBinding> {
     private int selectedIndex;
     private Product product;
     private UserViewModel userViewModel;
+    private final ActivityResultLauncher<PickVisualMediaRequest> imagePicker =
+            registerForActivityResult(new ActivityResultContracts.PickVisualMedia(), this::onImagePicked);
 
     @Override
     protected InputFormBinding getViewBinding() {
@@ -134,15 +143,15 @@ public class FeedbackActivity extends BaseActivity<InputFormBinding> {
     }
 
     private void onFirstImageClicked(View v) {
-        doNothing();
+        pickImage();
     }
 
     private void onSecondImageClicked(View v) {
-        doNothing();
+        pickImage();
     }
 
     private void onThirdImageClicked(View v) {
-        doNothing();
+        pickImage();
     }
 
     private void onRemoveFirstImage(View v) {
@@ -173,8 +182,48 @@ public class FeedbackActivity extends BaseActivity<InputFormBinding> {
         showProductPicker();
     }
 
-    // 空实现：点击图片位置不做处理
-    private void doNothing() {
+    // 点击空的图片位置：从相册选图
+    private void pickImage() {
+        imagePicker.launch(new PickVisualMediaRequest.Builder()
+                .setMediaType(ActivityResultContracts.PickVisualMedia.ImageOnly.INSTANCE)
+                .build());
+    }
+
+    /**
+     * The picked image is compressed as the avatar is, shown in the next slot and uploaded; its URL
+     * goes into uploadedUrls when the upload succeeds.
+     */
+    private void onImagePicked(Uri uri) {
+        if (uri == null) {
+            return;
+        }
+        Luban.with(this).load(uri).ignoreBy(100).setCompressListener(new OnNewCompressListener() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onSuccess(String source, File compressFile) {
+                String path = compressFile.getAbsolutePath();
+                imagePaths.add(path);
+                updateImageViews();
+                userViewModel.uploadPic(path, new UserViewModel.IDataCallBack() {
+                    @Override
+                    public void onSuccess(Object url) {
+                        uploadedUrls.put(path, (String) url);
+                    }
+
+                    @Override
+                    public void onFail() {
+                    }
+                });
+            }
+
+            @Override
+            public void onError(String source, Throwable e) {
+                LogUtil.error(tag, "luban error = " + e);
+            }
+        }).launch();
     }
 
     private void showProductPicker() {
