@@ -6,7 +6,7 @@ import com.galvozo.devicemanager.db.BlockRecordDao;
 import com.galvozo.devicemanager.db.BlockRecord;
 
 /**
- * Stand-in for the earphone maker's Bluetooth SDK (com.galvozo), which no registry serves: the SDK database of the block_record table.
+ * The SDK database of the block_record table.
  */
 @Database(entities = {BlockRecord.class}, version = 1, exportSchema = false)
 public abstract class ABBlockDb extends RoomDatabase {

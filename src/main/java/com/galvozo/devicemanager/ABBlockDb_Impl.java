@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Stand-in for the earphone maker's Bluetooth SDK (com.galvozo), which no registry serves: ABBlockDb in the form Room's annotation processor writes it; BlockDbOpenCallback is its open delegate, which reaches the callbacks and the opened database through the static accessors below.
+ * ABBlockDb in the form Room's annotation processor writes it; BlockDbOpenCallback is its open delegate, which reaches the callbacks and the opened database through the static accessors below.
  */
 public final class ABBlockDb_Impl extends ABBlockDb {
     private volatile BlockRecordDao dao;

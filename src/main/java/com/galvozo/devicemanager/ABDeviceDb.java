@@ -6,7 +6,7 @@ import com.galvozo.devicemanager.db.BaseDeviceDao;
 import com.galvozo.devicemanager.db.BaseDevice;
 
 /**
- * Stand-in for the earphone maker's Bluetooth SDK (com.galvozo), which no registry serves: the SDK database of the base_device table.
+ * The SDK database of the base_device table.
  */
 @Database(entities = {BaseDevice.class}, version = 1, exportSchema = false)
 public abstract class ABDeviceDb extends RoomDatabase {

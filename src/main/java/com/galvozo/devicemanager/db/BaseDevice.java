@@ -6,7 +6,7 @@ import androidx.room.Index;
 import androidx.room.PrimaryKey;
 
 /**
- * Stand-in for the earphone maker's Bluetooth SDK (com.galvozo), which no registry serves: a known earphone of the SDK database (table base_device): address, name and its random pairing bytes.
+ * A known earphone of the SDK database (table base_device): address, name and its random pairing bytes.
  */
 @Entity(tableName = "base_device", indices = {@Index("address")})
 public class BaseDevice {

@@ -7,7 +7,7 @@ import androidx.room.Index;
 import androidx.room.PrimaryKey;
 
 /**
- * Stand-in for the earphone maker's Bluetooth SDK (com.galvozo), which no registry serves: when an earphone was last blocked (table block_record).
+ * When an earphone was last blocked (table block_record).
  */
 @Entity(tableName = "block_record", indices = {@Index("address")})
 public class BlockRecord {

@@ -1,7 +1,7 @@
 package com.galvozo.devicemanager.db;
 
 /**
- * Stand-in for the earphone maker's Bluetooth SDK (com.galvozo), which no registry serves: block records: insert or replace, update, delete, the block time of an address.
+ * Block records: insert or replace, update, delete, the block time of an address.
  */
 public interface BlockRecordDao {
     void insertBlockRecord(BlockRecord blockRecord);

@@ -1,0 +1,73 @@
+package com.daltetor.audio;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+
+import java.time.Duration;
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+import app.manager.DeviceManager2;
+import com.daltetor.audio.bean.DeviceInfo;
+import device.SimulatedBtEarphone;
+
+/** Test helpers: the simulated BT-chip earphone bonded and in range, and waiting for the app's threads. */
+public final class Earphones {
+    private Earphones() {
+    }
+
+    /** A fresh simulated earphone, bonded to the phone with its classic link up. */
+    public static BluetoothDevice bondedBtEarphone() {
+        SimulatedBtEarphone.reset();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT,
+                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.ACCESS_FINE_LOCATION);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice device = adapter.getRemoteDevice(SimulatedBtEarphone.get().mac);
+        ShadowBluetoothDevice shadow = Shadow.extract(device);
+        shadow.setName(SimulatedBtEarphone.get().name);
+        shadow.setBondState(BluetoothDevice.BOND_BONDED);
+        shadow.setConnected(true);
+        shadowOf(adapter).setBondedDevices(Collections.singleton(device));
+        return device;
+    }
+
+    /** The bonded BT earphone saved as product 9 and connected as the current device, as a pairing leaves it. */
+    public static void connectedBtEarphone() {
+        BluetoothDevice device = bondedBtEarphone();
+        DeviceInfo info = new DeviceInfo();
+        info.setMac(device.getAddress());
+        info.setBleMac(device.getAddress());
+        info.setDeviceName("Earphone");
+        info.setProductId(SimulatedBtEarphone.get().pid);
+        info.setConnected(true);
+        DeviceManager2 manager = DeviceManager2.getInstance();
+        manager.addDevice(info);
+        manager.setCurrentDevice(device.getAddress());
+        manager.connectSpp(device);
+        await(manager::isCurrentDeviceConnected);
+    }
+
+    /** Runs the main looper (its clock in 50 ms steps) while other threads work, until the condition holds. */
+    public static void await(BooleanSupplier condition) {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("timed out");
+        }
+    }
+}
