@@ -6,10 +6,12 @@ import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.os.Looper;
+import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -40,20 +42,34 @@ public final class Earphones {
         return device;
     }
 
-    /** The bonded BT earphone saved as product 9 and connected as the current device, as a pairing leaves it. */
-    public static void connectedBtEarphone() {
+    /** The bonded BT earphone saved as this product and connected as the current device, as a pairing leaves it. */
+    public static void connectedBtEarphone(int productId) {
         BluetoothDevice device = bondedBtEarphone();
         DeviceInfo info = new DeviceInfo();
         info.setMac(device.getAddress());
         info.setBleMac(device.getAddress());
         info.setDeviceName("Earphone");
-        info.setProductId(SimulatedBtEarphone.get().pid);
+        info.setProductId(productId);
         info.setConnected(true);
         DeviceManager2 manager = DeviceManager2.getInstance();
         manager.addDevice(info);
         manager.setCurrentDevice(device.getAddress());
         manager.connectSpp(device);
         await(manager::isCurrentDeviceConnected);
+    }
+
+    /** A user's tap: a while after the last one (the screens drop taps within 500 ms), then the looper runs. */
+    public static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        view.setPressed(true);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks a view of the latest dialog, found by its id. */
+    public static void clickInDialog(int id) {
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper (its clock in 50 ms steps) while other threads work, until the condition holds. */

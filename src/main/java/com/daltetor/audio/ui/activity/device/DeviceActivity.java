@@ -291,7 +291,7 @@ public class DeviceActivity extends BaseActivity<DeviceActivityBinding> {
                 Product product = Product.getProductById(DeviceManager2.getInstance().getCurrentDeviceInfo().getProductId());
                 String productName = product.getProductName();
                 deviceViewModel.setDeviceName(productName, result -> {});
-                settingsViewModel.addCallback(result -> {});
+                settingsViewModel.addCallback(result -> loadingDialog.dismiss());
             }
         });
     }
