@@ -550,7 +550,7 @@ public class ContentServer {
         static byte[] make(String path) {
             int seed = Math.abs(path.hashCode());
             if (path.endsWith(".wav")) {
-                int rate = 8000, samples = rate * 5;
+                int rate = 8000, samples = rate * 30;
                 double freq = 200 + seed % 400;
                 ByteArrayOutputStream wav = new ByteArrayOutputStream();
                 writeAscii(wav, "RIFF");

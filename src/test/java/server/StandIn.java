@@ -97,7 +97,7 @@ public final class StandIn {
     /** The dialog the screen shows. */
     public static Dialog dialog(FragmentActivity activity) {
         shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : fragments(activity.getSupportFragmentManager().getFragments())) {
             Dialog dialog = f instanceof DialogFragment ? ((DialogFragment) f).getDialog() : null;
             if (dialog != null && dialog.isShowing()) {
                 return dialog;
@@ -109,7 +109,7 @@ public final class StandIn {
     /** The view under this id in the dialog the screen shows. */
     public static View dialogView(FragmentActivity activity, int id) {
         shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : fragments(activity.getSupportFragmentManager().getFragments())) {
             Dialog dialog = f instanceof DialogFragment ? ((DialogFragment) f).getDialog() : null;
             View v = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
             if (v != null) {
@@ -130,7 +130,7 @@ public final class StandIn {
     public static String dialogText(FragmentActivity activity) {
         shadowOf(Looper.getMainLooper()).idle();
         StringBuilder text = new StringBuilder();
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : fragments(activity.getSupportFragmentManager().getFragments())) {
             Dialog dialog = f instanceof DialogFragment ? ((DialogFragment) f).getDialog() : null;
             if (dialog != null && dialog.isShowing()) {
                 collect(dialog.getWindow().getDecorView(), text);
@@ -141,11 +141,23 @@ public final class StandIn {
 
     /** Dismisses the screen's dialogs, so that the next message can show. */
     public static void dismissDialogs(FragmentActivity activity) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : fragments(activity.getSupportFragmentManager().getFragments())) {
             if (f instanceof DialogFragment) {
                 ((DialogFragment) f).dismissNow();
             }
         }
+    }
+
+    /** The fragments and, inside them, their child fragments. */
+    private static List<Fragment> fragments(List<Fragment> top) {
+        List<Fragment> all = new java.util.ArrayList<>();
+        for (Fragment f : top) {
+            all.add(f);
+            if (f.isAdded()) {
+                all.addAll(fragments(f.getChildFragmentManager().getFragments()));
+            }
+        }
+        return all;
     }
 
     private static void collect(View v, StringBuilder text) {
