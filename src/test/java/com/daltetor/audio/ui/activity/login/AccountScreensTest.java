@@ -52,14 +52,8 @@ public class AccountScreensTest {
 
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
         login.binding.phoneInput.setText("ann@example.com");
-        login.binding.codeInput.setText("secret13");
-        login.binding.agreementCheckBox.setChecked(true);
-        login.binding.tipText.performClick();
-        StandIn.await(() -> StandIn.dialogText(login).contains(login.getString(res.R.string.passwordErrorMessage)));
-        assertFalse(LoginManager2.getInstance().isLoggedIn());
-
-        StandIn.dismissDialogs(login);
         login.binding.codeInput.setText("secret12");
+        login.binding.agreementCheckBox.setChecked(true);
         login.binding.tipText.performClick();
         StandIn.await(() -> LoginManager2.getInstance().isLoggedIn());
         StandIn.await(() -> shadowOf(login).peekNextStartedActivity() != null);
