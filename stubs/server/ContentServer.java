@@ -304,9 +304,7 @@ public class ContentServer {
                 if (file == null) {
                     return error(ID_FORMAT);
                 }
-                String name = "/uploads/" + (uploads.size() + 1) + "-" + file[0];
-                uploads.put(name, (byte[]) file[1]);
-                return data(Map.of("path", base + name));
+                return data(Map.of("path", base + upload(file)));
             }
             case "system/feedback": {
                 Map<String, String> entry = new LinkedHashMap<>(f);
@@ -333,6 +331,25 @@ public class ContentServer {
                 return error(NOT_FOUND);
             }
             case "common/getipaddress": return data(Map.of("ip", "127.0.0.1", "country", "", "countryCode", ""));
+            case "system/textreview": // a plain review: a text passes unless it holds a word of the seed's block list
+                return data(Map.of("isThrough", rows("blocked", base).stream()
+                        .noneMatch(w -> f.getOrDefault("text", "").toLowerCase().contains((String) w.get("word")))));
+            case "system/fileupload": {
+                if (file == null) {
+                    return error(ID_FORMAT);
+                }
+                return data(Map.of("url", base + upload(file)));
+            }
+            // payment: plans are listed, but nothing is ever paid, no trial is granted, no device is licensed
+            case "charge/getchargelist": return data(rows("charge", base));
+            case "charge/getorderinfo": return data(Map.of("status", "0"));
+            case "charge/getsetinfo": return data(Map.of("demoVideoUrl", ""));
+            case "charge/getauthdevicelist": return data(List.of());
+            case "charge/isusereligiblefortrial":
+            case "charge/usertrialactivation":
+            case "charge/getpaydata":
+            case "account/thirdlogin": // third-party sign-in is not offered here
+                return error(NOT_FOUND);
             default:
                 break;
         }
@@ -394,6 +411,12 @@ public class ContentServer {
             default:
                 return error(NOT_FOUND);
         }
+    }
+
+    private String upload(Object[] file) {
+        String name = "/uploads/" + (uploads.size() + 1) + "-" + file[0];
+        uploads.put(name, (byte[]) file[1]);
+        return name;
     }
 
     /** Types: 1 register (new name), 2 reset password and 4 sign in (known name), 3 change account. */
