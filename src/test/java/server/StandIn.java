@@ -16,14 +16,32 @@ import androidx.fragment.app.FragmentActivity;
 import app.manager.LoginManager2;
 import com.daltetor.audio.viewmodel.UserViewModel;
 
+import org.junit.rules.ExternalResource;
+
 import java.io.IOException;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Test helper: the content stand-in on a free port, made this machine's proxy for the apps' hosts. */
-public final class StandIn {
-    private StandIn() {
+/**
+ * Test helper: the content stand-in on a free port, made this machine's proxy for the apps' hosts
+ * (as a rule: started before each test, stopped after it), and the screens' dialogs.
+ */
+public final class StandIn extends ExternalResource {
+    public ContentServer server;
+
+    @Override
+    protected void before() throws IOException {
+        server = start();
+    }
+
+    @Override
+    protected void after() {
+        try {
+            stop(server);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static ContentServer start() throws IOException {

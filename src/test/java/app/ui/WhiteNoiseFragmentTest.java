@@ -12,8 +12,7 @@ import android.widget.TextView;
 import com.daltetor.audio.manager.ExoPlayerManager;
 import com.daltetor.audio.ui.activity.HomeActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,23 +22,13 @@ import java.time.Duration;
 
 import res.R;
 import res.ViewIds;
-import server.ContentServer;
 import server.StandIn;
 
 /** The white-noise tab plays the stand-in server's music list; its sleep timer runs out. */
 @RunWith(RobolectricTestRunner.class)
 public class WhiteNoiseFragmentTest {
-    private ContentServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StandIn.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        StandIn.stop(server);
-    }
+    @Rule
+    public final StandIn standIn = new StandIn();
 
     @Test
     public void playlistAndSleepTimer() {

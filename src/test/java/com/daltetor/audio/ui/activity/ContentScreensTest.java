@@ -9,8 +9,7 @@ import android.content.Intent;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,24 +17,14 @@ import org.robolectric.RobolectricTestRunner;
 
 import res.ViewIds;
 import app.ui.ProductFragment;
-import server.ContentServer;
 import server.StandIn;
 
 /** The product tab, the video, FAQ and product lists and the in-app web page, filled from the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentScreensTest {
     private static final String HOST = "http://localhost:8080";
-    private ContentServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StandIn.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        StandIn.stop(server);
-    }
+    @Rule
+    public final StandIn standIn = new StandIn();
 
     /** Taps a list's row once the list holds the given number of rows; returns the screen it starts. */
     private static Intent tapRow(Activity screen, RecyclerView list, int rows, int row) {

@@ -10,8 +10,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,23 +22,13 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-import server.ContentServer;
 import server.StandIn;
 
 /** Feedback with a picked image: the image is uploaded and its URL goes with the text to the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackActivityTest {
-    private ContentServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StandIn.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        StandIn.stop(server);
-    }
+    @Rule
+    public final StandIn standIn = new StandIn();
 
     @Test
     public void feedbackWithImage() throws Exception {
@@ -49,7 +38,7 @@ public class FeedbackActivityTest {
         feedback.binding.icon8.performClick();
         Intent picker = shadowOf(feedback).getNextStartedActivityForResult().intent;
         shadowOf(feedback).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        StandIn.await(() -> StandIn.uploads(server) == 1);
+        StandIn.await(() -> StandIn.uploads(standIn.server) == 1);
         Thread.sleep(300); // the upload's reply
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, feedback.binding.icon5.getVisibility()); // the slot's remove button
@@ -57,8 +46,8 @@ public class FeedbackActivityTest {
         feedback.binding.shapeInputField.setText("The left earbud drops out");
         feedback.binding.inputField.setText("ann@example.com");
         feedback.binding.label4.performClick();
-        StandIn.await(() -> !StandIn.feedback(server).isEmpty());
-        Map<String, String> sent = StandIn.feedback(server).get(0);
+        StandIn.await(() -> !StandIn.feedback(standIn.server).isEmpty());
+        Map<String, String> sent = StandIn.feedback(standIn.server).get(0);
         assertEquals("The left earbud drops out", sent.get("content"));
         assertEquals("ann@example.com", sent.get("contact"));
         assertEquals("0", sent.get("type"));

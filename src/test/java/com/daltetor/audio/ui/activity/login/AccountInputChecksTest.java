@@ -8,8 +8,7 @@ import android.content.DialogInterface;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,24 +16,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.manager.LoginManager2;
+import com.selviro.ai.util.MultiLanguageUtil;
 import res.R;
-import server.ContentServer;
 import server.StandIn;
 
 /** Wrong input on the login and register screens gets the message the code gives for it. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountInputChecksTest {
-    private ContentServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StandIn.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        StandIn.stop(server);
-    }
+    @Rule
+    public final StandIn standIn = new StandIn();
 
     /** Waits for the screen's message, then closes it. */
     private static void expect(FragmentActivity screen, int message) {
@@ -88,7 +78,7 @@ public class AccountInputChecksTest {
         register.binding.agreementBox.setChecked(true);
         register.binding.hintText.performClick();
         expect(register, R.string.verification_code_format_error);
-        register.binding.inputEditE.setText("000000".equals(StandIn.code(server, "bob@example.com")) ? "111111" : "000000");
+        register.binding.inputEditE.setText("000000".equals(StandIn.code(standIn.server, "bob@example.com")) ? "111111" : "000000");
         register.binding.hintText.performClick();
         expect(register, R.string.codeErrorMessage);
 
@@ -98,5 +88,13 @@ public class AccountInputChecksTest {
         again.binding.titleText.performClick();
         expect(again, R.string.codeSentTooOftenMessage);
         assertFalse(again.binding.titleText.isEnabled());
+
+        // in Chinese the login takes an 11-digit phone number
+        MultiLanguageUtil.changeLanguage(login, "zh", "CN");
+        LoginActivity chinese = Robolectric.setupActivity(LoginActivity.class);
+        chinese.binding.passwordInput.setText("1380000000");
+        chinese.binding.codeInput.setText("secret12");
+        chinese.binding.tipText.performClick();
+        expect(chinese, R.string.phone_format_error);
     }
 }

@@ -10,38 +10,27 @@ import android.content.Intent;
 import com.daltetor.audio.ui.activity.HomeActivity;
 import com.selviro.lib.util.SpUtil;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.manager.LoginManager2;
-import server.ContentServer;
 import server.StandIn;
 
 /** Register with a mailed code, log in with the password, enter as a guest: against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
-    private ContentServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StandIn.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        StandIn.stop(server);
-    }
+    @Rule
+    public final StandIn standIn = new StandIn();
 
     @Test
     public void registerWithCodeThenLogIn() {
         RegisterActivity register = Robolectric.setupActivity(RegisterActivity.class);
         register.binding.inputEditB.setText("ann@example.com");
         register.binding.titleText.performClick();
-        register.binding.inputEditE.setText(StandIn.code(server, "ann@example.com"));
+        register.binding.inputEditE.setText(StandIn.code(standIn.server, "ann@example.com"));
         StandIn.await(() -> StandIn.dialogText(register).contains(register.getString(res.R.string.code_sent)));
         StandIn.dismissDialogs(register);
         register.binding.inputEditC.setText("secret12");

@@ -14,8 +14,8 @@ import android.widget.ListView;
 
 import com.daltetor.audio.ui.activity.login.LoginActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,23 +28,17 @@ import java.nio.file.Files;
 import javax.imageio.ImageIO;
 
 import app.manager.LoginManager2;
-import server.ContentServer;
 import server.StandIn;
 
 /** The profile screen against the stand-in server: nickname, avatar from the photo picker, log out, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileScreensTest {
-    private ContentServer server;
+    @Rule
+    public final StandIn standIn = new StandIn();
 
     @Before
-    public void setUp() throws Exception {
-        server = StandIn.start();
+    public void setUp() {
         StandIn.logIn("demo@example.com", "secret12");
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        StandIn.stop(server);
     }
 
     @Test
@@ -56,7 +50,7 @@ public class ProfileScreensTest {
         ((EditText) StandIn.dialogView(profile, res.R.id.t4)).setText("Ann");
         StandIn.dialogView(profile, res.R.id.y4).performClick();
         StandIn.await(() -> "Ann".contentEquals(profile.binding.nicknameText.getText()));
-        assertEquals("Ann", StandIn.account(server, "demo@example.com").get("nickName"));
+        assertEquals("Ann", StandIn.account(standIn.server, "demo@example.com").get("nickName"));
         StandIn.dismissDialogs(profile);
 
         File photo = new File(profile.getCacheDir(), "photo.png");
@@ -68,7 +62,7 @@ public class ProfileScreensTest {
         shadowOf(profile).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         StandIn.await(() -> !"".equals(LoginManager2.getInstance().getUserInfo2().getIconUrl()));
         String icon = LoginManager2.getInstance().getUserInfo2().getIconUrl();
-        assertEquals(icon, StandIn.account(server, "demo@example.com").get("iconUrl"));
+        assertEquals(icon, StandIn.account(standIn.server, "demo@example.com").get("iconUrl"));
         // the avatar is the photo, as the server keeps it
         assertArrayEquals(Files.readAllBytes(photo.toPath()), new okhttp3.OkHttpClient().newCall(
                 new okhttp3.Request.Builder().url(icon).build()).execute().body().bytes());
@@ -86,10 +80,10 @@ public class ProfileScreensTest {
         UserInfoActivity again = Robolectric.setupActivity(UserInfoActivity.class);
         again.binding.deleteAccount.performClick();
         StandIn.dialogView(again, res.R.id.y4).performClick();
-        StandIn.await(() -> StandIn.account(server, "demo@example.com") == null);
+        StandIn.await(() -> StandIn.account(standIn.server, "demo@example.com") == null);
         StandIn.dialogView(again, res.R.id.y4).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
         assertFalse(LoginManager2.getInstance().isLoggedIn());
-        assertNull(StandIn.account(server, "demo@example.com"));
+        assertNull(StandIn.account(standIn.server, "demo@example.com"));
     }
 }
