@@ -163,7 +163,7 @@ public class SimulatedBtEarphone {
     private byte[] info(int type) {
         switch ((byte) type) {
             case 1:
-                return name.getBytes(StandardCharsets.UTF_8);
+                return new byte[]{(byte) firmwareVersion[0], (byte) firmwareVersion[1], (byte) firmwareVersion[2]};
             case 2:
                 return new byte[]{(byte) leftBattery, bit(leftCharging), (byte) rightBattery, bit(rightCharging),
                         (byte) caseBattery, bit(caseCharging)};
@@ -185,7 +185,7 @@ public class SimulatedBtEarphone {
                 System.arraycopy(eqGains, 0, eq, 1, eqGains.length);
                 return eq;
             case 7:
-                return new byte[]{(byte) firmwareVersion[0], (byte) firmwareVersion[1], (byte) firmwareVersion[2]};
+                return name.getBytes(StandardCharsets.UTF_8);
             case 8:
                 return new byte[]{(byte) promptLanguage};
             case 9:

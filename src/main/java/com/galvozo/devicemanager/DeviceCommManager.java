@@ -27,13 +27,13 @@ import java.util.Map;
  * Call it on the main thread.
  */
 public class DeviceCommManager {
-    public static final byte INFO_NAME = 1;
+    public static final byte INFO_FIRMWARE = 1;
     public static final byte INFO_POWER = 2;
     public static final byte INFO_ANC_MODE = 3;
     public static final byte INFO_WORK_MODE = 4;
     public static final byte INFO_KEY = 5;
     public static final byte INFO_EQ = 6;
-    public static final byte INFO_FIRMWARE = 7;
+    public static final byte INFO_NAME = 7;
     public static final byte INFO_LANGUAGE = 8;
     public static final byte INFO_LISTEN_TIP = 9;
     public static final byte INFO_VOLUME_LIMIT = 10;
