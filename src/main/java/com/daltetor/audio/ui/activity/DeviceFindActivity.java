@@ -538,6 +538,13 @@ public class DeviceFindActivity extends BaseActivity<ActivityDeviceFindBinding> 
     @Override
     protected void initData() {
         LogUtil.info("DeviceFindActivity", "initData called");
+        // opened from a device's page: that device, without the picker
+        String mac = getIntent().getStringExtra("mac");
+        if (mac != null) {
+            deviceSelected = true;
+            selectDevice(mac);
+            return;
+        }
         // 从ViewModel获取设备列表
         List devs = viewModel.getAllDevices();
         LogUtil.info("DeviceFindActivity", "Got " + (devs != null ? devs.size() : 0) + " devices");
