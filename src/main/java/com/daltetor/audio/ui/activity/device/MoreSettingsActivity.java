@@ -251,6 +251,7 @@ public class MoreSettingsActivity extends BaseActivity<GridItemBinding> {
         // Both observers follow this activity's lifecycle. Device info also supplies macAddress
         // for unpair and reset.
         deviceInfoViewModel.getDeviceInfoData().observe(this, this::updateDeviceInfo);
+        deviceInfoViewModel.refresh();
         settingsViewModel.getSettingsData().observe(this, this::updatePromptVolume);
 
 
