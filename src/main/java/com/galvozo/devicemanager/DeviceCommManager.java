@@ -11,11 +11,11 @@ import com.galvozo.devicemanager.models.RemoteEqSetting;
 import com.galvozo.devicemanager.models.VolumeLimitSetting;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The command channel to one earphone. Requests go out over the link as [command, length (2 bytes,
@@ -71,7 +71,7 @@ public class DeviceCommManager {
     private final Map<Byte, Object[]> notificationCallbacks = new HashMap<>();
     private final Map<Byte, Class<?>> responseHandlers = new HashMap<>();
     /** Requests sent and not yet answered, oldest first: request, callback, timeout task. */
-    private final List<Object[]> pending = new ArrayList<>();
+    private final List<Object[]> pending = new CopyOnWriteArrayList<>();
     private final ByteArrayOutputStream received = new ByteArrayOutputStream();
 
     private final MutableLiveData<String> deviceName = new MutableLiveData<>();
