@@ -1,0 +1,191 @@
+package server;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import app.manager.LoginManager2;
+import com.daltetor.audio.viewmodel.UserViewModel;
+
+import org.junit.rules.ExternalResource;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Test helper: the content stand-in on a free port, made this machine's proxy for the apps' hosts
+ * (as a rule: started before each test, stopped after it), and the screens' dialogs.
+ */
+public final class StandIn extends ExternalResource {
+    public ContentServer server;
+
+    @Override
+    protected void before() throws IOException {
+        server = start();
+    }
+
+    @Override
+    protected void after() {
+        try {
+            stop(server);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static ContentServer start() throws IOException {
+        ContentServer server = ContentServer.start(0);
+        LoginManager2.getInstance().setLoggedIn(false); // a singleton: not reset between tests
+        String port = String.valueOf(server.getPort());
+        System.setProperty("http.proxyHost", "localhost");
+        System.setProperty("http.proxyPort", port);
+        System.setProperty("http.nonProxyHosts", ""); // proxy localhost:8080 (api_base_url) too
+        System.setProperty("https.proxyHost", "localhost");
+        System.setProperty("https.proxyPort", port);
+        System.setProperty("javax.net.ssl.trustStore", server.trustStore().toString());
+        System.setProperty("javax.net.ssl.trustStorePassword", "standin");
+        return server;
+    }
+
+    public static void stop(ContentServer server) throws IOException {
+        for (String key : new String[] {"http.proxyHost", "http.proxyPort", "http.nonProxyHosts", "https.proxyHost",
+                "https.proxyPort", "javax.net.ssl.trustStore", "javax.net.ssl.trustStorePassword"}) {
+            System.clearProperty(key);
+        }
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds (replies arrive on other threads). */
+    public static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (done.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        fail("timed out");
+    }
+
+    /** What the server keeps of an account (null when there is none). */
+    public static java.util.Map<String, Object> account(ContentServer server, String userName) {
+        return server.accounts.get(userName);
+    }
+
+    /** The feedback the server received, oldest first. */
+    public static List<java.util.Map<String, String>> feedback(ContentServer server) {
+        return server.feedback;
+    }
+
+    /** The number of files uploaded to the server. */
+    public static int uploads(ContentServer server) {
+        return server.uploads.size();
+    }
+
+    /** Signs in through the app's own view model, as the login screen does. */
+    public static void logIn(String userName, String password) {
+        new UserViewModel().login("1", "86", userName, password, new retrofit2.Callback() {
+            @Override
+            public void onResponse(retrofit2.Call call, retrofit2.Response response) {
+            }
+
+            @Override
+            public void onFailure(retrofit2.Call call, Throwable t) {
+            }
+        });
+        await(() -> LoginManager2.getInstance().isLoggedIn());
+    }
+
+    /** The dialog the screen shows. */
+    public static Dialog dialog(FragmentActivity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : fragments(activity.getSupportFragmentManager().getFragments())) {
+            Dialog dialog = f instanceof DialogFragment ? ((DialogFragment) f).getDialog() : null;
+            if (dialog != null && dialog.isShowing()) {
+                return dialog;
+            }
+        }
+        throw new AssertionError("no dialog");
+    }
+
+    /** The view under this id in the dialog the screen shows. */
+    public static View dialogView(FragmentActivity activity, int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : fragments(activity.getSupportFragmentManager().getFragments())) {
+            Dialog dialog = f instanceof DialogFragment ? ((DialogFragment) f).getDialog() : null;
+            View v = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+            if (v != null) {
+                return v;
+            }
+        }
+        throw new AssertionError("no dialog view " + id);
+    }
+
+    /** The code in the last message sent to a phone or mailbox. */
+    public static String code(ContentServer server, String userName) {
+        await(() -> !server.outbox(userName).isEmpty());
+        List<String> box = server.outbox(userName);
+        return box.get(box.size() - 1).replaceAll("\\D*(\\d{6}).*", "$1");
+    }
+
+    /** The text of the dialog the screen shows, "" when none. */
+    public static String dialogText(FragmentActivity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        StringBuilder text = new StringBuilder();
+        for (Fragment f : fragments(activity.getSupportFragmentManager().getFragments())) {
+            Dialog dialog = f instanceof DialogFragment ? ((DialogFragment) f).getDialog() : null;
+            if (dialog != null && dialog.isShowing()) {
+                collect(dialog.getWindow().getDecorView(), text);
+            }
+        }
+        return text.toString();
+    }
+
+    /** Dismisses the screen's dialogs, so that the next message can show. */
+    public static void dismissDialogs(FragmentActivity activity) {
+        for (Fragment f : fragments(activity.getSupportFragmentManager().getFragments())) {
+            if (f instanceof DialogFragment) {
+                ((DialogFragment) f).dismissNow();
+            }
+        }
+    }
+
+    /** The fragments and, inside them, their child fragments. */
+    private static List<Fragment> fragments(List<Fragment> top) {
+        List<Fragment> all = new java.util.ArrayList<>();
+        for (Fragment f : top) {
+            all.add(f);
+            if (f.isAdded()) {
+                all.addAll(fragments(f.getChildFragmentManager().getFragments()));
+            }
+        }
+        return all;
+    }
+
+    private static void collect(View v, StringBuilder text) {
+        if (v instanceof TextView && v.getVisibility() == View.VISIBLE) {
+            text.append(((TextView) v).getText()).append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), text);
+            }
+        }
+    }
+}
