@@ -20,9 +20,9 @@ public class RTASRData {
     public RTASRData() {
     }
 
-    public RTASRData(String tag, String pid, int dataState, String srcLang, String data, int tranState, String transLang, String transData) {
+    public RTASRData(String tag, String sid, int dataState, String srcLang, String data, int tranState, String transLang, String transData) {
         this.tag = tag;
-        this.pid = pid;
+        this.sid = sid;
         this.dataState = dataState;
         this.srcLang = srcLang;
         this.data = data;
