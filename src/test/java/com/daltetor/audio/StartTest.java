@@ -20,6 +20,7 @@ import com.daltetor.audio.ui.activity.MainActivity;
 import com.daltetor.audio.ui.activity.device.DeviceActivity;
 import com.daltetor.audio.ui.activity.login.LoginActivity;
 import com.selviro.ai.auth.AuthHub;
+import com.selviro.ai.ui.AIHomeActivity;
 import com.selviro.lib.util.SpUtil;
 
 import org.junit.After;
@@ -142,8 +143,10 @@ public class StartTest {
         assertFalse(deviceActivity.isFinishing());
 
         deviceActivity.binding.aiItem.performClick();
-        assertEquals("com.selviro.ai.ui.AIHomeActivity", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertEquals(earphone.getMac(), AuthHub.getInstance().getDeviceId());
+        AIHomeActivity aiHome = start(AIHomeActivity.class, next(AIHomeActivity.class));
+        ShadowLooper.idleMainLooper();
+        assertFalse(aiHome.isFinishing());
     }
 
     /** The one tab fragment that is shown, resumed. */
