@@ -19,8 +19,14 @@ import com.daltetor.audio.ui.activity.HomeActivity;
 import com.daltetor.audio.ui.activity.MainActivity;
 import com.daltetor.audio.ui.activity.device.DeviceActivity;
 import com.daltetor.audio.ui.activity.login.LoginActivity;
+import com.selviro.ai.FeatureAi;
 import com.selviro.ai.auth.AuthHub;
+import com.selviro.ai.constant.Constant;
+import com.selviro.ai.manager.LoginManager;
+import com.selviro.ai.manager.SettingsManager;
 import com.selviro.ai.ui.AIHomeActivity;
+import com.selviro.ai.ui.AIHomeModeOneActivity;
+import com.selviro.ai.ui.AIHomeRecordCardActivity;
 import com.selviro.lib.util.SpUtil;
 
 import org.junit.After;
@@ -147,6 +153,20 @@ public class StartTest {
         AIHomeActivity aiHome = start(AIHomeActivity.class, next(AIHomeActivity.class));
         ShadowLooper.idleMainLooper();
         assertFalse(aiHome.isFinishing());
+    }
+
+    @Test
+    public void aiHomeByUiModeThenDeviceType() {
+        LoginManager.getInstance().setLogin(true);
+        SettingsManager settings = SettingsManager.getInstance();
+        settings.setDeviceType(Constant.DEVICE_TYPE_RECORD_CARD);
+        FeatureAi.getInstance().startAIHome();
+        next(AIHomeRecordCardActivity.class);
+        settings.setUiMode(1);
+        FeatureAi.getInstance().startAIHome();
+        next(AIHomeModeOneActivity.class);
+        settings.setUiMode(0);
+        settings.setDeviceType(0);
     }
 
     /** The one tab fragment that is shown, resumed. */
