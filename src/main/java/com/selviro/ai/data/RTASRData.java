@@ -22,6 +22,7 @@ public class RTASRData {
 
     public RTASRData(String tag, String sid, int dataState, String srcLang, String data, int tranState, String transLang, String transData) {
         this.tag = tag;
+        // The models pass the result's session id here, and set the paragraph id themselves.
         this.sid = sid;
         this.dataState = dataState;
         this.srcLang = srcLang;
