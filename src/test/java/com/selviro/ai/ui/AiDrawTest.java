@@ -25,13 +25,13 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
 
-/** AI drawing: a prompt is drawn into the app's files, and a tap on the picture opens it in the image browser. */
+/** AI drawing: a prompt is drawn into the app's files; a tap opens the picture in the image browser, which saves it to the gallery. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the list shows the drawing from its file
 public class AiDrawTest {
 
     @Test
-    public void promptIsDrawnAndTheDrawingOpensInTheBrowser() throws Exception {
+    public void promptIsDrawnAndTheBrowserShowsAndSavesIt() throws Exception {
         FeatureAi.getInstance().init(RuntimeEnvironment.getApplication());
         AIDrawActivity activity = Robolectric.buildActivity(AIDrawActivity.class).setup().get();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
@@ -63,5 +63,12 @@ public class AiDrawTest {
         Intent browse = shadowOf(activity).getNextStartedActivity();
         assertEquals(ImageBrowseActivity.class.getName(), browse.getComponent().getClassName());
         assertEquals(Uri.fromFile(new java.io.File(drawing.getFilePath())), browse.getParcelableExtra("uri"));
+
+        // the browser saves the drawing into the gallery's pictures
+        ImageBrowseActivity browser = Robolectric.buildActivity(ImageBrowseActivity.class, browse).setup().get();
+        browser.binding.ivSave.performClick();
+        android.content.ContentValues saved = shadowOf(browser.getContentResolver()).getInsertStatements().get(0).getContentValues();
+        assertEquals(new java.io.File(drawing.getFilePath()).getName(), saved.getAsString(android.provider.MediaStore.Images.Media.DISPLAY_NAME));
+        assertEquals("Pictures/" + browser.getPackageName(), saved.getAsString(android.provider.MediaStore.Images.Media.RELATIVE_PATH));
     }
 }
