@@ -19,6 +19,8 @@ import java.util.function.BooleanSupplier;
 
 import app.manager.DeviceManager2;
 import com.daltetor.audio.bean.DeviceInfo;
+import com.jieli.bluetooth.impl.rcsp.RCSPController;
+import com.jieli.bluetooth.impl.rcsp.SimulatedEarphone;
 import device.SimulatedBtEarphone;
 
 /** Test helpers: the simulated BT-chip earphone bonded and in range, and waiting for the app's threads. */
@@ -56,6 +58,24 @@ public final class Earphones {
         manager.setCurrentDevice(device.getAddress());
         manager.connectSpp(device);
         await(manager::isCurrentDeviceConnected);
+    }
+
+    /** The simulated JL-chip earphone saved as this product at this address and connected over RCSP as the current device. */
+    public static BluetoothDevice connectedJlEarphone(String mac, int productId) {
+        SimulatedEarphone.reset();
+        SimulatedEarphone.get().pid = productId;
+        bondedBtEarphone(); // Bluetooth on, permissions granted
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac);
+        DeviceInfo info = new DeviceInfo();
+        info.setMac(mac);
+        info.setProductId(productId);
+        info.setDeviceName("Buds");
+        info.setConnected(true);
+        DeviceManager2.getInstance().addDevice(info);
+        DeviceManager2.getInstance().setCurrentDevice(mac);
+        RCSPController.getInstance().connectDevice(device);
+        await(() -> RCSPController.getInstance().isDeviceConnected(device));
+        return device;
     }
 
     /** A user's tap: a while after the last one (the screens drop taps within 500 ms), then the looper runs. */

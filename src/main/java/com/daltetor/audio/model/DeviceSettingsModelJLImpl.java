@@ -25,6 +25,7 @@ public class DeviceSettingsModelJLImpl extends BaseSettingsModel implements Devi
 
     public DeviceSettingsModelJLImpl() {
         this.rcspController = RCSPController.getInstance();
+        rcspController.addBTRcspEventCallback(rcspEventCallback);
     }
 
     private void sendCustomCommand(byte[] data) {
@@ -95,7 +96,7 @@ public class DeviceSettingsModelJLImpl extends BaseSettingsModel implements Devi
 
     @Override
     public void onClean() {
-
+        rcspController.removeBTRcspEventCallback(rcspEventCallback);
     }
 
     @Override

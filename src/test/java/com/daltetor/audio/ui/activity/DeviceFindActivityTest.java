@@ -1,17 +1,13 @@
 package com.daltetor.audio.ui.activity;
 
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 
 import com.daltetor.audio.Earphones;
-import com.daltetor.audio.bean.DeviceInfo;
-import com.jieli.bluetooth.impl.rcsp.RCSPController;
 import com.jieli.bluetooth.impl.rcsp.SimulatedEarphone;
 
 import org.junit.Test;
@@ -29,18 +25,9 @@ public class DeviceFindActivityTest {
 
     @Test
     public void ringsTheEarphoneOfThePageAndStops() {
-        SimulatedEarphone.reset();
+        BluetoothDevice device = Earphones.connectedJlEarphone("AA:BB:CC:DD:EE:04", 4);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(AppConstants.PERMISSION_NOTIFICATION);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(AppConstants.permissionsAboveR);
-        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("AA:BB:CC:DD:EE:04");
-        DeviceInfo info = new DeviceInfo();
-        info.setMac(device.getAddress());
-        info.setProductId(4);
-        info.setDeviceName("Buds");
-        info.setConnected(true);
-        DeviceManager2.getInstance().addDevice(info);
-        RCSPController.getInstance().connectDevice(device);
-        Earphones.await(() -> RCSPController.getInstance().isDeviceConnected(device));
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceFindActivity.class)
                 .putExtra("mac", device.getAddress());
