@@ -19,7 +19,14 @@ import com.daltetor.audio.ui.activity.HomeActivity;
 import com.daltetor.audio.ui.activity.MainActivity;
 import com.daltetor.audio.ui.activity.device.DeviceActivity;
 import com.daltetor.audio.ui.activity.login.LoginActivity;
+import com.selviro.ai.FeatureAi;
 import com.selviro.ai.auth.AuthHub;
+import com.selviro.ai.constant.Constant;
+import com.selviro.ai.manager.LoginManager;
+import com.selviro.ai.manager.SettingsManager;
+import com.selviro.ai.ui.AIHomeActivity;
+import com.selviro.ai.ui.AIHomeModeOneActivity;
+import com.selviro.ai.ui.AIHomeRecordCardActivity;
 import com.selviro.lib.util.SpUtil;
 
 import org.junit.After;
@@ -99,7 +106,7 @@ public class StartTest {
     }
 
     @Test
-    public void guestGoesHomeThenToTheEarphoneAndItsAiHome() {
+    public void guestGoesHomeThenToTheEarphoneAndItsAiHome() throws InterruptedException {
         SpUtil.getInstance().putBoolean("GUEST_MODE", true);
         launch().binding.firstText.performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -125,8 +132,12 @@ public class StartTest {
         DeviceManager2.getInstance().addDevice(earphone);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         shadowOf(app).grantPermissions("android.permission.BLUETOOTH_CONNECT");
-        ShadowLooper.idleMainLooper();
         RecyclerView rows = HomeSectionBinding.bind(list.requireView()).list;
+        // the list adapter works out the change on its own thread
+        for (int i = 0; i < 100 && rows.getAdapter().getItemCount() == 0; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
         rows.measure(0, 0);
         rows.layout(0, 0, 480, 800);
         rows.getChildAt(0).performClick();
@@ -138,8 +149,24 @@ public class StartTest {
         assertFalse(deviceActivity.isFinishing());
 
         deviceActivity.binding.aiItem.performClick();
-        assertEquals("com.selviro.ai.ui.AIHomeActivity", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertEquals(earphone.getMac(), AuthHub.getInstance().getDeviceId());
+        AIHomeActivity aiHome = start(AIHomeActivity.class, next(AIHomeActivity.class));
+        ShadowLooper.idleMainLooper();
+        assertFalse(aiHome.isFinishing());
+    }
+
+    @Test
+    public void aiHomeByUiModeThenDeviceType() {
+        LoginManager.getInstance().setLogin(true);
+        SettingsManager settings = SettingsManager.getInstance();
+        settings.setDeviceType(Constant.DEVICE_TYPE_RECORD_CARD);
+        FeatureAi.getInstance().startAIHome();
+        next(AIHomeRecordCardActivity.class);
+        settings.setUiMode(1);
+        FeatureAi.getInstance().startAIHome();
+        next(AIHomeModeOneActivity.class);
+        settings.setUiMode(0);
+        settings.setDeviceType(0);
     }
 
     /** The one tab fragment that is shown, resumed. */
