@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * Test helper: the content stand-in on a free port, made this machine's proxy for the apps' hosts
+ * Test helper: the content stand-in on a free port, made this machine's proxy for the app's host
  * (as a rule: started before each test, stopped after it), and the screens' dialogs.
  */
 public final class StandIn extends ExternalResource {
@@ -51,16 +51,11 @@ public final class StandIn extends ExternalResource {
         System.setProperty("http.proxyHost", "localhost");
         System.setProperty("http.proxyPort", port);
         System.setProperty("http.nonProxyHosts", ""); // proxy localhost:8080 (api_base_url) too
-        System.setProperty("https.proxyHost", "localhost");
-        System.setProperty("https.proxyPort", port);
-        System.setProperty("javax.net.ssl.trustStore", server.trustStore().toString());
-        System.setProperty("javax.net.ssl.trustStorePassword", "standin");
         return server;
     }
 
     public static void stop(ContentServer server) throws IOException {
-        for (String key : new String[] {"http.proxyHost", "http.proxyPort", "http.nonProxyHosts", "https.proxyHost",
-                "https.proxyPort", "javax.net.ssl.trustStore", "javax.net.ssl.trustStorePassword"}) {
+        for (String key : new String[] {"http.proxyHost", "http.proxyPort", "http.nonProxyHosts"}) {
             System.clearProperty(key);
         }
         server.stop();
