@@ -449,9 +449,9 @@ public class UserInfoActivity extends BaseActivity<UserInfoBinding> {
 
                             @Override
                             public void onConfirm() {
+                                // signed out now: updateUserInfoUI opens the login screen
                                 updateUserInfoUI();
                                 ActivityStack.getInstance().finishActivitiesAbove(HomeActivity.class);
-                                startActivity(new Intent(UserInfoActivity.this, LoginActivity.class));
 
                             }
                         });

@@ -83,6 +83,7 @@ public class ProfileScreensTest {
         StandIn.await(() -> StandIn.account(standIn.server, "demo@example.com") == null);
         StandIn.dialogView(again, res.R.id.y4).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        assertNull("one login screen", shadowOf(again).getNextStartedActivity());
         assertFalse(LoginManager2.getInstance().isLoggedIn());
         assertNull(StandIn.account(standIn.server, "demo@example.com"));
     }
