@@ -6,6 +6,7 @@
  * banner, category, product, FAQ, video, music and sound lists and the firmware of each product are
  * loaded from stubs/server/content.tsv. A verification code is random; it is "sent" by printing it to
  * the console and keeping it in an outbox the way a phone or mailbox would show it (outbox(name)).
+ * The key and payment routes of the AI part's host stand in VendorServers.
  * Files named by the lists are made on request (a tone for .wav, a solid image for .png, bytes for the
  * rest) and pages (/pages/...) show the list entry that names them.
  *
@@ -340,16 +341,9 @@ public class ContentServer {
                 }
                 return data(Map.of("url", base + upload(file)));
             }
-            // payment: plans are listed, but nothing is ever paid, no trial is granted, no device is licensed
-            case "charge/getchargelist": return data(rows("charge", base));
-            case "charge/getorderinfo": return data(Map.of("status", "0"));
-            case "charge/getsetinfo": return data(Map.of("demoVideoUrl", ""));
-            case "charge/getauthdevicelist": return data(List.of());
-            case "charge/isusereligiblefortrial":
-            case "charge/usertrialactivation":
-            case "charge/getpaydata":
             case "account/thirdlogin": // third-party sign-in is not offered here
                 return error(NOT_FOUND);
+            // (the key server and the payment routes of the same host stand in stubs/server/VendorServers)
             default:
                 break;
         }

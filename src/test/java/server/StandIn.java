@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * Test helper: the content stand-in on a free port, made this machine's proxy for the app's host
+ * Test helper: the content stand-in on a free port, made this machine's proxy for the app's hosts
  * (as a rule: started before each test, stopped after it), and the screens' dialogs.
  */
 public final class StandIn extends ExternalResource {
@@ -54,8 +54,17 @@ public final class StandIn extends ExternalResource {
         return server;
     }
 
+    /** Points the AI part's fixed https host at the server too, trusting the certificate it shows. */
+    public void https() throws IOException {
+        System.setProperty("https.proxyHost", "localhost");
+        System.setProperty("https.proxyPort", String.valueOf(server.getPort()));
+        System.setProperty("javax.net.ssl.trustStore", server.trustStore().toString());
+        System.setProperty("javax.net.ssl.trustStorePassword", "standin");
+    }
+
     public static void stop(ContentServer server) throws IOException {
-        for (String key : new String[] {"http.proxyHost", "http.proxyPort", "http.nonProxyHosts"}) {
+        for (String key : new String[] {"http.proxyHost", "http.proxyPort", "http.nonProxyHosts", "https.proxyHost",
+                "https.proxyPort", "javax.net.ssl.trustStore", "javax.net.ssl.trustStorePassword"}) {
             System.clearProperty(key);
         }
         server.stop();
