@@ -282,8 +282,7 @@ public class ContentServer {
                 if (account == null) {
                     return error(NO_USER);
                 }
-                if (f.containsKey("vcode") ? useCode(f.get("userName"), f.get("vcode"), "4") != OK
-                        : !account.get("password").equals(f.get("password"))) {
+                if (!account.get("password").equals(f.get("password"))) {
                     return error(PASSWORD_WRONG);
                 }
                 String newToken = UUID.randomUUID().toString().replace("-", "");
@@ -413,18 +412,18 @@ public class ContentServer {
         return name;
     }
 
-    /** Types: 1 register (new name), 2 reset password and 4 sign in (known name), 3 change account. */
+    /** Types: 1 register (new name), 2 reset password (known name), 3 change account (new name). */
     private Map<String, Object> sendCode(String name, String type) {
         if (name == null || name.isEmpty() || !(name.contains("@") || name.matches("\\d{5,15}"))) {
             return error(ID_FORMAT);
         }
-        if (!List.of("1", "2", "3", "4").contains(type)) {
+        if (!List.of("1", "2", "3").contains(type)) {
             return error(CODE_TYPE);
         }
         if ((type.equals("1") || type.equals("3")) && accounts.containsKey(name)) {
             return error(USERNAME_EXISTS);
         }
-        if ((type.equals("2") || type.equals("4")) && !accounts.containsKey(name)) {
+        if (type.equals("2") && !accounts.containsKey(name)) {
             return error(NO_USER);
         }
         String[] last = codes.get(name);
