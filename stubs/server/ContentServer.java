@@ -407,7 +407,7 @@ public class ContentServer {
     }
 
     private String upload(Object[] file) {
-        String name = "/uploads/" + (uploads.size() + 1) + "-" + file[0];
+        String name = "/uploads/" + (uploads.size() + 1) + "-" + ((String) file[0]).replaceAll("[^A-Za-z0-9._-]", "_");
         uploads.put(name, (byte[]) file[1]);
         return name;
     }
