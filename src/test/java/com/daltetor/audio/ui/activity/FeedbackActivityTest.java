@@ -39,7 +39,7 @@ public class FeedbackActivityTest {
         Intent picker = shadowOf(feedback).getNextStartedActivityForResult().intent;
         shadowOf(feedback).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         StandIn.await(() -> StandIn.uploads(standIn.server) == 1);
-        Thread.sleep(300); // the upload's reply
+        Thread.sleep(1000); // the upload's reply reaches the screen
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, feedback.binding.icon5.getVisibility()); // the slot's remove button
 

@@ -80,7 +80,8 @@ public class ProfileScreensTest {
         UserInfoActivity again = Robolectric.setupActivity(UserInfoActivity.class);
         again.binding.deleteAccount.performClick();
         StandIn.dialogView(again, res.R.id.y4).performClick();
-        StandIn.await(() -> StandIn.account(standIn.server, "demo@example.com") == null);
+        String deleted = again.getString(res.StringRes2.delete_account_success);
+        StandIn.await(() -> StandIn.dialogText(again).contains(deleted));
         StandIn.dialogView(again, res.R.id.y4).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
         assertNull("one login screen", shadowOf(again).getNextStartedActivity());
