@@ -6,6 +6,7 @@
  * banner, category, product, FAQ, video, music and sound lists and the firmware of each product are
  * loaded from stubs/server/content.tsv. A verification code is random; it is "sent" by printing it to
  * the console and keeping it in an outbox the way a phone or mailbox would show it (outbox(name)).
+ * The key and payment routes of the AI part's host stand in VendorServers.
  * Files named by the lists are made on request (a tone for .wav, a solid image for .png, bytes for the
  * rest) and pages (/pages/...) show the list entry that names them.
  *
@@ -281,8 +282,7 @@ public class ContentServer {
                 if (account == null) {
                     return error(NO_USER);
                 }
-                if (f.containsKey("vcode") ? useCode(f.get("userName"), f.get("vcode"), "4") != OK
-                        : !account.get("password").equals(f.get("password"))) {
+                if (!account.get("password").equals(f.get("password"))) {
                     return error(PASSWORD_WRONG);
                 }
                 String newToken = UUID.randomUUID().toString().replace("-", "");
@@ -340,16 +340,9 @@ public class ContentServer {
                 }
                 return data(Map.of("url", base + upload(file)));
             }
-            // payment: plans are listed, but nothing is ever paid, no trial is granted, no device is licensed
-            case "charge/getchargelist": return data(rows("charge", base));
-            case "charge/getorderinfo": return data(Map.of("status", "0"));
-            case "charge/getsetinfo": return data(Map.of("demoVideoUrl", ""));
-            case "charge/getauthdevicelist": return data(List.of());
-            case "charge/isusereligiblefortrial":
-            case "charge/usertrialactivation":
-            case "charge/getpaydata":
             case "account/thirdlogin": // third-party sign-in is not offered here
                 return error(NOT_FOUND);
+            // (the key server and the payment routes of the same host stand in stubs/server/VendorServers)
             default:
                 break;
         }
@@ -414,23 +407,23 @@ public class ContentServer {
     }
 
     private String upload(Object[] file) {
-        String name = "/uploads/" + (uploads.size() + 1) + "-" + file[0];
+        String name = "/uploads/" + (uploads.size() + 1) + "-" + ((String) file[0]).replaceAll("[^A-Za-z0-9._-]", "_");
         uploads.put(name, (byte[]) file[1]);
         return name;
     }
 
-    /** Types: 1 register (new name), 2 reset password and 4 sign in (known name), 3 change account. */
+    /** Types: 1 register (new name), 2 reset password (known name), 3 change account (new name). */
     private Map<String, Object> sendCode(String name, String type) {
         if (name == null || name.isEmpty() || !(name.contains("@") || name.matches("\\d{5,15}"))) {
             return error(ID_FORMAT);
         }
-        if (!List.of("1", "2", "3", "4").contains(type)) {
+        if (!List.of("1", "2", "3").contains(type)) {
             return error(CODE_TYPE);
         }
         if ((type.equals("1") || type.equals("3")) && accounts.containsKey(name)) {
             return error(USERNAME_EXISTS);
         }
-        if ((type.equals("2") || type.equals("4")) && !accounts.containsKey(name)) {
+        if (type.equals("2") && !accounts.containsKey(name)) {
             return error(NO_USER);
         }
         String[] last = codes.get(name);
