@@ -6,13 +6,15 @@
  * banner, category, product, FAQ, video, music and sound lists and the firmware of each product are
  * loaded from stubs/server/content.tsv. A verification code is random; it is "sent" by printing it to
  * the console and keeping it in an outbox the way a phone or mailbox would show it (outbox(name)).
- * The key and payment routes of the AI part's host stand in VendorServers.
+ * The licence server (api.vendor.example) and the key and payment routes of the AI part's host are
+ * answered by VendorServers, so that one process serves every host of the program.
  * Files named by the lists are made on request (a tone for .wav, a solid image for .png, bytes for the
  * rest) and pages (/pages/...) show the list entry that names them.
  *
  * Plain HTTP, and HTTPS through CONNECT: it is also this machine's proxy for the AI part's fixed host
  * (set https.proxyHost/https.proxyPort to it and trust the certificate it makes, trustStore()).
- * Run: java stubs/server/ContentServer.java [port] (default 8080), from the project's root.
+ * Run: mvn -B -q compile && java -cp target/classes server.ContentServer [port] (default 8080), from the
+ * project's root.
  */
 package server;
 
@@ -127,7 +129,7 @@ public class ContentServer {
             String keytool = Paths.get(System.getProperty("java.home"), "bin", "keytool").toString();
             try {
                 Process p = new ProcessBuilder(keytool, "-genkeypair", "-alias", "standin", "-keyalg", "EC",
-                        "-dname", "CN=audio-api.example", "-ext", "SAN=dns:audio-api.example,dns:localhost",
+                        "-dname", "CN=audio-api.example", "-ext", "SAN=dns:audio-api.example,dns:api.vendor.example,dns:localhost",
                         "-validity", "30", "-storetype", "PKCS12", "-keystore", file.toString(),
                         "-storepass", PASS, "-keypass", PASS).redirectErrorStream(true).start();
                 p.getInputStream().readAllBytes();
@@ -239,6 +241,13 @@ public class ContentServer {
 
     Object[] handle(String method, String target, Map<String, String> headers, byte[] body, String base) {
         String path = target.split("\\?")[0];
+        String host = headers.getOrDefault("host", "").split(":")[0];
+        if (host.equals("api.vendor.example") || path.startsWith("/api/secret/") || path.startsWith("/index.php/home/charge/")) {
+            // the licence server, and the key and payment routes of the AI part's host
+            String vendor = VendorServers.answer(host, path);
+            return vendor == null ? new Object[] {404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8)}
+                    : new Object[] {200, "application/json; charset=utf-8", vendor.getBytes(StandardCharsets.UTF_8)};
+        }
         if (path.startsWith("/files/")) {
             return new Object[] {200, "application/octet-stream", FileMaker.make(path)};
         }

@@ -113,7 +113,8 @@ public final class VendorServers {
         }
     }
 
-    private static String answer(String host, String path) {
+    /** The answer to a request for host and path, or null (404); ContentServer hands these routes on here. */
+    static String answer(String host, String path) {
         if (host.equals("api.vendor.example") && path.startsWith("/api/license/")) {
             // Never a licence: the device is not activated and no code is accepted.
             return path.endsWith("/state") ? "{\"errorCode\":3103,\"message\":\"device not activated\"}"
@@ -142,6 +143,8 @@ public final class VendorServers {
                         + "\",\"payData\":{\"appId\":\"\",\"partnerId\":\"\",\"prepayId\":\"\"}}}";
             case "/index.php/home/charge/getOrderInfo":
                 return "{\"errorCode\":0,\"data\":{\"status\":\"0\"}}";
+            case "/index.php/home/charge/getAuthDeviceList": // no device holds a paid licence
+                return "{\"errorCode\":0,\"data\":[]}";
             case "/index.php/home/charge/userTrialActivation":
                 return "{\"errorCode\":1,\"message\":\"trial refused\"}";
             default:
