@@ -6,12 +6,15 @@
  * banner, category, product, FAQ, video, music and sound lists and the firmware of each product are
  * loaded from stubs/server/content.tsv. A verification code is random; it is "sent" by printing it to
  * the console and keeping it in an outbox the way a phone or mailbox would show it (outbox(name)).
+ * The licence server (api.vendor.example) and the key and payment routes of the AI part's host are
+ * answered by VendorServers, so that one process serves every host of the program.
  * Files named by the lists are made on request (a tone for .wav, a solid image for .png, bytes for the
  * rest) and pages (/pages/...) show the list entry that names them.
  *
  * Plain HTTP, and HTTPS through CONNECT: it is also this machine's proxy for the AI part's fixed host
  * (set https.proxyHost/https.proxyPort to it and trust the certificate it makes, trustStore()).
- * Run: java stubs/server/ContentServer.java [port] (default 8080), from the project's root.
+ * Run: mvn -B -q compile && java -cp target/classes server.ContentServer [port] (default 8080), from the
+ * project's root.
  */
 package server;
 
@@ -126,7 +129,7 @@ public class ContentServer {
             String keytool = Paths.get(System.getProperty("java.home"), "bin", "keytool").toString();
             try {
                 Process p = new ProcessBuilder(keytool, "-genkeypair", "-alias", "standin", "-keyalg", "EC",
-                        "-dname", "CN=audio-api.example", "-ext", "SAN=dns:audio-api.example,dns:localhost",
+                        "-dname", "CN=audio-api.example", "-ext", "SAN=dns:audio-api.example,dns:api.vendor.example,dns:localhost",
                         "-validity", "30", "-storetype", "PKCS12", "-keystore", file.toString(),
                         "-storepass", PASS, "-keypass", PASS).redirectErrorStream(true).start();
                 p.getInputStream().readAllBytes();
@@ -238,6 +241,13 @@ public class ContentServer {
 
     Object[] handle(String method, String target, Map<String, String> headers, byte[] body, String base) {
         String path = target.split("\\?")[0];
+        String host = headers.getOrDefault("host", "").split(":")[0];
+        if (host.equals("api.vendor.example") || path.startsWith("/api/secret/") || path.startsWith("/index.php/home/charge/")) {
+            // the licence server, and the key and payment routes of the AI part's host
+            String vendor = VendorServers.answer(host, path);
+            return vendor == null ? new Object[] {404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8)}
+                    : new Object[] {200, "application/json; charset=utf-8", vendor.getBytes(StandardCharsets.UTF_8)};
+        }
         if (path.startsWith("/files/")) {
             return new Object[] {200, "application/octet-stream", FileMaker.make(path)};
         }
@@ -281,8 +291,7 @@ public class ContentServer {
                 if (account == null) {
                     return error(NO_USER);
                 }
-                if (f.containsKey("vcode") ? useCode(f.get("userName"), f.get("vcode"), "4") != OK
-                        : !account.get("password").equals(f.get("password"))) {
+                if (!account.get("password").equals(f.get("password"))) {
                     return error(PASSWORD_WRONG);
                 }
                 String newToken = UUID.randomUUID().toString().replace("-", "");
@@ -340,16 +349,9 @@ public class ContentServer {
                 }
                 return data(Map.of("url", base + upload(file)));
             }
-            // payment: plans are listed, but nothing is ever paid, no trial is granted, no device is licensed
-            case "charge/getchargelist": return data(rows("charge", base));
-            case "charge/getorderinfo": return data(Map.of("status", "0"));
-            case "charge/getsetinfo": return data(Map.of("demoVideoUrl", ""));
-            case "charge/getauthdevicelist": return data(List.of());
-            case "charge/isusereligiblefortrial":
-            case "charge/usertrialactivation":
-            case "charge/getpaydata":
             case "account/thirdlogin": // third-party sign-in is not offered here
                 return error(NOT_FOUND);
+            // (the key server and the payment routes of the same host stand in stubs/server/VendorServers)
             default:
                 break;
         }
@@ -414,23 +416,23 @@ public class ContentServer {
     }
 
     private String upload(Object[] file) {
-        String name = "/uploads/" + (uploads.size() + 1) + "-" + file[0];
+        String name = "/uploads/" + (uploads.size() + 1) + "-" + ((String) file[0]).replaceAll("[^A-Za-z0-9._-]", "_");
         uploads.put(name, (byte[]) file[1]);
         return name;
     }
 
-    /** Types: 1 register (new name), 2 reset password and 4 sign in (known name), 3 change account. */
+    /** Types: 1 register (new name), 2 reset password (known name), 3 change account (new name). */
     private Map<String, Object> sendCode(String name, String type) {
         if (name == null || name.isEmpty() || !(name.contains("@") || name.matches("\\d{5,15}"))) {
             return error(ID_FORMAT);
         }
-        if (!List.of("1", "2", "3", "4").contains(type)) {
+        if (!List.of("1", "2", "3").contains(type)) {
             return error(CODE_TYPE);
         }
         if ((type.equals("1") || type.equals("3")) && accounts.containsKey(name)) {
             return error(USERNAME_EXISTS);
         }
-        if ((type.equals("2") || type.equals("4")) && !accounts.containsKey(name)) {
+        if (type.equals("2") && !accounts.containsKey(name)) {
             return error(NO_USER);
         }
         String[] last = codes.get(name);

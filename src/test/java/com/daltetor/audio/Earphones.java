@@ -19,6 +19,8 @@ import java.util.function.BooleanSupplier;
 
 import app.manager.DeviceManager2;
 import com.daltetor.audio.bean.DeviceInfo;
+import com.jieli.bluetooth.impl.rcsp.RCSPController;
+import com.jieli.bluetooth.impl.rcsp.SimulatedEarphone;
 import device.SimulatedBtEarphone;
 
 /** Test helpers: the simulated BT-chip earphone bonded and in range, and waiting for the app's threads. */
@@ -58,6 +60,24 @@ public final class Earphones {
         await(manager::isCurrentDeviceConnected);
     }
 
+    /** The simulated JL-chip earphone saved as this product at this address and connected over RCSP as the current device. */
+    public static BluetoothDevice connectedJlEarphone(String mac, int productId) {
+        SimulatedEarphone.reset();
+        SimulatedEarphone.get().pid = productId;
+        bondedBtEarphone(); // Bluetooth on, permissions granted
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac);
+        DeviceInfo info = new DeviceInfo();
+        info.setMac(mac);
+        info.setProductId(productId);
+        info.setDeviceName("Buds");
+        info.setConnected(true);
+        DeviceManager2.getInstance().addDevice(info);
+        DeviceManager2.getInstance().setCurrentDevice(mac);
+        RCSPController.getInstance().connectDevice(device);
+        await(() -> RCSPController.getInstance().isDeviceConnected(device));
+        return device;
+    }
+
     /** A user's tap: a while after the last one (the screens drop taps within 500 ms), then the looper runs. */
     public static void tap(View view) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
@@ -72,12 +92,16 @@ public final class Earphones {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper (its clock in 50 ms steps) while other threads work, until the condition holds. */
+    /**
+     * Runs the main looper (its clock in 50 ms steps) while other threads work, until the condition holds,
+     * for at most 20 s of real time.
+     */
     public static void await(BooleanSupplier condition) {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+        long end = System.currentTimeMillis() + 20_000;
+        while (System.currentTimeMillis() < end && !condition.getAsBoolean()) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
-                Thread.sleep(5);
+                Thread.sleep(30);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
