@@ -20,6 +20,7 @@ import com.daltetor.audio.base.BaseActivity;
 import com.daltetor.audio.ui.activity.login.LoginActivity;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.umeng.commonsdk.UMConfigure;
+import com.daltetor.audio.model.EarphoneAiDevice;
 import com.selviro.ai.AiOpenInterface;
 import com.selviro.ai.FeatureAi;
 import com.selviro.ai.util.ContextUtil;
@@ -107,6 +108,9 @@ public class MainActivity extends BaseActivity<TextPairBinding> {
         LocationClient.setAgreePrivacy(true);
         SDKInitializer.setCoordType(CoordType.BD09LL);
 
+        EarphoneAiDevice earphone = new EarphoneAiDevice(getApplicationContext());
+        AiOpenInterface.getInstance().setCallTransDeviceImpl(earphone);
+        AiOpenInterface.getInstance().setRecordCardDeviceImpl(earphone);
         FeatureAi.getInstance().setWakeUpKeyWord("小原").setWakeUpKeyWordLocal("xiao yuan")
                 .setShowRecordSummary(true).setShowContactUs(false).setShowFeedback(false).init(getApplicationContext());
         // Withdrawing consent on the AI part's about screen clears the agreement and closes the app,
