@@ -7,8 +7,6 @@ import android.app.Application;
 import android.bluetooth.BluetoothManager;
 import android.widget.EditText;
 
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 
 import com.daltetor.audio.model.EarphoneAiDevice;
 import com.jieli.bluetooth.impl.rcsp.RCSPController;
@@ -68,18 +66,10 @@ public class CallTranslationActivityTest {
         screen.findViewById(R.id.lav_record_end).performClick();
 
         // The run is named and saved with both sides' lines.
-        AtomicReference<EditText> name = new AtomicReference<>();
-        Screens.await(() -> {
-            for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
-                if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null
-                        && ((DialogFragment) f).getDialog().findViewById(R.id.tv_msg) instanceof EditText) {
-                    name.set(((DialogFragment) f).getDialog().findViewById(R.id.tv_msg));
-                }
-            }
-            return name.get() != null;
-        });
-        name.get().setText("Call with Bo");
-        name.get().getRootView().findViewById(R.id.tv_ok).performClick();
+        Screens.await(() -> Screens.editDialog(screen) != null);
+        EditText name = Screens.editDialog(screen);
+        name.setText("Call with Bo");
+        name.getRootView().findViewById(R.id.tv_ok).performClick();
         AtomicReference<List<CallTransInfoEntity>> saved = new AtomicReference<>();
         Screens.await(() -> {
             DatabaseManager.getInstance().getCallTransInfoListDesc(saved::set);

@@ -63,6 +63,17 @@ final class Screens {
         }
     }
 
+    /** The name field of the screen's shown edit dialog (its message view is the field), or null. */
+    static android.widget.EditText editDialog(FragmentActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            Dialog d = f instanceof DialogFragment ? ((DialogFragment) f).getDialog() : null;
+            if (d != null && d.isShowing() && d.findViewById(R.id.tv_msg) instanceof android.widget.EditText) {
+                return d.findViewById(R.id.tv_msg);
+            }
+        }
+        return null;
+    }
+
     /** The shown dialog of this screen whose message contains the text, or null. */
     static Dialog dialog(FragmentActivity activity, String text) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {

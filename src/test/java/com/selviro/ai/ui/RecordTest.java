@@ -1,0 +1,83 @@
+package com.selviro.ai.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.selviro.ai.R;
+import com.selviro.ai.database.entity.RecordInfoEntity;
+import com.selviro.ai.manager.DatabaseManager;
+import com.selviro.ai.service.AudioRecordService;
+import com.selviro.ai.ui.adapter.RecordPartListAdapter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+/** Recording with the phone's microphone: live transcript, saved under a name, then opened in its summary screen. */
+@RunWith(RobolectricTestRunner.class)
+public class RecordTest {
+
+    /** The microphone hears 16 kHz speech for the first two seconds, then quiet, at its real pace. */
+    static void speakIntoMicrophone() {
+        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+            long samples;
+
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                for (int i = 0; i < size; i++, samples++) {
+                    data[offset + i] = samples < 32000 ? (short) (6000 * Math.sin(samples * 0.2)) : 0;
+                }
+                try {
+                    Thread.sleep(size / 16);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return size;
+            }
+        });
+    }
+
+    @Test
+    public void spokenRecordingIsTranscribedAndSavedUnderItsName() throws Exception {
+        Application app = Screens.start();
+        speakIntoMicrophone();
+        AudioRecordService service = Robolectric.buildService(AudioRecordService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioRecordService.class), service.onBind(null));
+        RecordActivity screen = Robolectric.buildActivity(RecordActivity.class, new Intent().putExtra("lang", "en_us")).setup().get();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        screen.findViewById(R.id.iv_control).performClick();
+        RecordPartListAdapter parts = (RecordPartListAdapter) screen.binding.rvContent.getAdapter();
+        Screens.await(() -> !parts.getCurrentList().isEmpty() && parts.getCurrentList().get(0).getData().endsWith("2.0 s."));
+
+        screen.findViewById(R.id.ll_save).performClick();
+        Screens.await(() -> Screens.editDialog(screen) != null);
+        EditText name = Screens.editDialog(screen);
+        name.setText("Standup");
+        name.getRootView().findViewById(R.id.tv_ok).performClick();
+
+        Screens.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent summary = shadowOf(screen).getNextStartedActivity();
+        assertEquals(RecordSummaryActivity.class.getName(), summary.getComponent().getClassName());
+        AtomicReference<RecordInfoEntity> saved = new AtomicReference<>();
+        Screens.await(() -> {
+            DatabaseManager.getInstance().getRecordInfo(summary.getLongExtra("id", -1), saved::set);
+            return saved.get() != null;
+        });
+        assertEquals("Standup", saved.get().getTitle());
+        assertTrue(saved.get().getTextData(), saved.get().getTextData().startsWith("Speech from 0.0 s to 2."));
+        assertTrue("the audio is kept in app storage", new File(saved.get().getFilePath()).length() > 0);
+    }
+}
