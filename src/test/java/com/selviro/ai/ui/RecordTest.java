@@ -4,16 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
 
 import com.selviro.ai.R;
 import com.selviro.ai.database.entity.RecordInfoEntity;
 import com.selviro.ai.manager.DatabaseManager;
 import com.selviro.ai.service.AudioRecordService;
 import com.selviro.ai.ui.adapter.RecordPartListAdapter;
+import com.selviro.ai.ui.dialog.LanguageSelectorBottomSheet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,10 +28,11 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Recording with the phone's microphone: live transcript, saved under a name, then opened in its summary screen. */
+/** Recordings: spoken into the microphone with a live transcript, or an imported audio file transcribed; each saved under a name. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordTest {
 
@@ -79,5 +85,45 @@ public class RecordTest {
         assertEquals("Standup", saved.get().getTitle());
         assertTrue(saved.get().getTextData(), saved.get().getTextData().startsWith("Speech from 0.0 s to 2."));
         assertTrue("the audio is kept in app storage", new File(saved.get().getFilePath()).length() > 0);
+    }
+
+    @Test
+    public void importedAudioFileIsTranscribedAndSavedUnderItsName() throws Exception {
+        Application app = Screens.start();
+        // three seconds of speech and one of quiet, as raw 16 kHz PCM
+        File audio = new File(app.getCacheDir(), "meeting.pcm");
+        byte[] pcm = new byte[4 * 32000];
+        for (int n = 0; n < 3 * 16000; n++) {
+            short v = (short) (6000 * Math.sin(n * 0.2));
+            pcm[2 * n] = (byte) v;
+            pcm[2 * n + 1] = (byte) (v >> 8);
+        }
+        Files.write(audio.toPath(), pcm);
+        RecordListActivity list = Robolectric.buildActivity(RecordListActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        list.findViewById(R.id.tv_import_audio).performClick();
+        ShadowLooper.idleMainLooper();
+        for (Fragment f : list.getSupportFragmentManager().getFragments()) {
+            if (f instanceof LanguageSelectorBottomSheet) {
+                ((LanguageSelectorBottomSheet) f).requireDialog().findViewById(R.id.tv_confirm).performClick();
+            }
+        }
+        Intent chooser = shadowOf(list).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, chooser.getAction());
+        shadowOf(list).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(audio)));
+
+        Screens.await(() -> Screens.editDialog(list) != null);
+        EditText name = Screens.editDialog(list);
+        name.setText("Meeting");
+        name.getRootView().findViewById(R.id.tv_ok).performClick();
+        Screens.await(() -> shadowOf(list).peekNextStartedActivity() != null);
+        AtomicReference<RecordInfoEntity> saved = new AtomicReference<>();
+        long id = shadowOf(list).getNextStartedActivity().getLongExtra("id", -1);
+        Screens.await(() -> {
+            DatabaseManager.getInstance().getRecordInfo(id, saved::set);
+            return saved.get() != null;
+        });
+        assertEquals("Meeting", saved.get().getTitle());
+        assertTrue(saved.get().getTextData(), saved.get().getTextData().contains("Speech from 0.0 s to 3.0 s."));
     }
 }
