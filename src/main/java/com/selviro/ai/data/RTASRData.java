@@ -20,11 +20,10 @@ public class RTASRData {
     public RTASRData() {
     }
 
-    public RTASRData(String tag, String pid, int dataState, String srcLang, String data, int tranState, String transLang, String transData) {
+    public RTASRData(String tag, String sid, int dataState, String srcLang, String data, int tranState, String transLang, String transData) {
         this.tag = tag;
-        // The models pass the result's session id here; it is the paragraph id until they set one.
-        this.sid = pid;
-        this.pid = pid;
+        // The models pass the result's session id here, and set the paragraph id themselves.
+        this.sid = sid;
         this.dataState = dataState;
         this.srcLang = srcLang;
         this.data = data;

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.bluetooth.BluetoothManager;
+import android.widget.EditText;
+
 
 import com.daltetor.audio.model.EarphoneAiDevice;
 import com.jieli.bluetooth.impl.rcsp.RCSPController;
@@ -64,7 +66,10 @@ public class CallTranslationActivityTest {
         screen.findViewById(R.id.lav_record_end).performClick();
 
         // The run is named and saved with both sides' lines.
-        Screens.enter(screen, "Call with Bo");
+        Screens.await(() -> Screens.editDialog(screen) != null);
+        EditText name = Screens.editDialog(screen);
+        name.setText("Call with Bo");
+        name.getRootView().findViewById(R.id.tv_ok).performClick();
         AtomicReference<List<CallTransInfoEntity>> saved = new AtomicReference<>();
         Screens.await(() -> {
             DatabaseManager.getInstance().getCallTransInfoListDesc(saved::set);

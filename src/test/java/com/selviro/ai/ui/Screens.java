@@ -13,7 +13,6 @@ import android.net.NetworkCapabilities;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -29,7 +28,6 @@ import com.selviro.ai.R;
 import com.selviro.ai.service.AudioRecordService;
 
 import java.time.Duration;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import server.VendorServers;
@@ -107,20 +105,15 @@ final class Screens {
         }
     }
 
-    /** Types the text into this screen's text-entry dialog, once it shows, and confirms it. */
-    static void enter(FragmentActivity activity, String text) throws InterruptedException {
-        AtomicReference<Dialog> entry = new AtomicReference<>();
-        await(() -> {
-            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-                Dialog d = f instanceof DialogFragment ? ((DialogFragment) f).getDialog() : null;
-                if (d != null && d.findViewById(R.id.tv_msg) instanceof EditText) {
-                    entry.set(d);
-                }
+    /** The name field of the screen's shown edit dialog (its message view is the field), or null. */
+    static android.widget.EditText editDialog(FragmentActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            Dialog d = f instanceof DialogFragment ? ((DialogFragment) f).getDialog() : null;
+            if (d != null && d.isShowing() && d.findViewById(R.id.tv_msg) instanceof android.widget.EditText) {
+                return d.findViewById(R.id.tv_msg);
             }
-            return entry.get() != null;
-        });
-        ((EditText) entry.get().findViewById(R.id.tv_msg)).setText(text);
-        entry.get().findViewById(R.id.tv_ok).performClick();
+        }
+        return null;
     }
 
     /** The shown dialog of this screen whose message contains the text, or null. */

@@ -1,0 +1,113 @@
+package com.daltetor.audio;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.os.Looper;
+import android.view.View;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+import app.manager.DeviceManager2;
+import com.daltetor.audio.bean.DeviceInfo;
+import com.jieli.bluetooth.impl.rcsp.RCSPController;
+import com.jieli.bluetooth.impl.rcsp.SimulatedEarphone;
+import device.SimulatedBtEarphone;
+
+/** Test helpers: the simulated BT-chip earphone bonded and in range, and waiting for the app's threads. */
+public final class Earphones {
+    private Earphones() {
+    }
+
+    /** A fresh simulated earphone, bonded to the phone with its classic link up. */
+    public static BluetoothDevice bondedBtEarphone() {
+        SimulatedBtEarphone.reset();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT,
+                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.ACCESS_FINE_LOCATION);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice device = adapter.getRemoteDevice(SimulatedBtEarphone.get().mac);
+        ShadowBluetoothDevice shadow = Shadow.extract(device);
+        shadow.setName(SimulatedBtEarphone.get().name);
+        shadow.setBondState(BluetoothDevice.BOND_BONDED);
+        shadow.setConnected(true);
+        shadowOf(adapter).setBondedDevices(Collections.singleton(device));
+        return device;
+    }
+
+    /** The bonded BT earphone saved as this product and connected as the current device, as a pairing leaves it. */
+    public static void connectedBtEarphone(int productId) {
+        BluetoothDevice device = bondedBtEarphone();
+        DeviceInfo info = new DeviceInfo();
+        info.setMac(device.getAddress());
+        info.setBleMac(device.getAddress());
+        info.setDeviceName("Earphone");
+        info.setProductId(productId);
+        info.setConnected(true);
+        DeviceManager2 manager = DeviceManager2.getInstance();
+        manager.addDevice(info);
+        manager.setCurrentDevice(device.getAddress());
+        manager.connectSpp(device);
+        await(manager::isCurrentDeviceConnected);
+    }
+
+    /** The simulated JL-chip earphone saved as this product at this address and connected over RCSP as the current device. */
+    public static BluetoothDevice connectedJlEarphone(String mac, int productId) {
+        SimulatedEarphone.reset();
+        SimulatedEarphone.get().pid = productId;
+        bondedBtEarphone(); // Bluetooth on, permissions granted
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac);
+        DeviceInfo info = new DeviceInfo();
+        info.setMac(mac);
+        info.setProductId(productId);
+        info.setDeviceName("Buds");
+        info.setConnected(true);
+        DeviceManager2.getInstance().addDevice(info);
+        DeviceManager2.getInstance().setCurrentDevice(mac);
+        RCSPController.getInstance().connectDevice(device);
+        await(() -> RCSPController.getInstance().isDeviceConnected(device));
+        return device;
+    }
+
+    /** A user's tap: a while after the last one (the screens drop taps within 500 ms), then the looper runs. */
+    public static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        view.setPressed(true);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks a view of the latest dialog, found by its id. */
+    public static void clickInDialog(int id) {
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Runs the main looper (its clock in 50 ms steps) while other threads work, until the condition holds,
+     * for at most 20 s of real time.
+     */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20_000;
+        while (System.currentTimeMillis() < end && !condition.getAsBoolean()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(30);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("timed out");
+        }
+    }
+}
