@@ -1,5 +1,6 @@
 package com.selviro.ai.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -17,6 +18,8 @@ import com.selviro.ai.data.ChatListItem;
 import com.selviro.ai.data.SimulInterpListItem;
 import com.selviro.ai.database.entity.SimulInterpInfoEntity;
 import com.selviro.ai.manager.DatabaseManager;
+import com.selviro.ai.constant.Role;
+import com.selviro.ai.viewmodel.ConvTransViewModel;
 import com.selviro.ai.viewmodel.SimulInterpViewModel;
 import com.selviro.ai.viewmodel.VoiceTransViewModel;
 
@@ -94,5 +97,28 @@ public class TranslationScreensTest {
         SimulInterpListActivity history = Robolectric.buildActivity(SimulInterpListActivity.class).setup().get();
         RecyclerView list = history.findViewById(R.id.rv_content);
         Screens.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == saved.get().size());
+    }
+
+    @Test
+    public void eachSpeakerIsTranslatedIntoTheOthersLanguage() throws Exception {
+        ConvTranslationActivity screen = Robolectric.buildActivity(ConvTranslationActivity.class).setup().get();
+        LiveData<List<ChatListItem>> lines = new ViewModelProvider(screen).get(ConvTransViewModel.class).getChatListLiveData();
+        for (int talk : new int[] {R.id.iv_talk_a, R.id.iv_talk_b}) {
+            int before = lines.getValue() == null ? 0 : lines.getValue().size();
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            screen.findViewById(talk).performClick();
+            long spoken = System.currentTimeMillis() + 2500;
+            Screens.await(() -> System.currentTimeMillis() > spoken);
+            screen.findViewById(talk).performClick();
+            Screens.await(() -> lines.getValue() != null && lines.getValue().size() > before
+                    && !lines.getValue().get(before).getTrans().isEmpty());
+        }
+        ChatListItem a = lines.getValue().get(0);
+        ChatListItem b = lines.getValue().get(lines.getValue().size() - 1);
+        assertEquals(Role.A, a.getRole());
+        assertEquals(Role.B, b.getRole());
+        assertEquals(a.getSrcLang(), b.getTransLang());
+        assertEquals(a.getTransLang(), b.getSrcLang());
+        assertTrue(b.getTrans(), b.getTrans().trim().startsWith("[" + b.getTransLang() + "] Speech from"));
     }
 }
