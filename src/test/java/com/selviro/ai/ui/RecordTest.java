@@ -36,8 +36,11 @@ import java.util.concurrent.atomic.AtomicReference;
 @RunWith(RobolectricTestRunner.class)
 public class RecordTest {
 
-    /** The microphone hears 16 kHz speech for the first two seconds, then quiet, at its real pace. */
-    static void speakIntoMicrophone() {
+    /**
+     * The microphone hears 16 kHz speech for the first two seconds, then quiet, at its real pace, through the
+     * AI part's recording service (Screens.microphone's repeated speech leaves continuous recognizers no pause).
+     */
+    static void speakIntoMicrophone(Application app) {
         ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
             long samples;
 
@@ -54,14 +57,14 @@ public class RecordTest {
                 return size;
             }
         });
+        AudioRecordService service = Robolectric.buildService(AudioRecordService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioRecordService.class), service.onBind(null));
     }
 
     @Test
     public void spokenRecordingIsTranscribedAndSavedUnderItsName() throws Exception {
         Application app = Screens.start();
-        speakIntoMicrophone();
-        AudioRecordService service = Robolectric.buildService(AudioRecordService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioRecordService.class), service.onBind(null));
+        speakIntoMicrophone(app);
         RecordActivity screen = Robolectric.buildActivity(RecordActivity.class, new Intent().putExtra("lang", "en_us")).setup().get();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         screen.findViewById(R.id.iv_control).performClick();
