@@ -30,6 +30,8 @@ public class AiAccountServerTest {
         register.binding.tvUserId.setText("cat@example.com");
         register.binding.tvGetVcode.performClick();
         register.binding.tvVcode.setText(StandIn.code(standIn.server, "cat@example.com"));
+        StandIn.await(() -> !StandIn.dialogText(register).isEmpty()); // "code sent", closed as a user would
+        StandIn.dismissDialogs(register);
         register.binding.tvPassword.setText("secret12");
         register.binding.tvPasswordAgain.setText("secret12");
         register.binding.tvRegister.performClick();
