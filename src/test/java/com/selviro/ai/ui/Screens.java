@@ -64,7 +64,8 @@ final class Screens {
         AudioRecordService service = Robolectric.setupService(AudioRecordService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioRecordService.class),
                 service.onBind(new Intent()));
-        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+        // one source for every read (the shadow asks its provider on each read)
+        ShadowAudioRecord.AudioRecordSource source = new ShadowAudioRecord.AudioRecordSource() {
             private long sample;
 
             @Override
@@ -90,7 +91,8 @@ final class Screens {
                 }
                 return pcm.length * 2;
             }
-        });
+        };
+        ShadowAudioRecord.setSourceProvider(record -> source);
     }
 
     /** Runs the main looper (and its clock) until the condition holds, for at most 20 s of real time. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -84,7 +85,11 @@ public class TranslationScreensTest {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         screen.findViewById(R.id.iv_record_start).performClick();
         LiveData<List<SimulInterpListItem>> lines = model.getSimulInterpListLiveData();
-        Screens.await(() -> lines.getValue() != null && !lines.getValue().isEmpty());
+        Screens.await(() -> lines.getValue() != null && !lines.getValue().isEmpty()
+                && !TextUtils.isEmpty(lines.getValue().get(0).getTran()));
+        SimulInterpListItem line = lines.getValue().get(0);
+        assertTrue(line.getSrc(), line.getSrc().matches("Speech from 0\\.0 s to 1\\.\\d s\\."));
+        assertTrue(line.getTran(), line.getTran().endsWith(line.getTranLang() + "] " + line.getSrc()));
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         screen.findViewById(R.id.iv_save).performClick();
 
