@@ -39,6 +39,8 @@ public class IflyLanguageConstant {
                 LanguageListItem item = new LanguageListItem(0, (Integer) l[1], (String) l[0], (String) l[5],
                         (String) l[2], (String) l[3], "iat");
                 item.setItsLang((String) l[4]);
+                // the language that multilingual dictation tags its words with ("zh", "en")
+                item.setAiAsrLang(((String) l[2]).split("_")[0]);
                 item.setRaasrChannel((String) l[6]);
                 items.add(item);
             }

@@ -75,7 +75,7 @@ class FreeTalkAsrCallbacks implements AsrCallbacks {
                 textSb.append(text);
                 Integer count = lgCountMap.get(lg);
                 if (count == null) {
-                    count = 0;
+                    count = 1;
                 } else {
                     count++;
                 }
@@ -87,8 +87,7 @@ class FreeTalkAsrCallbacks implements AsrCallbacks {
                 }
             }
         }
-        // No segment raised a count above zero, so the text has no language to be routed by and is
-        // dropped.
+        // No new segment, so the text has no language to be routed by and is dropped.
         if (resultTextLang == null) {
             return;
         }
