@@ -90,6 +90,9 @@ public class RecordViewModel extends ViewModel {
      */
     private  boolean pendingSave = false;                // 是否有待执行的保存
 
+    // Set by saveData: a draft save queued after the final one would overwrite its title.
+    private volatile boolean isFinalSaving = false;
+
     public MutableLiveData<ErrorMsg> getErrorMsgLiveData() {
         if (errorMsgLiveData == null) {
             errorMsgLiveData = new MutableLiveData();
@@ -203,6 +206,9 @@ public class RecordViewModel extends ViewModel {
      * save. The first save returns the new id, and later saves set that id on the entity.
      */
     private synchronized void incrementalSave() {
+        if (isFinalSaving) {
+            return;
+        }
         if (isSavingDraft) {
             pendingSave = true;
             return;
@@ -385,6 +391,7 @@ public class RecordViewModel extends ViewModel {
             // An empty title falls back to the draft title, which is the formatted start time.
             title = draftRecordTitle;
         }
+        isFinalSaving = true;
         // Loading is cleared in saveRecord's database callback.
         getLoadingLiveData().postValue(true);
         saveRecord(title, draftPcmPath, callback);

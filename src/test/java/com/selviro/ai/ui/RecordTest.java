@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -37,17 +38,15 @@ import java.util.concurrent.atomic.AtomicReference;
 public class RecordTest {
 
     /**
-     * The microphone hears 16 kHz speech for the first two seconds, then quiet, at its real pace, through the
-     * AI part's recording service (Screens.microphone's repeated speech leaves continuous recognizers no pause).
+     * The microphone hears 16 kHz speech without a pause, at its real pace, through the AI part's recording
+     * service (the shadow asks its provider for a new source on each read).
      */
     static void speakIntoMicrophone(Application app) {
         ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
-            long samples;
-
             @Override
             public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
-                for (int i = 0; i < size; i++, samples++) {
-                    data[offset + i] = samples < 32000 ? (short) (6000 * Math.sin(samples * 0.2)) : 0;
+                for (int i = 0; i < size; i++) {
+                    data[offset + i] = (short) (6000 * Math.sin(i * 0.2));
                 }
                 try {
                     Thread.sleep(size / 16);
@@ -70,12 +69,25 @@ public class RecordTest {
         screen.findViewById(R.id.iv_control).performClick();
         RecordPartListAdapter parts = (RecordPartListAdapter) screen.binding.rvContent.getAdapter();
         Screens.await(() -> !parts.getCurrentList().isEmpty() && parts.getCurrentList().get(0).getData().endsWith("2.0 s."));
+        // The database is slow: a draft save waits (from the result of 3 or 4 s) when the name is given.
+        CountDownLatch slow = new CountDownLatch(1);
+        DatabaseManager.getInstance().getRecordInfo(0, none -> {
+            try {
+                slow.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        Screens.await(() -> parts.getCurrentList().get(0).getData().endsWith("5.0 s."));
 
         screen.findViewById(R.id.ll_save).performClick();
         Screens.await(() -> Screens.editDialog(screen) != null);
         EditText name = Screens.editDialog(screen);
         name.setText("Standup");
         name.getRootView().findViewById(R.id.tv_ok).performClick();
+        long queued = System.currentTimeMillis() + 2000; // the named record's save waits behind the draft's
+        Screens.await(() -> System.currentTimeMillis() > queued);
+        slow.countDown();
 
         Screens.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
         Intent summary = shadowOf(screen).getNextStartedActivity();
@@ -86,7 +98,7 @@ public class RecordTest {
             return saved.get() != null;
         });
         assertEquals("Standup", saved.get().getTitle());
-        assertTrue(saved.get().getTextData(), saved.get().getTextData().startsWith("Speech from 0.0 s to 2."));
+        assertTrue(saved.get().getTextData(), saved.get().getTextData().startsWith("Speech from 0.0 s to 5."));
         assertTrue("the audio is kept in app storage", new File(saved.get().getFilePath()).length() > 0);
     }
 
