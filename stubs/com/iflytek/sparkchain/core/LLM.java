@@ -83,7 +83,7 @@ public class LLM {
             int[] chars = answer.codePoints().limit(maxToken).toArray();
             for (int at = 0; at < chars.length; at += FRAME) {
                 try {
-                    Thread.sleep(20); // each frame takes its time to arrive, the first one too
+                    Thread.sleep(at == 0 ? 300 : 20); // the answer's first frame comes after the service's delay
                 } catch (InterruptedException e) {
                     return;
                 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
@@ -15,7 +16,10 @@ import androidx.fragment.app.DialogFragment;
 import com.daltetor.audio.ui.activity.MainActivity;
 import com.selviro.ai.R;
 import com.selviro.ai.constant.Constant;
+import com.selviro.ai.manager.IVWManager;
 import com.selviro.ai.manager.SettingsManager;
+import com.selviro.ai.service.AiCallRecordService;
+import com.selviro.ai.ui.dialog.VoiceAssistantDialogFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +33,8 @@ import java.util.concurrent.TimeUnit;
 /**
  * The AI home opens and its entries that need no licence reach their screens; turning the voice
  * assistant on in the settings moves recording from the earphone's SCO link to the phone's microphone;
- * withdrawing consent on the about screen reaches the host, which clears the agreement and closes.
+ * withdrawing consent on the about screen reaches the host, which clears the agreement and closes;
+ * the wake word heard by the microphone opens the voice assistant.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AIHomeActivityTest {
@@ -60,6 +65,25 @@ public class AIHomeActivityTest {
         settings.binding.swVoiceAssistant.setChecked(true);
 
         assertEquals(Constant.RECORDING_STRATEGY_PHONE, SettingsManager.getInstance().getRecordingStrategy());
+    }
+
+    @Test
+    public void heardWakeWordOpensTheVoiceAssistant() throws Exception {
+        Application app = Screens.start();
+        Screens.microphone(app); // 1 s phrases: the length of the default four-character wake word
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AiCallRecordService.class),
+                Robolectric.setupService(AiCallRecordService.class).onBind(new Intent())); // the assistant's audio
+        SettingsManager.getInstance().setVoiceAssistantShow(true);
+        SettingsManager.getInstance().setVoiceWakeUp(true);
+        // What the SDK's start-up does once the licence is granted: copies the wake-word engine's resources
+        // (not in this repository) to files/iflytek/ivw, and starts the engine.
+        assertTrue(new java.io.File(app.getFilesDir(), "iflytek/ivw").mkdirs());
+        IVWManager.getInstance().initIVW();
+        AIHomeActivity home = Robolectric.buildActivity(AIHomeActivity.class).setup().get();
+
+        Screens.await(() -> home.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof VoiceAssistantDialogFragment && f.isAdded()));
+        IVWManager.getInstance().stopIVW();
     }
 
     @Test

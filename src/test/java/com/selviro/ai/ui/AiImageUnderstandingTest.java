@@ -43,16 +43,15 @@ public class AiImageUnderstandingTest {
 
         AIChatImageUnderstandingListAdapter adapter = (AIChatImageUnderstandingListAdapter) activity.binding.rvConv.getAdapter();
         String expected = "(64 x 48, " + png.size() + " bytes)";
-        String answer = "";
-        for (int i = 0; i < 100 && !answer.endsWith(expected); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
+        String[] answer = {""};
+        Screens.await(() -> {
             for (AIChatListItem item : adapter.getCurrentList()) {
                 if (item.getRole() == 1) {
-                    answer = item.getMsg();
+                    answer[0] = item.getMsg();
                 }
             }
-        }
-        assertTrue(answer, answer.startsWith("图片的内容是什么？") && answer.endsWith(expected));
+            return answer[0].endsWith(expected);
+        });
+        assertTrue(answer[0], answer[0].startsWith("图片的内容是什么？"));
     }
 }
