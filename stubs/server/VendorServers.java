@@ -1,9 +1,11 @@
 // Stand-in for the maker's servers that the AI part calls (they can't be had): the licence server
 // (CommonService, api.vendor.example), which always refuses; the key server (KeyService,
 // audio-api.example), which hands out no key; and the order server of the device activation shop on
-// the same host (OriginalSoundService), whose orders stay unpaid and whose free trial is refused.
+// the same host (OriginalSoundService), whose orders stay unpaid and whose free trial is refused;
+// and the transcript summary service (IflySolService, jiyao-api.xfyun.cn), which takes a transcript,
+// hands out a task id and, when polled, answers a summary or a mind map made from that transcript.
 // The code's URLs stay: start() points them here by the JVM's settings https.proxyHost/Port (this
-// machine) and javax.net.ssl.trustStore (a certificate that keytool makes for the two hosts). Any
+// machine) and javax.net.ssl.trustStore (a certificate that keytool makes for these hosts). Any
 // other host or path gets 404.
 package server;
 
@@ -16,9 +18,18 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -27,6 +38,9 @@ import javax.net.ssl.SSLSocket;
 public final class VendorServers {
     private static final String PASS = "standin";
     private static final AtomicLong ORDERS = new AtomicLong();
+    private static final AtomicLong TASKS = new AtomicLong();
+    /** Summary tasks: id -> {route, transcript}. */
+    private static final Map<String, String[]> SUMMARY_TASKS = new ConcurrentHashMap<>();
     private static SSLContext tls;
     private static int port;
 
@@ -43,7 +57,7 @@ public final class VendorServers {
         store.deleteOnExit();
         Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
                 "-alias", "vendor", "-keyalg", "RSA", "-keysize", "2048", "-validity", "2", "-dname", "CN=api.vendor.example",
-                "-ext", "SAN=dns:api.vendor.example,dns:audio-api.example", "-storetype", "PKCS12",
+                "-ext", "SAN=dns:api.vendor.example,dns:audio-api.example,dns:jiyao-api.xfyun.cn", "-storetype", "PKCS12",
                 "-keystore", store.getPath(), "-storepass", PASS, "-keypass", PASS).inheritIO().start();
         if (keytool.waitFor() != 0) {
             throw new IOException("keytool failed");
@@ -96,10 +110,7 @@ public final class VendorServers {
                     length = Integer.parseInt(line.substring(15).trim());
                 }
             }
-            in.readNBytes(length);
-            String path = head.split(" ")[1];
-            int query = path.indexOf('?');
-            String body = answer(host, query < 0 ? path : path.substring(0, query));
+            String body = answer(host, head.split(" ")[1], in.readNBytes(length));
             byte[] bytes = body == null ? new byte[0] : body.getBytes(StandardCharsets.UTF_8);
             String status = body == null ? "404 Not Found" : "200 OK";
             OutputStream tlsOut = ssl.getOutputStream();
@@ -111,6 +122,122 @@ public final class VendorServers {
         } catch (Exception ignored) {
             // The client went away; nothing to answer.
         }
+    }
+
+    /** The answer to a request for host and target (path and query) with its body, or null (404). */
+    static String answer(String host, String target, byte[] body) {
+        int query = target.indexOf('?');
+        String path = query < 0 ? target : target.substring(0, query);
+        if (!host.equals("jiyao-api.xfyun.cn")) {
+            return answer(host, path);
+        }
+        Map<String, Object> reply = new LinkedHashMap<>();
+        if (path.equals("/textTemplateSummary") || path.equals("/mindMapSummary")) {
+            // {"lang":..,"paragraphs":[{"ws":"..."},..],"templateId":..}: the transcript is the paragraphs' words
+            StringBuilder text = new StringBuilder();
+            Matcher ws = Pattern.compile("\"ws\"\\s*:\\s*\"((?:[^\"\\\\]|\\\\.)*)\"")
+                    .matcher(new String(body, StandardCharsets.UTF_8));
+            while (ws.find()) {
+                text.append(unescape(ws.group(1))).append('\n');
+            }
+            if (sentences(text.toString()).isEmpty()) {
+                reply.put("code", 20003); // too short to summarise
+                reply.put("message", "text too short");
+                return ContentServer.Json.write(reply);
+            }
+            String id = "task-" + TASKS.incrementAndGet();
+            SUMMARY_TASKS.put(id, new String[] {path, text.toString()});
+            reply.put("code", 0);
+            reply.put("message", "success");
+            reply.put("data", id);
+            return ContentServer.Json.write(reply);
+        }
+        if (!path.equals("/getTextSummaryResult")) {
+            return null;
+        }
+        String id = "";
+        for (String pair : (query < 0 ? "" : target.substring(query + 1)).split("&")) {
+            if (pair.startsWith("taskId=")) {
+                id = URLDecoder.decode(pair.substring(7), StandardCharsets.UTF_8);
+            }
+        }
+        String[] task = SUMMARY_TASKS.get(id);
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("taskId", id);
+        info.put("status", task == null ? "failed" : "done");
+        Map<String, Object> result = new LinkedHashMap<>();
+        if (task != null) {
+            result.put(task[0].equals("/mindMapSummary") ? "mindMap" : "templateSummary",
+                    task[0].equals("/mindMapSummary") ? mindMap(sentences(task[1])) : summary(sentences(task[1])));
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("taskInfo", info);
+        data.put("taskResult", result);
+        reply.put("code", task == null ? 9 : 0); // 9: the task failed (here: unknown)
+        reply.put("message", task == null ? "no such task" : "success");
+        reply.put("data", ContentServer.Json.write(data)); // the task data is sent as JSON text
+        return ContentServer.Json.write(reply);
+    }
+
+    /** The transcript's sentences: ended by . ! ? (a point before a digit ends none) or their full-width forms, or a line end. */
+    private static List<String> sentences(String text) {
+        List<String> out = new ArrayList<>();
+        for (String s : text.split("(?<=[.!?])(?!\\d)|(?<=[\u3002\uff01\uff1f])|\n")) {
+            if (!s.isBlank()) {
+                out.add(s.trim());
+            }
+        }
+        return out;
+    }
+
+    /** A markdown summary: the opening sentences, then up to five key lines, the longest, in spoken order. */
+    private static String summary(List<String> sentences) {
+        StringBuilder md = new StringBuilder("## Summary\n\n").append(String.join(" ", sentences.subList(0, Math.min(2, sentences.size()))))
+                .append("\n\n## Key points\n");
+        List<String> longest = new ArrayList<>(sentences);
+        longest.sort((a, b) -> b.length() - a.length());
+        for (String s : sentences) {
+            if (longest.indexOf(s) < 5) {
+                md.append("\n- ").append(s);
+            }
+        }
+        return md.toString();
+    }
+
+    /** A markmap: the first sentence's opening words as the root, each sentence a branch, its clauses leaves. */
+    private static String mindMap(List<String> sentences) {
+        String[] words = sentences.get(0).split("\\s+");
+        String root = words.length > 1 ? String.join(" ", Arrays.copyOf(words, Math.min(6, words.length)))
+                : sentences.get(0).substring(0, Math.min(12, sentences.get(0).length()));
+        StringBuilder md = new StringBuilder("# ").append(root);
+        for (String s : sentences) {
+            md.append("\n\n## ").append(s);
+            String[] clauses = s.split("\\s*[,;:\uff0c\uff1b]\\s*");
+            for (int i = 0; clauses.length > 1 && i < clauses.length; i++) {
+                md.append("\n### ").append(clauses[i]);
+            }
+        }
+        return md.toString();
+    }
+
+    /** A JSON string's text: its escapes undone. */
+    private static String unescape(String s) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if (c != '\\') {
+                out.append(c);
+                continue;
+            }
+            c = s.charAt(++i);
+            if (c == 'u') {
+                out.append((char) Integer.parseInt(s.substring(i + 1, i + 5), 16));
+                i += 4;
+            } else {
+                out.append(c == 'n' ? '\n' : c == 't' ? '\t' : c == 'r' ? '\r' : c == 'b' ? '\b' : c == 'f' ? '\f' : c);
+            }
+        }
+        return out.toString();
     }
 
     /** The answer to a request for host and path, or null (404); ContentServer hands these routes on here. */

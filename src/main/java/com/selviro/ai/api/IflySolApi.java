@@ -11,6 +11,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SignatureException;
 import java.util.Base64;
+import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
 import javax.crypto.Mac;
@@ -79,12 +80,14 @@ public class IflySolApi {
                 // so the server can recompute all three from ts.
                 long millis = System.currentTimeMillis();
                 String timestamp = String.valueOf(millis);
+                // Without a key (none decrypted), the tenant and the signature go out empty.
+                String tenantId = Objects.toString(Key.getIflySolTenantId(), "");
 
                 Request build = chain
                         .request()
                         .newBuilder()
-                        .addHeader(HEADER_TENANT_ID, Key.getIflySolTenantId())
-                        .addHeader(HEADER_SIGNATURE, generateSignature(Key.getIflySolTenantId(), Key.getIflySolApiKey(), millis))
+                        .addHeader(HEADER_TENANT_ID, tenantId)
+                        .addHeader(HEADER_SIGNATURE, generateSignature(tenantId, Objects.toString(Key.getIflySolApiKey(), ""), millis))
                         .addHeader(HEADER_TIMESTAMP, timestamp)
                         .addHeader(HEADER_DEVICE_ID, encodeDeviceId(AppUtil.getAndroidId(ContextUtil.getAppContext()), timestamp))
                         .build();
@@ -108,6 +111,9 @@ public class IflySolApi {
     // hmacSHA1加密数据
     private static String hmacSHA1Encrypt(String value, String secret) throws SignatureException {
         byte[] rawHmac;
+        if (secret.isEmpty()) { // no key: no signature (SecretKeySpec refuses an empty key)
+            return "";
+        }
         try {
             byte[] data = secret.getBytes(StandardCharsets.UTF_8);
             SecretKeySpec key = new SecretKeySpec(data, "HmacSHA1");
