@@ -179,7 +179,7 @@ public final class VendorServers {
         return ContentServer.Json.write(reply);
     }
 
-    /** The transcript's sentences: ended by . ! ? (a point before a digit ends none) or their full-width forms, or a line end. */
+    /** The transcript's sentences: ended by . ! ? (not a point before a digit), their full-width forms or a line end. */
     private static List<String> sentences(String text) {
         List<String> out = new ArrayList<>();
         for (String s : text.split("(?<=[.!?])(?!\\d)|(?<=[\u3002\uff01\uff1f])|\n")) {
@@ -192,8 +192,8 @@ public final class VendorServers {
 
     /** A markdown summary: the opening sentences, then up to five key lines, the longest, in spoken order. */
     private static String summary(List<String> sentences) {
-        StringBuilder md = new StringBuilder("## Summary\n\n").append(String.join(" ", sentences.subList(0, Math.min(2, sentences.size()))))
-                .append("\n\n## Key points\n");
+        StringBuilder md = new StringBuilder("## Summary\n\n")
+                .append(String.join(" ", sentences.subList(0, Math.min(2, sentences.size())))).append("\n\n## Key points\n");
         List<String> longest = new ArrayList<>(sentences);
         longest.sort((a, b) -> b.length() - a.length());
         for (String s : sentences) {
