@@ -2,6 +2,7 @@ package com.selviro.ai.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.text.TextUtils;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
@@ -110,11 +112,7 @@ public class TranslationScreensTest {
         LiveData<List<ChatListItem>> lines = new ViewModelProvider(screen).get(ConvTransViewModel.class).getChatListLiveData();
         for (int talk : new int[] {R.id.iv_talk_a, R.id.iv_talk_b}) {
             int before = lines.getValue() == null ? 0 : lines.getValue().size();
-            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-            screen.findViewById(talk).performClick();
-            long spoken = System.currentTimeMillis() + 2500;
-            Screens.await(() -> System.currentTimeMillis() > spoken);
-            screen.findViewById(talk).performClick();
+            speak(screen, talk);
             Screens.await(() -> lines.getValue() != null && lines.getValue().size() > before
                     && !lines.getValue().get(before).getTrans().isEmpty());
         }
@@ -125,5 +123,47 @@ public class TranslationScreensTest {
         assertEquals(a.getSrcLang(), b.getTransLang());
         assertEquals(a.getTransLang(), b.getSrcLang());
         assertTrue(b.getTrans(), b.getTrans().trim().startsWith("[" + b.getTransLang() + "] Speech from"));
+    }
+
+    @Test
+    @Config(qualifiers = "h800dp") // a phone's height: the two lists share what the controls leave
+    public void faceToFaceSidesEachReadTheirOwnLanguage() throws Exception {
+        ConvTranslationActivity conv = Robolectric.buildActivity(ConvTranslationActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        conv.findViewById(R.id.iv_ct_mode_ftf).performClick();
+        ConvFtfTranslationActivity screen = Robolectric.buildActivity(ConvFtfTranslationActivity.class,
+                shadowOf(conv).getNextStartedActivity()).setup().get();
+        LiveData<List<ChatListItem>> lines = new ViewModelProvider(screen).get(ConvTransViewModel.class).getChatListLiveData();
+        RecyclerView top = screen.findViewById(R.id.rv_conv_top);
+        RecyclerView bottom = screen.findViewById(R.id.rv_conv_bottom);
+        // The bottom speaker talks, then the top one; each turn is translated for the other side.
+        for (int talk : new int[] {R.id.ll_talk_bottom, R.id.ll_talk_top}) {
+            int before = lines.getValue() == null ? 0 : lines.getValue().size();
+            speak(screen, talk);
+            boolean a = talk == R.id.ll_talk_bottom;
+            // The other side reads the translation, the speaker's own side what was said.
+            Screens.await(() -> lines.getValue() != null && lines.getValue().size() > before
+                    && !lines.getValue().get(before).getTrans().isEmpty()
+                    && lines.getValue().get(before).getTrans().equals(shown(a ? top : bottom, before))
+                    && lines.getValue().get(before).getSrc().equals(shown(a ? bottom : top, before)));
+            ChatListItem line = lines.getValue().get(before);
+            assertEquals(a ? Role.A : Role.B, line.getRole());
+            assertTrue(line.getTrans(), line.getTrans().trim().startsWith("[" + line.getTransLang() + "] Speech from"));
+        }
+    }
+
+    /** The speaker taps the talk button, speaks for 2.5 s and taps it again. */
+    private static void speak(android.app.Activity screen, int talk) throws InterruptedException {
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); // the button ignores presses within a second of the last
+        screen.findViewById(talk).performClick();
+        long spoken = System.currentTimeMillis() + 2500;
+        Screens.await(() -> System.currentTimeMillis() > spoken);
+        screen.findViewById(talk).performClick();
+    }
+
+    /** The text of the list's row, once it is laid out. */
+    private static String shown(RecyclerView list, int row) {
+        View item = list.getLayoutManager().findViewByPosition(row);
+        return item == null ? null : ((TextView) item.findViewById(R.id.tv_text)).getText().toString();
     }
 }
