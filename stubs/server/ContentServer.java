@@ -6,9 +6,9 @@
  * banner, category, product, FAQ, video, music and sound lists and the firmware of each product are
  * loaded from stubs/server/content.tsv. A verification code is random; it is "sent" by printing it to
  * the console and keeping it in an outbox the way a phone or mailbox would show it (outbox(name)).
- * The licence server (api.vendor.example), the summary server (jiyao-api.xfyun.cn) and the key and
- * payment routes of the AI part's host are answered by VendorServers, so that one process serves every
- * host of the program.
+ * The licence server (api.vendor.example), the summary server (jiyao-api.xfyun.cn), the usage server
+ * (usage-api.example) and the key and payment routes of the AI part's host are answered by
+ * VendorServers, so that one process serves every host of the program.
  * Files named by the lists are made on request (a tone for .wav, a solid image for .png, bytes for the
  * rest) and pages (/pages/...) show the list entry that names them.
  *
@@ -130,7 +130,7 @@ public class ContentServer {
             String keytool = Paths.get(System.getProperty("java.home"), "bin", "keytool").toString();
             try {
                 Process p = new ProcessBuilder(keytool, "-genkeypair", "-alias", "standin", "-keyalg", "EC",
-                        "-dname", "CN=audio-api.example", "-ext", "SAN=dns:audio-api.example,dns:api.vendor.example,dns:jiyao-api.xfyun.cn,dns:localhost",
+                        "-dname", "CN=audio-api.example", "-ext", "SAN=dns:audio-api.example,dns:api.vendor.example,dns:jiyao-api.xfyun.cn,dns:usage-api.example,dns:localhost",
                         "-validity", "30", "-storetype", "PKCS12", "-keystore", file.toString(),
                         "-storepass", PASS, "-keypass", PASS).redirectErrorStream(true).start();
                 p.getInputStream().readAllBytes();
@@ -243,7 +243,8 @@ public class ContentServer {
     Object[] handle(String method, String target, Map<String, String> headers, byte[] body, String base) {
         String path = target.split("\\?")[0];
         String host = headers.getOrDefault("host", "").split(":")[0];
-        if (host.equals("api.vendor.example") || host.equals("jiyao-api.xfyun.cn") || path.startsWith("/api/secret/")
+        if (host.equals("api.vendor.example") || host.equals("jiyao-api.xfyun.cn") || host.equals("usage-api.example")
+                || path.startsWith("/api/secret/")
                 || path.startsWith("/index.php/home/charge/")) {
             // the licence and summary servers, and the key and payment routes of the AI part's host
             String vendor = VendorServers.answer(host, target, body);

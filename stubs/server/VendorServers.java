@@ -3,7 +3,9 @@
 // audio-api.example), which hands out no key; and the order server of the device activation shop on
 // the same host (OriginalSoundService), whose orders stay unpaid and whose free trial is refused;
 // and the transcript summary service (IflySolService, jiyao-api.xfyun.cn), which takes a transcript,
-// hands out a task id and, when polled, answers a summary or a mind map made from that transcript.
+// hands out a task id and, when polled, answers a summary or a mind map made from that transcript;
+// and the usage server (UsageReportService, usage-api.example), which gives each account that signs up
+// a token and answers that a device has bought no usage.
 // The code's URLs stay: start() points them here by the JVM's settings https.proxyHost/Port (this
 // machine) and javax.net.ssl.trustStore (a certificate that keytool makes for these hosts). Any
 // other host or path gets 404.
@@ -41,6 +43,8 @@ public final class VendorServers {
     private static final AtomicLong TASKS = new AtomicLong();
     /** Summary tasks: id -> {route, transcript}. */
     private static final Map<String, String[]> SUMMARY_TASKS = new ConcurrentHashMap<>();
+    /** The usage server's accounts: account -> token. */
+    private static final Map<String, String> USAGE_TOKENS = new ConcurrentHashMap<>();
     private static SSLContext tls;
     private static int port;
 
@@ -57,7 +61,7 @@ public final class VendorServers {
         store.deleteOnExit();
         Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
                 "-alias", "vendor", "-keyalg", "RSA", "-keysize", "2048", "-validity", "2", "-dname", "CN=api.vendor.example",
-                "-ext", "SAN=dns:api.vendor.example,dns:audio-api.example,dns:jiyao-api.xfyun.cn", "-storetype", "PKCS12",
+                "-ext", "SAN=dns:api.vendor.example,dns:audio-api.example,dns:jiyao-api.xfyun.cn,dns:usage-api.example", "-storetype", "PKCS12",
                 "-keystore", store.getPath(), "-storepass", PASS, "-keypass", PASS).inheritIO().start();
         if (keytool.waitFor() != 0) {
             throw new IOException("keytool failed");
@@ -128,6 +132,9 @@ public final class VendorServers {
     static String answer(String host, String target, byte[] body) {
         int query = target.indexOf('?');
         String path = query < 0 ? target : target.substring(0, query);
+        if (host.equals("usage-api.example")) {
+            return usage(path, (query < 0 ? "" : target.substring(query + 1)) + "&" + new String(body, StandardCharsets.UTF_8));
+        }
         if (!host.equals("jiyao-api.xfyun.cn")) {
             return answer(host, path);
         }
@@ -238,6 +245,26 @@ public final class VendorServers {
             }
         }
         return out.toString();
+    }
+
+    /** The usage server's answer to the path with its query and form fields, or null (404). */
+    private static String usage(String path, String fields) {
+        Map<String, String> field = new LinkedHashMap<>();
+        for (String pair : fields.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                field.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+        if (path.equals("/api/user/registered") && field.containsKey("account")) {
+            String token = USAGE_TOKENS.computeIfAbsent(field.get("account"), a -> "usage-" + (USAGE_TOKENS.size() + 1));
+            return "{\"code\":200,\"data\":{\"token\":\"" + token + "\"}}";
+        }
+        if (path.equals("/api/device/usage")) { // billed by use, and none bought: nothing left to use
+            return "{\"code\":200,\"data\":{\"device\":{\"mac\":\"" + field.getOrDefault("mac", "") + "\"},"
+                    + "\"usage\":{},\"threshold\":{},\"billing\":{\"billing_model\":1}}}";
+        }
+        return null;
     }
 
     /** The answer to a request for host and path, or null (404); ContentServer hands these routes on here. */
