@@ -3,7 +3,11 @@ package com.selviro.ai.ui;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
 
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.fragment.app.DialogFragment;
@@ -12,6 +16,7 @@ import com.github.gzuliyujiang.wheelpicker.widget.OptionWheelLayout;
 import com.github.gzuliyujiang.wheelview.widget.WheelView;
 import com.selviro.ai.FeatureAi;
 import com.selviro.ai.R;
+import com.selviro.ai.constant.Constant;
 import com.selviro.ai.manager.SettingsManager;
 import com.selviro.ai.util.MultiLanguageUtil;
 
@@ -26,7 +31,10 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** The AI settings: values picked are kept and shown, and the log, about and feedback pages open. */
+/**
+ * The AI settings: values picked are kept and shown, a licence switch ends in the licence server's
+ * refusal, and the log, about and feedback pages open.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
@@ -70,6 +78,37 @@ public class SettingsTest {
 
         SettingsActivity rebuilt = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         assertEquals(rebuilt.getString(R.string.ysai_language_select_arabic), rebuilt.binding.tvLanguage.getText().toString());
+    }
+
+    /** The dialog under the screen's tag (message and picker dialogs share it). */
+    private Dialog shown() {
+        ShadowLooper.idleMainLooper();
+        return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(activity.TAG)).getDialog();
+    }
+
+    @Test
+    public void pickedServerRegionIsKeptAndShown() {
+        activity.binding.llServerType.performClick(); // the row shows once a licence is granted
+        shown().findViewById(R.id.tv_ok).performClick(); // the tip on switching servers
+        pick(activity.getString(R.string.ysai_server_type_europe));
+        assertEquals(Constant.SERVER_TYPE_IRELAND, SettingsManager.getInstance().getServerType());
+        assertEquals(activity.getString(R.string.ysai_server_type_europe), activity.binding.tvServerType.getText().toString());
+    }
+
+    @Test
+    public void switchedLicenceCodeIsRefusedByTheLicenceServer() throws Exception {
+        Application app = Screens.start();
+        activity.binding.llSwitchLicense.performClick();
+        shown().findViewById(R.id.tv_ok).performClick(); // "scan" on the tip
+        Intent scan = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(QRCodeScanActivity.class.getName(), scan.getComponent().getClassName());
+
+        shadowOf(activity).receiveResult(scan, Activity.RESULT_OK,
+                new Intent().putExtra(com.king.camera.scan.CameraScan.SCAN_RESULT, "12,34,ABCDEF"));
+        Screens.await(() -> Screens.dialog(activity, Screens.MAC) != null);
+        Screens.dialog(activity, Screens.MAC).findViewById(R.id.tv_ok).performClick();
+        Screens.await(() -> Screens.dialog(activity, activity.getString(R.string.ysai_unbind_failed)) != null);
+        assertEquals(View.GONE, activity.binding.llServerType.getVisibility());
     }
 
     @Test
