@@ -7,7 +7,8 @@
  * loaded from stubs/server/content.tsv. A verification code is random; it is "sent" by printing it to
  * the console and keeping it in an outbox the way a phone or mailbox would show it (outbox(name)).
  * The licence server (api.vendor.example) and the key and payment routes of the AI part's host are
- * answered by VendorServers, so that one process serves every host of the program.
+ * answered by VendorServers, and the AI part's voice WebSocket (sparkos.xfyun.cn) by SparkOsServer, so
+ * that one process serves every host of the program.
  * Files named by the lists are made on request (a tone for .wav, a solid image for .png, bytes for the
  * rest) and pages (/pages/...) show the list entry that names them.
  *
@@ -129,7 +130,7 @@ public class ContentServer {
             String keytool = Paths.get(System.getProperty("java.home"), "bin", "keytool").toString();
             try {
                 Process p = new ProcessBuilder(keytool, "-genkeypair", "-alias", "standin", "-keyalg", "EC",
-                        "-dname", "CN=audio-api.example", "-ext", "SAN=dns:audio-api.example,dns:api.vendor.example,dns:localhost",
+                        "-dname", "CN=audio-api.example", "-ext", "SAN=dns:audio-api.example,dns:api.vendor.example,dns:sparkos.xfyun.cn,dns:localhost",
                         "-validity", "30", "-storetype", "PKCS12", "-keystore", file.toString(),
                         "-storepass", PASS, "-keypass", PASS).redirectErrorStream(true).start();
                 p.getInputStream().readAllBytes();
@@ -193,6 +194,10 @@ public class ContentServer {
                     SSLSocket ssl = (SSLSocket) tls.getSocketFactory().createSocket(s, "localhost", s.getPort(), false);
                     ssl.setUseClientMode(false);
                     serve(ssl, "https");
+                    return;
+                }
+                if (headers.getOrDefault("host", "").startsWith(SparkOsServer.HOST) && "websocket".equalsIgnoreCase(headers.get("upgrade"))) {
+                    SparkOsServer.serve(start[1], headers.get("sec-websocket-key"), in, out); // the AI part's voice WebSocket
                     return;
                 }
                 String target = start[1];

@@ -90,6 +90,11 @@ public final class VendorServers {
             ssl.setUseClientMode(false);
             InputStream in = ssl.getInputStream();
             String head = readHead(in);
+            if (host.equals(SparkOsServer.HOST) && head.toLowerCase().contains("upgrade: websocket")) {
+                SparkOsServer.serve(head.split(" ")[1], head.replaceAll("(?is).*sec-websocket-key:\\s*([^\r\n]+).*", "$1"),
+                        in, ssl.getOutputStream());
+                return;
+            }
             int length = 0;
             for (String line : head.split("\r\n")) {
                 if (line.toLowerCase().startsWith("content-length:")) {
