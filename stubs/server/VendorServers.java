@@ -43,7 +43,7 @@ public final class VendorServers {
         store.deleteOnExit();
         Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
                 "-alias", "vendor", "-keyalg", "RSA", "-keysize", "2048", "-validity", "2", "-dname", "CN=api.vendor.example",
-                "-ext", "SAN=dns:api.vendor.example,dns:audio-api.example", "-storetype", "PKCS12",
+                "-ext", "SAN=dns:api.vendor.example,dns:audio-api.example,dns:sparkos.xfyun.cn", "-storetype", "PKCS12",
                 "-keystore", store.getPath(), "-storepass", PASS, "-keypass", PASS).inheritIO().start();
         if (keytool.waitFor() != 0) {
             throw new IOException("keytool failed");
