@@ -8,7 +8,7 @@
 // being iat.vgap in tens of ms), then iat: the recognised text (it states the speech's times; words in
 // text.ws[].cw[].w), nlp: the answer, restating the text 8 characters a frame 20 ms apart (status 0, 1,
 // 2) as the LLM stand-in does, and tts: the answer spoken as the TTS stand-in speaks it
-// (SpeechStandIn.synthesize at the asked sample_rate, speed and pitch), 8000 bytes a frame, the last one
+// (SpeechStandIn.synthesize at the tts parameters' sample_rate, speed and pitch), 8000 bytes a frame, the last one
 // status 2. The WebSocket handshake and frames (RFC 6455) are written here by hand.
 package server;
 
@@ -124,8 +124,9 @@ public final class SparkOsServer {
             long gap = Long.parseLong(field(json, "vgap", "80")) * 10;
             speed = Integer.parseInt(field(json, "speed", "50"));
             pitch = Integer.parseInt(field(json, "pitch", "50"));
-            rate = Integer.parseInt(field(json, "sample_rate", "16000"));
-            segmenter = new SpeechStandIn.Segmenter(rate * 2, gap, 60_000, this::onSpeech);
+            rate = Integer.parseInt(field(json, "sample_rate", "16000")); // the first is the tts parameter's
+            String audioRate = field(json.substring(Math.max(0, json.indexOf("\"payload\""))), "sample_rate", "16000");
+            segmenter = new SpeechStandIn.Segmenter(Integer.parseInt(audioRate) * 2, gap, 60_000, this::onSpeech);
         }
         String audio = field(json, "audio", null);
         if (audio == null) {
