@@ -7,9 +7,10 @@
 // speech begins and ends (found by its loudness, SpeechStandIn.Segmenter, the pause that ends a sentence
 // being iat.vgap in tens of ms), then iat: the recognised text (it states the speech's times; words in
 // text.ws[].cw[].w), nlp: the answer, restating the text 8 characters a frame 20 ms apart (status 0, 1,
-// 2) as the LLM stand-in does, and tts: the answer spoken as the TTS stand-in speaks it
-// (SpeechStandIn.synthesize at the tts parameters' sample_rate, speed and pitch), 8000 bytes a frame, the last one
-// status 2. The WebSocket handshake and frames (RFC 6455) are written here by hand.
+// 2) as the LLM stand-in does, and tts: the answer spoken as the TTS stand-in speaks it (SpeechStandIn.
+// synthesize at the tts parameters' sample_rate, speed and pitch), 8000 bytes a frame, the last one status
+// 2. A frame without audio gets header code 400. The WebSocket handshake and frames (RFC 6455) are written
+// here by hand.
 package server;
 
 import com.iflytek.sparkchain.core.SpeechStandIn;
@@ -119,7 +120,7 @@ public final class SparkOsServer {
     }
 
     /** One frame of the app: its audio goes to the speech finder; status 2 ends the speech under way. */
-    private void take(String json) throws IOException {
+    private void take(String json) {
         if (segmenter == null) {
             long gap = Long.parseLong(field(json, "vgap", "80")) * 10;
             speed = Integer.parseInt(field(json, "speed", "50"));
@@ -130,7 +131,7 @@ public final class SparkOsServer {
         }
         String audio = field(json, "audio", null);
         if (audio == null) {
-            send(error(10163, "payload.audio missing"));
+            send(error(400, "payload.audio missing"));
             return;
         }
         segmenter.write(Base64.getDecoder().decode(audio.replace("\\u003d", "=").replace("\\/", "/")));
