@@ -6,7 +6,9 @@
  * banner, category, product, FAQ, video, music and sound lists and the firmware of each product are
  * loaded from stubs/server/content.tsv. A verification code is random; it is "sent" by printing it to
  * the console and keeping it in an outbox the way a phone or mailbox would show it (outbox(name)).
-                        "-dname", "CN=audio-api.example", "-ext", "SAN=dns:audio-api.example,dns:api.vendor.example,dns:jiyao-api.xfyun.cn,dns:sparkos.xfyun.cn,dns:localhost",
+ * The licence server (api.vendor.example), the summary server (jiyao-api.xfyun.cn) and the key and
+ * payment routes of the AI part's host are answered by VendorServers, and the AI part's voice WebSocket
+ * (sparkos.xfyun.cn) by SparkOsServer, so that one process serves every host of the program.
  * Files named by the lists are made on request (a tone for .wav, a solid image for .png, bytes for the
  * rest) and pages (/pages/...) show the list entry that names them.
  *
