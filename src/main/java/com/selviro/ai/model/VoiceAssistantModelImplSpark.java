@@ -269,9 +269,13 @@ public class VoiceAssistantModelImplSpark implements VoiceAssistantModel {
         // this signature.
         signatureOrigin += "GET " + url.getPath() + " HTTP/1.1";
 
-        Mac mac = Mac.getInstance("HmacSHA256");
-        mac.init(new SecretKeySpec(apiSecret.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
-        String signatureBase64 = Base64.encodeToString(mac.doFinal(signatureOrigin.getBytes(StandardCharsets.UTF_8)), Base64.NO_WRAP);
+        // Without a key (none decrypted), the signature goes out empty: SecretKeySpec refuses an empty key.
+        String signatureBase64 = "";
+        if (!TextUtils.isEmpty(apiSecret)) {
+            Mac mac = Mac.getInstance("HmacSHA256");
+            mac.init(new SecretKeySpec(apiSecret.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+            signatureBase64 = Base64.encodeToString(mac.doFinal(signatureOrigin.getBytes(StandardCharsets.UTF_8)), Base64.NO_WRAP);
+        }
 
         String authorizationOrigin = String.format(
                 "api_key=\"%s\", algorithm=\"%s\", headers=\"%s\", signature=\"%s\"",
