@@ -2,10 +2,14 @@ package com.selviro.ai.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.bluetooth.BluetoothManager;
+import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 
 import com.daltetor.audio.model.EarphoneAiDevice;
@@ -28,7 +32,8 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Call translation behind the gate, through the host's earphone device: the earphone reports the
- * call and streams its audio, both sides are transcribed and translated, and the named run is saved.
+ * call and streams its audio, both sides are transcribed and translated, and the named run is saved
+ * and listed in the call history.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallTranslationActivityTest {
@@ -78,5 +83,17 @@ public class CallTranslationActivityTest {
         CallTransInfoEntity call = saved.get().get(0);
         assertEquals("Call with Bo", call.getTitle());
         assertTrue(call.getListData(), call.getListData().contains("Speech from"));
+
+        // The call's history lists it; its row opens the call's summary.
+        screen.findViewById(R.id.iv_list).performClick();
+        CallTransInfoListActivity history = Robolectric.buildActivity(CallTransInfoListActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        Screens.await(() -> history.binding.rvContent.getChildCount() == 1);
+        View row = history.binding.rvContent.getChildAt(0);
+        assertEquals("Call with Bo", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+        row.performClick();
+        Intent summary = shadowOf(history).getNextStartedActivity();
+        assertEquals(CallTransSummaryActivity.class.getName(), summary.getComponent().getClassName());
+        assertEquals(call.getId(), summary.getLongExtra("id", -1));
     }
 }
