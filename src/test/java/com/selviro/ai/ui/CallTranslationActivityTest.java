@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 
 import com.daltetor.audio.model.EarphoneAiDevice;
 import com.jieli.bluetooth.impl.rcsp.RCSPController;
@@ -19,6 +21,7 @@ import com.selviro.ai.AiOpenInterface;
 import com.selviro.ai.R;
 import com.selviro.ai.database.entity.CallTransInfoEntity;
 import com.selviro.ai.manager.DatabaseManager;
+import com.selviro.ai.ui.dialog.TemplateSelectBottomSheet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,25 +36,27 @@ import java.util.concurrent.atomic.AtomicReference;
 /**
  * Call translation behind the gate, through the host's earphone device: the earphone reports the
  * call and streams its audio, both sides are transcribed and translated, and the named run is saved
- * and listed in the call history.
+ * and listed in the call history; its summary is made from its text.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallTranslationActivityTest {
+    private CallTranslationActivity screen;
+    private CallTransInfoEntity call;
 
-    @Test
-    public void callIsTranslatedAndSavedFromTheEarphone() throws Exception {
+    /** A call translated on the screen from the earphone's audio, named "Call with Bo" and saved. */
+    private void translateCall() throws Exception {
         Application app = Screens.start();
         EarphoneAiDevice earphone = new EarphoneAiDevice(app);
         AiOpenInterface.getInstance().setCallTransDeviceImpl(earphone);
         RCSPController.getInstance().connectDevice(app.getSystemService(BluetoothManager.class).getAdapter().getRemoteDevice(Screens.MAC));
         SimulatedEarphone.get().sendFrame(new byte[] {0x26, 1});
 
-        CallTranslationActivity screen = Robolectric.buildActivity(CallTranslationActivity.class).setup().get();
+        screen = Robolectric.buildActivity(CallTranslationActivity.class).setup().get();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         screen.findViewById(R.id.iv_record_start).performClick();
         Screens.await(() -> screen.findViewById(R.id.lav_record_end).isShown());
 
-        // One second of the wearer speaking (left), then one of the other party (right), then silence.
+        // Half a second of the wearer speaking (left), then half of the other party (right), then silence, in 20 ms frames.
         for (int i = 0; i < 100; i++) {
             byte[] frame = new byte[1 + 1280];
             frame[0] = 0x21;
@@ -80,7 +85,12 @@ public class CallTranslationActivityTest {
             DatabaseManager.getInstance().getCallTransInfoListDesc(saved::set);
             return saved.get() != null && !saved.get().isEmpty();
         });
-        CallTransInfoEntity call = saved.get().get(0);
+        call = saved.get().get(0);
+    }
+
+    @Test
+    public void callIsTranslatedSavedAndListedInItsHistory() throws Exception {
+        translateCall();
         assertEquals("Call with Bo", call.getTitle());
         assertTrue(call.getListData(), call.getListData().contains("Speech from"));
 
@@ -95,5 +105,25 @@ public class CallTranslationActivityTest {
         Intent summary = shadowOf(history).getNextStartedActivity();
         assertEquals(CallTransSummaryActivity.class.getName(), summary.getComponent().getClassName());
         assertEquals(call.getId(), summary.getLongExtra("id", -1));
+    }
+
+    @Test
+    public void callSummaryIsMadeFromItsText() throws Exception {
+        translateCall();
+        CallTransSummaryActivity summary = Robolectric.buildActivity(CallTransSummaryActivity.class,
+                new Intent(screen, CallTransSummaryActivity.class).putExtra("id", call.getId())).setup().get();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        summary.binding.tvTextSummary.performClick();
+        ShadowLooper.idleMainLooper();
+        for (Fragment f : summary.getSupportFragmentManager().getFragments()) {
+            if (f instanceof TemplateSelectBottomSheet) {
+                ((TemplateSelectBottomSheet) f).requireDialog().findViewById(R.id.tv_confirm).performClick();
+            }
+        }
+        // The summary service's answer, polled for, names the call's lines (the voice tip, both sides).
+        Screens.await(() -> summary.binding.tvSummary.getText().toString().contains("B: Speech from"));
+        for (String line : call.getTextData().split("\n")) {
+            assertTrue(line, summary.binding.tvSummary.getText().toString().contains(line));
+        }
     }
 }
