@@ -61,7 +61,8 @@ public final class VendorServers {
         store.deleteOnExit();
         Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
                 "-alias", "vendor", "-keyalg", "RSA", "-keysize", "2048", "-validity", "2", "-dname", "CN=api.vendor.example",
-                "-ext", "SAN=dns:api.vendor.example,dns:audio-api.example,dns:jiyao-api.xfyun.cn,dns:usage-api.example", "-storetype", "PKCS12",
+                "-ext", "SAN=dns:api.vendor.example,dns:audio-api.example,dns:jiyao-api.xfyun.cn,dns:sparkos.xfyun.cn,dns:usage-api.example",
+                "-storetype", "PKCS12",
                 "-keystore", store.getPath(), "-storepass", PASS, "-keypass", PASS).inheritIO().start();
         if (keytool.waitFor() != 0) {
             throw new IOException("keytool failed");
@@ -108,6 +109,11 @@ public final class VendorServers {
             ssl.setUseClientMode(false);
             InputStream in = ssl.getInputStream();
             String head = readHead(in);
+            if (host.equals(SparkOsServer.HOST) && head.toLowerCase().contains("upgrade: websocket")) {
+                SparkOsServer.serve(head.split(" ")[1], head.replaceAll("(?is).*sec-websocket-key:\\s*([^\r\n]+).*", "$1"),
+                        in, ssl.getOutputStream());
+                return;
+            }
             int length = 0;
             for (String line : head.split("\r\n")) {
                 if (line.toLowerCase().startsWith("content-length:")) {
