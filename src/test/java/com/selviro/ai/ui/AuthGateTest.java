@@ -10,8 +10,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.widget.EditText;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.selviro.ai.R;
 
 import org.junit.Before;
@@ -19,15 +25,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
 /**
  * The licence gate with the licence server's stand-in (always refuses) and the key server's (no
  * key): a feature asked for through the gate does not open, and a typed activation code ends in the
- * refusal.
+ * refusal; a picked picture of a code is read on the scan screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AuthGateTest {
@@ -83,6 +93,31 @@ public class AuthGateTest {
 
         Screens.await(() -> Screens.dialog(home, app.getString(R.string.ysai_auth_code_tip)) != null);
         assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the picked picture is decoded for its pixels
+    @Config(shadows = ShadowPickedImages.class)
+    public void pickedPictureOfACodeIsReadOnTheScanScreen() throws Exception {
+        BitMatrix code = new QRCodeWriter().encode("12,34,ABCDEF", BarcodeFormat.QR_CODE, 240, 240);
+        Bitmap picture = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < 240; y++) {
+            for (int x = 0; x < 240; x++) {
+                picture.setPixel(x, y, code.get(x, y) ? Color.BLACK : Color.WHITE);
+            }
+        }
+        File file = new File(app.getCacheDir(), "code.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        QRCodeScanActivity scanner = Robolectric.buildActivity(QRCodeScanActivity.class).setup().get();
+        scanner.findViewById(R.id.tv_photo_pick).performClick();
+        Intent pick = shadowOf(scanner).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+
+        shadowOf(scanner).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        Screens.await(scanner::isFinishing);
+        assertEquals("12,34,ABCDEF", shadowOf(scanner).getResultIntent().getStringExtra(com.king.camera.scan.CameraScan.SCAN_RESULT));
     }
 
     private static void typeCode(QRCodeScanActivity scanner, String code) throws InterruptedException {
