@@ -34,7 +34,7 @@ import java.util.concurrent.TimeUnit;
  * The AI home opens and its entries that need no licence reach their screens; turning the voice
  * assistant on in the settings moves recording from the earphone's SCO link to the phone's microphone;
  * withdrawing consent on the about screen reaches the host, which clears the agreement and closes;
- * the wake word heard by the microphone opens the voice assistant.
+ * the wake word, turned on in the settings and heard by the microphone, opens the voice assistant.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AIHomeActivityTest {
@@ -73,8 +73,12 @@ public class AIHomeActivityTest {
         Screens.microphone(app); // 1 s phrases: the length of the default four-character wake word
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AiCallRecordService.class),
                 Robolectric.setupService(AiCallRecordService.class).onBind(new Intent())); // the assistant's audio
-        SettingsManager.getInstance().setVoiceAssistantShow(true);
-        SettingsManager.getInstance().setVoiceWakeUp(true);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        for (android.widget.CompoundButton on : new android.widget.CompoundButton[] {settings.binding.swVoiceAssistant,
+                settings.binding.swVoiceWakeUp}) { // tapped on
+            on.setPressed(true);
+            on.setChecked(true);
+        }
         // What the SDK's start-up does once the licence is granted: copies the wake-word engine's resources
         // (not in this repository) to files/iflytek/ivw, and starts the engine.
         assertTrue(new java.io.File(app.getFilesDir(), "iflytek/ivw").mkdirs());
