@@ -72,19 +72,27 @@ public final class StandIn extends ExternalResource {
 
     /** Runs the main looper until the condition holds (replies arrive on other threads). */
     public static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (done.getAsBoolean()) {
-                return;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        await(done, 15000, 50, 20);
+    }
+
+    /**
+     * Until the condition holds: runs the main looper and its clock for stepMs, then lets the other
+     * threads run for sleepMs; fails after timeoutMs of real time. The tests' one wait loop.
+     */
+    public static void await(BooleanSupplier done, long timeoutMs, long stepMs, long sleepMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
             }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(stepMs));
             try {
-                Thread.sleep(20);
+                Thread.sleep(sleepMs);
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }
         }
-        fail("timed out");
     }
 
     /** What the server keeps of an account (null when there is none). */

@@ -12,7 +12,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -27,7 +26,6 @@ import com.selviro.ai.FeatureAi;
 import com.selviro.ai.R;
 import com.selviro.ai.service.AudioRecordService;
 
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import server.VendorServers;
@@ -97,14 +95,7 @@ final class Screens {
 
     /** Runs the main looper (and its clock) until the condition holds, for at most 20 s of real time. */
     static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
+        server.StandIn.await(done, 20_000, 100, 20);
     }
 
     /** The name field of the screen's shown edit dialog (its message view is the field), or null. */
