@@ -20,7 +20,6 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.ArrayList;
@@ -168,12 +167,7 @@ public final class VendorServers {
         if (!path.equals("/getTextSummaryResult")) {
             return null;
         }
-        String id = "";
-        for (String pair : (query < 0 ? "" : target.substring(query + 1)).split("&")) {
-            if (pair.startsWith("taskId=")) {
-                id = URLDecoder.decode(pair.substring(7), StandardCharsets.UTF_8);
-            }
-        }
+        String id = ContentServer.parseForm(query < 0 ? "" : target.substring(query + 1)).getOrDefault("taskId", "");
         String[] task = SUMMARY_TASKS.get(id);
         Map<String, Object> info = new LinkedHashMap<>();
         info.put("taskId", id);
@@ -255,13 +249,7 @@ public final class VendorServers {
 
     /** The usage server's answer to the path with its query and form fields, or null (404). */
     private static String usage(String path, String fields) {
-        Map<String, String> field = new LinkedHashMap<>();
-        for (String pair : fields.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                field.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-            }
-        }
+        Map<String, String> field = ContentServer.parseForm(fields);
         if (path.equals("/api/user/registered") && field.containsKey("account")) {
             String token = USAGE_TOKENS.computeIfAbsent(field.get("account"), a -> "usage-" + (USAGE_TOKENS.size() + 1));
             return "{\"code\":200,\"data\":{\"token\":\"" + token + "\"}}";
