@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
@@ -18,7 +17,6 @@ import com.selviro.ai.R;
 import com.selviro.ai.constant.Constant;
 import com.selviro.ai.manager.IVWManager;
 import com.selviro.ai.manager.SettingsManager;
-import com.selviro.ai.service.AiCallRecordService;
 import com.selviro.ai.ui.dialog.VoiceAssistantDialogFragment;
 
 import org.junit.Test;
@@ -71,8 +69,6 @@ public class AIHomeActivityTest {
     public void heardWakeWordOpensTheVoiceAssistant() throws Exception {
         Application app = Screens.start();
         Screens.microphone(app); // 1 s phrases: the length of the default four-character wake word
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AiCallRecordService.class),
-                Robolectric.setupService(AiCallRecordService.class).onBind(new Intent())); // the assistant's audio
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         for (android.widget.CompoundButton on : new android.widget.CompoundButton[] {settings.binding.swVoiceAssistant,
                 settings.binding.swVoiceWakeUp}) { // tapped on

@@ -1,21 +1,16 @@
 package com.selviro.ai.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
 
 import com.iflytek.sparkchain.core.SpeechStandIn;
 import com.selviro.ai.data.AIChatListItem;
-import com.selviro.ai.service.AiCallRecordService;
 import com.selviro.ai.ui.adapter.SimpleAIChatListAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
 
 import java.util.List;
@@ -26,30 +21,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class AiVoiceCallTest {
     static final String HEARD = "Speech from 0.0 s to 1.0 s.";
 
-    /** The microphone hears one second of speech, then quiet (16 kHz, in real time), through the call's recording service. */
-    static void speakOnce(Application app) {
-        long[] samples = {0}; // the provider is asked for a source on every read
-        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
-                for (int i = 0; i < size; i++, samples[0]++) {
-                    data[offset + i] = samples[0] < 16000 ? (short) (6000 * Math.sin(samples[0] * 0.2)) : 0;
-                }
-                try {
-                    Thread.sleep(size / 16);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-                return size;
-            }
-        });
-        AiCallRecordService service = Robolectric.setupService(AiCallRecordService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AiCallRecordService.class), service.onBind(null));
-    }
-
     @Test
     public void callAnswersTheSpokenQuestionAndSpeaksTheAnswer() throws Exception {
-        speakOnce(Screens.start());
+        Screens.microphone(Screens.start(), sample -> sample < 16000); // one second of speech, then quiet
         AtomicInteger played = new AtomicInteger();
         ShadowAudioTrack.addAudioDataListener((track, data, format) -> played.addAndGet(data.length));
         AIChatCallActivity call = Robolectric.buildActivity(AIChatCallActivity.class).setup().get();

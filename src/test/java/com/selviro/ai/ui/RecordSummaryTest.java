@@ -33,7 +33,7 @@ public class RecordSummaryTest {
     /** Speaks into the record screen (as RecordTest does), saves under the offered name, opens the summary screen it starts. */
     private RecordSummaryActivity recordAndOpenSummary() throws Exception {
         Application app = Screens.start();
-        RecordTest.speakIntoMicrophone(app);
+        Screens.microphone(app, sample -> true); // speech without a pause
         RecordActivity record = Robolectric.buildActivity(RecordActivity.class, new Intent().putExtra("lang", "en_us")).setup().get();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         record.findViewById(R.id.iv_control).performClick();

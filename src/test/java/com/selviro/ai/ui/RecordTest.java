@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.EditText;
@@ -16,7 +15,6 @@ import androidx.fragment.app.Fragment;
 import com.selviro.ai.R;
 import com.selviro.ai.database.entity.RecordInfoEntity;
 import com.selviro.ai.manager.DatabaseManager;
-import com.selviro.ai.service.AudioRecordService;
 import com.selviro.ai.ui.adapter.RecordPartListAdapter;
 import com.selviro.ai.ui.dialog.LanguageSelectorBottomSheet;
 
@@ -24,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -37,33 +34,10 @@ import java.util.concurrent.atomic.AtomicReference;
 @RunWith(RobolectricTestRunner.class)
 public class RecordTest {
 
-    /**
-     * The microphone hears 16 kHz speech without a pause, at its real pace, through the AI part's recording
-     * service (the shadow asks its provider for a new source on each read).
-     */
-    static void speakIntoMicrophone(Application app) {
-        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
-                for (int i = 0; i < size; i++) {
-                    data[offset + i] = (short) (6000 * Math.sin(i * 0.2));
-                }
-                try {
-                    Thread.sleep(size / 16);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-                return size;
-            }
-        });
-        AudioRecordService service = Robolectric.buildService(AudioRecordService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioRecordService.class), service.onBind(null));
-    }
-
     @Test
     public void spokenRecordingIsTranscribedAndSavedUnderItsName() throws Exception {
         Application app = Screens.start();
-        speakIntoMicrophone(app);
+        Screens.microphone(app, sample -> true); // speech without a pause
         RecordActivity screen = Robolectric.buildActivity(RecordActivity.class, new Intent().putExtra("lang", "en_us")).setup().get();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         screen.findViewById(R.id.iv_control).performClick();

@@ -5,12 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -24,9 +24,11 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import com.selviro.ai.FeatureAi;
 import com.selviro.ai.R;
+import com.selviro.ai.service.AiCallRecordService;
 import com.selviro.ai.service.AudioRecordService;
 
 import java.util.function.BooleanSupplier;
+import java.util.function.LongPredicate;
 
 import server.VendorServers;
 
@@ -56,12 +58,23 @@ final class Screens {
 
     /**
      * The phone's microphone hears speech: 1 s of a voice-loud tone, then 2 s of silence, over and
-     * over (16 kHz, in real time), through the AI part's recording service.
+     * over (16 kHz, in real time), through the AI part's recording services.
      */
     static void microphone(Application app) {
-        AudioRecordService service = Robolectric.setupService(AudioRecordService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioRecordService.class),
-                service.onBind(new Intent()));
+        microphone(app, sample -> sample / 16000 % 3 == 0);
+    }
+
+    /**
+     * The phone's microphone hears a voice-loud tone at each 16 kHz sample that speech picks and
+     * silence elsewhere, in real time, through the AI part's recording services (the app's and the
+     * call's).
+     */
+    static void microphone(Application app, LongPredicate speech) {
+        for (Service service : new Service[] {Robolectric.setupService(AudioRecordService.class),
+                Robolectric.setupService(AiCallRecordService.class)}) {
+            Intent bind = new Intent(app, service.getClass());
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), service.onBind(bind));
+        }
         // one source for every read (the shadow asks its provider on each read)
         ShadowAudioRecord.AudioRecordSource source = new ShadowAudioRecord.AudioRecordSource() {
             private long sample;
@@ -69,7 +82,7 @@ final class Screens {
             @Override
             public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
                 for (int i = 0; i < size; i++, sample++) {
-                    data[offset + i] = (short) (sample / 16000 % 3 == 0 ? Math.sin(sample / 3.0) * 8000 : 0);
+                    data[offset + i] = (short) (speech.test(sample) ? Math.sin(sample / 3.0) * 8000 : 0);
                 }
                 try {
                     Thread.sleep(size / 16); // in real time

@@ -22,7 +22,7 @@ public class VoiceAssistantConversationTest {
 
     @Test
     public void assistantDialogShowsWhatWasSaidAndTheAnswer() throws Exception {
-        AiVoiceCallTest.speakOnce(Screens.start());
+        Screens.microphone(Screens.start(), sample -> sample < 16000); // one second of speech, then quiet
         AIHomeActivity home = Robolectric.buildActivity(AIHomeActivity.class).setup().get();
         VoiceAssistantDialogFragment dialog = new VoiceAssistantDialogFragment();
         dialog.show(home.getSupportFragmentManager(), "assistant");
