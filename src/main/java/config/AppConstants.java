@@ -1,7 +1,6 @@
 package config;
 
 import android.Manifest;
-import android.os.Build;
 
 /**
  * App-wide constants and the few values screens hand on to each other.
@@ -13,8 +12,8 @@ public final class AppConstants {
     /** Company id an earphone must report in its auth info to be offered for pairing. */
     public static final int CID = 1;
 
-    /** Phone model handed to the AI part with the device. */
-    public static final String deviceModel = Build.MODEL;
+    /** The device's company id (CID), handed to the AI part in the device's identity. */
+    public static final int deviceModel = CID;
 
     /** Left earphone battery in percent, written by the device page; the OTA check reads it. */
     public static int leftBattery;

@@ -6,9 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -37,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,6 +52,8 @@ import app.ui.ProductFragment;
 import app.ui.SettingsFragment;
 import app.ui.WhiteNoiseFragment;
 import app.ui.binding.HomeSectionBinding;
+import server.StandIn;
+import server.VendorServers;
 
 /** The program's start as the launcher starts it: consent, then login or home, home's tabs, a device, the AI home. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,7 +112,8 @@ public class StartTest {
     }
 
     @Test
-    public void guestGoesHomeThenToTheEarphoneAndItsAiHome() throws InterruptedException {
+    public void guestGoesHomeThenToTheEarphoneAndItsAiHome() throws Exception {
+        VendorServers.start();
         SpUtil.getInstance().putBoolean("GUEST_MODE", true);
         launch().binding.firstText.performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -153,6 +160,15 @@ public class StartTest {
         AIHomeActivity aiHome = start(AIHomeActivity.class, next(AIHomeActivity.class));
         ShadowLooper.idleMainLooper();
         assertFalse(aiHome.isFinishing());
+
+        // a feature there activates the device with the licence server, whose stand-in refuses
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.RECORD_AUDIO);
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
+        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), internet);
+        aiHome.binding.btMt.performClick();
+        StandIn.await(() -> StandIn.dialogText(aiHome).contains("（3101）"));
     }
 
     @Test
