@@ -3,6 +3,8 @@ package com.selviro.ai.language;
 import android.content.Context;
 
 import com.selviro.ai.R;
+import com.selviro.ai.util.ContextUtil;
+import com.selviro.ai.util.MultiLanguageUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -92,7 +94,14 @@ public class IflyLanguageConstant {
         return item == null ? language : context.getString(item.getLangNameResId());
     }
 
+    /** The code in the list of the app's language (the language its speech is tagged with), else of its first. */
     public static String getCandidateLanguages(List<LanguageListItem> languageList) {
-        return LanguageHelper.getCandidateLanguages(languageList);
+        String app = MultiLanguageUtil.getAppLocale(ContextUtil.getAppContext()).getLanguage();
+        for (LanguageListItem item : languageList) {
+            if (app.equals(item.getAiAsrLang())) {
+                return item.getLang();
+            }
+        }
+        return languageList.get(0).getLang();
     }
 }

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** AI chat: a typed question is sent to the default chat model and its answer joins the list. */
+/** AI chat: a typed or spoken question is sent to the default chat model and its answer joins the list. */
 @RunWith(RobolectricTestRunner.class)
 public class AiChatTest {
 
@@ -38,6 +38,18 @@ public class AiChatTest {
         assertEquals("how far is the moon", list.get(0).getMsg());
         assertEquals("the stand-in's answer restates the question", "how far is the moon", answer(list));
         assertEquals("", activity.binding.etInput.getText().toString());
+    }
+
+    @Test
+    public void spokenQuestionIsHeardAndAnswered() throws Exception {
+        Screens.microphone(Screens.start(), sample -> sample < 16000); // one second of speech, then quiet
+        AIChatActivity activity = Robolectric.buildActivity(AIChatActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        activity.binding.ivListen.performClick();
+
+        AIChatListAdapter adapter = (AIChatListAdapter) activity.binding.rvConv.getAdapter();
+        Screens.await(() -> AiVoiceCallTest.HEARD.equals(answer(adapter.getCurrentList())));
+        assertEquals("the question as heard", AiVoiceCallTest.HEARD, adapter.getCurrentList().get(0).getMsg());
     }
 
     private static String answer(List<AIChatListItem> list) {
