@@ -1,5 +1,6 @@
 package com.selviro.ai.ui;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -7,15 +8,18 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.text.Editable;
 import android.util.Log;
 import android.view.View;
 
 import androidx.annotation.Nullable;
+import androidx.core.content.FileProvider;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
+import com.permissionx.guolindev.PermissionX;
 import com.selviro.ai.R;
 import com.selviro.ai.data.AIChatImageUnderstandingListItem;
 import com.selviro.ai.databinding.ActivityAiImageUnderstandingBinding;
@@ -132,7 +136,17 @@ public class AIImageUnderstandingActivity extends BaseActivity<ActivityAiImageUn
     }
 
     private void prepareBeforeEnter() {
-        authHelper.startWithAuth(this::initPage);
+        // a cancel at the gate closes the screen, which has no view model without the licence
+        authHelper.startWithAuth(this::initPage, new AuthHelper.IAuthHelperCallback() {
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onCancel() {
+                finish();
+            }
+        });
     }
 
     private final Runnable scrollToEndTask = () -> AIImageUnderstandingActivity.this.scrollToEnd();
@@ -172,6 +186,7 @@ public class AIImageUnderstandingActivity extends BaseActivity<ActivityAiImageUn
     }
 
     private static final int AUDIO_FILE_SELECT_CODE = 1024;
+    private static final int TAKE_PHOTO_CODE = 1025;
 
     private void showFileChooser() {
         Log.d(TAG, "showFileChooser");
@@ -257,7 +272,19 @@ public class AIImageUnderstandingActivity extends BaseActivity<ActivityAiImageUn
         viewModel.playTTS(sid);
     }
 
+    /** The camera app writes the picture to this file (asked for once the camera is granted, as the manifest names it). */
     private void startTakePhoto() {
+        PermissionX.init(this).permissions(Manifest.permission.CAMERA).request((allGranted, grantedList, deniedList) -> {
+            if (allGranted) {
+                Uri out = FileProvider.getUriForFile(this, getPackageName() + ".ai.fileprovider", photoFile());
+                startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, out)
+                        .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION), TAKE_PHOTO_CODE);
+            }
+        });
+    }
+
+    private File photoFile() {
+        return new File(getCacheDir(), "ai_photo.jpg");
     }
 
     private void stopASRUI() {
@@ -401,6 +428,9 @@ public class AIImageUnderstandingActivity extends BaseActivity<ActivityAiImageUn
                 // The chosen image is prepared as the next question's subject.
                 viewModel.startChatPre(path);
             }
+        } else if (requestCode == TAKE_PHOTO_CODE && resultCode == RESULT_OK) {
+            // the taken picture goes the way a picked one goes
+            viewModel.startChatPre(photoFile().getPath());
         }
     }
 
