@@ -18,6 +18,8 @@ import res.StringRes2;
  */
 public final class AppNavigator {
     private static final String ASSETS = "file:///android_asset/";
+    public static final String PRIVACY_POLICY_URL = ASSETS + "privacy_policy.html";
+    public static final String SERVICE_AGREEMENT_URL = ASSETS + "service_agreement.html";
 
     private AppNavigator() {
     }
@@ -41,11 +43,11 @@ public final class AppNavigator {
     }
 
     public static void openPrivacyPolicy(Context context) {
-        openWebPage(context, context.getString(StringRes2.privacyPolicy), ASSETS + "privacy_policy.html");
+        openWebPage(context, context.getString(StringRes2.privacyPolicy), PRIVACY_POLICY_URL);
     }
 
     public static void openServiceAgreement(Context context) {
-        openWebPage(context, context.getString(StringRes2.serviceAgreement), ASSETS + "service_agreement.html");
+        openWebPage(context, context.getString(StringRes2.serviceAgreement), SERVICE_AGREEMENT_URL);
     }
 
     public static void openAboutPage(Context context) {

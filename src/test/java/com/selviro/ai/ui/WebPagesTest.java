@@ -12,6 +12,7 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.daltetor.audio.ui.activity.MainActivity;
 import com.selviro.ai.FeatureAi;
 
 import org.junit.Before;
@@ -29,7 +30,12 @@ import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.Map;
 
-/** The oral-training page served from the app's assets with its bridges, and the generic web page. */
+import app.util.AppNavigator;
+
+/**
+ * The oral-training page served from the app's assets with its bridges, the generic web page, and
+ * the AI part's policy and agreement, which are the host's own pages.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
 
@@ -78,6 +84,23 @@ public class WebPagesTest {
         assertEquals(Intent.ACTION_VIEW, dial.getAction());
         assertEquals("tel:10086", dial.getDataString());
         assertEquals(false, client.shouldOverrideUrlLoading(web, request("https://example.org/next")));
+    }
+
+    @Test
+    public void aboutScreensPolicyAndAgreementShowTheHostsPages() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("AppPrefs", 0).edit().putBoolean("privacyAgreed", true).commit();
+        Robolectric.buildActivity(MainActivity.class).setup(); // the host sets the AI part up
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        about.binding.llPrivacyPolicy.performClick();
+        assertEquals(AppNavigator.PRIVACY_POLICY_URL, shownUrl(about));
+        about.binding.llUserAgreement.performClick();
+        assertEquals(AppNavigator.SERVICE_AGREEMENT_URL, shownUrl(about));
+    }
+
+    /** The page that the web screen, which the screen opened last, loads. */
+    private static String shownUrl(AboutActivity about) {
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, shadowOf(about).getNextStartedActivity()).setup().get();
+        return shadowOf(web.binding.webView).getLastLoadedUrl();
     }
 
     private static Object bridge(WebView web, String name) {

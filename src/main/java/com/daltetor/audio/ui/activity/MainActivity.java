@@ -23,6 +23,7 @@ import com.umeng.commonsdk.UMConfigure;
 import com.daltetor.audio.model.EarphoneAiDevice;
 import com.selviro.ai.AiOpenInterface;
 import com.selviro.ai.FeatureAi;
+import com.selviro.ai.manager.SettingsManager;
 import com.selviro.ai.util.ContextUtil;
 import com.selviro.lib.util.SpUtil;
 
@@ -32,6 +33,8 @@ import app.manager.ActivityStack;
 import app.manager.LoginManager2;
 import app.ui.binding.TextPairBinding;
 import app.util.AppNavigator;
+
+import java.util.Locale;
 
 /**
  * @ui 主页面。
@@ -113,6 +116,11 @@ public class MainActivity extends BaseActivity<TextPairBinding> {
         AiOpenInterface.getInstance().setRecordCardDeviceImpl(earphone);
         FeatureAi.getInstance().setWakeUpKeyWord("小原").setWakeUpKeyWordLocal("xiao yuan")
                 .setShowRecordSummary(true).setShowContactUs(false).setShowFeedback(false).init(getApplicationContext());
+        // The AI part's policy and agreement are the app's own pages, in both of the app's languages.
+        for (String language : new String[] {Locale.ENGLISH.getLanguage(), Locale.CHINESE.getLanguage()}) {
+            SettingsManager.getInstance().addPolicyUrl(language, AppNavigator.PRIVACY_POLICY_URL);
+            SettingsManager.getInstance().addAgreementUrl(language, AppNavigator.SERVICE_AGREEMENT_URL);
+        }
         // Withdrawing consent on the AI part's about screen clears the agreement and closes the app,
         // as declining it does.
         SharedPreferences prefs = getApplicationContext().getSharedPreferences("AppPrefs", 0);
