@@ -28,14 +28,15 @@ public class SecretUtil {
     public static String genHmacSha1(String msg, String key){
         String res = null;
         try {
-            // getBytes uses the platform default charset.
-            SecretKey signingKey = new SecretKeySpec(key.getBytes(), HMAC_SHA1_ALGORITHM);
+            // getBytes uses the platform default charset. HMAC pads a short key with zero bytes to the
+            // block size (64), so an empty key is that block, which SecretKeySpec takes (it refuses "").
+            SecretKey signingKey = new SecretKeySpec(key.isEmpty() ? new byte[64] : key.getBytes(), HMAC_SHA1_ALGORITHM);
             Mac mac = Mac.getInstance(HMAC_SHA1_ALGORITHM);
             mac.init(signingKey);
             byte[] rawHmac = mac.doFinal(msg.getBytes());
             // SHA-1 gives 20 bytes, so this is 40 lowercase hex characters.
             res = ByteUtil.bytesToClearHexString(rawHmac).toLowerCase();
-        } catch (NoSuchAlgorithmException | InvalidKeyException | IllegalArgumentException e) {
+        } catch (NoSuchAlgorithmException | InvalidKeyException e) {
             e.printStackTrace();
         }
         // Failures return an empty string, never null.

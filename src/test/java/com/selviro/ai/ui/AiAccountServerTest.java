@@ -1,7 +1,9 @@
 package com.selviro.ai.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import com.daltetor.audio.bean.ResponseCode;
 import com.selviro.ai.manager.LoginManager;
 
 import org.junit.Rule;
@@ -15,7 +17,7 @@ import java.util.concurrent.TimeUnit;
 
 import server.StandIn;
 
-/** The AI part's register and login screens reach the stand-in server at their own https host. */
+/** The AI part's register and login screens reach the stand-in server at their own https host; it tells passwords apart. */
 @RunWith(RobolectricTestRunner.class)
 public class AiAccountServerTest {
     @Rule
@@ -41,6 +43,12 @@ public class AiAccountServerTest {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         login.binding.cbUserAgreeCheck.setChecked(true);
         login.binding.tvUserId.setText("cat@example.com");
+        login.binding.tvPassword.setText("secret13");
+        login.binding.tvLogin.performClick();
+        String wrong = ResponseCode.getCodeString(login, ResponseCode.PASSWORD_ERROR);
+        StandIn.await(() -> StandIn.dialogText(login).contains(wrong));
+        assertFalse(LoginManager.getInstance().isLogin());
+        StandIn.dismissDialogs(login);
         login.binding.tvPassword.setText("secret12");
         login.binding.tvLogin.performClick();
         StandIn.await(() -> LoginManager.getInstance().isLogin() && LoginManager.getInstance().getUserInfo() != null);
