@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import com.daltetor.audio.bean.ResponseCode;
+import com.selviro.ai.R;
 import com.selviro.ai.manager.LoginManager;
 
 import org.junit.Rule;
@@ -17,7 +18,7 @@ import java.util.concurrent.TimeUnit;
 
 import server.StandIn;
 
-/** The AI part's register and login screens reach the stand-in server at their own https host; it tells passwords apart. */
+/** The AI part's register and login screens reach the stand-in server at their own https host; it tells passwords apart, and its refusals are shown. */
 @RunWith(RobolectricTestRunner.class)
 public class AiAccountServerTest {
     @Rule
@@ -29,6 +30,14 @@ public class AiAccountServerTest {
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); // the debounced buttons wait a second
         register.binding.cbUserAgreeCheck.setChecked(true);
+        // a taken account gets no code: the server's refusal is shown and the button is offered again
+        register.binding.tvUserId.setText("demo@example.com");
+        register.binding.tvGetVcode.performClick();
+        String taken = ResponseCode.getCodeString(register, ResponseCode.USERNAME_HAS_EXISTED);
+        int offered = register.getColor(R.color.ai_primary_color);
+        StandIn.await(() -> StandIn.dialogText(register).contains(taken) && register.binding.tvGetVcode.getCurrentTextColor() == offered);
+        StandIn.dismissDialogs(register);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         register.binding.tvUserId.setText("cat@example.com");
         register.binding.tvGetVcode.performClick();
         register.binding.tvVcode.setText(StandIn.code(standIn.server, "cat@example.com"));
