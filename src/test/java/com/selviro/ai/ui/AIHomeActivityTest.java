@@ -40,6 +40,7 @@ public class AIHomeActivityTest {
     @Test
     public void homeOpensTheWhiteNoisePageAndTheSettings() {
         AIHomeActivity home = Robolectric.buildActivity(AIHomeActivity.class).setup().get();
+        assertEquals(home.getString(R.string.ysai_ai_assistant), home.binding.tvTitle.getText().toString());
 
         home.binding.clWhiteNoise.performClick();
         Intent web = shadowOf(home).getNextStartedActivity();

@@ -43,6 +43,7 @@ public class AiAccountScreensTest {
     @Test
     public void codeIsNotAskedForAnAccountThatIsNeitherMailNorPhone() {
         RetrievePasswordActivity activity = open(RetrievePasswordActivity.class);
+        assertEquals(activity.getString(R.string.ysai_show_password), activity.binding.cbPasswordPreview.getText().toString());
         activity.binding.tvUserId.setText("1234567");
         activity.binding.tvGetVcode.performClick();
 
@@ -53,6 +54,7 @@ public class AiAccountScreensTest {
     @Test
     public void registeringRefusesAPasswordOutsideSixToSixteenCharacters() {
         RegisterActivity activity = open(RegisterActivity.class);
+        assertEquals(activity.getString(R.string.ysai_password_format_error), activity.binding.tvPasswordTip.getText().toString());
         activity.binding.cbUserAgreeCheck.setChecked(true);
         activity.binding.tvUserId.setText("user@mail.example");
         activity.binding.tvVcode.setText("1234");
@@ -70,6 +72,7 @@ public class AiAccountScreensTest {
         ShadowLooper.idleMainLooper();
 
         DialogFragment picker = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(activity.TAG);
+        assertEquals(activity.getString(R.string.ysai_country_code), ((TextView) picker.getDialog().findViewById(R.id.tv_title)).getText().toString());
         RecyclerView list = picker.getDialog().findViewById(R.id.rv_code);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));

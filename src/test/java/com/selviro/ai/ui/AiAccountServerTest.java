@@ -2,6 +2,7 @@ package com.selviro.ai.ui;
 
 import static org.junit.Assert.assertEquals;
 
+import com.selviro.ai.R;
 import com.selviro.ai.manager.LoginManager;
 
 import org.junit.Rule;
@@ -39,6 +40,7 @@ public class AiAccountServerTest {
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(login.getString(R.string.ysai_show_password), login.binding.cbPasswordPreview.getText().toString());
         login.binding.cbUserAgreeCheck.setChecked(true);
         login.binding.tvUserId.setText("cat@example.com");
         login.binding.tvPassword.setText("secret12");

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.selviro.ai.FeatureAi;
+import com.selviro.ai.R;
 import com.selviro.ai.manager.LoginManager;
 import com.selviro.ai.manager.SettingsManager;
 import com.selviro.ai.service.CardRecordBgService;
@@ -59,6 +60,7 @@ public class AiHomesTest {
 
         AIHomeRecordCardActivity home = Robolectric.buildActivity(AIHomeRecordCardActivity.class, intent).setup().get();
         assertEquals(View.GONE, home.binding.llAiDraw.getVisibility());
+        assertEquals(home.getString(R.string.ysai_ai_assistant), home.binding.tvTitle.getText().toString());
         assertEquals(CardRecordBgService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         home.binding.ivSettings.performClick();
         assertEquals(SettingsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());

@@ -1,11 +1,13 @@
 package com.selviro.ai.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 
 import com.selviro.ai.FeatureAi;
+import com.selviro.ai.R;
 import com.selviro.ai.data.AIChatListItem;
 import com.selviro.ai.ui.adapter.AIChatImageUnderstandingListAdapter;
 
@@ -36,6 +38,7 @@ public class AiImageUnderstandingTest {
         Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         AIImageUnderstandingActivity activity = Robolectric.buildActivity(AIImageUnderstandingActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(activity.getString(R.string.ysai_image_understanding), activity.binding.tvTitle.getText().toString());
         // what the licence gate runs after its yes
         Method afterGate = AIImageUnderstandingActivity.class.getDeclaredMethod("initPage");
         afterGate.setAccessible(true);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 
 import com.iflytek.sparkchain.core.SpeechStandIn;
+import com.selviro.ai.R;
 import com.selviro.ai.data.AIChatListItem;
 import com.selviro.ai.ui.adapter.SimpleAIChatListAdapter;
 
@@ -27,6 +28,7 @@ public class AiVoiceCallTest {
         AtomicInteger played = new AtomicInteger();
         ShadowAudioTrack.addAudioDataListener((track, data, format) -> played.addAndGet(data.length));
         AIChatCallActivity call = Robolectric.buildActivity(AIChatCallActivity.class).setup().get();
+        assertEquals(call.getString(R.string.ysai_listening), call.binding.tvCallTip.getText().toString());
         SimpleAIChatListAdapter rows = (SimpleAIChatListAdapter) call.binding.rvConv.getAdapter();
         int spoken = SpeechStandIn.synthesize(HEARD, 16000, 50, 50).length;
         Screens.await(() -> rows.getCurrentList().size() == 2 && HEARD.equals(rows.getCurrentList().get(1).getMsg())

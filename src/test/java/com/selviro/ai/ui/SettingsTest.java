@@ -113,6 +113,7 @@ public class SettingsTest {
 
     @Test
     public void logsAboutAndFeedbackOpenTheirPages() {
+        assertEquals(activity.getString(R.string.ysai_settings), activity.binding.tvTitle.getText().toString());
         activity.binding.tvTitle.performLongClick();
         assertEquals(LogFileActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         activity.binding.llFeedback.performClick();

@@ -53,6 +53,7 @@ public class TranslationScreensTest {
     public void typedTextIsTranslated() throws Exception {
         MachineTranslationActivity screen = Robolectric.buildActivity(MachineTranslationActivity.class).setup().get();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(screen.getString(R.string.ysai_text_translation), ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());
         ((EditText) screen.findViewById(R.id.et_input_text)).setText("Good morning");
         screen.findViewById(R.id.tv_translation).performClick();
 
@@ -68,6 +69,7 @@ public class TranslationScreensTest {
         View talk = screen.findViewById(R.id.ll_talk);
         talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         Screens.await(model::isRecording);
+        assertEquals(screen.getString(R.string.ysai_release_to_stop), ((TextView) screen.findViewById(R.id.tv_cancel_tip)).getText().toString());
         long held = System.currentTimeMillis() + 1500;
         Screens.await(() -> System.currentTimeMillis() > held);
         talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
