@@ -7,9 +7,10 @@
  * loaded from stubs/server/content.tsv. A verification code is random; it is "sent" by printing it to
  * the console and keeping it in an outbox the way a phone or mailbox would show it (outbox(name)).
  * The licence server (api.vendor.example), the summary server (jiyao-api.xfyun.cn), the usage server
- * (usage-api.example) and the key and payment routes of the AI part's host are answered by
- * VendorServers, and the AI part's voice WebSocket (sparkos.xfyun.cn) by SparkOsServer, so that one
- * process serves every host of the program.
+ * (usage-api.example), the oral-training page's token host (device-api-online.service.example) and
+ * the key and payment routes of the AI part's host are answered by VendorServers, and the AI part's
+ * voice WebSocket (sparkos.xfyun.cn) by SparkOsServer, so that one process serves every host of the
+ * program.
  * Files named by the lists are made on request (a tone for .wav, a solid image for .png, bytes for the
  * rest) and pages (/pages/...) show the list entry that names them.
  *
@@ -131,7 +132,7 @@ public class ContentServer {
             String keytool = Paths.get(System.getProperty("java.home"), "bin", "keytool").toString();
             try {
                 Process p = new ProcessBuilder(keytool, "-genkeypair", "-alias", "standin", "-keyalg", "EC",
-                        "-dname", "CN=audio-api.example", "-ext", "SAN=dns:audio-api.example,dns:api.vendor.example,dns:jiyao-api.xfyun.cn,dns:sparkos.xfyun.cn,dns:usage-api.example,dns:localhost",
+                        "-dname", "CN=audio-api.example", "-ext", "SAN=dns:audio-api.example,dns:api.vendor.example,dns:jiyao-api.xfyun.cn,dns:sparkos.xfyun.cn,dns:usage-api.example,dns:" + VendorServers.TOKEN_HOST + ",dns:localhost",
                         "-validity", "30", "-storetype", "PKCS12", "-keystore", file.toString(),
                         "-storepass", PASS, "-keypass", PASS).redirectErrorStream(true).start();
                 p.getInputStream().readAllBytes();
@@ -249,12 +250,13 @@ public class ContentServer {
         String path = target.split("\\?")[0];
         String host = headers.getOrDefault("host", "").split(":")[0];
         if (host.equals("api.vendor.example") || host.equals("jiyao-api.xfyun.cn") || host.equals("usage-api.example")
+                || host.equals(VendorServers.TOKEN_HOST)
                 || path.startsWith("/api/secret/")
                 || path.startsWith("/index.php/home/charge/")) {
             // the licence and summary servers, and the key and payment routes of the AI part's host
             String vendor = VendorServers.answer(host, target, body);
             return vendor == null ? new Object[] {404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8)}
-                    : new Object[] {200, "application/json; charset=utf-8", vendor.getBytes(StandardCharsets.UTF_8)};
+                    : new Object[] {vendor.equals(VendorServers.BAD_REQUEST) ? 400 : 200, "application/json; charset=utf-8", vendor.getBytes(StandardCharsets.UTF_8)};
         }
         if (path.startsWith("/files/")) {
             return new Object[] {200, "application/octet-stream", FileMaker.make(path)};

@@ -1,11 +1,14 @@
 // Stand-in for the maker's servers that the AI part calls (they can't be had): the licence server
 // (CommonService, api.vendor.example), which always refuses; the key server (KeyService,
 // audio-api.example), which hands out no key; and the order server of the device activation shop on
-// the same host (OriginalSoundService), whose orders stay unpaid and whose free trial is refused;
+// the same host (OriginalSoundService), which offers plans of months and a year and a signed-in user
+// with no licence a 7-day free trial, whose orders stay unpaid and whose free trial is refused;
 // and the transcript summary service (IflySolService, jiyao-api.xfyun.cn), which takes a transcript,
 // hands out a task id and, when polled, answers a summary or a mind map made from that transcript;
 // and the usage server (UsageReportService, usage-api.example), which gives each account that signs up
-// a token and answers that a device has bought no usage.
+// a token and answers that a device has bought no usage; and the oral-training page's token route
+// (HongEnWebActivity, device-api-online.service.example), which makes a token for the device id that
+// the request carries and refuses one without (400).
 // The code's URLs stay: start() points them here by the JVM's settings https.proxyHost/Port (this
 // machine) and javax.net.ssl.trustStore (a certificate that keytool makes for these hosts). Any
 // other host or path gets 404.
@@ -24,6 +27,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -40,6 +44,10 @@ public final class VendorServers {
     private static final String PASS = "standin";
     private static final AtomicLong ORDERS = new AtomicLong();
     private static final AtomicLong TASKS = new AtomicLong();
+    private static final AtomicLong TOKENS = new AtomicLong();
+    /** The answer sent with status 400: the request lacks what the route needs. */
+    static final String BAD_REQUEST = "{\"code\":400,\"message\":\"device_id required\"}";
+    static final String TOKEN_HOST = "device-api-online.service.example";
     /** Summary tasks: id -> {route, transcript}. */
     private static final Map<String, String[]> SUMMARY_TASKS = new ConcurrentHashMap<>();
     /** The usage server's accounts: account -> token. */
@@ -60,7 +68,7 @@ public final class VendorServers {
         store.deleteOnExit();
         Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
                 "-alias", "vendor", "-keyalg", "RSA", "-keysize", "2048", "-validity", "2", "-dname", "CN=api.vendor.example",
-                "-ext", "SAN=dns:api.vendor.example,dns:audio-api.example,dns:jiyao-api.xfyun.cn,dns:sparkos.xfyun.cn,dns:usage-api.example",
+                "-ext", "SAN=dns:api.vendor.example,dns:audio-api.example,dns:jiyao-api.xfyun.cn,dns:sparkos.xfyun.cn,dns:usage-api.example,dns:" + TOKEN_HOST,
                 "-storetype", "PKCS12",
                 "-keystore", store.getPath(), "-storepass", PASS, "-keypass", PASS).inheritIO().start();
         if (keytool.waitFor() != 0) {
@@ -121,7 +129,7 @@ public final class VendorServers {
             }
             String body = answer(host, head.split(" ")[1], in.readNBytes(length));
             byte[] bytes = body == null ? new byte[0] : body.getBytes(StandardCharsets.UTF_8);
-            String status = body == null ? "404 Not Found" : "200 OK";
+            String status = body == null ? "404 Not Found" : body.equals(BAD_REQUEST) ? "400 Bad Request" : "200 OK";
             OutputStream tlsOut = ssl.getOutputStream();
             tlsOut.write(("HTTP/1.1 " + status + "\r\nContent-Type: application/json\r\nContent-Length: " + bytes.length
                     + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
@@ -139,6 +147,32 @@ public final class VendorServers {
         String path = query < 0 ? target : target.substring(0, query);
         if (host.equals("usage-api.example")) {
             return usage(path, (query < 0 ? "" : target.substring(query + 1)) + "&" + new String(body, StandardCharsets.UTF_8));
+        }
+        if (host.equals(TOKEN_HOST)) {
+            if (!path.equals("/api/translator/auth/token")) {
+                return null;
+            }
+            // {"device_id":..,"platform":..}
+            Matcher id = Pattern.compile("\"device_id\"\\s*:\\s*\"((?:[^\"\\\\]|\\\\.)*)\"")
+                    .matcher(new String(body, StandardCharsets.UTF_8));
+            if (!id.find() || id.group(1).isEmpty()) {
+                return BAD_REQUEST;
+            }
+            String device = unescape(id.group(1));
+            Map<String, Object> token = new LinkedHashMap<>();
+            token.put("token", "tt-" + Base64.getUrlEncoder().withoutPadding()
+                    .encodeToString((device + ":" + TOKENS.incrementAndGet()).getBytes(StandardCharsets.UTF_8)));
+            token.put("device_id", device);
+            token.put("expires_in", 7200);
+            return ContentServer.Json.write(token);
+        }
+        if (host.equals("audio-api.example") && path.equals("/index.php/home/charge/isUserEligibleForTrial")) {
+            // a signed-in user whose device holds no licence may try (the trial, taken, is refused)
+            Map<String, String> form = ContentServer.parseForm(new String(body, StandardCharsets.UTF_8));
+            return form.getOrDefault("uid", "").isEmpty() || !form.getOrDefault("license", "").isEmpty()
+                    ? "{\"errorCode\":1,\"message\":\"not eligible\"}"
+                    : "{\"errorCode\":0,\"data\":{\"chargeId\":\"0\",\"timeType\":\"2\",\"timeCount\":\"7\","
+                    + "\"salePrice\":\"0\",\"oldPrice\":\"0\",\"isDiscount\":\"0\"}}";
         }
         if (!host.equals("jiyao-api.xfyun.cn")) {
             return answer(host, path);
@@ -275,12 +309,13 @@ public final class VendorServers {
             case "/api/secret/key/list":
                 return "{\"errorCode\":0,\"message\":\"ok\",\"data\":{\"secretKeyList\":[]}}";
             case "/index.php/home/charge/getChargeList":
-                // Four plans (1, 3, 6, 12 months), then the same four at the discount price.
+                // Four plans (1, 3, 6 months: timeType 3; a year: 4), then the same four at the discount price.
                 StringBuilder plans = new StringBuilder("{\"errorCode\":0,\"data\":[");
                 for (int i = 0; i < 8; i++) {
                     int months = new int[] {1, 3, 6, 12}[i % 4];
                     plans.append(i == 0 ? "" : ",").append("{\"chargeId\":\"").append(i + 1)
-                            .append("\",\"timeType\":\"1\",\"timeCount\":\"").append(months)
+                            .append("\",\"timeType\":\"").append(months < 12 ? 3 : 4).append("\",\"timeCount\":\"")
+                            .append(months < 12 ? months : 1)
                             .append("\",\"salePrice\":\"").append(months * (i < 4 ? 10 : 8))
                             .append("\",\"oldPrice\":\"").append(months * 10).append("\",\"isDiscount\":\"")
                             .append(i < 4 ? 0 : 1).append("\"}");

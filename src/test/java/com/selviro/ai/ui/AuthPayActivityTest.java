@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.TimeUnit;
 
 
-/** The pay-to-activate screen: the order server's plans, and no payment without a pay app. */
+/** The pay-to-activate screen: the order server's plans and trial, no payment without a pay app, the trial refused. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthPayActivityTest {
     private Application app;
@@ -48,6 +48,11 @@ public class AuthPayActivityTest {
         // The order server's plans fill the tiles (the second plan on the first tile).
         TextView price = pay.findViewById(R.id.tv_price1);
         Screens.await(() -> price.getText().toString().equals("¥30"));
+        // Each plan shows its term: 3 and 6 months, a year, then the first plan's month.
+        assertEquals(app.getString(R.string.ysai_months_format, "3"), text(pay, R.id.tv_price_time1));
+        assertEquals(app.getString(R.string.ysai_months_format, "6"), text(pay, R.id.tv_price_time2));
+        assertEquals(app.getString(R.string.ysai_years_format, "1"), text(pay, R.id.tv_price_time3));
+        assertEquals(app.getString(R.string.ysai_months_format, "1"), text(pay, R.id.tv_price_time4));
         pay.findViewById(R.id.ll_price1).performClick();
         // The button ignores presses within a second of the last (the clock starts at boot).
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
@@ -64,5 +69,19 @@ public class AuthPayActivityTest {
         assertFalse(pay.isFinishing());
         assertFalse(AuthManager.getInstance().isAuth());
         assertTrue(pay.findViewById(R.id.ll_price1).isSelected());
+
+        // The free trial the server offers, tapped and taken: the server refuses it, still no licence.
+        String trial = app.getString(R.string.ysai_free_trial) + app.getString(R.string.ysai_days_format, "7");
+        Screens.await(() -> text(pay, R.id.tv_free_trial_time).equals(trial));
+        pay.findViewById(R.id.ll_free_trial).performClick();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        pay.findViewById(R.id.tv_activate_now).performClick();
+        Screens.await(() -> Screens.dialog(pay, app.getString(R.string.ysai_auth_fail)) != null);
+        assertFalse(pay.isFinishing());
+        assertFalse(AuthManager.getInstance().isAuth());
+    }
+
+    private static String text(AuthPayActivity pay, int id) {
+        return ((TextView) pay.findViewById(id)).getText().toString();
     }
 }

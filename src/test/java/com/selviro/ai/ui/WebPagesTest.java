@@ -1,10 +1,12 @@
 package com.selviro.ai.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebResourceRequest;
@@ -14,6 +16,7 @@ import android.webkit.WebViewClient;
 
 import com.selviro.ai.FeatureAi;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +29,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.Map;
 
@@ -61,6 +65,46 @@ public class WebPagesTest {
         }
         assertEquals("window.__translatorAuthReject && window.__translatorAuthReject(\"r1\",\"blocked API host\")",
                 shadowOf(web).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void oralTrainingPageGetsItsTokenThenRecordsWhatItPlaysBack() throws Exception {
+        Application app = Screens.start();
+        Screens.microphone(app, sample -> true); // a voice all along
+        // opened as the gate's yes opens it (ActivityUtil.jump: a plain intent)
+        HongEnWebActivity activity = Robolectric.buildActivity(HongEnWebActivity.class,
+                new Intent(app, HongEnWebActivity.class)).setup().get();
+        WebView web = activity.binding.webView;
+        String device = Uri.parse(shadowOf(web).getLastLoadedUrl()).getQueryParameter("device_id");
+        // Robolectric's WebView runs no script: the test calls the bridges as the page's script does
+        // and reads the callbacks that the page would get.
+        Object auth = bridge(web, "translatorAuth");
+        auth.getClass().getMethod("requestToken", String.class).invoke(auth, "req1");
+        Screens.await(() -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).contains("Resolve(\"req1\","));
+        JSONObject token = new JSONObject(new String(argument(web, ","), StandardCharsets.UTF_8));
+        assertEquals(device, token.getString("device_id"));
+        assertFalse(token.getString("token").isEmpty());
+
+        // Recording: the page gets the voice's PCM frames (what its Listen button plays), then the stop.
+        Object recorder = bridge(web, "aidemoAudioRecorder");
+        recorder.getClass().getMethod("startRecording").invoke(recorder);
+        Screens.await(() -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).contains("onPcmData("));
+        byte[] frame = argument(web, "onPcmData(");
+        int peak = 0;
+        for (int i = 0; i < frame.length; i += 2) {
+            peak = Math.max(peak, Math.abs((short) (frame[i] & 0xff | frame[i + 1] << 8)));
+        }
+        assertEquals(1920, frame.length);
+        assertTrue("the voice, not silence: " + peak, peak > 4000);
+        recorder.getClass().getMethod("stopRecording").invoke(recorder);
+        Screens.await(() -> shadowOf(web).getLastEvaluatedJavascript().endsWith("onRecordingStateChanged(false)"));
+    }
+
+    /** The base64 string argument that follows the text in the last script run in the page, decoded. */
+    private static byte[] argument(WebView web, String after) {
+        String script = shadowOf(web).getLastEvaluatedJavascript();
+        String quoted = script.substring(script.lastIndexOf(after + "\"") + after.length() + 1);
+        return Base64.getDecoder().decode(quoted.substring(0, quoted.indexOf('"')).replace("\\/", "/"));
     }
 
     @Test
