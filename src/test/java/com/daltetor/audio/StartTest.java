@@ -48,6 +48,9 @@ import app.ui.ProductFragment;
 import app.ui.SettingsFragment;
 import app.ui.WhiteNoiseFragment;
 import app.ui.binding.HomeSectionBinding;
+import app.ui.binding.SettingsBinding;
+
+import server.StandIn;
 
 /** The program's start as the launcher starts it: consent, then login or home, home's tabs, a device, the AI home. */
 @RunWith(RobolectricTestRunner.class)
@@ -153,6 +156,21 @@ public class StartTest {
         AIHomeActivity aiHome = start(AIHomeActivity.class, next(AIHomeActivity.class));
         ShadowLooper.idleMainLooper();
         assertFalse(aiHome.isFinishing());
+    }
+
+    @Test
+    public void chineseChosenOnTheMeTabShowsHomeInChinese() {
+        SpUtil.getInstance().putBoolean("GUEST_MODE", true);
+        launch().binding.firstText.performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class, next(HomeActivity.class)).setup();
+        started.add(0, c);
+        c.get().binding.radioButton4.performClick();
+        SettingsBinding.bind(shown(c.get()).requireView()).itemSecond.getRoot().performClick();
+        // the picker opens on 中文, the first of its two languages; its confirm takes it and recreates home
+        StandIn.dialogView(c.get(), R.id.secondary_text).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("首页", c.get().binding.radioButton1.getText().toString());
     }
 
     @Test
