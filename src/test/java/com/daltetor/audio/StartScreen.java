@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -35,7 +36,8 @@ public class StartScreen {
     public void show() {
         App app = (App) RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity screen = Robolectric.buildActivity(screenOf(intent), intent).setup().get();
+        ActivityController<? extends Activity> shown = Robolectric.buildActivity(screenOf(intent), intent).setup();
+        Activity screen = shown.get();
         print(screen);
         View window = screen.getWindow().getDecorView();
         for (String tap : System.getProperty("tap", "").split(",")) {
@@ -53,7 +55,8 @@ public class StartScreen {
             Intent next = shadowOf(app).getNextStartedActivity();
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (next != null) {
-                screen = Robolectric.buildActivity(screenOf(next), next).setup().get();
+                shown = Robolectric.buildActivity(screenOf(next), next).setup();
+                screen = shown.get();
                 print(screen);
                 window = screen.getWindow().getDecorView();
             } else if (dialog != null && dialog.isShowing() && dialog.getWindow().getDecorView() != window) {
@@ -64,6 +67,8 @@ public class StartScreen {
                 System.out.println("The program closes.");
                 return;
             } else {
+                // a screen that recreates itself (a new language) is the controller's new activity
+                screen = shown.get();
                 print(screen);
                 window = screen.getWindow().getDecorView();
             }
