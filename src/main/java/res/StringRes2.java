@@ -135,6 +135,7 @@ public final class StringRes2 {
     public static final int segment_phone = R.string.segment_phone;
     public static final int serviceAgreement = R.string.serviceAgreement;
     public static final int setting_about = R.string.setting_about;
+    public static final int setting_contact_us = R.string.setting_contact_us;
     public static final int setting_feedback = R.string.setting_feedback;
     public static final int setting_language = R.string.setting_language;
     public static final int setting_privacy_policy = R.string.setting_privacy_policy;

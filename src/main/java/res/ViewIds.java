@@ -29,6 +29,7 @@ public final class ViewIds {
     public static final int divider2 = R.id.divider2;
     public static final int expandImage = R.id.expandImage;
     public static final int faq_list = R.id.faq_list;
+    public static final int faq_more = R.id.faq_more;
     public static final int header = R.id.header;
     public static final int headerText = R.id.headerText;
     public static final int hintText = R.id.hintText;
@@ -43,10 +44,12 @@ public final class ViewIds {
     public static final int pay_new_text = R.id.pay_new_text;
     public static final int pay_text = R.id.pay_text;
     public static final int pbarwork = R.id.pbarwork;
+    public static final int product_more = R.id.product_more;
     public static final int recyclerView = R.id.recyclerView;
     public static final int row_audio_setting = R.id.row_audio_setting;
     public static final int row_bluetooth_volume_delay = R.id.row_bluetooth_volume_delay;
     public static final int row_contact = R.id.row_contact;
+    public static final int row_customer = R.id.row_customer;
     public static final int row_first = R.id.row_first;
     public static final int row_manchester = R.id.row_manchester;
     public static final int row_night_mode = R.id.row_night_mode;

@@ -14,6 +14,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.daltetor.audio.bean.ProductCateData;
+import com.daltetor.audio.ui.activity.FaqListActivity;
+import com.daltetor.audio.ui.activity.ProductInfoListActivity;
 import com.daltetor.audio.ui.activity.VideoListActivity;
 import com.daltetor.audio.ui.adapter.FaqListAdapter;
 import com.daltetor.audio.ui.adapter.ProductCateAdapter;
@@ -22,6 +24,7 @@ import com.youth.banner.config.IndicatorConfig;
 import com.youth.banner.indicator.CircleIndicator;
 import com.selviro.ai.data.response.BannerData;
 import com.selviro.ai.data.response.ProductInfo;
+import com.selviro.ai.data.response.QuestionData;
 import com.selviro.ai.data.response.VideoData;
 import com.selviro.lib.util.ActivityUtil;
 import com.selviro.ai.util.DisplayUtil;
@@ -60,6 +63,11 @@ public class ProductFragment extends BaseFragment<BannerPageBinding> {
     private void openManual(ProductInfo info) {
         AppNavigator.openWebPage(requireContext(), info.getName(),
                 info.getInstructionsPage());
+    }
+
+    /** A FAQ row opens its page as the full FAQ list's rows do. */
+    private void openQuestionPage(QuestionData data) {
+        AppNavigator.openWebPage(requireContext(), data.getQuestion(), data.getQuestionPage());
     }
 
     private void onCateSelected(ProductCateData data) {
@@ -178,6 +186,14 @@ public class ProductFragment extends BaseFragment<BannerPageBinding> {
         ActivityUtil.jump(requireContext(), VideoListActivity.class);
     }
 
+    private void onProductMoreClick(View v) {
+        openActivity(ProductInfoListActivity.class);
+    }
+
+    private void onFaqMoreClick(View v) {
+        openActivity(FaqListActivity.class);
+    }
+
     @Override
     protected void initData() {
         // Scoped to the activity, so other fragments of the same activity get the same view model
@@ -198,6 +214,9 @@ public class ProductFragment extends BaseFragment<BannerPageBinding> {
         binding.section.setOnClickListener(v -> onVideoListClick(v));
         // Uses the adapters created in initView, so initView must run first.
         productInfoAdapter.setOnItemClickListener(item -> openManual(item));
+        faqAdapter.setOnItemClickListener(item -> openQuestionPage(item));
+        binding.productMore.setOnClickListener(v -> onProductMoreClick(v));
+        binding.faqMore.setOnClickListener(v -> onFaqMoreClick(v));
         cateAdapter.setOnCateSelectedListener(data -> onCateSelected(data));
     }
 

@@ -9,8 +9,10 @@ import o.EnumValueList;
 
 import com.bumptech.glide.Glide;
 import com.daltetor.audio.bean.UserInfo;
+import com.daltetor.audio.ui.activity.AutoPopupSettingsActivity;
 import com.daltetor.audio.ui.activity.FeedbackActivity;
 import com.daltetor.audio.ui.activity.login.LoginActivity;
+import com.daltetor.audio.ui.activity.user.CustomerActivity;
 import com.daltetor.audio.ui.activity.user.UserInfoActivity;
 import com.daltetor.audio.ui.dialog.MsgDialogFragment;
 import com.daltetor.audio.ui.dialog.PickerDialogFragment;
@@ -177,6 +179,15 @@ public class SettingsFragment extends BaseFragment<SettingsBinding> {
         openPolicy();
     }
 
+    private void onCustomerClick(View view) {
+        openActivity(CustomerActivity.class);
+    }
+
+    /** The auto pop-up row opens the per-kind settings; its switch keeps its own listener. */
+    private void onAutoPopupRowClick(View view) {
+        openActivity(AutoPopupSettingsActivity.class);
+    }
+
     @Override
     protected void initData() {
         configManager = AutoPopupManager.getInstance();
@@ -198,6 +209,8 @@ public class SettingsFragment extends BaseFragment<SettingsBinding> {
         // itemFifth is labelled about, and onPrivacyClick opens the about page.
         binding.itemFifth.getRoot().setOnClickListener(view -> onPrivacyClick(view));
         binding.avatar.setOnClickListener(view -> onProfileClick(view));
+        binding.itemCustomer.getRoot().setOnClickListener(view -> onCustomerClick(view));
+        binding.deskLyricsPanel.setOnClickListener(view -> onAutoPopupRowClick(view));
         binding.toggle.setOnCheckedChangeListener(
                 (buttonView, isChecked) -> onAutoPopupChanged(buttonView, isChecked));
     }
@@ -211,6 +224,7 @@ public class SettingsFragment extends BaseFragment<SettingsBinding> {
         binding.itemThird.iconStart.setImageResource(DrawableRes.ic_setting_agreement);
         binding.itemFifth.iconStart.setImageResource(DrawableRes.ic_setting_about);
         binding.itemSixth.panel.setText(StringRes2.setting_version);
+        binding.itemCustomer.panel.setText(StringRes2.setting_contact_us);
         binding.itemSecond.panel.setText(StringRes2.setting_language);
         binding.itemFourth.panel.setText(StringRes2.setting_feedback);
         binding.itemFirst.panel.setText(StringRes2.setting_privacy_policy);

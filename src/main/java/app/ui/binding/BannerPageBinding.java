@@ -51,10 +51,16 @@ public final class BannerPageBinding implements ViewBinding {
   /** The FAQ preview list. */
   public final RecyclerView faqList;
 
+  /** The "more" controls beside the product and FAQ previews. */
+  public final TextView productMore;
+
+  public final TextView faqMore;
+
   private BannerPageBinding(@NonNull ConstraintLayout rootView,
       @NonNull ShapeableImageView cover, @NonNull com.youth.banner.Banner banner,
       @NonNull LinearLayout section, @NonNull RecyclerView listFirst,
-      @NonNull RecyclerView listSecond, @NonNull TextView scroll, @NonNull RecyclerView faqList) {
+      @NonNull RecyclerView listSecond, @NonNull TextView scroll, @NonNull RecyclerView faqList,
+      @NonNull TextView productMore, @NonNull TextView faqMore) {
     this.rootView = rootView;
     this.cover = cover;
     this.banner = banner;
@@ -63,6 +69,8 @@ public final class BannerPageBinding implements ViewBinding {
     this.listSecond = listSecond;
     this.scroll = scroll;
     this.faqList = faqList;
+    this.productMore = productMore;
+    this.faqMore = faqMore;
   }
 
   @Override
@@ -139,8 +147,20 @@ public final class BannerPageBinding implements ViewBinding {
         break missingId;
       }
 
+      id = ViewIds.product_more;
+      TextView productMore = (TextView) ChildViewFinder.findChildView(rootView, id);
+      if (productMore == null) {
+        break missingId;
+      }
+
+      id = ViewIds.faq_more;
+      TextView faqMore = (TextView) ChildViewFinder.findChildView(rootView, id);
+      if (faqMore == null) {
+        break missingId;
+      }
+
       return new BannerPageBinding((ConstraintLayout) rootView, cover, banner, section,
-          listFirst, listSecond, scroll, faqList);
+          listFirst, listSecond, scroll, faqList, productMore, faqMore);
     }
     // The ID of the failed lookup is resolved to its resource name for the NullPointerException
     // message.

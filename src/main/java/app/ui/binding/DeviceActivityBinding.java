@@ -50,8 +50,9 @@ public final class DeviceActivityBinding implements ViewBinding {
     public final TextView aiItem;
     public final TextView otaItem;
     public final TextView factoryResetItem;
+    public final TextView moreSettingsItem;
 
-    private DeviceActivityBinding(ScrollView rootView, ImageView backButton, TextView deviceNameText, ImageView deviceImage, BatteryView leftBatteryView, TextView leftBatteryText, BatteryView rightBatteryView, TextView rightBatteryText, LinearLayout caseBatteryLayout, BatteryView caseBatteryView, TextView caseBatteryText, LinearLayout ancCard, LinearLayout ancButton, ImageView ancIcon, TextView ancText, LinearLayout passButton, ImageView passIcon, TextView passText, LinearLayout offButton, ImageView offIcon, TextView offText, LinearLayout gameModeItem, Switch modeSwitch, TextView renameItem, TextView eqItem, TextView keySettingItem, TextView findItem, TextView cleanItem, TextView deepCleanItem, TextView aiItem, TextView otaItem, TextView factoryResetItem) {
+    private DeviceActivityBinding(ScrollView rootView, ImageView backButton, TextView deviceNameText, ImageView deviceImage, BatteryView leftBatteryView, TextView leftBatteryText, BatteryView rightBatteryView, TextView rightBatteryText, LinearLayout caseBatteryLayout, BatteryView caseBatteryView, TextView caseBatteryText, LinearLayout ancCard, LinearLayout ancButton, ImageView ancIcon, TextView ancText, LinearLayout passButton, ImageView passIcon, TextView passText, LinearLayout offButton, ImageView offIcon, TextView offText, LinearLayout gameModeItem, Switch modeSwitch, TextView renameItem, TextView eqItem, TextView keySettingItem, TextView findItem, TextView cleanItem, TextView deepCleanItem, TextView aiItem, TextView otaItem, TextView factoryResetItem, TextView moreSettingsItem) {
         this.rootView = rootView;
         this.backButton = backButton;
         this.deviceNameText = deviceNameText;
@@ -84,6 +85,7 @@ public final class DeviceActivityBinding implements ViewBinding {
         this.aiItem = aiItem;
         this.otaItem = otaItem;
         this.factoryResetItem = factoryResetItem;
+        this.moreSettingsItem = moreSettingsItem;
     }
 
     @Override
@@ -135,7 +137,8 @@ public final class DeviceActivityBinding implements ViewBinding {
         TextView aiItem = require(rootView, R.id.ai_item);
         TextView otaItem = require(rootView, R.id.ota_item);
         TextView factoryResetItem = require(rootView, R.id.factory_reset_item);
-        return new DeviceActivityBinding((ScrollView) rootView, backButton, deviceNameText, deviceImage, leftBatteryView, leftBatteryText, rightBatteryView, rightBatteryText, caseBatteryLayout, caseBatteryView, caseBatteryText, ancCard, ancButton, ancIcon, ancText, passButton, passIcon, passText, offButton, offIcon, offText, gameModeItem, modeSwitch, renameItem, eqItem, keySettingItem, findItem, cleanItem, deepCleanItem, aiItem, otaItem, factoryResetItem);
+        TextView moreSettingsItem = require(rootView, R.id.more_settings_item);
+        return new DeviceActivityBinding((ScrollView) rootView, backButton, deviceNameText, deviceImage, leftBatteryView, leftBatteryText, rightBatteryView, rightBatteryText, caseBatteryLayout, caseBatteryView, caseBatteryText, ancCard, ancButton, ancIcon, ancText, passButton, passIcon, passText, offButton, offIcon, offText, gameModeItem, modeSwitch, renameItem, eqItem, keySettingItem, findItem, cleanItem, deepCleanItem, aiItem, otaItem, factoryResetItem, moreSettingsItem);
     }
 
     private static <T extends View> T require(View rootView, int id) {

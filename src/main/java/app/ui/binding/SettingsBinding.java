@@ -64,6 +64,10 @@ public final class SettingsBinding implements ViewBinding {
   @NonNull
   public final RowItemBinding itemSixth;
 
+  /** The contact-support row. */
+  @NonNull
+  public final RowItemBinding itemCustomer;
+
   @NonNull
   public final ImageView startIcon;
 
@@ -79,7 +83,7 @@ public final class SettingsBinding implements ViewBinding {
       @NonNull TextView labelThird, @NonNull RowItemBinding itemFirst,
       @NonNull RowItemBinding itemSecond, @NonNull RowItemBinding itemThird,
       @NonNull RowItemBinding itemFourth, @NonNull RowItemBinding itemFifth,
-      @NonNull RowItemBinding itemSixth, @NonNull ImageView startIcon,
+      @NonNull RowItemBinding itemSixth, @NonNull RowItemBinding itemCustomer, @NonNull ImageView startIcon,
       @NonNull TextView titleText, @NonNull TextView subText) {
     this.rootView = rootView;
     this.avatar = avatar;
@@ -94,6 +98,7 @@ public final class SettingsBinding implements ViewBinding {
     this.itemFourth = itemFourth;
     this.itemFifth = itemFifth;
     this.itemSixth = itemSixth;
+    this.itemCustomer = itemCustomer;
     this.startIcon = startIcon;
     this.titleText = titleText;
     this.subText = subText;
@@ -184,6 +189,13 @@ public final class SettingsBinding implements ViewBinding {
       }
       RowItemBinding itemSixth = RowItemBinding.bind(rowPermissionView);
 
+      id = ViewIds.row_customer;
+      View rowCustomerView = ChildViewFinder.findChildView(rootView, id);
+      if (rowCustomerView == null) {
+        break missingId;
+      }
+      RowItemBinding itemCustomer = RowItemBinding.bind(rowCustomerView);
+
       id = ViewIds.startIcon;
       ImageView startIcon = (ImageView) ChildViewFinder.findChildView(rootView, id);
       if (startIcon == null) {
@@ -237,7 +249,7 @@ public final class SettingsBinding implements ViewBinding {
       // The root must be a LinearLayout, or this cast throws ClassCastException.
       return new SettingsBinding((LinearLayout) rootView, avatar, containerCard, deskLyricsName,
           deskLyricsPanel, toggle, labelThird, itemFirst,
-          itemSecond, itemThird, itemFourth, itemFifth, itemSixth,
+          itemSecond, itemThird, itemFourth, itemFifth, itemSixth, itemCustomer,
           startIcon, titleText, subText);
     }
     // The error names the first missing view, whether it is a single view or a row's container.

@@ -15,10 +15,12 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.daltetor.audio.bean.DeviceInfo;
+import com.daltetor.audio.ui.activity.AutoPopupSettingsActivity;
 import com.daltetor.audio.ui.activity.HomeActivity;
 import com.daltetor.audio.ui.activity.MainActivity;
 import com.daltetor.audio.ui.activity.device.DeviceActivity;
 import com.daltetor.audio.ui.activity.login.LoginActivity;
+import com.daltetor.audio.ui.activity.user.CustomerActivity;
 import com.selviro.ai.FeatureAi;
 import com.selviro.ai.auth.AuthHub;
 import com.selviro.ai.constant.Constant;
@@ -48,8 +50,9 @@ import app.ui.ProductFragment;
 import app.ui.SettingsFragment;
 import app.ui.WhiteNoiseFragment;
 import app.ui.binding.HomeSectionBinding;
+import app.ui.binding.SettingsBinding;
 
-/** The program's start as the launcher starts it: consent, then login or home, home's tabs, a device, the AI home. */
+/** The program's start as the launcher starts it: consent, then login or home, home's tabs, a device, the AI home; the Me tab's rows. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -167,6 +170,24 @@ public class StartTest {
         next(AIHomeModeOneActivity.class);
         settings.setUiMode(0);
         settings.setDeviceType(0);
+    }
+
+    @Test
+    public void meTabContactRowOpensSupport() {
+        meTab().itemCustomer.getRoot().performClick();
+        next(CustomerActivity.class);
+    }
+
+    @Test
+    public void meTabAutoPopupRowOpensItsSettings() {
+        meTab().deskLyricsPanel.performClick();
+        next(AutoPopupSettingsActivity.class);
+    }
+
+    private SettingsBinding meTab() {
+        HomeActivity home = start(HomeActivity.class, new Intent(app, HomeActivity.class));
+        home.binding.radioButton4.performClick();
+        return SettingsBinding.bind(shown(home).requireView());
     }
 
     /** The one tab fragment that is shown, resumed. */

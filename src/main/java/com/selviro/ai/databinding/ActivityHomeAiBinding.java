@@ -70,6 +70,9 @@ public final class ActivityHomeAiBinding implements ViewBinding {
   public final LinearLayout llAiDraw;
 
   @NonNull
+  public final LinearLayout llAiImageUnderstanding;
+
+  @NonNull
   public final LinearLayout llAiDeepseek;
 
   @NonNull
@@ -115,6 +118,7 @@ public final class ActivityHomeAiBinding implements ViewBinding {
       @NonNull ShapeLinearLayout btFreeTalk,
       @NonNull LinearLayout llAiChat,
       @NonNull LinearLayout llAiDraw,
+      @NonNull LinearLayout llAiImageUnderstanding,
       @NonNull LinearLayout llAiDeepseek,
       @NonNull LinearLayout llAiChinaMobile,
       @NonNull LinearLayout llRecordSummary,
@@ -141,6 +145,7 @@ public final class ActivityHomeAiBinding implements ViewBinding {
     this.btFreeTalk = btFreeTalk;
     this.llAiChat = llAiChat;
     this.llAiDraw = llAiDraw;
+    this.llAiImageUnderstanding = llAiImageUnderstanding;
     this.llAiDeepseek = llAiDeepseek;
     this.llAiChinaMobile = llAiChinaMobile;
     this.llRecordSummary = llRecordSummary;
@@ -268,6 +273,12 @@ public final class ActivityHomeAiBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.ll_ai_image_understanding;
+      LinearLayout llAiImageUnderstanding = ViewBindings.findChildViewById(rootView, id);
+      if (llAiImageUnderstanding == null) {
+        break missingId;
+      }
+
       id = R.id.ll_ai_deepseek;
       LinearLayout llAiDeepseek = ViewBindings.findChildViewById(rootView, id);
       if (llAiDeepseek == null) {
@@ -328,7 +339,7 @@ public final class ActivityHomeAiBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ActivityHomeAiBinding((ConstraintLayout) rootView, ivBack, tvTitle, ivVoiceAssistant, ivSettings, ivUserAvatar, llDevice, tvDeviceName, llVoiceAssistantTip, btMt, btCt, btVt, btSi, btFreeTalk, llAiChat, llAiDraw, llAiDeepseek, llAiChinaMobile, llRecordSummary, llCallTranslation, sllVideoTranslation, llOralTraining, llDiscovery, clDrain, clCleaning, clWhiteNoise);
+      return new ActivityHomeAiBinding((ConstraintLayout) rootView, ivBack, tvTitle, ivVoiceAssistant, ivSettings, ivUserAvatar, llDevice, tvDeviceName, llVoiceAssistantTip, btMt, btCt, btVt, btSi, btFreeTalk, llAiChat, llAiDraw, llAiImageUnderstanding, llAiDeepseek, llAiChinaMobile, llRecordSummary, llCallTranslation, sllVideoTranslation, llOralTraining, llDiscovery, clDrain, clCleaning, clWhiteNoise);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

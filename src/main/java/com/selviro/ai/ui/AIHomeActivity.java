@@ -159,6 +159,11 @@ public class AIHomeActivity extends BaseActivity<ActivityHomeAiBinding> {
                 ActivityUtil.jump(this, AIDrawActivity.class);
             });
         });
+        binding.llAiImageUnderstanding.setOnClickListener(v -> {
+            startWithAuth(() -> {
+                AIImageUnderstandingActivity.start(this, false);
+            });
+        });
 
         binding.btFreeTalk.setOnClickListener(v -> {
             startWithAuth(() -> {

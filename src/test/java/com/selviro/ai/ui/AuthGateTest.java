@@ -13,12 +13,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.selviro.ai.R;
+import com.selviro.ai.helper.AuthHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,11 +35,13 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Function;
 
 /**
  * The licence gate with the licence server's stand-in (always refuses) and the key server's (no
  * key): a feature asked for through the gate does not open, and a typed activation code ends in the
- * refusal; a picked picture of a code is read on the scan screen.
+ * refusal; a picked picture of a code is read on the scan screen; the home's picture entry opens its
+ * screen only past the gate.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AuthGateTest {
@@ -85,14 +89,33 @@ public class AuthGateTest {
         assertNull(shadowOf(gate).getNextStartedActivity());
     }
 
-    @Test
-    public void homeFeatureButtonAsksForActivationInsteadOfOpening() throws Exception {
+    /** The AI home with the entry tapped: the gate asks for an activation code and nothing opens. */
+    private AIHomeActivity tapBehindTheGate(Function<AIHomeActivity, View> entry) throws Exception {
         AIHomeActivity home = Robolectric.buildActivity(AIHomeActivity.class).setup().get();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        home.binding.btMt.performClick();
+        entry.apply(home).performClick();
 
         Screens.await(() -> Screens.dialog(home, app.getString(R.string.ysai_auth_code_tip)) != null);
         assertNull(shadowOf(home).getNextStartedActivity());
+        return home;
+    }
+
+    @Test
+    public void homeFeatureButtonAsksForActivationInsteadOfOpening() throws Exception {
+        tapBehindTheGate(home -> home.binding.btMt);
+    }
+
+    @Test
+    public void homePictureEntryOpensItsScreenOnlyPastTheGate() throws Exception {
+        AIHomeActivity home = tapBehindTheGate(h -> h.binding.llAiImageUnderstanding);
+
+        // what the gate runs after its yes
+        java.lang.reflect.Field helper = AIHomeActivity.class.getDeclaredField("authHelper");
+        java.lang.reflect.Field afterGate = AuthHelper.class.getDeclaredField("mOnSuccessRunnable");
+        helper.setAccessible(true);
+        afterGate.setAccessible(true);
+        ((Runnable) afterGate.get(helper.get(home))).run();
+        assertEquals(AIImageUnderstandingActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -127,6 +127,7 @@ public class DeviceActivity extends BaseActivity<DeviceActivityBinding> {
         binding.passButton.setOnClickListener(this::onPassClick);
         binding.offButton.setOnClickListener(this::onOffClick);
         binding.findItem.setOnClickListener(this::onFindClick);
+        binding.moreSettingsItem.setOnClickListener(this::onMoreSettingsClick);
     }
 
     @Override
@@ -255,6 +256,10 @@ public class DeviceActivity extends BaseActivity<DeviceActivityBinding> {
 
     private void onEqClick(View v) {
         openActivity(EqActivity.class);
+    }
+
+    private void onMoreSettingsClick(View v) {
+        openActivity(MoreSettingsActivity.class);
     }
 
     private void showRenameDialog() {

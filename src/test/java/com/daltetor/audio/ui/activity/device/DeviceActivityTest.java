@@ -2,6 +2,7 @@ package com.daltetor.audio.ui.activity.device;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 
@@ -19,7 +20,7 @@ import app.manager.DeviceManager2;
 import device.SimulatedBtEarphone;
 import res.IdRes;
 
-/** The earphone's dashboard: battery, noise control, game mode, rename and factory reset reach the BT earphone. */
+/** The earphone's dashboard: battery, noise control, game mode, rename and factory reset reach the BT earphone; its more-settings item. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowEarphoneDevice.class, ShadowEarphoneDevice.Socket.class})
 public class DeviceActivityTest {
@@ -38,6 +39,8 @@ public class DeviceActivityTest {
         Earphones.await(() -> earphone.ancMode == 2);
         Earphones.tap(activity.binding.modeSwitch);
         Earphones.await(() -> earphone.workMode == 1);
+        Earphones.tap(activity.binding.moreSettingsItem);
+        assertEquals(MoreSettingsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         Earphones.tap(activity.binding.renameItem);
         ((EditText) ShadowDialog.getLatestDialog().findViewById(IdRes.t4)).setText("Buds");
