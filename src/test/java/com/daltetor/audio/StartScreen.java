@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit;
  * Starts the program under Robolectric as the launcher does and prints what its screen shows; with
  * -Dtap=TEXT[,TEXT...] it taps the control of each text in turn and prints each screen or dialog
  * that opens. Controls show
- * in [brackets], empty input fields as <hint>. Not a test: run it by name, {@code mvn -B -q test -Dtest=StartScreen [-Dtap=Agree,...]}.
+ * in [brackets] ([] for a control with no word), empty input fields as <hint>. Not a test: run it by name, {@code mvn -B -q test -Dtest=StartScreen [-Dtap=Agree,...]}.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartScreen {
@@ -82,10 +82,14 @@ public class StartScreen {
         }
         if (view instanceof EditText && ((EditText) view).getText().length() == 0) {
             System.out.println("  <" + ((EditText) view).getHint() + ">");
-        } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+        } else if (view instanceof TextView) {
             boolean control = view instanceof Button || view instanceof CompoundButton || tappable(view) != null;
             String text = ((TextView) view).getText().toString();
-            System.out.println(control ? "  [" + text + "]" : "  " + text);
+            if (!text.isEmpty()) {
+                System.out.println(control ? "  [" + text + "]" : "  " + text);
+            } else if (view instanceof Button || view instanceof CompoundButton || view.hasOnClickListeners()) {
+                System.out.println("  []"); // a control with no word
+            }
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
