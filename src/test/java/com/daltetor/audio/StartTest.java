@@ -119,6 +119,7 @@ public class StartTest {
         assertEquals(ProductFragment.class, shown(home).getClass());
         home.binding.radioButton4.performClick();
         assertEquals(SettingsFragment.class, shown(home).getClass());
+        assertEquals(home.getString(res.R.string.auto_popup), shown(home).requireView().<android.widget.TextView>findViewById(res.R.id.dest_lyrics).getText().toString());
         home.binding.radioButton1.performClick();
         DeviceListFragment list = (DeviceListFragment) shown(home);
 

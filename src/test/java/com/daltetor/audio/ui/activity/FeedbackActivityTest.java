@@ -45,6 +45,7 @@ public class FeedbackActivityTest {
 
         feedback.binding.shapeInputField.setText("The left earbud drops out");
         feedback.binding.inputField.setText("ann@example.com");
+        assertEquals(feedback.getString(res.R.string.submit), feedback.binding.label4.getText().toString());
         feedback.binding.label4.performClick();
         StandIn.await(() -> !StandIn.feedback(standIn.server).isEmpty());
         Map<String, String> sent = StandIn.feedback(standIn.server).get(0);

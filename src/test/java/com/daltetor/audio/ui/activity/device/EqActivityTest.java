@@ -35,6 +35,7 @@ public class EqActivityTest {
         SimulatedBtEarphone earphone = SimulatedBtEarphone.get();
         EqActivity activity = Robolectric.buildActivity(EqActivity.class).setup().get();
 
+        assertEquals(activity.getString(EqPreset.gaming.getNameResId()), activity.binding.subtitleView.getText().toString());
         Earphones.tap(activity.binding.subtitleView);
         Earphones.await(() -> earphone.eqMode == EqPreset.gaming.getMode());
         assertArrayEquals(onDevice(EqPreset.gaming.getGain()), toInts(earphone.eqGains));

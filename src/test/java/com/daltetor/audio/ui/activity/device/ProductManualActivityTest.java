@@ -1,5 +1,6 @@
 package com.daltetor.audio.ui.activity.device;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.daltetor.audio.Earphones;
@@ -17,6 +18,7 @@ public class ProductManualActivityTest {
     public void backIconClosesThePage() {
         ProductManualActivity activity = Robolectric.buildActivity(ProductManualActivity.class).setup().get();
         assertTrue(activity.binding.getRoot().isShown());
+        assertEquals(activity.getString(res.R.string.productInfoTitle), activity.binding.titleText.getText().toString());
         Earphones.tap(activity.binding.iconImage);
         assertTrue(activity.isFinishing());
     }

@@ -36,6 +36,7 @@ public class AccountScreensTest {
         register.binding.inputEditC.setText("secret12");
         register.binding.inputEditA.setText("secret12");
         register.binding.agreementBox.setChecked(true);
+        assertEquals(register.getString(res.R.string.welcome_register), register.binding.hintText.getText().toString());
         register.binding.hintText.performClick();
         StandIn.await(() -> StandIn.dialogText(register).contains(register.getString(res.R.string.register_success)));
 

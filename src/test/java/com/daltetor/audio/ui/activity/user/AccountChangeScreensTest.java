@@ -38,6 +38,7 @@ public class AccountChangeScreensTest {
         StandIn.dismissDialogs(reset);
         reset.binding.inputEditB.setText("newpass34");
         reset.binding.inputEditA.setText("newpass34");
+        assertEquals(reset.getString(res.R.string.submit), reset.binding.subtitleText.getText().toString());
         reset.binding.subtitleText.performClick();
         StandIn.await(() -> digest("newpass34").equals(StandIn.account(standIn.server, "demo@example.com").get("password")));
         StandIn.logIn("demo@example.com", "newpass34");
@@ -71,6 +72,7 @@ public class AccountChangeScreensTest {
         password.binding.fieldTwo.setText("secret12");
         password.binding.fieldThree.setText("better56");
         password.binding.fieldOne.setText("better56");
+        assertEquals(password.getString(res.R.string.submit), password.binding.titleText.getText().toString());
         password.binding.titleText.performClick();
         StandIn.await(() -> digest("better56").equals(StandIn.account(standIn.server, "13900000002").get("password")));
         StandIn.await(() -> StandIn.dialogText(password).contains(password.getString(res.R.string.updateSuccess)));

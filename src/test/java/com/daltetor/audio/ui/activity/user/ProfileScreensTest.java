@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.daltetor.audio.ui.activity.login.LoginActivity;
 
@@ -72,6 +73,7 @@ public class ProfileScreensTest {
     public void logOutThenDeleteAccount() {
         UserInfoActivity profile = Robolectric.setupActivity(UserInfoActivity.class);
         profile.binding.logout.performClick();
+        assertEquals(profile.getString(res.R.string.user_logout), ((TextView) StandIn.dialogView(profile, res.R.id.secondary_text)).getText().toString());
         StandIn.dialogView(profile, res.R.id.secondary_text).performClick();
         assertFalse(LoginManager2.getInstance().isLoggedIn());
         assertEquals(LoginActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
