@@ -133,12 +133,14 @@ public class RegisterActivity extends BaseActivity<RegisterFormBinding> {
             binding.segmentView.setVisibility(View.GONE);
             binding.segmentView.setSelectedIndex(1);
             binding.inputEditD.setVisibility(View.INVISIBLE);
+            binding.subtitleText.setVisibility(View.INVISIBLE);
             binding.inputEditB.setVisibility(View.VISIBLE);
         } else {
             binding.segmentView.setVisibility(View.VISIBLE);
             binding.segmentView.setSelectedIndex(0);
             binding.inputEditD.setVisibility(View.VISIBLE);
             binding.inputEditB.setVisibility(View.INVISIBLE);
+            binding.titleText.setVisibility(View.INVISIBLE);
         }
     }
 

@@ -28,6 +28,7 @@ public class AccountScreensTest {
     @Test
     public void registerWithCodeThenLogIn() {
         RegisterActivity register = Robolectric.setupActivity(RegisterActivity.class);
+        assertEquals(android.view.View.INVISIBLE, register.binding.subtitleText.getVisibility());
         register.binding.inputEditB.setText("ann@example.com");
         register.binding.titleText.performClick();
         register.binding.inputEditE.setText(StandIn.code(standIn.server, "ann@example.com"));
