@@ -254,7 +254,7 @@ public class RCSPController {
      * bytes each, high first, then the 16-byte licence); {code, 0xFF} asks that command's value;
      * anything else sets it. The answer (status 0, the value as CustomResponse) comes first, then the
      * earphone sends the value as its own command (BTRcspEventCallback.onDeviceCommand). A command the
-     * earphone does not know gets status 1 and no data.
+     * earphone does not know gets status 1 and no data. {0x15, 0x01} also restores the factory settings.
      */
     public void sendRcspCommand(BluetoothDevice device, CommandBase command, RcspCommandCallback callback) {
         handler.post(() -> {
@@ -274,6 +274,7 @@ public class RCSPController {
                 } else {
                     answer = data.clone();
                     e.customValues.put(code, answer);
+                    if (code == 0x15) e.factoryReset();
                 }
             }
             command.setStatus(answer == null ? 1 : 0);

@@ -54,6 +54,16 @@ public class SimulatedEarphone {
         instance = new SimulatedEarphone();
     }
 
+    /** Factory settings again (custom command {0x15, 0x01}): work mode, noise control and keys; name, battery and identity stay. */
+    void factoryReset() {
+        SimulatedEarphone fresh = new SimulatedEarphone();
+        workMode = fresh.workMode;
+        voiceMode = fresh.voiceMode;
+        System.arraycopy(fresh.levels, 0, levels, 0, levels.length);
+        keySettings.clear();
+        keySettings.addAll(fresh.keySettings);
+    }
+
     VoiceMode currentVoiceMode() {
         return new VoiceMode(voiceMode, levels[voiceMode], maxLevels[voiceMode]);
     }

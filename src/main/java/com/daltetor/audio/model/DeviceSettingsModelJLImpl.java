@@ -21,6 +21,7 @@ import base.BaseSettingsModel;
 
 public class DeviceSettingsModelJLImpl extends BaseSettingsModel implements DeviceSettingsModel {
     private IDataCallback callback;
+    private IDataCallback resetCallback;
     private final RCSPController rcspController;
 
     public DeviceSettingsModelJLImpl() {
@@ -54,7 +55,8 @@ public class DeviceSettingsModelJLImpl extends BaseSettingsModel implements Devi
 
     @Override
     public void getSettings(IDataCallback callback) {
-        sendCustomCommand(new byte[]{});
+        resetCallback = callback;
+        sendCustomCommand(new byte[]{0x15, 0x01});
     }
 
     @Override
@@ -137,6 +139,7 @@ public class DeviceSettingsModelJLImpl extends BaseSettingsModel implements Devi
     @Override
     protected void onCustomResponse(byte[] result) {
         if (result == null || result.length < 2) return;
+        if (result[0] == 0x15 && resetCallback != null) resetCallback.onResult(true);
         if (result[0] != 0x09) return;
         if (callback == null) return;
         callback.onResult((int) result[1]);

@@ -15,6 +15,7 @@ import com.daltetor.audio.base.BaseActivity;
 import com.daltetor.audio.bean.BatteryInfo;
 import com.daltetor.audio.bean.DeviceInfo;
 import com.daltetor.audio.bean.enums.AncMode;
+import com.daltetor.audio.bean.enums.ChipType;
 import com.daltetor.audio.bean.enums.CommonSwitch;
 import com.daltetor.audio.bean.enums.Product;
 import com.daltetor.audio.ui.activity.DeviceFindActivity;
@@ -345,9 +346,7 @@ public class DeviceActivity extends BaseActivity<DeviceActivityBinding> {
         int bom = batteryInfo.getCaseBattery();
         binding.caseBatteryText.setText(bom + "%");
         binding.caseBatteryView.setBatteryLevel(bom);
-        if (bom <= 0) {
-            binding.caseBatteryLayout.setVisibility(View.GONE);
-        }
+        binding.caseBatteryLayout.setVisibility(bom > 0 ? View.VISIBLE : View.GONE);
         AppConstants.leftBattery = left;
     }
 
@@ -368,6 +367,7 @@ public class DeviceActivity extends BaseActivity<DeviceActivityBinding> {
         binding.keySettingItem.setVisibility(product.isSupportKeySetting() ? View.VISIBLE : View.GONE);
         binding.factoryResetItem.setVisibility(product.isSupportFactoryReset() ? View.VISIBLE : View.GONE);
         binding.renameItem.setVisibility(product.isAlterDeviceName() ? View.VISIBLE : View.GONE);
+        binding.eqItem.setVisibility(product.getChipType() == ChipType.BT ? View.VISIBLE : View.GONE);
         mac = info.getMac();
     }
 
