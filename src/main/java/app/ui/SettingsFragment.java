@@ -117,7 +117,7 @@ public class SettingsFragment extends BaseFragment<SettingsBinding> {
         languageDialog.setData(languages);
         languageDialog.setOnSelectedListener(
                 (position, item) -> onLanguageSelected(position, item));
-        Locale locale = MultiLanguageUtil.getLanguageSetting();
+        Locale locale = MultiLanguageUtil.getAppLocale(requireContext());
         int defaultPosition = 0;
         // Same mapping as initView: English selects position 1, and every other language selects
         // position 0.
@@ -233,7 +233,7 @@ public class SettingsFragment extends BaseFragment<SettingsBinding> {
         // The position checks below and in showLanguageOptions assume index 0 is Chinese and index
         // 1 is English.
         languages = EnumValueList.of(getString(StringRes2.language_chinese), getString(StringRes2.language_english));
-        Locale locale = MultiLanguageUtil.getLanguageSetting();
+        Locale locale = MultiLanguageUtil.getAppLocale(requireContext());
         int languagePosition = 0;
         // Any language other than English falls back to position 0.
         if (locale.getLanguage().equals(Locale.ENGLISH.getLanguage())) {

@@ -21,6 +21,7 @@ import com.daltetor.audio.ui.activity.MainActivity;
 import com.daltetor.audio.ui.activity.device.DeviceActivity;
 import com.daltetor.audio.ui.activity.login.LoginActivity;
 import com.daltetor.audio.ui.activity.user.CustomerActivity;
+import com.github.gzuliyujiang.wheelpicker.widget.OptionWheelLayout;
 import com.selviro.ai.FeatureAi;
 import com.selviro.ai.auth.AuthHub;
 import com.selviro.ai.constant.Constant;
@@ -38,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -54,7 +56,10 @@ import app.ui.binding.SettingsBinding;
 
 import server.StandIn;
 
-/** The program's start as the launcher starts it: consent, then login or home, home's tabs, a device, the AI home; the Me tab's rows. */
+/**
+ * The program's start as the launcher starts it: consent, then login or home, home's tabs, a device, the AI home; the
+ * Me tab's rows, the app's language named on it, and one Me tab across language switches.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -169,7 +174,8 @@ public class StartTest {
         started.add(0, c);
         c.get().binding.radioButton4.performClick();
         SettingsBinding.bind(shown(c.get()).requireView()).itemSecond.getRoot().performClick();
-        // the picker opens on 中文, the first of its two languages; its confirm takes it and recreates home
+        // the picker opens on the app's language (English here); 中文 is the first of its two, and confirm takes it and recreates home
+        ((OptionWheelLayout) StandIn.dialogView(c.get(), R.id.wheel_picker)).getWheelView().setDefaultPosition(0);
         StandIn.dialogView(c.get(), R.id.secondary_text).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("首页", c.get().binding.radioButton1.getText().toString());
@@ -187,6 +193,28 @@ public class StartTest {
         next(AIHomeModeOneActivity.class);
         settings.setUiMode(0);
         settings.setDeviceType(0);
+    }
+
+    @Test
+    public void oneMeTabAfterTwoLanguageSwitches() {
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        started.add(0, home);
+        home.get().binding.radioButton4.performClick();
+        for (int language : new int[]{1, 0}) { // English, then Chinese; each recreates home
+            SettingsBinding.bind(shown(home.get()).requireView()).itemSecond.getRoot().performClick();
+            ((OptionWheelLayout) StandIn.dialogView(home.get(), R.id.wheel_picker)).getWheelView().setDefaultPosition(language);
+            StandIn.dialogView(home.get(), R.id.secondary_text).performClick();
+            ShadowLooper.idleMainLooper(); // the recreation
+        }
+        assertEquals(SettingsFragment.class, shown(home.get()).getClass());
+        assertEquals(1, home.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof SettingsFragment).count());
+    }
+
+    @Test
+    @Config(qualifiers = "en-rUS")
+    public void meTabNamesTheLanguageTheAppRunsIn() {
+        assertEquals(app.getString(R.string.language_english), meTab().itemSecond.valueText.getText().toString());
     }
 
     @Test

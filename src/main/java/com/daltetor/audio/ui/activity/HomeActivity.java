@@ -22,7 +22,8 @@ import res.IdRes;
  */
 public class HomeActivity extends BaseActivity<RadioGroupPanelBinding> {
     /**
-     * The four tab fragments are created once in initView and reused on every tab switch.
+     * The four tab fragments are set once in initView and reused on every tab switch; a recreated
+     * activity keeps the ones its fragment manager restored.
      */
     private DeviceListFragment homeFragment;
     private SettingsFragment secondTabFragment;
@@ -69,11 +70,19 @@ public class HomeActivity extends BaseActivity<RadioGroupPanelBinding> {
 
     @Override
     protected void initView() {
-        homeFragment = new DeviceListFragment();
-        secondTabFragment = new SettingsFragment();
-        defaultTabFragment = new WhiteNoiseFragment();
-        thirdTabFragment = new ProductFragment();
+        homeFragment = held(DeviceListFragment.class, new DeviceListFragment());
+        secondTabFragment = held(SettingsFragment.class, new SettingsFragment());
+        defaultTabFragment = held(WhiteNoiseFragment.class, new WhiteNoiseFragment());
+        thirdTabFragment = held(ProductFragment.class, new ProductFragment());
         showHomeFragmentIfChecked();
+    }
+
+    /** The tab of this type that the fragment manager restored, else the new one. */
+    private <T extends Fragment> T held(Class<T> type, T created) {
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+        }
+        return created;
     }
 
     @Override
