@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -26,15 +27,21 @@ import java.util.concurrent.TimeUnit;
 /**
  * Starts the program under Robolectric as the launcher does and prints what its screen shows; with
  * -Dtap=TEXT[,TEXT...] it taps the control of each text in turn and prints each screen or dialog
- * that opens. Controls show
+ * that opens; HINT=TEXT types TEXT into the empty field of that hint. With -Dearphone a simulated earphone is paired
+ * and in range; the stand-in content server answers the app's hosts. Controls show
  * in [brackets] ([] for a control with no word), empty input fields as <hint>. Not a test: run it by name, {@code mvn -B -q test -Dtest=StartScreen [-Dtap=Agree,...]}.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = {ShadowEarphoneDevice.class, ShadowEarphoneDevice.Socket.class})
 public class StartScreen {
 
     @Test
-    public void show() {
+    public void show() throws Exception {
         App app = (App) RuntimeEnvironment.getApplication();
+        server.StandIn.start(); // the stand-in content server, as this machine's proxy for the app's hosts
+        if (System.getProperty("earphone") != null) {
+            Earphones.connectedBtEarphone(9); // a simulated earphone, paired and in range
+        }
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         ActivityController<? extends Activity> shown = Robolectric.buildActivity(screenOf(intent), intent).setup();
         Activity screen = shown.get();
@@ -44,14 +51,30 @@ public class StartScreen {
             if (tap.isEmpty()) {
                 return;
             }
-            View control = find(window, tap);
+            int typed = tap.indexOf('=');
+            View control = find(window, typed > 0 ? tap.substring(0, typed) : tap);
+            if (control instanceof EditText && typed > 0) {
+                System.out.println("Type \"" + tap.substring(typed + 1) + "\".");
+                ((EditText) control).setText(tap.substring(typed + 1));
+                continue;
+            }
             if (control == null) {
                 System.out.println("No control reads \"" + tap + "\".");
                 return;
             }
             System.out.println("Tap \"" + tap + "\".");
+            if (control instanceof NumberPicker) {
+                NumberPicker wheel = (NumberPicker) control;
+                wheel.setValue(wheel.getMinValue() + java.util.Arrays.asList(wheel.getDisplayedValues()).indexOf(tap));
+                print(window);
+                continue;
+            }
             (tappable(control) != null ? tappable(control) : control).performClick();
             ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            for (int i = 0; i < 40 && shadowOf(app).peekNextStartedActivity() == null; i++) {
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // a reply from the app's threads
+                Thread.sleep(25);
+            }
             Intent next = shadowOf(app).getNextStartedActivity();
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (next != null) {
@@ -85,6 +108,16 @@ public class StartScreen {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
+        if (view instanceof NumberPicker && ((NumberPicker) view).getDisplayedValues() != null) {
+            NumberPicker wheel = (NumberPicker) view;
+            StringBuilder items = new StringBuilder("  wheel:");
+            for (int i = 0; i < wheel.getDisplayedValues().length; i++) {
+                String item = wheel.getDisplayedValues()[i];
+                items.append(i == wheel.getValue() - wheel.getMinValue() ? " [" + item + "]" : " " + item);
+            }
+            System.out.println(items); // the selected item in brackets; -Dtap=ITEM turns the wheel to it
+            return;
+        }
         if (view instanceof EditText && ((EditText) view).getText().length() == 0) {
             System.out.println("  <" + ((EditText) view).getHint() + ">");
         } else if (view instanceof TextView) {
@@ -95,6 +128,9 @@ public class StartScreen {
             } else if (view instanceof Button || view instanceof CompoundButton || view.hasOnClickListeners()) {
                 System.out.println("  []"); // a control with no word
             }
+        }
+        if (!(view instanceof TextView) && view.hasOnClickListeners() && view.getContentDescription() != null) {
+            System.out.println("  [" + view.getContentDescription() + "]"); // a picture control, by its description
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
@@ -115,8 +151,18 @@ public class StartScreen {
     }
 
     private static View find(View view, String text) {
-        if (view.getVisibility() == View.VISIBLE && view instanceof TextView
-                && text.equals(((TextView) view).getText().toString())) {
+        if (view.getVisibility() == View.VISIBLE && view instanceof EditText
+                && ((EditText) view).getText().length() == 0 && text.equals(String.valueOf(((EditText) view).getHint()))) {
+            return view;
+        }
+        if (view.getVisibility() == View.VISIBLE && view instanceof NumberPicker
+                && ((NumberPicker) view).getDisplayedValues() != null
+                && java.util.Arrays.asList(((NumberPicker) view).getDisplayedValues()).contains(text)) {
+            return view;
+        }
+        if (view.getVisibility() == View.VISIBLE && (view instanceof TextView
+                ? text.equals(((TextView) view).getText().toString())
+                : view.hasOnClickListeners() && text.equals(String.valueOf(view.getContentDescription())))) {
             return view;
         }
         if (view instanceof ViewGroup) {
