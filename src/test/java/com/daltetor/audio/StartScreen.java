@@ -80,6 +80,10 @@ public class StartScreen {
             if (next != null) {
                 shown = Robolectric.buildActivity(screenOf(next), next).setup();
                 screen = shown.get();
+                for (int i = 0; i < 20; i++) {
+                    ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // its data from the app's threads
+                    Thread.sleep(25);
+                }
                 print(screen);
                 window = screen.getWindow().getDecorView();
             } else if (dialog != null && dialog.isShowing() && dialog.getWindow().getDecorView() != window) {
