@@ -18,10 +18,13 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.daltetor.audio.bean.DeviceInfo;
+import com.daltetor.audio.ui.activity.AutoPopupSettingsActivity;
 import com.daltetor.audio.ui.activity.HomeActivity;
 import com.daltetor.audio.ui.activity.MainActivity;
 import com.daltetor.audio.ui.activity.device.DeviceActivity;
 import com.daltetor.audio.ui.activity.login.LoginActivity;
+import com.daltetor.audio.ui.activity.user.CustomerActivity;
+import com.github.gzuliyujiang.wheelpicker.widget.OptionWheelLayout;
 import com.selviro.ai.FeatureAi;
 import com.selviro.ai.auth.AuthHub;
 import com.selviro.ai.constant.Constant;
@@ -39,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
@@ -52,10 +56,15 @@ import app.ui.ProductFragment;
 import app.ui.SettingsFragment;
 import app.ui.WhiteNoiseFragment;
 import app.ui.binding.HomeSectionBinding;
+import app.ui.binding.SettingsBinding;
+
 import server.StandIn;
 import server.VendorServers;
 
-/** The program's start as the launcher starts it: consent, then login or home, home's tabs, a device, the AI home. */
+/**
+ * The program's start as the launcher starts it: consent, then login or home, home's tabs, a device, the AI home; the
+ * Me tab's rows, the app's language named on it, and one Me tab across language switches.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -126,6 +135,7 @@ public class StartTest {
         assertEquals(ProductFragment.class, shown(home).getClass());
         home.binding.radioButton4.performClick();
         assertEquals(SettingsFragment.class, shown(home).getClass());
+        assertEquals(home.getString(res.R.string.auto_popup), shown(home).requireView().<android.widget.TextView>findViewById(res.R.id.dest_lyrics).getText().toString());
         home.binding.radioButton1.performClick();
         DeviceListFragment list = (DeviceListFragment) shown(home);
 
@@ -172,6 +182,22 @@ public class StartTest {
     }
 
     @Test
+    public void chineseChosenOnTheMeTabShowsHomeInChinese() {
+        SpUtil.getInstance().putBoolean("GUEST_MODE", true);
+        launch().binding.firstText.performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class, next(HomeActivity.class)).setup();
+        started.add(0, c);
+        c.get().binding.radioButton4.performClick();
+        SettingsBinding.bind(shown(c.get()).requireView()).itemSecond.getRoot().performClick();
+        // the picker opens on the app's language (English here); 中文 is the first of its two, and confirm takes it and recreates home
+        ((OptionWheelLayout) StandIn.dialogView(c.get(), R.id.wheel_picker)).getWheelView().setDefaultPosition(0);
+        StandIn.dialogView(c.get(), R.id.secondary_text).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("首页", c.get().binding.radioButton1.getText().toString());
+    }
+
+    @Test
     public void aiHomeByUiModeThenDeviceType() {
         LoginManager.getInstance().setLogin(true);
         SettingsManager settings = SettingsManager.getInstance();
@@ -183,6 +209,46 @@ public class StartTest {
         next(AIHomeModeOneActivity.class);
         settings.setUiMode(0);
         settings.setDeviceType(0);
+    }
+
+    @Test
+    public void oneMeTabAfterTwoLanguageSwitches() {
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        started.add(0, home);
+        home.get().binding.radioButton4.performClick();
+        for (int language : new int[]{1, 0}) { // English, then Chinese; each recreates home
+            SettingsBinding.bind(shown(home.get()).requireView()).itemSecond.getRoot().performClick();
+            ((OptionWheelLayout) StandIn.dialogView(home.get(), R.id.wheel_picker)).getWheelView().setDefaultPosition(language);
+            StandIn.dialogView(home.get(), R.id.secondary_text).performClick();
+            ShadowLooper.idleMainLooper(); // the recreation
+        }
+        assertEquals(SettingsFragment.class, shown(home.get()).getClass());
+        assertEquals(1, home.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof SettingsFragment).count());
+    }
+
+    @Test
+    @Config(qualifiers = "en-rUS")
+    public void meTabNamesTheLanguageTheAppRunsIn() {
+        assertEquals(app.getString(R.string.language_english), meTab().itemSecond.valueText.getText().toString());
+    }
+
+    @Test
+    public void meTabContactRowOpensSupport() {
+        meTab().itemCustomer.getRoot().performClick();
+        next(CustomerActivity.class);
+    }
+
+    @Test
+    public void meTabAutoPopupRowOpensItsSettings() {
+        meTab().deskLyricsPanel.performClick();
+        next(AutoPopupSettingsActivity.class);
+    }
+
+    private SettingsBinding meTab() {
+        HomeActivity home = start(HomeActivity.class, new Intent(app, HomeActivity.class));
+        home.binding.radioButton4.performClick();
+        return SettingsBinding.bind(shown(home).requireView());
     }
 
     /** The one tab fragment that is shown, resumed. */

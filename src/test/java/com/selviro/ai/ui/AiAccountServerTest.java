@@ -50,6 +50,7 @@ public class AiAccountServerTest {
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(login.getString(R.string.ysai_show_password), login.binding.cbPasswordPreview.getText().toString());
         login.binding.cbUserAgreeCheck.setChecked(true);
         login.binding.tvUserId.setText("cat@example.com");
         login.binding.tvPassword.setText("secret13");

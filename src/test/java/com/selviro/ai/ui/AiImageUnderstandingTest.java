@@ -47,6 +47,7 @@ public class AiImageUnderstandingTest {
         AIImageUnderstandingActivity.start(RuntimeEnvironment.getApplication(), png.toByteArray());
         Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         AIImageUnderstandingActivity activity = pastTheGate(intent);
+        assertEquals(activity.getString(R.string.ysai_image_understanding), activity.binding.tvTitle.getText().toString());
         assertTrue(answer(activity, "(64 x 48, " + png.size() + " bytes)").startsWith("图片的内容是什么？"));
     }
 

@@ -28,6 +28,7 @@ public class AccountScreensTest {
     @Test
     public void registerWithCodeThenLogIn() {
         RegisterActivity register = Robolectric.setupActivity(RegisterActivity.class);
+        assertEquals(android.view.View.INVISIBLE, register.binding.subtitleText.getVisibility());
         register.binding.inputEditB.setText("ann@example.com");
         register.binding.titleText.performClick();
         register.binding.inputEditE.setText(StandIn.code(standIn.server, "ann@example.com"));
@@ -36,6 +37,7 @@ public class AccountScreensTest {
         register.binding.inputEditC.setText("secret12");
         register.binding.inputEditA.setText("secret12");
         register.binding.agreementBox.setChecked(true);
+        assertEquals(register.getString(res.R.string.welcome_register), register.binding.hintText.getText().toString());
         register.binding.hintText.performClick();
         StandIn.await(() -> StandIn.dialogText(register).contains(register.getString(res.R.string.register_success)));
 
