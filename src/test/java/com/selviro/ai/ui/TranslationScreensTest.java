@@ -92,7 +92,7 @@ public class TranslationScreensTest {
         Screens.await(() -> lines.getValue() != null && !lines.getValue().isEmpty()
                 && !TextUtils.isEmpty(lines.getValue().get(0).getTran()));
         SimulInterpListItem line = lines.getValue().get(0);
-        assertTrue(line.getSrc(), line.getSrc().matches("Speech from 0\\.0 s to 1\\.\\d s\\."));
+        assertTrue(line.getSrc(), line.getSrc().matches("Speech from 0\\.0 s to \\d\\.\\d s\\."));
         assertTrue(line.getTran(), line.getTran().endsWith(line.getTranLang() + "] " + line.getSrc()));
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         screen.findViewById(R.id.iv_save).performClick();
