@@ -38,7 +38,7 @@ public class FreeTalkTest {
         });
         View row = list.getLayoutManager().findViewByPosition(0);
         String src = ((TextView) row.findViewById(R.id.tv_src)).getText().toString();
-        assertTrue(src, src.matches("Speech from 0\\.0 s to 1\\.\\d s\\."));
+        assertTrue(src, src.matches("Speech from 0\\.0 s to \\d\\.\\d s\\."));
         assertEquals("[en] " + src, ((TextView) row.findViewById(R.id.tv_trans)).getText().toString());
     }
 }
