@@ -36,7 +36,7 @@ import java.util.concurrent.TimeUnit;
 public class StartScreen {
 
     @Test
-    public void show() throws Exception {
+    public void show() throws java.io.IOException {
         App app = (App) RuntimeEnvironment.getApplication();
         server.StandIn.start(); // the stand-in content server, as this machine's proxy for the app's hosts
         if (System.getProperty("earphone") != null) {
@@ -71,19 +71,16 @@ public class StartScreen {
             }
             (tappable(control) != null ? tappable(control) : control).performClick();
             ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-            for (int i = 0; i < 40 && shadowOf(app).peekNextStartedActivity() == null; i++) {
-                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // a reply from the app's threads
-                Thread.sleep(25);
-            }
+            long replyBy = System.currentTimeMillis() + 1000; // a reply from the app's threads may open a screen
+            server.StandIn.await(() -> shadowOf(app).peekNextStartedActivity() != null
+                    || System.currentTimeMillis() > replyBy, 5000, 100, 25);
             Intent next = shadowOf(app).getNextStartedActivity();
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (next != null) {
                 shown = Robolectric.buildActivity(screenOf(next), next).setup();
                 screen = shown.get();
-                for (int i = 0; i < 20; i++) {
-                    ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // its data from the app's threads
-                    Thread.sleep(25);
-                }
+                long dataBy = System.currentTimeMillis() + 500; // its data from the app's threads
+                server.StandIn.await(() -> System.currentTimeMillis() > dataBy, 5000, 100, 25);
                 print(screen);
                 window = screen.getWindow().getDecorView();
             } else if (dialog != null && dialog.isShowing() && dialog.getWindow().getDecorView() != window) {
