@@ -256,7 +256,7 @@ public class ContentServer {
             // the licence and summary servers, and the key and payment routes of the AI part's host
             String vendor = VendorServers.answer(host, target, body);
             return vendor == null ? new Object[] {404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8)}
-                    : new Object[] {vendor.equals(VendorServers.BAD_REQUEST) ? 400 : 200, "application/json; charset=utf-8", vendor.getBytes(StandardCharsets.UTF_8)};
+                    : new Object[] {VendorServers.status(vendor), "application/json; charset=utf-8", vendor.getBytes(StandardCharsets.UTF_8)};
         }
         if (path.startsWith("/files/")) {
             return new Object[] {200, "application/octet-stream", FileMaker.make(path)};

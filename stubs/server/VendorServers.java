@@ -45,6 +45,11 @@ public final class VendorServers {
     private static final AtomicLong ORDERS = new AtomicLong();
     private static final AtomicLong TASKS = new AtomicLong();
     private static final AtomicLong TOKENS = new AtomicLong();
+    /** The HTTP status of an answer: 404 for none, 400 for BAD_REQUEST, else 200. */
+    static int status(String answer) {
+        return answer == null ? 404 : answer.equals(BAD_REQUEST) ? 400 : 200;
+    }
+
     /** The answer sent with status 400: the request lacks what the route needs. */
     static final String BAD_REQUEST = "{\"code\":400,\"message\":\"device_id required\"}";
     static final String TOKEN_HOST = "device-api-online.service.example";
@@ -129,7 +134,8 @@ public final class VendorServers {
             }
             String body = answer(host, head.split(" ")[1], in.readNBytes(length));
             byte[] bytes = body == null ? new byte[0] : body.getBytes(StandardCharsets.UTF_8);
-            String status = body == null ? "404 Not Found" : body.equals(BAD_REQUEST) ? "400 Bad Request" : "200 OK";
+            int code = status(body);
+            String status = code + (code == 404 ? " Not Found" : code == 400 ? " Bad Request" : " OK");
             OutputStream tlsOut = ssl.getOutputStream();
             tlsOut.write(("HTTP/1.1 " + status + "\r\nContent-Type: application/json\r\nContent-Length: " + bytes.length
                     + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
@@ -153,12 +159,11 @@ public final class VendorServers {
                 return null;
             }
             // {"device_id":..,"platform":..}
-            Matcher id = Pattern.compile("\"device_id\"\\s*:\\s*\"((?:[^\"\\\\]|\\\\.)*)\"")
-                    .matcher(new String(body, StandardCharsets.UTF_8));
-            if (!id.find() || id.group(1).isEmpty()) {
+            List<String> ids = stringFields(body, "device_id");
+            if (ids.isEmpty() || ids.get(0).isEmpty()) {
                 return BAD_REQUEST;
             }
-            String device = unescape(id.group(1));
+            String device = ids.get(0);
             Map<String, Object> token = new LinkedHashMap<>();
             token.put("token", "tt-" + Base64.getUrlEncoder().withoutPadding()
                     .encodeToString((device + ":" + TOKENS.incrementAndGet()).getBytes(StandardCharsets.UTF_8)));
@@ -181,10 +186,8 @@ public final class VendorServers {
         if (path.equals("/textTemplateSummary") || path.equals("/mindMapSummary")) {
             // {"lang":..,"paragraphs":[{"ws":"..."},..],"templateId":..}: the transcript is the paragraphs' words
             StringBuilder text = new StringBuilder();
-            Matcher ws = Pattern.compile("\"ws\"\\s*:\\s*\"((?:[^\"\\\\]|\\\\.)*)\"")
-                    .matcher(new String(body, StandardCharsets.UTF_8));
-            while (ws.find()) {
-                text.append(unescape(ws.group(1))).append('\n');
+            for (String words : stringFields(body, "ws")) {
+                text.append(words).append('\n');
             }
             if (sentences(text.toString()).isEmpty()) {
                 reply.put("code", 20003); // too short to summarise
@@ -259,6 +262,17 @@ public final class VendorServers {
             }
         }
         return md.toString();
+    }
+
+    /** The texts of the JSON's string fields of this name, in order. */
+    private static List<String> stringFields(byte[] json, String name) {
+        Matcher field = Pattern.compile("\"" + name + "\"\\s*:\\s*\"((?:[^\"\\\\]|\\\\.)*)\"")
+                .matcher(new String(json, StandardCharsets.UTF_8));
+        List<String> texts = new ArrayList<>();
+        while (field.find()) {
+            texts.add(unescape(field.group(1)));
+        }
+        return texts;
     }
 
     /** A JSON string's text: its escapes undone. */
