@@ -15,6 +15,8 @@ import app.ui.binding.RadioGroupPanelBinding;
 
 import res.IdRes;
 
+import java.util.function.Supplier;
+
 /**
  * @ui 主页面（底部导航栏页面）。
  * 管理底部导航栏的四个Tab页面。
@@ -70,19 +72,19 @@ public class HomeActivity extends BaseActivity<RadioGroupPanelBinding> {
 
     @Override
     protected void initView() {
-        homeFragment = held(DeviceListFragment.class, new DeviceListFragment());
-        secondTabFragment = held(SettingsFragment.class, new SettingsFragment());
-        defaultTabFragment = held(WhiteNoiseFragment.class, new WhiteNoiseFragment());
-        thirdTabFragment = held(ProductFragment.class, new ProductFragment());
+        homeFragment = held(DeviceListFragment.class, DeviceListFragment::new);
+        secondTabFragment = held(SettingsFragment.class, SettingsFragment::new);
+        defaultTabFragment = held(WhiteNoiseFragment.class, WhiteNoiseFragment::new);
+        thirdTabFragment = held(ProductFragment.class, ProductFragment::new);
         showHomeFragmentIfChecked();
     }
 
-    /** The tab of this type that the fragment manager restored, else the new one. */
-    private <T extends Fragment> T held(Class<T> type, T created) {
+    /** The tab of this type that the fragment manager restored, else a new one. */
+    private <T extends Fragment> T held(Class<T> type, Supplier<T> create) {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) return type.cast(f);
         }
-        return created;
+        return create.get();
     }
 
     @Override
