@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Intent;
 
@@ -32,11 +31,7 @@ public class RecordSummaryTest {
 
     /** Speaks into the record screen (as RecordTest does), saves under the offered name, opens the summary screen it starts. */
     private RecordSummaryActivity recordAndOpenSummary() throws Exception {
-        Application app = Screens.start();
-        Screens.microphone(app, sample -> true); // speech without a pause
-        RecordActivity record = Robolectric.buildActivity(RecordActivity.class, new Intent().putExtra("lang", "en_us")).setup().get();
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        record.findViewById(R.id.iv_control).performClick();
+        RecordActivity record = RecordTest.recording();
         long spoken = System.currentTimeMillis() + 3500; // 2 s of speech, then the pause that ends its sentence
         Screens.await(() -> System.currentTimeMillis() > spoken && record.binding.rvContent.getAdapter().getItemCount() > 0);
         record.findViewById(R.id.ll_save).performClick();

@@ -34,13 +34,19 @@ import java.util.concurrent.atomic.AtomicReference;
 @RunWith(RobolectricTestRunner.class)
 public class RecordTest {
 
-    @Test
-    public void spokenRecordingIsTranscribedAndSavedUnderItsName() throws Exception {
+    /** The record screen, recording in English from a microphone that hears speech without a pause. */
+    static RecordActivity recording() throws Exception {
         Application app = Screens.start();
         Screens.microphone(app, sample -> true); // speech without a pause
         RecordActivity screen = Robolectric.buildActivity(RecordActivity.class, new Intent().putExtra("lang", "en_us")).setup().get();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         screen.findViewById(R.id.iv_control).performClick();
+        return screen;
+    }
+
+    @Test
+    public void spokenRecordingIsTranscribedAndSavedUnderItsName() throws Exception {
+        RecordActivity screen = recording();
         RecordPartListAdapter parts = (RecordPartListAdapter) screen.binding.rvContent.getAdapter();
         Screens.await(() -> !parts.getCurrentList().isEmpty() && parts.getCurrentList().get(0).getData().endsWith("2.0 s."));
         // The database is slow: a draft save waits (from the result of 3 or 4 s) when the name is given.
