@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,15 +25,18 @@ import com.daltetor.audio.ui.activity.MainActivity;
 import com.daltetor.audio.ui.activity.device.DeviceActivity;
 import com.daltetor.audio.ui.activity.login.LoginActivity;
 import com.daltetor.audio.ui.activity.user.CustomerActivity;
+import com.google.gson.Gson;
 import com.github.gzuliyujiang.wheelpicker.widget.OptionWheelLayout;
 import com.selviro.ai.FeatureAi;
 import com.selviro.ai.auth.AuthHub;
 import com.selviro.ai.constant.Constant;
+import com.selviro.ai.data.response.UserInfo;
 import com.selviro.ai.manager.LoginManager;
 import com.selviro.ai.manager.SettingsManager;
 import com.selviro.ai.ui.AIHomeActivity;
 import com.selviro.ai.ui.AIHomeModeOneActivity;
 import com.selviro.ai.ui.AIHomeRecordCardActivity;
+import com.selviro.ai.ui.AuthPayActivity;
 import com.selviro.lib.util.SpUtil;
 
 import org.junit.After;
@@ -62,7 +66,7 @@ import server.StandIn;
 import server.VendorServers;
 
 /**
- * The program's start as the launcher starts it: consent, then login or home, home's tabs, a device, the AI home; the
+ * The program's start as the launcher starts it: consent, then login or home, home's tabs, a device, the AI home and its pay page; the
  * Me tab's rows, the app's language named on it, and one Me tab across language switches.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -172,13 +176,36 @@ public class StartTest {
         assertFalse(aiHome.isFinishing());
 
         // a feature there activates the device with the licence server, whose stand-in refuses
+        online();
+        aiHome.binding.btMt.performClick();
+        StandIn.await(() -> StandIn.dialogText(aiHome).contains("（3101）"));
+    }
+
+    @Test
+    @Config(shadows = {ShadowEarphoneDevice.class, ShadowEarphoneDevice.Socket.class})
+    public void aiItemHandsTheEarphoneToThePayPage() throws Exception {
+        VendorServers.start();
+        FeatureAi.getInstance().init(app);
+        Earphones.connectedBtEarphone(9);
+        start(DeviceActivity.class, new Intent(app, DeviceActivity.class).putExtra("mac", "12:34:56:78:9A:BC")).binding.aiItem.performClick();
+        AIHomeActivity aiHome = start(AIHomeActivity.class, next(AIHomeActivity.class));
+        FeatureAi.getInstance().setAuthType(2); // a host that sells the activation: the licence server refuses, the pay page opens
+        LoginManager.getInstance().setUserInfo(new Gson().fromJson("{\"uid\":\"7\",\"userName\":\"ann\"}", UserInfo.class)); // signed in
+        online();
+        aiHome.binding.btMt.performClick();
+        StandIn.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Activity pay = start(AuthPayActivity.class, next(AuthPayActivity.class));
+        assertFalse(pay.isFinishing());
+        assertEquals("Earphone (12:34:56:78:9A:BC)", pay.<TextView>findViewById(R.id.tv_device_info).getText().toString());
+        StandIn.await(() -> pay.<TextView>findViewById(R.id.tv_price1).length() > 0); // the order server's plans
+    }
+
+    private void online() {
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.RECORD_AUDIO);
         ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
         NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
         shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), internet);
-        aiHome.binding.btMt.performClick();
-        StandIn.await(() -> StandIn.dialogText(aiHome).contains("（3101）"));
     }
 
     @Test

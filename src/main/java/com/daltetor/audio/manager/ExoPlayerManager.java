@@ -290,8 +290,9 @@ public class ExoPlayerManager {
      * 暂停播放
      */
     public void pause() {
-        // Does nothing, and notifies nobody, unless the player is actually playing.
-        if (player.isPlaying()) {
+        // Does nothing, and notifies nobody, unless the player is set to play: playing, or
+        // buffering between tracks (where isPlaying is false).
+        if (player.getPlayWhenReady()) {
             player.pause();
             playing = false;
             stopProgressUpdates();

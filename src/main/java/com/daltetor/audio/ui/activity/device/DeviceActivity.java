@@ -23,6 +23,7 @@ import com.daltetor.audio.ui.dialog.EditDialogFragment;
 import com.daltetor.audio.ui.dialog.MsgDialogFragment;
 import com.selviro.ai.FeatureAi;
 import com.selviro.ai.data.response.UserInfo;
+import com.selviro.ai.manager.AuthManager;
 import com.selviro.ai.manager.LoginManager;
 import com.selviro.ai.manager.SettingsManager;
 import com.selviro.ai.util.MultiLanguageUtil;
@@ -231,6 +232,7 @@ public class DeviceActivity extends BaseActivity<DeviceActivityBinding> {
                 .setDeviceAuthInfo("39", "49", license)
                 .setDeviceModel("" + AppConstants.deviceModel, "1", "" + productId);
         }
+        AuthManager.getInstance().setDeviceName(deviceInfo.getDeviceName());
         SettingsManager.getInstance().setLocale(MultiLanguageUtil.getLanguageSetting());
         String androidId = Settings.Secure.getString(
             getContentResolver(),
