@@ -209,7 +209,7 @@ public class StartTest {
     }
 
     @Test
-    public void chineseChosenOnTheMeTabShowsHomeInChinese() {
+    public void chineseChosenOnTheMeTabShowsHomeAndTheAiHomeInChinese() {
         SpUtil.getInstance().putBoolean("GUEST_MODE", true);
         launch().binding.firstText.performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -222,6 +222,10 @@ public class StartTest {
         StandIn.dialogView(c.get(), R.id.secondary_text).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("首页", c.get().binding.radioButton1.getText().toString());
+        LoginManager.getInstance().setLogin(true); // as the device page's AI item does
+        FeatureAi.getInstance().startAIHome(); // the AI part, in the app's language too
+        AIHomeActivity aiHome = start(AIHomeActivity.class, next(AIHomeActivity.class));
+        assertEquals("文本翻译", ((TextView) aiHome.binding.btMt.getChildAt(0)).getText().toString());
     }
 
     @Test
