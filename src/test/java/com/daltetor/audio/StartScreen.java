@@ -26,10 +26,10 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Starts the program under Robolectric as the launcher does and prints what its screen shows; with
- * -Dtap=TEXT[,TEXT...] it taps the control of each text in turn and prints each screen or dialog
- * that opens; HINT=TEXT types TEXT into the empty field of that hint. With -Dearphone a simulated earphone is paired
+ * -Dtap=TEXT[,TEXT...] it taps the control of each text in turn, as a finger does (only a control with a size) and prints each screen or dialog
+ * that opens; HINT=TEXT types TEXT into the empty field of that hint. With -Dearphone[=PRODUCT ID] a simulated earphone is paired
  * and in range; the stand-in content server answers the app's hosts. Controls show
- * in [brackets] ([] for a control with no word), empty input fields as <hint>. Not a test: run it by name, {@code mvn -B -q test -Dtest=StartScreen [-Dtap=Agree,...]}.
+ * in [brackets] ([] for a control, a picture or a row, with no word), empty input fields as <hint>. Not a test: run it by name, {@code mvn -B -q test -Dtest=StartScreen [-Dtap=Agree,...]}.
  */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(shadows = {ShadowEarphoneDevice.class, ShadowEarphoneDevice.Socket.class})
@@ -40,7 +40,7 @@ public class StartScreen {
         App app = (App) RuntimeEnvironment.getApplication();
         server.StandIn.start(); // the stand-in content server, as this machine's proxy for the app's hosts
         if (System.getProperty("earphone") != null) {
-            Earphones.connectedBtEarphone(9); // a simulated earphone, paired and in range
+            Earphones.connectedBtEarphone(Integer.getInteger("earphone", 9)); // a simulated earphone of that product (LY12), paired and in range
         }
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         ActivityController<? extends Activity> shown = Robolectric.buildActivity(screenOf(intent), intent).setup();
@@ -76,7 +76,10 @@ public class StartScreen {
                     || System.currentTimeMillis() > replyBy, 5000, 100, 25);
             Intent next = shadowOf(app).getNextStartedActivity();
             Dialog dialog = ShadowDialog.getLatestDialog();
-            if (next != null) {
+            if (next != null && next.getComponent() == null) {
+                System.out.println("== another app: " + next.getAction()); // a picker, the camera, settings ...
+                return;
+            } else if (next != null) {
                 shown = Robolectric.buildActivity(screenOf(next), next).setup();
                 screen = shown.get();
                 long dataBy = System.currentTimeMillis() + 500; // its data from the app's threads
@@ -132,6 +135,8 @@ public class StartScreen {
         }
         if (!(view instanceof TextView) && view.hasOnClickListeners() && view.getContentDescription() != null) {
             System.out.println("  [" + view.getContentDescription() + "]"); // a picture control, by its description
+        } else if (!(view instanceof TextView) && view.hasOnClickListeners() && !hasText(view) && !labelled(view)) {
+            System.out.println("  []"); // a picture or a row with no word
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
@@ -141,8 +146,12 @@ public class StartScreen {
         }
     }
 
-    /** The view or the nearest view around it that handles a tap. */
+    /** The view or the nearest view around it that handles a tap (for a text that labels a control, that control). */
     private static View tappable(View view) {
+        if (view.getLabelFor() != View.NO_ID && view.getParent() instanceof View
+                && ((View) view.getParent()).findViewById(view.getLabelFor()).hasOnClickListeners()) {
+            return ((View) view.getParent()).findViewById(view.getLabelFor()); // it lies beneath the text
+        }
         for (Object v = view; v instanceof View; v = ((View) v).getParent()) {
             if (((View) v).hasOnClickListeners()) {
                 return (View) v;
@@ -151,7 +160,43 @@ public class StartScreen {
         return null;
     }
 
+    /** Whether a shown text beside the view labels it (a row's text over the control beneath it). */
+    static boolean labelled(View view) {
+        ViewGroup parent = (ViewGroup) view.getParent();
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            if (parent.getChildAt(i).getLabelFor() == view.getId() && parent.getChildAt(i).isShown() && hasText(parent.getChildAt(i))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether the view or a shown view in it reads a text. */
+    static boolean hasText(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().length() > 0;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (((ViewGroup) view).getChildAt(i).getVisibility() == View.VISIBLE && hasText(((ViewGroup) view).getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The shown view of that text, hint, item or description whose control a finger reaches: it has a size. */
     private static View find(View view, String text) {
+        View found = match(view, text);
+        if (found == null) {
+            return null;
+        }
+        View target = tappable(found) != null ? tappable(found) : found;
+        return target.getWidth() > 0 && target.getHeight() > 0 ? found : null;
+    }
+
+    private static View match(View view, String text) {
         if (view.getVisibility() == View.VISIBLE && view instanceof EditText
                 && ((EditText) view).getText().length() == 0 && text.equals(String.valueOf(((EditText) view).getHint()))) {
             return view;
@@ -169,7 +214,7 @@ public class StartScreen {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
+                View found = match(group.getChildAt(i), text);
                 if (found != null) {
                     return found;
                 }

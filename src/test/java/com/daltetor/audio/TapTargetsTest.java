@@ -1,14 +1,14 @@
-package com.daltetor.audio.ui.activity.device;
+package com.daltetor.audio;
 
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.daltetor.audio.Earphones;
-import com.daltetor.audio.ShadowEarphoneDevice;
+import com.daltetor.audio.ui.activity.device.DeviceActivity;
+import com.daltetor.audio.ui.activity.device.KeySettingActivity;
+import com.daltetor.audio.ui.activity.device.MoreSettingsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,13 +24,16 @@ public class TapTargetsTest {
 
     @Test
     public void everyShownControlHasASizeAndAWord() {
-        Earphones.connectedBtEarphone(9);
-        for (Class<? extends Activity> screen : java.util.List.of(DeviceActivity.class, KeySettingActivity.class,
-                MoreSettingsActivity.class)) {
-            Activity activity = Robolectric.buildActivity(screen).setup().get();
-            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS); // the earphone's answers, then layout
-            check(screen.getSimpleName(), activity.getWindow().getDecorView());
-        }
+        screen(32, DeviceActivity.class); // LY107, with noise control
+        screen(9, KeySettingActivity.class); // LY12, with key settings
+        screen(9, MoreSettingsActivity.class);
+    }
+
+    private static void screen(int product, Class<? extends Activity> screen) {
+        Earphones.connectedBtEarphone(product);
+        Activity activity = Robolectric.buildActivity(screen).setup().get();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS); // the earphone's answers, then layout
+        check(screen.getSimpleName(), activity.getWindow().getDecorView());
     }
 
     private static void check(String screen, View view) {
@@ -40,27 +43,13 @@ public class TapTargetsTest {
         if (view.hasOnClickListeners()) {
             String name = screen + " " + (view.getId() == View.NO_ID ? view : view.getResources().getResourceEntryName(view.getId()));
             assertTrue(name + " has no size", view.getWidth() > 0 && view.getHeight() > 0);
-            assertTrue(name + " has no word", view.getContentDescription() != null || word(view));
+            assertTrue(name + " has no word", view.getContentDescription() != null
+                    || StartScreen.hasText(view) || StartScreen.labelled(view));
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 check(screen, ((ViewGroup) view).getChildAt(i));
             }
         }
-    }
-
-    /** Whether the view, or a shown view in it, reads a text. */
-    private static boolean word(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText().length() > 0;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (((ViewGroup) view).getChildAt(i).isShown() && word(((ViewGroup) view).getChildAt(i))) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }
