@@ -209,7 +209,8 @@ public class StartTest {
     }
 
     @Test
-    public void chineseChosenOnTheMeTabShowsHomeAndTheAiHomeInChinese() {
+    public void chineseChosenOnTheMeTabShowsHomeAndTheAiHomeInChinese() throws Exception {
+        VendorServers.start(); // the AI part's servers, which its start asks (without them, a later test's licence check hangs)
         SpUtil.getInstance().putBoolean("GUEST_MODE", true);
         launch().binding.firstText.performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
