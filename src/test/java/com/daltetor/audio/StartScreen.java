@@ -148,9 +148,10 @@ public class StartScreen {
 
     /** The view or the nearest view around it that handles a tap (for a text that labels a control, that control). */
     private static View tappable(View view) {
-        if (view.getLabelFor() != View.NO_ID && view.getParent() instanceof View
-                && ((View) view.getParent()).findViewById(view.getLabelFor()).hasOnClickListeners()) {
-            return ((View) view.getParent()).findViewById(view.getLabelFor()); // it lies beneath the text
+        View labelled = view.getLabelFor() != View.NO_ID && view.getParent() instanceof View
+                ? ((View) view.getParent()).findViewById(view.getLabelFor()) : null;
+        if (labelled != null && labelled.hasOnClickListeners()) {
+            return labelled; // it lies beneath the text
         }
         for (Object v = view; v instanceof View; v = ((View) v).getParent()) {
             if (((View) v).hasOnClickListeners()) {
@@ -162,6 +163,9 @@ public class StartScreen {
 
     /** Whether a shown text beside the view labels it (a row's text over the control beneath it). */
     static boolean labelled(View view) {
+        if (!(view.getParent() instanceof ViewGroup)) {
+            return false; // the window's root
+        }
         ViewGroup parent = (ViewGroup) view.getParent();
         for (int i = 0; i < parent.getChildCount(); i++) {
             if (parent.getChildAt(i).getLabelFor() == view.getId() && parent.getChildAt(i).isShown() && hasText(parent.getChildAt(i))) {
