@@ -30,9 +30,14 @@ public final class Earphones {
 
     /** A fresh simulated earphone, bonded to the phone with its classic link up. */
     public static BluetoothDevice bondedBtEarphone() {
-        SimulatedBtEarphone.reset();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT,
                 Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.ACCESS_FINE_LOCATION);
+        return inRange();
+    }
+
+    /** A fresh simulated earphone, bonded in the phone's Bluetooth settings and in range (Bluetooth on); the app asks its permissions itself. */
+    public static BluetoothDevice inRange() {
+        SimulatedBtEarphone.reset();
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
         BluetoothDevice device = adapter.getRemoteDevice(SimulatedBtEarphone.get().mac);
@@ -52,6 +57,7 @@ public final class Earphones {
         info.setBleMac(device.getAddress());
         info.setDeviceName("Earphone");
         info.setProductId(productId);
+        info.setLicense(SimulatedBtEarphone.get().license); // the licence it reports, as pairing saves it
         info.setConnected(true);
         DeviceManager2 manager = DeviceManager2.getInstance();
         manager.addDevice(info);
