@@ -4,14 +4,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothProfile;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.NumberPicker;
+import android.widget.Switch;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.SwitchCompat;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,40 +28,66 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
  * Starts the program under Robolectric as the launcher does and prints what its screen shows; with
- * -Dtap=TEXT[,TEXT...] it taps the control of each text in turn, as a finger does (only a control with a size) and prints each screen or dialog
- * that opens; HINT=TEXT types TEXT into the empty field of that hint. With -Dearphone[=PRODUCT ID] a simulated earphone is paired
- * and in range; the stand-in content server answers the app's hosts. Controls show
- * in [brackets] ([] for a control, a picture or a row, with no word), empty input fields as <hint>. Not a test: run it by name, {@code mvn -B -q test -Dtest=StartScreen [-Dtap=Agree,...]}.
+ * -Dtap=TEXT[,TEXT...] it taps the control of each text in turn, as a finger does (only a control with a size, in the window in front) and prints each screen or dialog
+ * that opens, and the screen beneath one that closes; HINT=TEXT types TEXT into the empty field of that hint. Permission requests are
+ * answered as a user who allows them. With -Dearphone[=PRODUCT ID] a simulated earphone is paired and in range; with -Dearphone=new it is
+ * bonded to the phone and in range but not added yet. The phone is online, and the stand-in servers answer the app's hosts. Controls show
+ * in [brackets] ([] for a control, a picture or a row, with no word; a switch or check box with on or off), empty input fields as <hint>.
+ * Not a test: run it by name, {@code mvn -B -q test -Dtest=StartScreen [-Dtap=Agree,...]}.
  */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(shadows = {ShadowEarphoneDevice.class, ShadowEarphoneDevice.Socket.class})
 public class StartScreen {
 
+    /** The activity stack, the shown screen last, and how each was started (a request code >= 0: for a result). */
+    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+    private final List<IntentForResult> starts = new ArrayList<>();
+
     @Test
     public void show() throws java.io.IOException {
         App app = (App) RuntimeEnvironment.getApplication();
-        server.StandIn.start(); // the stand-in content server, as this machine's proxy for the app's hosts
-        if (System.getProperty("earphone") != null) {
+        server.StandIn standIn = new server.StandIn();
+        standIn.server = server.StandIn.start(); // the stand-in content server, as this machine's proxy for the app's hosts
+        standIn.https(); // and for the AI part's https hosts (keys, licences, orders, summaries, voice)
+        server.StandIn.online();
+        String earphone = System.getProperty("earphone");
+        if ("new".equals(earphone)) {
+            Earphones.inRange(); // bonded in the phone's Bluetooth settings and in range, not yet added: pairing lists it
+        } else if (earphone != null) {
             Earphones.connectedBtEarphone(Integer.getInteger("earphone", 9)); // a simulated earphone of that product (LY12), paired and in range
         }
-        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        ActivityController<? extends Activity> shown = Robolectric.buildActivity(screenOf(intent), intent).setup();
-        Activity screen = shown.get();
-        print(screen);
-        View window = screen.getWindow().getDecorView();
+        if (earphone != null) { // the phone's Bluetooth audio is connected to it
+            shadowOf(BluetoothAdapter.getDefaultAdapter()).setProfileConnectionState(BluetoothProfile.A2DP, BluetoothProfile.STATE_CONNECTED);
+        }
+        if (!opened(new IntentForResult(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1))) {
+            return;
+        }
+        View window = front(false);
         for (String tap : System.getProperty("tap", "").split(",")) {
             if (tap.isEmpty()) {
                 return;
             }
             int typed = tap.indexOf('=');
-            View control = find(window, typed > 0 ? tap.substring(0, typed) : tap);
+            String name = typed > 0 ? tap.substring(0, typed) : tap;
+            View control = find(window, name);
+            if (control == null) { // a user waits a while for it (a list that fills, a reply)
+                long by = System.currentTimeMillis() + 5000;
+                server.StandIn.await(() -> find(shown(), name) != null || System.currentTimeMillis() > by, 10000, 100, 25);
+                control = find(shown(), name);
+                if (control != null) {
+                    window = front(true);
+                }
+            }
             if (control instanceof EditText && typed > 0) {
                 System.out.println("Type \"" + tap.substring(typed + 1) + "\".");
                 ((EditText) control).setText(tap.substring(typed + 1));
@@ -69,37 +104,123 @@ public class StartScreen {
                 print(window);
                 continue;
             }
-            (tappable(control) != null ? tappable(control) : control).performClick();
-            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-            long replyBy = System.currentTimeMillis() + 1000; // a reply from the app's threads may open a screen
-            server.StandIn.await(() -> shadowOf(app).peekNextStartedActivity() != null
-                    || System.currentTimeMillis() > replyBy, 5000, 100, 25);
-            Intent next = shadowOf(app).getNextStartedActivity();
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            if (next != null && next.getComponent() == null) {
-                System.out.println("== another app: " + next.getAction()); // a picker, the camera, settings ...
+            View finger = tappable(control) != null ? tappable(control) : control;
+            finger.setPressed(true); // as a finger does: some controls act only on a pressed tap
+            finger.performClick();
+            finger.setPressed(false);
+            IntentForResult next = answered(top());
+            boolean closing = next == null && top().isFinishing();
+            if (next != null && !opened(next)) {
                 return;
-            } else if (next != null) {
-                shown = Robolectric.buildActivity(screenOf(next), next).setup();
-                screen = shown.get();
-                long dataBy = System.currentTimeMillis() + 500; // its data from the app's threads
-                server.StandIn.await(() -> System.currentTimeMillis() > dataBy, 5000, 100, 25);
-                print(screen);
-                window = screen.getWindow().getDecorView();
-            } else if (dialog != null && dialog.isShowing() && dialog.getWindow().getDecorView() != window) {
-                System.out.println("== dialog");
-                window = dialog.getWindow().getDecorView();
-                print(window);
-            } else if (screen.isFinishing()) {
+            } else if (closing && !closed()) {
                 System.out.println("The program closes.");
                 return;
-            } else {
-                // a screen that recreates itself (a new language) is the controller's new activity
-                screen = shown.get();
-                print(screen);
-                window = screen.getWindow().getDecorView();
             }
+            // a screen opened or come back is printed already; else the same one (recreated for a new language: the controller's new activity)
+            window = front(next == null && !closing);
         }
+    }
+
+    private Activity top() {
+        return screens.get(screens.size() - 1).get();
+    }
+
+    /** The window in front: the last dialog that shows over the shown screen, else the screen's. */
+    private View shown() {
+        View front = top().getWindow().getDecorView();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            Context owner = dialog.getContext();
+            while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+                owner = ((ContextWrapper) owner).getBaseContext();
+            }
+            front = dialog.isShowing() && owner == top() ? dialog.getWindow().getDecorView() : front;
+        }
+        return front;
+    }
+
+    /** Prints the window in front: a dialog over the shown screen, or (when screen) the screen. */
+    private View front(boolean screen) {
+        View front = shown();
+        if (front != top().getWindow().getDecorView()) {
+            System.out.println("== dialog");
+            print(front);
+        } else if (screen) {
+            print(top());
+        }
+        return front;
+    }
+
+    /**
+     * Runs the program on after a tap (replies come from its threads), answering its permission requests as a user who
+     * allows them; the next screen it starts, or null.
+     */
+    private static IntentForResult answered(Activity screen) {
+        while (true) {
+            Dialog before = ShadowDialog.getLatestDialog();
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            long replyBy = System.currentTimeMillis() + 1000; // a reply from the app's threads may open a screen or a dialog
+            long loadedBy = replyBy + 15000; // a user waits while a dialog with no word (loading) shows
+            server.StandIn.await(() -> shadowOf(screen).peekNextStartedActivityForResult() != null || screen.isFinishing()
+                    || (ShadowDialog.getLatestDialog() != before || System.currentTimeMillis() > replyBy) && !loading()
+                    || System.currentTimeMillis() > loadedBy, 20000, 100, 25);
+            IntentForResult next = shadowOf(screen).getNextStartedActivityForResult();
+            if (next == null || !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.intent.getAction())) {
+                return next;
+            }
+            String[] asked = next.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+            System.out.println("== permission request: " + String.join(", ", asked) + " (allowed)");
+            shadowOf(screen.getApplication()).grantPermissions(asked);
+            shadowOf(screen).receiveResult(next.intent, Activity.RESULT_OK, new Intent() // all granted (0)
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked)
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[asked.length]));
+        }
+    }
+
+    private static boolean loading() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && !hasText(dialog.getWindow().getDecorView());
+    }
+
+    /** Opens the screen started, over the shown one (which stops, or goes when it is finishing), and prints it; so on for each it starts. False when another app opens. */
+    private boolean opened(IntentForResult next) {
+        while (next != null) {
+            if (next.intent.getComponent() == null) {
+                System.out.println("== another app: " + next.intent.getAction()); // a picker, the camera, settings ...
+                return false;
+            }
+            if (!screens.isEmpty() && top().isFinishing()) {
+                screens.remove(screens.size() - 1).pause().stop().destroy();
+                starts.remove(starts.size() - 1);
+            } else if (!screens.isEmpty()) {
+                screens.get(screens.size() - 1).pause().stop();
+            }
+            screens.add(Robolectric.buildActivity(screenOf(next.intent), next.intent).setup());
+            starts.add(next);
+            next = answered(top()); // its data and the permissions it asks
+            print(top());
+        }
+        return true;
+    }
+
+    /** The shown screen has finished: it goes, and the screen beneath comes back with its result, if it asked for one. False when none is left. */
+    private boolean closed() {
+        Activity gone = top();
+        screens.remove(screens.size() - 1).pause().stop().destroy();
+        IntentForResult start = starts.remove(starts.size() - 1);
+        while (!screens.isEmpty() && top().isFinishing()) {
+            screens.remove(screens.size() - 1).destroy();
+            starts.remove(starts.size() - 1);
+        }
+        if (screens.isEmpty()) {
+            return false;
+        }
+        screens.get(screens.size() - 1).restart();
+        if (start.requestCode >= 0) {
+            shadowOf(top()).receiveResult(start.intent, shadowOf(gone).getResultCode(), shadowOf(gone).getResultIntent());
+        }
+        screens.get(screens.size() - 1).resume();
+        print(top());
+        return true;
     }
 
     private static void print(Activity screen) {
@@ -127,10 +248,12 @@ public class StartScreen {
         } else if (view instanceof TextView) {
             boolean control = view instanceof Button || view instanceof CompoundButton || tappable(view) != null;
             String text = ((TextView) view).getText().toString();
+            String state = view instanceof CheckBox || view instanceof Switch || view instanceof SwitchCompat
+                    ? (((CompoundButton) view).isChecked() ? " on" : " off") : "";
             if (!text.isEmpty()) {
-                System.out.println(control ? "  [" + text + "]" : "  " + text);
+                System.out.println((control ? "  [" + text + "]" : "  " + text) + state);
             } else if (view instanceof Button || view instanceof CompoundButton || view.hasOnClickListeners()) {
-                System.out.println("  []"); // a control with no word
+                System.out.println("  []" + state); // a control with no word
             }
         }
         if (!(view instanceof TextView) && view.hasOnClickListeners() && view.getContentDescription() != null) {
@@ -154,7 +277,7 @@ public class StartScreen {
             return labelled; // it lies beneath the text
         }
         for (Object v = view; v instanceof View; v = ((View) v).getParent()) {
-            if (((View) v).hasOnClickListeners()) {
+            if (((View) v).hasOnClickListeners() || v instanceof CompoundButton) { // a switch or check box toggles itself
                 return (View) v;
             }
         }
