@@ -79,7 +79,7 @@ public class StartScreen {
             }
             int typed = tap.indexOf('=');
             String name = typed > 0 ? tap.substring(0, typed) : tap;
-            View control = find(window, name);
+            View control = find(shown(), name);
             if (control == null) { // a user waits a while for it (a list that fills, a reply)
                 long by = System.currentTimeMillis() + 5000;
                 server.StandIn.await(() -> find(shown(), name) != null || System.currentTimeMillis() > by, 10000, 100, 25);
