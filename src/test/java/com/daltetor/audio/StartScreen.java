@@ -72,7 +72,7 @@ public class StartScreen {
         if (!opened(new IntentForResult(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1))) {
             return;
         }
-        View window = front(false);
+        front(false);
         for (String tap : System.getProperty("tap", "").split(",")) {
             if (tap.isEmpty()) {
                 return;
@@ -85,7 +85,7 @@ public class StartScreen {
                 server.StandIn.await(() -> find(shown(), name) != null || System.currentTimeMillis() > by, 10000, 100, 25);
                 control = find(shown(), name);
                 if (control != null) {
-                    window = front(true);
+                    front(true);
                 }
             }
             if (control instanceof EditText && typed > 0) {
@@ -101,7 +101,7 @@ public class StartScreen {
             if (control instanceof NumberPicker) {
                 NumberPicker wheel = (NumberPicker) control;
                 wheel.setValue(wheel.getMinValue() + java.util.Arrays.asList(wheel.getDisplayedValues()).indexOf(tap));
-                print(window);
+                print(shown());
                 continue;
             }
             View finger = tappable(control) != null ? tappable(control) : control;
@@ -117,7 +117,7 @@ public class StartScreen {
                 return;
             }
             // a screen opened or come back is printed already; else the same one (recreated for a new language: the controller's new activity)
-            window = front(next == null && !closing);
+            front(next == null && !closing);
         }
     }
 
@@ -139,7 +139,7 @@ public class StartScreen {
     }
 
     /** Prints the window in front: a dialog over the shown screen, or (when screen) the screen. */
-    private View front(boolean screen) {
+    private void front(boolean screen) {
         View front = shown();
         if (front != top().getWindow().getDecorView()) {
             System.out.println("== dialog");
@@ -147,7 +147,6 @@ public class StartScreen {
         } else if (screen) {
             print(top());
         }
-        return front;
     }
 
     /**
