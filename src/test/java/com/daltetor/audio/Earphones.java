@@ -58,6 +58,7 @@ public final class Earphones {
         info.setDeviceName("Earphone");
         info.setProductId(productId);
         info.setLicense(SimulatedBtEarphone.get().license); // the licence it reports, as pairing saves it
+        info.setLastRecordTime(System.currentTimeMillis()); // when it was last seen, as pairing saves it
         info.setConnected(true);
         DeviceManager2 manager = DeviceManager2.getInstance();
         manager.addDevice(info);

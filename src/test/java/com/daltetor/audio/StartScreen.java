@@ -10,6 +10,8 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -19,6 +21,7 @@ import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.Switch;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.SwitchCompat;
 
@@ -28,10 +31,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.DataInputStream;
+import java.io.InputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -39,10 +50,13 @@ import java.util.concurrent.TimeUnit;
 /**
  * Starts the program under Robolectric as the launcher does and prints what its screen shows; with
  * -Dtap=TEXT[,TEXT...] it taps the control of each text in turn, as a finger does (only a control with a size, in the window in front) and prints each screen or dialog
- * that opens, and the screen beneath one that closes; HINT=TEXT types TEXT into the empty field of that hint. Permission requests are
- * answered as a user who allows them. With -Dearphone[=PRODUCT ID] a simulated earphone is paired and in range; with -Dearphone=new it is
+ * that opens, and the screen beneath one that closes, and each toast; HINT=TEXT types TEXT into the empty field of that hint (HINT=@code: the
+ * last code sent to a typed account); "wait N" runs the program's clock on N seconds. Permission requests are answered as a user who
+ * allows them; the phone's media player plays each of the app's sounds for its own length; with -Dplace=LAT,LNG location is on and the
+ * phone is there. With -Dearphone[=PRODUCT ID] a simulated earphone is paired and in range; with -Dearphone=new it is
  * bonded to the phone and in range but not added yet. The phone is online, and the stand-in servers answer the app's hosts. Controls show
- * in [brackets] ([] for a control, a picture or a row, with no word; a switch or check box with on or off), empty input fields as <hint>.
+ * in [brackets] ([] for a control, a picture or a row, with no word; a switch or check box with on or off; a chosen one with selected),
+ * empty input fields as <hint>.
  * Not a test: run it by name, {@code mvn -B -q test -Dtest=StartScreen [-Dtap=Agree,...]}.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,10 +66,32 @@ public class StartScreen {
     /** The activity stack, the shown screen last, and how each was started (a request code >= 0: for a result). */
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     private final List<IntentForResult> starts = new ArrayList<>();
+    /** What was typed, the last last; the toasts printed. */
+    private final List<String> typed = new ArrayList<>();
+    private static int toasts;
 
     @Test
-    public void show() throws java.io.IOException {
+    public void show() throws Exception {
         App app = (App) RuntimeEnvironment.getApplication();
+        for (java.lang.reflect.Field sound : res.R.raw.class.getFields()) { // its length from its WAV header: data bytes / bytes a second
+            ByteBuffer wav = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN);
+            try (InputStream in = app.getResources().openRawResource(sound.getInt(null))) {
+                new DataInputStream(in).readFully(wav.array());
+            }
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + sound.getInt(null)),
+                    new ShadowMediaPlayer.MediaInfo((int) (wav.getInt(40) * 1000L / wav.getInt(28)), 0));
+        }
+        String place = System.getProperty("place");
+        if (place != null) { // location on, and the phone's network position there
+            LocationManager locations = app.getSystemService(LocationManager.class);
+            Location here = new Location(LocationManager.NETWORK_PROVIDER);
+            here.setLatitude(Double.parseDouble(place.split(",")[0]));
+            here.setLongitude(Double.parseDouble(place.split(",")[1]));
+            here.setTime(System.currentTimeMillis());
+            shadowOf(locations).setLocationEnabled(true);
+            shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+            shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+        }
         server.StandIn standIn = new server.StandIn();
         standIn.server = server.StandIn.start(); // the stand-in content server, as this machine's proxy for the app's hosts
         standIn.https(); // and for the AI part's https hosts (keys, licences, orders, summaries, voice)
@@ -77,6 +113,16 @@ public class StartScreen {
             if (tap.isEmpty()) {
                 return;
             }
+            if (tap.matches("wait \\d+")) {
+                System.out.println("Wait " + tap.substring(5) + " s.");
+                for (int tenths = 10 * Integer.parseInt(tap.substring(5)); tenths > 0; tenths--) {
+                    ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                    toasts();
+                    Thread.sleep(5); // the app's other threads run too
+                }
+                front(true);
+                continue;
+            }
             int typed = tap.indexOf('=');
             String name = typed > 0 ? tap.substring(0, typed) : tap;
             View control = find(shown(), name);
@@ -89,8 +135,13 @@ public class StartScreen {
                 }
             }
             if (control instanceof EditText && typed > 0) {
-                System.out.println("Type \"" + tap.substring(typed + 1) + "\".");
-                ((EditText) control).setText(tap.substring(typed + 1));
+                String text = tap.substring(typed + 1);
+                for (int i = this.typed.size() - 1; i >= 0 && "@code".equals(text); i--) { // as a user reads it in the mail
+                    text = standIn.server.outbox(this.typed.get(i)).isEmpty() ? text : server.StandIn.code(standIn.server, this.typed.get(i));
+                }
+                System.out.println("Type \"" + text + "\".");
+                ((EditText) control).setText(text);
+                this.typed.add(text);
                 continue;
             }
             if (control == null) {
@@ -140,6 +191,7 @@ public class StartScreen {
 
     /** Prints the window in front: a dialog over the shown screen, or (when screen) the screen. */
     private void front(boolean screen) {
+        toasts();
         View front = shown();
         if (front != top().getWindow().getDecorView()) {
             System.out.println("== dialog");
@@ -222,8 +274,19 @@ public class StartScreen {
         return true;
     }
 
+    /** Prints each toast shown since the last print. */
+    private static void toasts() {
+        List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toasts < shown.size(); toasts++) {
+            View view = shown.get(toasts).getView();
+            System.out.println("== toast: " + (view instanceof TextView ? ((TextView) view).getText()
+                    : ReflectionHelpers.getField(Shadow.extract(shown.get(toasts)), "text")));
+        }
+    }
+
     private static void print(Activity screen) {
         ShadowLooper.idleMainLooper();
+        toasts();
         System.out.println("== " + screen.getClass().getSimpleName());
         print(screen.getWindow().getDecorView());
     }
@@ -247,8 +310,8 @@ public class StartScreen {
         } else if (view instanceof TextView) {
             boolean control = view instanceof Button || view instanceof CompoundButton || tappable(view) != null;
             String text = ((TextView) view).getText().toString();
-            String state = view instanceof CheckBox || view instanceof Switch || view instanceof SwitchCompat
-                    ? (((CompoundButton) view).isChecked() ? " on" : " off") : "";
+            String state = (view instanceof CheckBox || view instanceof Switch || view instanceof SwitchCompat
+                    ? (((CompoundButton) view).isChecked() ? " on" : " off") : "") + (view.isSelected() ? " selected" : "");
             if (!text.isEmpty()) {
                 System.out.println((control ? "  [" + text + "]" : "  " + text) + state);
             } else if (view instanceof Button || view instanceof CompoundButton || view.hasOnClickListeners()) {
