@@ -67,7 +67,7 @@ public class StartScreen {
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     private final List<IntentForResult> starts = new ArrayList<>();
     /** What was typed, the last last; the toasts printed. */
-    private final List<String> typed = new ArrayList<>();
+    private final List<String> typedTexts = new ArrayList<>();
     private static int toasts;
 
     @Test
@@ -136,12 +136,12 @@ public class StartScreen {
             }
             if (control instanceof EditText && typed > 0) {
                 String text = tap.substring(typed + 1);
-                for (int i = this.typed.size() - 1; i >= 0 && "@code".equals(text); i--) { // as a user reads it in the mail
-                    text = standIn.server.outbox(this.typed.get(i)).isEmpty() ? text : server.StandIn.code(standIn.server, this.typed.get(i));
+                for (int i = typedTexts.size() - 1; i >= 0 && "@code".equals(text); i--) { // as a user reads it in the mail
+                    text = standIn.server.outbox(typedTexts.get(i)).isEmpty() ? text : server.StandIn.code(standIn.server, typedTexts.get(i));
                 }
                 System.out.println("Type \"" + text + "\".");
                 ((EditText) control).setText(text);
-                this.typed.add(text);
+                typedTexts.add(text);
                 continue;
             }
             if (control == null) {
