@@ -19,6 +19,7 @@ import java.util.function.BooleanSupplier;
 
 import app.manager.DeviceManager2;
 import com.daltetor.audio.bean.DeviceInfo;
+import com.daltetor.audio.bean.enums.Product;
 import com.jieli.bluetooth.impl.rcsp.RCSPController;
 import com.jieli.bluetooth.impl.rcsp.SimulatedEarphone;
 import device.SimulatedBtEarphone;
@@ -57,6 +58,8 @@ public final class Earphones {
         info.setBleMac(device.getAddress());
         info.setDeviceName("Earphone");
         info.setProductId(productId);
+        info.setImageResId(Product.getProductById(productId).getProductImage()); // its pictures, as pairing saves them
+        info.setIconResId(Product.getProductById(productId).getProductIcon());
         info.setLicense(SimulatedBtEarphone.get().license); // the licence it reports, as pairing saves it
         info.setLastRecordTime(System.currentTimeMillis()); // when it was last seen, as pairing saves it
         info.setConnected(true);
