@@ -49,7 +49,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Starts the program under Robolectric as the launcher does and prints what its screen shows; with
- * -Dtap=TEXT[,TEXT...] it taps the control of each text in turn, as a finger does (only a control with a size, in the window in front) and prints each screen or dialog
+ * -Dtap=TEXT[,TEXT...] it taps the control of each text in turn (TEXT#N: of the Nth that reads it), as a finger does (only a control with a size, in the window in front) and prints each screen or dialog
  * that opens, and the screen beneath one that closes, and each toast; HINT=TEXT types TEXT into the empty field of that hint (HINT=@code: the
  * last code sent to a typed account); "wait N" runs the program's clock on N seconds. Permission requests are answered as a user who
  * allows them; the phone's media player plays each of the app's sounds for its own length; with -Dplace=LAT,LNG location is on and the
@@ -253,7 +253,10 @@ public class StartScreen {
         return true;
     }
 
-    /** The shown screen has finished: it goes, and the screen beneath comes back with its result, if it asked for one. False when none is left. */
+    /**
+     * The shown screen has finished: it goes, and the screen beneath comes back with its result, if it asked for one, and runs
+     * on. False when none is left (or another app opens).
+     */
     private boolean closed() {
         Activity gone = top();
         screens.remove(screens.size() - 1).pause().stop().destroy();
@@ -270,8 +273,9 @@ public class StartScreen {
             shadowOf(top()).receiveResult(start.intent, shadowOf(gone).getResultCode(), shadowOf(gone).getResultIntent());
         }
         screens.get(screens.size() - 1).resume();
+        IntentForResult next = answered(top()); // it runs on, as after a tap: what it posts, the replies it waits for
         print(top());
-        return true;
+        return next == null || opened(next);
     }
 
     /** Prints each toast shown since the last print. */
@@ -375,41 +379,41 @@ public class StartScreen {
         return false;
     }
 
-    /** The shown view of that text, hint, item or description whose control a finger reaches: it has a size. */
+    /**
+     * The shown view of that text, hint, item or description whose control a finger reaches: it has a size; TEXT#N, the Nth
+     * view that reads TEXT.
+     */
     private static View find(View view, String text) {
-        View found = match(view, text);
-        if (found == null) {
+        String[] nth = text.matches(".+#\\d+") ? text.split("#(?=\\d+$)") : new String[]{text, "1"};
+        List<View> found = new ArrayList<>();
+        match(view, nth[0], found);
+        if (found.size() < Integer.parseInt(nth[1])) {
             return null;
         }
-        View target = tappable(found) != null ? tappable(found) : found;
-        return target.getWidth() > 0 && target.getHeight() > 0 ? found : null;
+        View shown = found.get(Integer.parseInt(nth[1]) - 1);
+        View target = tappable(shown) != null ? tappable(shown) : shown;
+        return target.getWidth() > 0 && target.getHeight() > 0 ? shown : null;
     }
 
-    private static View match(View view, String text) {
+    private static void match(View view, String text, List<View> found) {
         if (view.getVisibility() == View.VISIBLE && view instanceof EditText
                 && ((EditText) view).getText().length() == 0 && text.equals(String.valueOf(((EditText) view).getHint()))) {
-            return view;
-        }
-        if (view.getVisibility() == View.VISIBLE && view instanceof NumberPicker
+            found.add(view);
+        } else if (view.getVisibility() == View.VISIBLE && view instanceof NumberPicker
                 && ((NumberPicker) view).getDisplayedValues() != null
                 && java.util.Arrays.asList(((NumberPicker) view).getDisplayedValues()).contains(text)) {
-            return view;
-        }
-        if (view.getVisibility() == View.VISIBLE && (view instanceof TextView
+            found.add(view);
+        } else if (view.getVisibility() == View.VISIBLE && (view instanceof TextView
                 ? text.equals(((TextView) view).getText().toString())
                 : view.hasOnClickListeners() && text.equals(String.valueOf(view.getContentDescription())))) {
-            return view;
+            found.add(view);
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = match(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+                match(group.getChildAt(i), text, found);
             }
         }
-        return null;
     }
 
     @SuppressWarnings("unchecked")
