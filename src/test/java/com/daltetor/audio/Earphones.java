@@ -5,6 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 
@@ -13,6 +18,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
@@ -24,7 +30,7 @@ import com.jieli.bluetooth.impl.rcsp.RCSPController;
 import com.jieli.bluetooth.impl.rcsp.SimulatedEarphone;
 import device.SimulatedBtEarphone;
 
-/** Test helpers: the simulated BT-chip earphone bonded and in range, and waiting for the app's threads. */
+/** Test helpers: the simulated BT-chip earphone bonded and in range, or near and advertising, and waiting for the app's threads. */
 public final class Earphones {
     private Earphones() {
     }
@@ -48,6 +54,42 @@ public final class Earphones {
         shadow.setConnected(true);
         shadowOf(adapter).setBondedDevices(Collections.singleton(device));
         return device;
+    }
+
+    /** A fresh simulated earphone out of its case near the phone, not bonded or added; Bluetooth and location on, the app's Bluetooth permissions granted. */
+    public static void nearby() {
+        SimulatedBtEarphone.reset();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT,
+                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        ShadowBluetoothDevice advertised = Shadow.extract(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(SimulatedBtEarphone.get().mac));
+        advertised.setName(SimulatedBtEarphone.get().name); // as a scan reads it from the advert
+        LocationManager locations = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        shadowOf(locations).setLocationEnabled(true);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+    }
+
+    /**
+     * An earphone's BLE advert, to each scan the app runs: product id, brand id, classic address, classic link state (0: none),
+     * licence.
+     */
+    public static void advertise(String mac, int pid, int bid, String license) {
+        byte[] data = new byte[11 + license.length()];
+        data[1] = (byte) pid;
+        data[3] = (byte) bid;
+        String[] parts = mac.split(":");
+        for (int i = 0; i < 6; i++) {
+            data[4 + i] = (byte) Integer.parseInt(parts[i], 16);
+        }
+        System.arraycopy(license.getBytes(StandardCharsets.US_ASCII), 0, data, 11, license.length());
+        byte[] record = new byte[data.length + 4]; // one manufacturer-data field: length, type 0xFF, company id (2 bytes), data
+        record[0] = (byte) (data.length + 3);
+        record[1] = (byte) 0xFF;
+        System.arraycopy(data, 0, record, 4, data.length);
+        ScanResult result = new ScanResult(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac), ScanRecord.parseFromBytes(record), -50, 0);
+        for (ScanCallback callback : shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks()) {
+            callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
+        }
     }
 
     /** The bonded BT earphone saved as this product and connected as the current device, as a pairing leaves it. */

@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -54,7 +56,7 @@ import java.util.concurrent.TimeUnit;
  * last code sent to a typed account); "wait N" runs the program's clock on N seconds. Permission requests are answered as a user who
  * allows them; the phone's media player plays each of the app's sounds for its own length; with -Dplace=LAT,LNG location is on and the
  * phone is there. With -Dearphone[=PRODUCT ID] a simulated earphone is paired and in range; with -Dearphone=new it is
- * bonded to the phone and in range but not added yet. The phone is online, and the stand-in servers answer the app's hosts. Controls show
+ * bonded to the phone and in range but not added yet; with -Dearphone=near it is near, not added, and from the first wait out of its case, advertising. The phone is online, and the stand-in servers answer the app's hosts. Controls show
  * in [brackets] ([] for a control, a picture or a row, with no word; a switch or check box with on or off; a chosen one with selected),
  * empty input fields as <hint>.
  * Not a test: run it by name, {@code mvn -B -q test -Dtest=StartScreen [-Dtap=Agree,...]}.
@@ -92,6 +94,7 @@ public class StartScreen {
             shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
             shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
         }
+        Runnable outOfCase = null;
         server.StandIn standIn = new server.StandIn();
         standIn.server = server.StandIn.start(); // the stand-in content server, as this machine's proxy for the app's hosts
         standIn.https(); // and for the AI part's https hosts (keys, licences, orders, summaries, voice)
@@ -99,10 +102,21 @@ public class StartScreen {
         String earphone = System.getProperty("earphone");
         if ("new".equals(earphone)) {
             Earphones.inRange(); // bonded in the phone's Bluetooth settings and in range, not yet added: pairing lists it
+        } else if ("near".equals(earphone)) {
+            Earphones.nearby(); // near the phone, not yet added; out of its case (at the first wait) it advertises each second
+            Handler main = new Handler(Looper.getMainLooper());
+            outOfCase = new Runnable() {
+                @Override
+                public void run() {
+                    device.SimulatedBtEarphone near = device.SimulatedBtEarphone.get();
+                    Earphones.advertise(near.mac, near.pid, near.bid, near.license);
+                    main.postDelayed(this, 1000);
+                }
+            };
         } else if (earphone != null) {
             Earphones.connectedBtEarphone(Integer.getInteger("earphone", 9)); // a simulated earphone of that product (LY12), paired and in range
         }
-        if (earphone != null) { // the phone's Bluetooth audio is connected to it
+        if (earphone != null && !"near".equals(earphone)) { // the phone's Bluetooth audio is connected to it
             shadowOf(BluetoothAdapter.getDefaultAdapter()).setProfileConnectionState(BluetoothProfile.A2DP, BluetoothProfile.STATE_CONNECTED);
         }
         if (!opened(new IntentForResult(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1))) {
@@ -115,6 +129,10 @@ public class StartScreen {
             }
             if (tap.matches("wait \\d+")) {
                 System.out.println("Wait " + tap.substring(5) + " s.");
+                if (outOfCase != null) { // the user takes the earphone out of its case
+                    outOfCase.run();
+                    outOfCase = null;
+                }
                 for (int tenths = 10 * Integer.parseInt(tap.substring(5)); tenths > 0; tenths--) {
                     ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
                     toasts();

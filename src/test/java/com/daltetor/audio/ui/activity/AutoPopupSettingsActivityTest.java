@@ -6,11 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
-import android.bluetooth.le.ScanCallback;
-import android.bluetooth.le.ScanRecord;
-import android.bluetooth.le.ScanResult;
-import android.bluetooth.le.ScanSettings;
 import android.os.Looper;
 import android.widget.CompoundButton;
 import android.widget.TextView;
@@ -61,8 +56,8 @@ public class AutoPopupSettingsActivityTest {
         master.performClick();
         assertTrue(AutoPopupManager.getInstance().isEnabled());
 
-        advertise("AA:BB:CC:DD:EE:02", 2);
-        advertise(MAC, 4);
+        Earphones.advertise("AA:BB:CC:DD:EE:02", 2, 0, "");
+        Earphones.advertise(MAC, 4, 0, "");
         Earphones.await(() -> popups(activity).size() == 1);
         DevicePopDialogFragment popup = popups(activity).get(0);
         TextView name = popup.getDialog().findViewById(IdRes.deviceNameText);
@@ -73,24 +68,6 @@ public class AutoPopupSettingsActivityTest {
         Earphones.await(() -> MAC.equals(DeviceManager2.getInstance().getCurrentAddress()));
         assertEquals(4, DeviceManager2.getInstance().getCurrentDeviceInfo().getProductId());
         assertTrue(RCSPController.getInstance().isDeviceConnected(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MAC)));
-    }
-
-    /** An earphone's BLE advert: product id, brand id, classic address, classic link state, licence. */
-    private static void advertise(String mac, int pid) {
-        byte[] data = {0, (byte) pid, 0, 0, 0, 0, 0, 0, 0, 0, 0};
-        String[] parts = mac.split(":");
-        for (int i = 0; i < 6; i++) {
-            data[4 + i] = (byte) Integer.parseInt(parts[i], 16);
-        }
-        byte[] record = new byte[data.length + 4];
-        record[0] = (byte) (data.length + 3);
-        record[1] = (byte) 0xFF;
-        System.arraycopy(data, 0, record, 4, data.length);
-        BluetoothDevice ble = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac);
-        ScanResult result = new ScanResult(ble, ScanRecord.parseFromBytes(record), -50, 0);
-        for (ScanCallback callback : shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks()) {
-            callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
-        }
     }
 
     private static List<DevicePopDialogFragment> popups(AutoPopupSettingsActivity activity) {
