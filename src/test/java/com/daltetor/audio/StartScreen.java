@@ -62,7 +62,8 @@ import java.util.concurrent.TimeUnit;
  * Not a test: run it by name, {@code mvn -B -q test -Dtest=StartScreen [-Dtap=Agree,...]}.
  */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(shadows = {ShadowEarphoneDevice.class, ShadowEarphoneDevice.Socket.class})
+@org.robolectric.annotation.Config(shadows = {ShadowEarphoneDevice.class, ShadowEarphoneDevice.Socket.class, ShadowAudioOutput.class},
+        instrumentedPackages = "com.google.android.exoplayer2.audio") // the player's audio clock (System.nanoTime) is the program's
 public class StartScreen {
 
     /** The activity stack, the shown screen last, and how each was started (a request code >= 0: for a result). */
