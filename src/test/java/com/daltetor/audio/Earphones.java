@@ -56,7 +56,7 @@ public final class Earphones {
         return device;
     }
 
-    /** A fresh simulated earphone out of its case near the phone, not bonded or added; Bluetooth and location on, the app's Bluetooth permissions granted. */
+    /** A fresh simulated earphone near the phone, not bonded or added; Bluetooth and location on, the app's Bluetooth permissions granted. */
     public static void nearby() {
         SimulatedBtEarphone.reset();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT,
