@@ -35,38 +35,44 @@ public final class Earphones {
     private Earphones() {
     }
 
+    /** The app's Bluetooth permissions (and location, which a scan needs). */
+    private static final String[] BLUETOOTH = {Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
+            Manifest.permission.ACCESS_FINE_LOCATION};
+
     /** A fresh simulated earphone, bonded to the phone with its classic link up. */
     public static BluetoothDevice bondedBtEarphone() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT,
-                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(BLUETOOTH);
         return inRange();
     }
 
     /** A fresh simulated earphone, bonded in the phone's Bluetooth settings and in range (Bluetooth on); the app asks its permissions itself. */
     public static BluetoothDevice inRange() {
+        BluetoothDevice device = named();
+        ShadowBluetoothDevice shadow = Shadow.extract(device);
+        shadow.setBondState(BluetoothDevice.BOND_BONDED);
+        shadow.setConnected(true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(device));
+        return device;
+    }
+
+    /** A fresh simulated earphone near the phone, not bonded or added; Bluetooth and location on, the app's Bluetooth permissions granted. */
+    public static void nearby() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(BLUETOOTH);
+        named(); // its name as a scan reads it from the advert
+        LocationManager locations = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        shadowOf(locations).setLocationEnabled(true);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+    }
+
+    /** A fresh simulated earphone, Bluetooth on, the phone knowing it by its name. */
+    private static BluetoothDevice named() {
         SimulatedBtEarphone.reset();
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
         BluetoothDevice device = adapter.getRemoteDevice(SimulatedBtEarphone.get().mac);
         ShadowBluetoothDevice shadow = Shadow.extract(device);
         shadow.setName(SimulatedBtEarphone.get().name);
-        shadow.setBondState(BluetoothDevice.BOND_BONDED);
-        shadow.setConnected(true);
-        shadowOf(adapter).setBondedDevices(Collections.singleton(device));
         return device;
-    }
-
-    /** A fresh simulated earphone near the phone, not bonded or added; Bluetooth and location on, the app's Bluetooth permissions granted. */
-    public static void nearby() {
-        SimulatedBtEarphone.reset();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT,
-                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.ACCESS_FINE_LOCATION);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        ShadowBluetoothDevice advertised = Shadow.extract(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(SimulatedBtEarphone.get().mac));
-        advertised.setName(SimulatedBtEarphone.get().name); // as a scan reads it from the advert
-        LocationManager locations = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
-        shadowOf(locations).setLocationEnabled(true);
-        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
     }
 
     /**

@@ -101,9 +101,7 @@ public class StartScreen {
         standIn.https(); // and for the AI part's https hosts (keys, licences, orders, summaries, voice)
         server.StandIn.online();
         String earphone = System.getProperty("earphone");
-        if ("new".equals(earphone)) {
-            Earphones.inRange(); // bonded in the phone's Bluetooth settings and in range, not yet added: pairing lists it
-        } else if ("near".equals(earphone)) {
+        if ("near".equals(earphone)) {
             Earphones.nearby(); // near the phone, not yet added; out of its case (at the first wait) it advertises each second
             Handler main = new Handler(Looper.getMainLooper());
             outOfCase = new Runnable() {
@@ -115,9 +113,12 @@ public class StartScreen {
                 }
             };
         } else if (earphone != null) {
-            Earphones.connectedBtEarphone(Integer.getInteger("earphone", 9)); // a simulated earphone of that product (LY12), paired and in range
-        }
-        if (earphone != null && !"near".equals(earphone)) { // the phone's Bluetooth audio is connected to it
+            if ("new".equals(earphone)) {
+                Earphones.inRange(); // bonded in the phone's Bluetooth settings and in range, not yet added: pairing lists it
+            } else {
+                Earphones.connectedBtEarphone(Integer.getInteger("earphone", 9)); // a simulated earphone of that product (LY12), paired and in range
+            }
+            // the phone's Bluetooth audio is connected to it
             shadowOf(BluetoothAdapter.getDefaultAdapter()).setProfileConnectionState(BluetoothProfile.A2DP, BluetoothProfile.STATE_CONNECTED);
         }
         if (!opened(new IntentForResult(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1))) {
@@ -404,12 +405,13 @@ public class StartScreen {
      */
     private static View find(View view, String text) {
         String[] nth = text.matches(".+#\\d+") ? text.split("#(?=\\d+$)") : new String[]{text, "1"};
+        int n = Integer.parseInt(nth[1]);
         List<View> found = new ArrayList<>();
         match(view, nth[0], found);
-        if (found.size() < Integer.parseInt(nth[1])) {
+        if (found.size() < n) {
             return null;
         }
-        View shown = found.get(Integer.parseInt(nth[1]) - 1);
+        View shown = found.get(n - 1);
         View target = tappable(shown) != null ? tappable(shown) : shown;
         return target.getWidth() > 0 && target.getHeight() > 0 ? shown : null;
     }
