@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -39,7 +40,8 @@ public class AIHomeActivityTest {
 
     @Test
     public void homeOpensTheWhiteNoisePageAndTheSettings() {
-        AIHomeActivity home = Robolectric.buildActivity(AIHomeActivity.class).setup().get();
+        ActivityController<AIHomeActivity> screen = Robolectric.buildActivity(AIHomeActivity.class).setup();
+        AIHomeActivity home = screen.get();
         assertEquals(home.getString(R.string.ysai_ai_assistant), home.binding.tvTitle.getText().toString());
 
         home.binding.clWhiteNoise.performClick();
@@ -50,6 +52,7 @@ public class AIHomeActivityTest {
 
         home.binding.ivSettings.performClick();
         assertEquals(SettingsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        screen.close(); // the home closes: it stops listening for the wake word
     }
 
     @Test
@@ -80,11 +83,12 @@ public class AIHomeActivityTest {
         // (not in this repository) to files/iflytek/ivw, and starts the engine.
         assertTrue(new java.io.File(app.getFilesDir(), "iflytek/ivw").mkdirs());
         IVWManager.getInstance().initIVW();
-        AIHomeActivity home = Robolectric.buildActivity(AIHomeActivity.class).setup().get();
+        ActivityController<AIHomeActivity> screen = Robolectric.buildActivity(AIHomeActivity.class).setup();
+        AIHomeActivity home = screen.get();
 
         Screens.await(() -> home.getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof VoiceAssistantDialogFragment && f.isAdded()));
-        IVWManager.getInstance().stopIVW();
+        screen.close(); // the home closes: it stops listening for the wake word, and the assistant ends its call
     }
 
     @Test

@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
@@ -46,15 +47,18 @@ public class AiImageUnderstandingTest {
         Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         AIImageUnderstandingActivity.start(RuntimeEnvironment.getApplication(), png.toByteArray());
         Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        AIImageUnderstandingActivity activity = pastTheGate(intent);
+        ActivityController<AIImageUnderstandingActivity> screen = pastTheGate(intent);
+        AIImageUnderstandingActivity activity = screen.get();
         assertEquals(activity.getString(R.string.ysai_image_understanding), activity.binding.tvTitle.getText().toString());
         assertTrue(answer(activity, "(64 x 48, " + png.size() + " bytes)").startsWith("图片的内容是什么？"));
+        screen.close(); // the answer stops being spoken with its screen
     }
 
     @Test
     public void takenPhotoIsAskedAbout() throws Exception {
         Application app = Screens.start();
-        AIImageUnderstandingActivity activity = pastTheGate(new Intent(app, AIImageUnderstandingActivity.class));
+        ActivityController<AIImageUnderstandingActivity> screen = pastTheGate(new Intent(app, AIImageUnderstandingActivity.class));
+        AIImageUnderstandingActivity activity = screen.get();
         activity.binding.btnTakePhoto.performClick();
         ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
@@ -68,6 +72,7 @@ public class AiImageUnderstandingTest {
         activity.binding.etInput.setText("what is in it");
         activity.binding.ivSend.performClick();
         assertTrue(answer(activity, "(40 x 30, ").startsWith("what is in it"));
+        screen.close(); // the answer stops being spoken with its screen
     }
 
     @Test
@@ -80,13 +85,14 @@ public class AiImageUnderstandingTest {
     }
 
     /** The screen, opened and past the licence gate (what the gate runs after its yes). */
-    private static AIImageUnderstandingActivity pastTheGate(Intent intent) throws Exception {
-        AIImageUnderstandingActivity activity = Robolectric.buildActivity(AIImageUnderstandingActivity.class, intent).setup().get();
+    private static ActivityController<AIImageUnderstandingActivity> pastTheGate(Intent intent) throws Exception {
+        ActivityController<AIImageUnderstandingActivity> screen = Robolectric.buildActivity(AIImageUnderstandingActivity.class, intent).setup();
+        AIImageUnderstandingActivity activity = screen.get();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         Method afterGate = AIImageUnderstandingActivity.class.getDeclaredMethod("initPage");
         afterGate.setAccessible(true);
         afterGate.invoke(activity);
-        return activity;
+        return screen;
     }
 
     /** The model's answer, once it tells of the picture. */

@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioTrack;
 
 import java.util.List;
@@ -27,7 +28,8 @@ public class AiVoiceCallTest {
         Screens.microphone(Screens.start(), sample -> sample < 16000); // one second of speech, then quiet
         AtomicInteger played = new AtomicInteger();
         ShadowAudioTrack.addAudioDataListener((track, data, format) -> played.addAndGet(data.length));
-        AIChatCallActivity call = Robolectric.buildActivity(AIChatCallActivity.class).setup().get();
+        ActivityController<AIChatCallActivity> screen = Robolectric.buildActivity(AIChatCallActivity.class).setup();
+        AIChatCallActivity call = screen.get();
         assertEquals(call.getString(R.string.ysai_listening), call.binding.tvCallTip.getText().toString());
         SimpleAIChatListAdapter rows = (SimpleAIChatListAdapter) call.binding.rvConv.getAdapter();
         int spoken = SpeechStandIn.synthesize(HEARD, 16000, 50, 50).length;
@@ -39,5 +41,6 @@ public class AiVoiceCallTest {
         assertEquals(0, list.get(0).getRole());
         assertEquals("the answer restates it", 1, list.get(1).getRole());
         assertEquals("its speech is played whole", spoken, played.get());
+        screen.close(); // the call ends with its screen
     }
 }

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -27,7 +28,8 @@ public class FreeTalkTest {
     public void speechIsShownWithItsTranslation() throws Exception {
         Application app = Screens.start();
         Screens.microphone(app);
-        FreeTalkActivity screen = Robolectric.buildActivity(FreeTalkActivity.class).setup().get();
+        ActivityController<FreeTalkActivity> talk = Robolectric.buildActivity(FreeTalkActivity.class).setup();
+        FreeTalkActivity screen = talk.get();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         screen.findViewById(R.id.iv_free_talk).performClick();
 
@@ -40,5 +42,7 @@ public class FreeTalkTest {
         String src = ((TextView) row.findViewById(R.id.tv_src)).getText().toString();
         assertTrue(src, src.matches("Speech from 0\\.0 s to \\d\\.\\d s\\."));
         assertEquals("[en] " + src, ((TextView) row.findViewById(R.id.tv_trans)).getText().toString());
+        talk.close(); // the app stops its recording service as the screen closes
+        Screens.stopped(app);
     }
 }

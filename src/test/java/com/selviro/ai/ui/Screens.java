@@ -27,6 +27,8 @@ import com.selviro.ai.R;
 import com.selviro.ai.service.AiCallRecordService;
 import com.selviro.ai.service.AudioRecordService;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.LongPredicate;
 
@@ -35,6 +37,8 @@ import server.VendorServers;
 /** The AI part started as the host starts it, against the servers' stand-ins; waits and dialog lookups. */
 final class Screens {
     static final String MAC = "11:22:33:44:55:66";
+    /** The recording services that the phone runs for the AI part. */
+    private static final List<Service> SERVICES = new ArrayList<>();
 
     private Screens() {
     }
@@ -70,8 +74,10 @@ final class Screens {
      * call's).
      */
     static void microphone(Application app, LongPredicate speech) {
+        SERVICES.clear();
         for (Service service : new Service[] {Robolectric.setupService(AudioRecordService.class),
                 Robolectric.setupService(AiCallRecordService.class)}) {
+            SERVICES.add(service);
             Intent bind = new Intent(app, service.getClass());
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), service.onBind(bind));
         }
@@ -104,6 +110,17 @@ final class Screens {
             }
         };
         ShadowAudioRecord.setSourceProvider(record -> source);
+    }
+
+    /** The phone ends each recording service that the app has stopped (and no longer binds): its recording stops. */
+    static void stopped(Application app) {
+        for (Intent stop; (stop = shadowOf(app).getNextStoppedService()) != null; ) {
+            for (Service service : SERVICES) {
+                if (service.getClass().getName().equals(stop.getComponent().getClassName())) {
+                    service.onDestroy();
+                }
+            }
+        }
     }
 
     /** Runs the main looper (and its clock) until the condition holds, for at most 20 s of real time. */

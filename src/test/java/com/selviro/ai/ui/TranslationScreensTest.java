@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -64,7 +65,8 @@ public class TranslationScreensTest {
 
     @Test
     public void heldTalkButtonTranslatesWhatWasSaid() throws Exception {
-        VoiceTranslationActivity screen = Robolectric.buildActivity(VoiceTranslationActivity.class).setup().get();
+        ActivityController<VoiceTranslationActivity> voice = Robolectric.buildActivity(VoiceTranslationActivity.class).setup();
+        VoiceTranslationActivity screen = voice.get();
         VoiceTransViewModel model = new ViewModelProvider(screen).get(VoiceTransViewModel.class);
         View talk = screen.findViewById(R.id.ll_talk);
         talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
@@ -80,6 +82,7 @@ public class TranslationScreensTest {
         ChatListItem line = lines.getValue().get(0);
         assertTrue(line.getSrc(), line.getSrc().startsWith("Speech from 0.0 s"));
         assertTrue(line.getTrans(), line.getTrans().trim().startsWith("[" + line.getTransLang() + "] Speech from 0.0 s"));
+        voice.close(); // what the screen still speaks or hears ends with it
     }
 
     @Test
@@ -110,7 +113,8 @@ public class TranslationScreensTest {
 
     @Test
     public void eachSpeakerIsTranslatedIntoTheOthersLanguage() throws Exception {
-        ConvTranslationActivity screen = Robolectric.buildActivity(ConvTranslationActivity.class).setup().get();
+        ActivityController<ConvTranslationActivity> talks = Robolectric.buildActivity(ConvTranslationActivity.class).setup();
+        ConvTranslationActivity screen = talks.get();
         LiveData<List<ChatListItem>> lines = new ViewModelProvider(screen).get(ConvTransViewModel.class).getChatListLiveData();
         for (int talk : new int[] {R.id.iv_talk_a, R.id.iv_talk_b}) {
             int before = lines.getValue() == null ? 0 : lines.getValue().size();
@@ -125,6 +129,7 @@ public class TranslationScreensTest {
         assertEquals(a.getSrcLang(), b.getTransLang());
         assertEquals(a.getTransLang(), b.getSrcLang());
         assertTrue(b.getTrans(), b.getTrans().trim().startsWith("[" + b.getTransLang() + "] Speech from"));
+        talks.close(); // what the screen still speaks or hears ends with it
     }
 
     @Test
@@ -133,8 +138,9 @@ public class TranslationScreensTest {
         ConvTranslationActivity conv = Robolectric.buildActivity(ConvTranslationActivity.class).setup().get();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         conv.findViewById(R.id.iv_ct_mode_ftf).performClick();
-        ConvFtfTranslationActivity screen = Robolectric.buildActivity(ConvFtfTranslationActivity.class,
-                shadowOf(conv).getNextStartedActivity()).setup().get();
+        ActivityController<ConvFtfTranslationActivity> ftf = Robolectric.buildActivity(ConvFtfTranslationActivity.class,
+                shadowOf(conv).getNextStartedActivity()).setup();
+        ConvFtfTranslationActivity screen = ftf.get();
         LiveData<List<ChatListItem>> lines = new ViewModelProvider(screen).get(ConvTransViewModel.class).getChatListLiveData();
         RecyclerView top = screen.findViewById(R.id.rv_conv_top);
         RecyclerView bottom = screen.findViewById(R.id.rv_conv_bottom);
@@ -152,6 +158,7 @@ public class TranslationScreensTest {
             assertEquals(a ? Role.A : Role.B, line.getRole());
             assertTrue(line.getTrans(), line.getTrans().trim().startsWith("[" + line.getTransLang() + "] Speech from"));
         }
+        ftf.close(); // what the screen still speaks or hears ends with it
     }
 
     /** The speaker taps the talk button, speaks for 2.5 s and taps it again. */

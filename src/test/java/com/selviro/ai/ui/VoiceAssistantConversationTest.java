@@ -35,5 +35,6 @@ public class VoiceAssistantConversationTest {
         assertEquals(shown, 2, shown.split(Pattern.quote(HEARD), -1).length - 1);
         assertEquals(0, rows.getCurrentList().get(0).getRole());
         assertEquals(1, rows.getCurrentList().get(1).getRole());
+        dialog.getDialog().findViewById(R.id.iv_close).performClick(); // the assistant ends its call
     }
 }
