@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -86,6 +87,20 @@ public final class StandIn extends ExternalResource {
     public static void await(BooleanSupplier done) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         await(done, 15000, 50, 20);
+    }
+
+    /**
+     * Lets the work that a test started end before the test does, so that none of it runs in a later
+     * test: runs the main looper until, at three checks in a row, no call to a server is open (OkHttp
+     * names the thread of a running call, and of an open web socket, after its URL), nothing reads the
+     * microphone, and the main looper has nothing left to run now.
+     */
+    public static void settle() {
+        int[] quiet = {0};
+        await(() -> (quiet[0] = shadowOf(Looper.getMainLooper()).isIdle() && Thread.getAllStackTraces().entrySet()
+                .stream().noneMatch(t -> t.getKey().getName().startsWith("OkHttp http") || Arrays.stream(t.getValue())
+                        .anyMatch(f -> f.getClassName().equals("android.media.AudioRecord") && f.getMethodName().equals("read")))
+                ? quiet[0] + 1 : 0) == 3);
     }
 
     /**
