@@ -89,18 +89,28 @@ public final class StandIn extends ExternalResource {
         await(done, 15000, 50, 20);
     }
 
+    /** What the phone itself does at each step of settle, e.g. end the services that the app stopped. */
+    public static Runnable phone = () -> { };
+
     /**
      * Lets the work that a test started end before the test does, so that none of it runs in a later
-     * test: runs the main looper until, at three checks in a row, no call to a server is open (OkHttp
-     * names the thread of a running call, and of an open web socket, after its URL), nothing reads the
-     * microphone, and the main looper has nothing left to run now.
+     * test: runs the main looper (and the phone) until, at three checks in a row, no call to a server is
+     * open (OkHttp names the thread of a running call, and of an open web socket, after its URL),
+     * nothing reads the microphone, and the main looper has nothing left to run now.
      */
     public static void settle() {
         int[] quiet = {0};
-        await(() -> (quiet[0] = shadowOf(Looper.getMainLooper()).isIdle() && Thread.getAllStackTraces().entrySet()
-                .stream().noneMatch(t -> t.getKey().getName().startsWith("OkHttp http") || Arrays.stream(t.getValue())
-                        .anyMatch(f -> f.getClassName().equals("android.media.AudioRecord") && f.getMethodName().equals("read")))
-                ? quiet[0] + 1 : 0) == 3);
+        try {
+            await(() -> {
+                phone.run();
+                return (quiet[0] = shadowOf(Looper.getMainLooper()).isIdle() && Thread.getAllStackTraces().entrySet()
+                        .stream().noneMatch(t -> t.getKey().getName().startsWith("OkHttp http") || Arrays.stream(t.getValue())
+                                .anyMatch(f -> f.getClassName().equals("android.media.AudioRecord") && f.getMethodName().equals("read")))
+                        ? quiet[0] + 1 : 0) == 3;
+            });
+        } finally {
+            phone = () -> { };
+        }
     }
 
     /**

@@ -42,7 +42,6 @@ public class FreeTalkTest {
         String src = ((TextView) row.findViewById(R.id.tv_src)).getText().toString();
         assertTrue(src, src.matches("Speech from 0\\.0 s to \\d\\.\\d s\\."));
         assertEquals("[en] " + src, ((TextView) row.findViewById(R.id.tv_trans)).getText().toString());
-        talk.close(); // the app stops its recording service as the screen closes
-        Screens.stopped(app);
+        talk.close(); // recording stops with the screen (the app stops its recording service)
     }
 }

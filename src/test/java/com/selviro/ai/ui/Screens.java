@@ -71,7 +71,7 @@ final class Screens {
     /**
      * The phone's microphone hears a voice-loud tone at each 16 kHz sample that speech picks and
      * silence elsewhere, in real time, through the AI part's recording services (the app's and the
-     * call's).
+     * call's); as the test ends, the phone ends each of them that the app has stopped.
      */
     static void microphone(Application app, LongPredicate speech) {
         SERVICES.clear();
@@ -110,10 +110,11 @@ final class Screens {
             }
         };
         ShadowAudioRecord.setSourceProvider(record -> source);
+        server.StandIn.phone = () -> stopped(app);
     }
 
     /** The phone ends each recording service that the app has stopped (and no longer binds): its recording stops. */
-    static void stopped(Application app) {
+    private static void stopped(Application app) {
         for (Intent stop; (stop = shadowOf(app).getNextStoppedService()) != null; ) {
             for (Service service : SERVICES) {
                 if (service.getClass().getName().equals(stop.getComponent().getClassName())) {
