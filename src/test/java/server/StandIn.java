@@ -103,10 +103,11 @@ public final class StandIn extends ExternalResource {
         try {
             await(() -> {
                 phone.run();
-                return (quiet[0] = shadowOf(Looper.getMainLooper()).isIdle() && Thread.getAllStackTraces().entrySet()
-                        .stream().noneMatch(t -> t.getKey().getName().startsWith("OkHttp http") || Arrays.stream(t.getValue())
-                                .anyMatch(f -> f.getClassName().equals("android.media.AudioRecord") && f.getMethodName().equals("read")))
-                        ? quiet[0] + 1 : 0) == 3;
+                boolean busy = Thread.getAllStackTraces().entrySet().stream().anyMatch(t ->
+                        t.getKey().getName().startsWith("OkHttp http") || Arrays.stream(t.getValue()).anyMatch(f ->
+                                f.getClassName().equals("android.media.AudioRecord") && f.getMethodName().equals("read")));
+                quiet[0] = !busy && shadowOf(Looper.getMainLooper()).isIdle() ? quiet[0] + 1 : 0;
+                return quiet[0] == 3;
             });
         } finally {
             phone = () -> { };
