@@ -75,7 +75,9 @@ public final class StandIn extends ExternalResource {
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), internet);
     }
 
+    /** Stops the server once the app's calls to it have ended (settle), answered as on a phone. */
     public static void stop(ContentServer server) throws IOException {
+        settle();
         for (String key : new String[] {"http.proxyHost", "http.proxyPort", "http.nonProxyHosts", "https.proxyHost",
                 "https.proxyPort", "javax.net.ssl.trustStore", "javax.net.ssl.trustStorePassword"}) {
             System.clearProperty(key);

@@ -54,5 +54,6 @@ public class WhiteNoiseFragmentTest {
         home.findViewById(R.id.icon_four).performClick();
         StandIn.await(() -> "Ocean waves".contentEquals(((TextView) home.findViewById(R.id.label_text)).getText()));
         assertTrue(player.isPlaying());
+        player.pause(); // stopped before the test ends, as the sleep timer stops it
     }
 }
