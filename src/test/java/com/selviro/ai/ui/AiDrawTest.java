@@ -25,6 +25,8 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
 
+import server.VendorServers;
+
 /** AI drawing: a prompt is drawn into the app's files; a tap opens the picture in the image browser, which saves it to the gallery. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the list shows the drawing from its file
@@ -32,6 +34,7 @@ public class AiDrawTest {
 
     @Test
     public void promptIsDrawnAndTheBrowserShowsAndSavesIt() throws Exception {
+        VendorServers.start(); // the servers that the AI part's start asks
         FeatureAi.getInstance().init(RuntimeEnvironment.getApplication());
         AIDrawActivity activity = Robolectric.buildActivity(AIDrawActivity.class).setup().get();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);

@@ -21,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import server.VendorServers;
+
 /** The mode-one and record-card homes: the host's settings pick them, and each shows its own entries. */
 @RunWith(RobolectricTestRunner.class)
 public class AiHomesTest {
@@ -28,7 +30,8 @@ public class AiHomesTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void init() {
+    public void init() throws Exception {
+        VendorServers.start(); // the servers that the AI part's start asks
         FeatureAi.getInstance().init(app);
         LoginManager.getInstance().setLogin(true);
     }

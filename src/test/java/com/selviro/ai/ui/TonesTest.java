@@ -21,12 +21,15 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.concurrent.TimeUnit;
 
+import server.VendorServers;
+
 /** Cleaning and drain tones, and the white-noise page. */
 @RunWith(RobolectricTestRunner.class)
 public class TonesTest {
 
     @Before
-    public void init() {
+    public void init() throws Exception {
+        VendorServers.start(); // the servers that the AI part's start asks
         FeatureAi.getInstance().init(RuntimeEnvironment.getApplication());
         // Robolectric's player reads no file: each clip lasts 4 s
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));

@@ -18,12 +18,15 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Method;
 
+import server.VendorServers;
+
 /** The voice assistant on the home: a heard command is matched to its task and the home carries it out. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceAssistantTest {
 
     @Test
     public void heardCommandsOpenTheirScreenDialOrJustCloseTheDialog() throws Exception {
+        VendorServers.start(); // the servers that the AI part's start asks
         FeatureAi.getInstance().init(RuntimeEnvironment.getApplication());
         AIHomeActivity home = Robolectric.buildActivity(AIHomeActivity.class).setup().get();
         ShadowActivity shadow = shadowOf(home);

@@ -36,6 +36,8 @@ import java.util.Map;
 
 import app.util.AppNavigator;
 
+import server.VendorServers;
+
 /**
  * The oral-training page served from the app's assets with its bridges, the generic web page, and
  * the AI part's policy and agreement, which are the host's own pages.
@@ -44,7 +46,8 @@ import app.util.AppNavigator;
 public class WebPagesTest {
 
     @Before
-    public void init() {
+    public void init() throws Exception {
+        VendorServers.start(); // the servers that the AI part's start asks
         FeatureAi.getInstance().init(RuntimeEnvironment.getApplication());
     }
 
