@@ -178,6 +178,9 @@ public final class BleScanManager {
             @Override
             public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
                 notifyConnection(gatt.getDevice(), newState);
+                if (newState == BluetoothProfile.STATE_DISCONNECTED) {
+                    gatt.close();
+                }
             }
         });
     }
