@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothProfile;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 
 import androidx.room.Room;
 
@@ -182,11 +183,13 @@ public class DeviceManager2 extends BleScanManager.ConnectionListener {
                 deviceInfo.setIconResId(product.getProductIcon());
                 deviceInfo.setDeviceName(deviceInfo.getDeviceName());
                 deviceInfo.setConnected(BluetoothUtil.isConnectClassicBT(deviceInfo.getMac()));
-                if (product.getChipType() == ChipType.BT) {
-                    this.createConnection(BluetoothUtil.getBluetoothDevice(deviceInfo.getMac()));
-                }
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    if (product.getChipType() == ChipType.BT) {
+                        this.createConnection(BluetoothUtil.getBluetoothDevice(deviceInfo.getMac()));
+                    }
 
-                this.addDevice(deviceInfo);
+                    this.addDevice(deviceInfo);
+                });
             }
         }
 
