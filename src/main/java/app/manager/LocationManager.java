@@ -29,7 +29,7 @@ public class LocationManager extends BDAbstractLocationListener {
      * Kept as one instance so removeCallbacks in stopLocation cancels every pending timeout stop
      * posted by requestLocationWithTimeout.
      */
-    private final Runnable locationStopper = this::stopLocation;
+    private final Runnable locationStopper = this::stopLocationIfUnused;
     private OrientationUtil orientationUtil;
 
     private LocationManager() {
@@ -49,6 +49,12 @@ public class LocationManager extends BDAbstractLocationListener {
 
     private void removeListenerSafely(LocationCallback listener) {
         removeListener(listener);
+    }
+
+    private void stopLocationIfUnused() {
+        if (listeners.isEmpty()) {
+            stopLocation();
+        }
     }
 
     private void notifyOrientationChanged(float degree) {
@@ -125,11 +131,10 @@ public class LocationManager extends BDAbstractLocationListener {
 
     public void requestLocationWithTimeout(LocationCallback listener, long timeoutMs) {
         requestLocation(listener);
-        // Both runnables fire after timeoutMs on the main looper. The stopper stops the shared
-        // client for every listener, not only this one, while the second runnable drops only this
-        // listener.
-        handler.postDelayed(locationStopper, timeoutMs);
+        // Both runnables fire after timeoutMs on the main looper. The first drops only this
+        // listener; the stopper then stops the shared client only if no listener remains.
         handler.postDelayed(() -> removeListenerSafely(listener), timeoutMs);
+        handler.postDelayed(locationStopper, timeoutMs);
     }
 
     public void stopLocation() {
