@@ -282,12 +282,14 @@ public class DeviceListFragment extends BaseFragment<HomeSectionBinding> {
         viewModel.connectDevice(macAddress, new DeviceListModel.IConnectCallBack() {
             @Override
             public void onFail() {
+                if (!isAdded()) return;
                 hideLoadingDialog();
                 ToastUtil.showToast(requireContext(), getString(StringRes2.connectFailed));
             }
 
             @Override
             public void onSuccess() {
+                if (!isAdded()) return;
                 hideLoadingDialog();
                 openDeviceActivity(mac);
             }
