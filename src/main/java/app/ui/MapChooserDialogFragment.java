@@ -21,8 +21,8 @@ import app.util.AppNavigator;
  */
 public class MapChooserDialogFragment extends DialogFragment {
     /**
-     * Both stay 0.0 until setLocation is called. As plain fields they are lost if the system
-     * recreates the fragment.
+     * Both stay 0.0 until setLocation is called. They are kept in the saved instance state so
+     * they survive if the system recreates the fragment.
      */
     private double latitude;
     private double longitude;
@@ -59,6 +59,10 @@ public class MapChooserDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            latitude = savedInstanceState.getDouble("latitude", latitude);
+            longitude = savedInstanceState.getDouble("longitude", longitude);
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
         MapChooserBinding binding = MapChooserBinding.inflate(
                 requireActivity().getLayoutInflater());
@@ -95,6 +99,13 @@ public class MapChooserDialogFragment extends DialogFragment {
             params.height = WindowManager.LayoutParams.WRAP_CONTENT;
             window.setAttributes(params);
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putDouble("latitude", latitude);
+        outState.putDouble("longitude", longitude);
     }
 
     public void setLocation(double lat, double lng) {
