@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -172,10 +173,14 @@ public class ProductFragment extends BaseFragment<BannerPageBinding> {
         if (videoList == null || videoList.isEmpty()) return;
         VideoData video = videoList.get(0);
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        // Hands the file path to an external player as MP4. If no app handles it, startActivity
-        // throws ActivityNotFoundException.
+        // Hands the file path to an external player as MP4. If no app handles it, nothing
+        // happens.
         intent.setDataAndType(Uri.parse(video.getFilePath()), "video/mp4");
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // No installed app can play the video.
+        }
     }
 
     private void onPlayClick(View v) {
