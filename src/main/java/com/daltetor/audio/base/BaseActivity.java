@@ -248,9 +248,9 @@ public abstract class BaseActivity<VB extends ViewBinding> extends AppCompatActi
         Resources resources = super.getResources();
         float fontScale = resources.getConfiguration().fontScale;
         if (fontScale != 1) {
-            Configuration configuration = new Configuration();
-            configuration.setToDefaults();//set 1
-            createConfigurationContext(configuration);//return origin resource
+            Configuration configuration = new Configuration(resources.getConfiguration());
+            configuration.fontScale = 1;//set 1
+            resources = createConfigurationContext(configuration).getResources();
 
         }
 
