@@ -114,6 +114,7 @@ public class AudioPlayerManager {
      * 准备完成回调
      */
     private void onPrepared(MediaPlayer mp) {
+        mp.start();
         playing = true;
 
         if (playbackListener != null) {
@@ -160,6 +161,7 @@ public class AudioPlayerManager {
                 // 设置准备完成回调
                 mediaPlayer.setOnPreparedListener(mp -> {
                     LogUtil.debug("AudioPlayerManager", "音频准备完成，开始播放");
+                    mp.start();
                     playing = true;
 
                     if (playbackListener != null) {
