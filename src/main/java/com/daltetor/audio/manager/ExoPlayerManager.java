@@ -274,7 +274,11 @@ public class ExoPlayerManager {
                 playing = true;
                 startProgressUpdates();
                 // 恢复定时器
-                resumeTimer();
+                if (timerEnabled && timerRunnable == null) {
+                    startTimer();
+                } else {
+                    resumeTimer();
+                }
             } else {
                 // 重新播放当前音频
                 playTrack(getCurrentItem());
