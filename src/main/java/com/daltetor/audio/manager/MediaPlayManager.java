@@ -130,7 +130,9 @@ public class MediaPlayManager {
 
     private void maximizeVolume() {
         int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-        savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        if (savedVolume == -1) {
+            savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        }
         setVolume(maxVolume);
     }
 
@@ -176,6 +178,7 @@ public class MediaPlayManager {
         // Restore original volume
         if (savedVolume != -1 && playing) {
             setVolume(savedVolume);
+            savedVolume = -1;
         }
 
         if (mediaPlayer.isPlaying()) {
@@ -192,6 +195,7 @@ public class MediaPlayManager {
                 // Restore original volume
                 if (savedVolume != -1 && this.playing) {
                     setVolume(savedVolume);
+                    savedVolume = -1;
                 }
 
                 this.playing = false;
