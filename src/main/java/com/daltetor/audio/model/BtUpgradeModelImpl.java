@@ -333,6 +333,8 @@ public class BtUpgradeModelImpl implements BtUpgradeModel {
                             BtUpgradeModelImpl.this.upgradeListener.onError(UpgradeError.DOWNLOAD_FILE_ERROR);
                         }
                     });
+                } else {
+                    BtUpgradeModelImpl.this.upgradeListener.onError(UpgradeError.DOWNLOAD_FILE_ERROR);
                 }
             }
         });
@@ -340,10 +342,12 @@ public class BtUpgradeModelImpl implements BtUpgradeModel {
 
     @Override
     public void onClean() {
-        deviceCommManager.getDevicePower().removeObserver(powerObserver);
-        deviceCommManager.getDeviceFirmwareVersion().removeObserver(firmwareVersionObserver);
-        deviceCommManager.unregisterResponseCallable((byte) 0xA0);
-        deviceCommManager.unregisterNotificationCallback((byte) 0xA3);
+        if (deviceCommManager != null) {
+            deviceCommManager.getDevicePower().removeObserver(powerObserver);
+            deviceCommManager.getDeviceFirmwareVersion().removeObserver(firmwareVersionObserver);
+            deviceCommManager.unregisterResponseCallable((byte) 0xA0);
+            deviceCommManager.unregisterNotificationCallback((byte) 0xA3);
+        }
         otaManager.reset();
     }
 }
