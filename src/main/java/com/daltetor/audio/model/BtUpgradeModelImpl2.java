@@ -188,6 +188,8 @@ public class BtUpgradeModelImpl2 implements BtUpgradeModel {
             LogUtil.info("BtUpgradeModelJLImpl", "downloadUpgradeFile code = " + response.code());
             if (response.isSuccessful()) {
                 DownloadUtil.saveNetworkFile(fileName, response, new FileDownloadListener());
+            } else {
+                upgradeListener.onError(UpgradeError.DOWNLOAD_FILE_ERROR);
             }
         }
 
