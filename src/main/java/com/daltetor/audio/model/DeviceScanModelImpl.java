@@ -75,6 +75,7 @@ public class DeviceScanModelImpl extends BleScanManager.ConnectionListener imple
         private final String deviceMac;
         private final IResultCallBack callback;
         private final BluetoothDeviceInfo device;
+        private volatile boolean timedOut;
 
         private class AuthInfoObserver implements Observer<byte[]> {
             private final DeviceConnectTask task;
@@ -100,6 +101,7 @@ public class DeviceScanModelImpl extends BleScanManager.ConnectionListener imple
                 // the same auth data never run this flow twice. A null payload is ignored and the
                 // observer stays attached.
                 manager.getAuthInfo().removeObserver(this);
+                if (task.timedOut) return;
                 // 校验CID是否匹配
                 if (authInfo.getCid() != AppConstants.CID) {
                     connectCallbacks.remove(task.device.getAddress());
@@ -196,6 +198,7 @@ public class DeviceScanModelImpl extends BleScanManager.ConnectionListener imple
             @Override
             public void onTimeout(Request request) {
                 LogUtil.debug(TAG, "auth onTimeout");
+                task.timedOut = true;
                 if (pendingClassic) {
                     pendingClassicAddresses.remove(deviceMac);
                     // 断开经典蓝牙设备
@@ -240,7 +243,12 @@ public class DeviceScanModelImpl extends BleScanManager.ConnectionListener imple
     private final Runnable fetchTask = new Runnable() {
         @Override
         public void run() {
-            fetchConnectedDevices();
+            HandlerUtil.getInstance().runDelayTaskOnMainThread(new Runnable() {
+                @Override
+                public void run() {
+                    fetchConnectedDevices();
+                }
+            }, 0);
             // Reschedules itself every 5 s until stopScan or a scan stop removes it.
             HandlerUtil.getInstance().runDelayTaskOnHandlerThread(this, 5 * 1000);
         }
@@ -528,6 +536,9 @@ public class DeviceScanModelImpl extends BleScanManager.ConnectionListener imple
                 if (command.getParam() != null) {
                     byte[] paramData = command.getParam().getParamData();
                     if (paramData == null || paramData.length < 2) {
+                        callback.onFail();
+                        probeCallbacks.remove(mac);
+                        RCSPController.getInstance().disconnectDevice(device);
                         return;
                     }
                     CommonResponse commonResponse = command.getResponse();
@@ -589,7 +600,11 @@ public class DeviceScanModelImpl extends BleScanManager.ConnectionListener imple
                         }
                     }
                 }
-
+                if (probeCallbacks.get(mac) == callback) {
+                    callback.onFail();
+                    probeCallbacks.remove(mac);
+                    RCSPController.getInstance().disconnectDevice(device);
+                }
             }
 
             @Override
