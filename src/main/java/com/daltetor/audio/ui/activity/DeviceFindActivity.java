@@ -76,7 +76,7 @@ public class DeviceFindActivity extends BaseActivity<ActivityDeviceFindBinding> 
 
     private final MapChooserDialogFragment deviceLocationDialog = new MapChooserDialogFragment();
     /**
-     * This executor only runs releaseMap from onDestroy; releaseMap then shuts it down.
+     * This executor is shut down by releaseMap, which onDestroy calls.
      */
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
 
@@ -323,7 +323,7 @@ public class DeviceFindActivity extends BaseActivity<ActivityDeviceFindBinding> 
     }
 
     /**
-     * Runs as the executor's only task after onDestroy. The shutdown comes last, so nothing
+     * Runs on the UI thread from onDestroy. The shutdown comes last, so nothing
      * further is accepted.
      */
     private void releaseMap() {
@@ -630,10 +630,10 @@ public class DeviceFindActivity extends BaseActivity<ActivityDeviceFindBinding> 
     protected void onDestroy() {
         super.onDestroy();
         deviceSelected = false;
-        // Stops any ringing as the screen closes. The map release and the location stop run as the
-        // executor's last task.
+        // Stops any ringing as the screen closes. The map release and the location stop run here
+        // on the UI thread.
         viewModel.startFind(DeviceFindState.NORMAL);
-        executor.execute(this::releaseMap);
+        releaseMap();
     }
 
     @Override
