@@ -76,6 +76,9 @@ public class HomeActivity extends BaseActivity<RadioGroupPanelBinding> {
         secondTabFragment = held(SettingsFragment.class, SettingsFragment::new);
         defaultTabFragment = held(WhiteNoiseFragment.class, WhiteNoiseFragment::new);
         thirdTabFragment = held(ProductFragment.class, ProductFragment::new);
+        for (Fragment f : new Fragment[]{homeFragment, secondTabFragment, defaultTabFragment, thirdTabFragment}) {
+            if (f.isAdded() && !f.isHidden()) currentFragment = f;
+        }
         showHomeFragmentIfChecked();
     }
 
