@@ -1,5 +1,6 @@
 package com.daltetor.audio.ui.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -69,7 +70,11 @@ public class VideoListActivity extends BaseActivity<VideoListBinding> {
         // parsed as a URI, so it is opened with whatever scheme it carries.
         intent.setDataAndType(Uri.parse(videoPath), "video/mp4");
         // If no installed app handles video/mp4 for this URI, startActivity throws
-        // ActivityNotFoundException.
-        startActivity(intent);
+        // ActivityNotFoundException, and the page stays on the list.
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // No app can open this location.
+        }
     }
 }
