@@ -72,7 +72,7 @@ public class DeviceScanActivity extends BaseActivity<ListPageBinding> {
 
     private void hideLoadingDialog() {
         if (this.isDestroyed()) return;
-        loadingDialog.dismiss();
+        loadingDialog.dismissAllowingStateLoss();
     }
 
     private void showLoadingDialog() {
