@@ -201,8 +201,9 @@ public class EqActivity extends BaseActivity<EqualizerPlayerBinding> {
         Product product = DeviceManager2.getInstance().getCurrentProduct();
 
         int index = second.getIndex();
-        // Touch editing and the reset button are enabled only for index 6 and above.
-        boolean isCustomized = second.getIndex() >= 6;
+        // Touch editing and the reset button are enabled only for custom slots (customIndex and
+        // above).
+        boolean isCustomized = customIndex != -1 && second.getIndex() >= customIndex;
         binding.equalizerView.setEnableTouchInteraction(isCustomized);
         Log.d(tag, "updateEqUI: " + Arrays.toString(second.getGain()));
         // 5656 gains are mapped into the signed -8..7 range to match that product's y axis. Other
