@@ -194,6 +194,9 @@ public class MoreSettingsActivity extends BaseActivity<GridItemBinding> {
     }
 
     private void openProductInfo() {
+        if (DeviceManager2.getInstance().getCurrentProduct() == null) {
+            return;
+        }
         AppNavigator.openHtmlPage(this, DeviceManager2.getInstance().getCurrentProduct().getProductId());
     }
 
