@@ -427,6 +427,8 @@ public class UserInfoActivity extends BaseActivity<UserInfoBinding> {
     private void showAccountDeleteDialog() {
 
         if (msgDialog == null) msgDialog = new MsgDialogFragment();
+        // 防止重复显示
+        if (msgDialog.isAdded()) return;
 
         msgDialog.setTitle(getString(StringRes2.dialog_title));
         msgDialog.setMsg(getString(StringRes2.delete_account_confirm));
