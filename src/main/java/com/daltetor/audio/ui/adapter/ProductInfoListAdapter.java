@@ -53,8 +53,7 @@ public class ProductInfoListAdapter extends ListAdapter<ProductInfo, ProductInfo
         ProductInfo item = getItem(position);
         holder.setOnClickListener((v) -> handleClick(item, v));
         ItemProductInfoBinding binding = holder.binding;
-        // Only the first image is used. With a null or empty list the cover view is left untouched
-        // and keeps what it last showed.
+        // Only the first image is used. With a null or empty list the cover view is cleared.
         List<String> imageList = item.getImage();
         if (imageList != null && !imageList.isEmpty()) {
             // Glide.with(view) ties the request to that view's lifecycle and cancels earlier loads
@@ -62,6 +61,8 @@ public class ProductInfoListAdapter extends ListAdapter<ProductInfo, ProductInfo
             Glide.with(binding.coverImage)
                     .load(imageList.get(0))
                     .into(binding.coverImage);
+        } else {
+            Glide.with(binding.coverImage).clear(binding.coverImage);
         }
         binding.nameText.setText(item.getName());
     }
