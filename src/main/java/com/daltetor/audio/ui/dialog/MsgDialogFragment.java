@@ -99,10 +99,10 @@ public class MsgDialogFragment extends DialogFragment {
      * @param event 按键事件；用于判断按下/抬起等动作。
      */
     private boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        // Only the key release is consumed. onCancel is called but nothing here dismisses the
-        // dialog.
+        // Only the key release is consumed. The dialog is dismissed and onCancel is called.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
             // 在这里执行取消逻辑
+            dismiss();
             if (null != listener) {
                 listener.onCancel();
             }
