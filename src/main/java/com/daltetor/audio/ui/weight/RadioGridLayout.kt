@@ -84,6 +84,9 @@ class RadioGridLayout @JvmOverloads constructor(
         // This runs before super.addView, which is where the check listener gets attached, so a
         // button added already checked is recorded here with fromUser false.
         if (child is RadioButton && child.isChecked) {
+            if (child.id == View.NO_ID) {
+                child.id = View.generateViewId()
+            }
             suppressUpdates = true
             if (checkedId != -1) {
                 setChildChecked(checkedId, false)
@@ -107,7 +110,7 @@ class RadioGridLayout @JvmOverloads constructor(
      */
     private inner class CheckedListener : CompoundButton.OnCheckedChangeListener {
         override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
-            if (suppressUpdates) return
+            if (suppressUpdates || buttonView.isPressed) return
 
             suppressUpdates = true
             if (checkedId != -1) {
@@ -150,6 +153,9 @@ class RadioGridLayout @JvmOverloads constructor(
             // Clicks within 500 ms of the last accepted click are dropped. For example, clicks at
             // 1000, 1300 and 1550 ms: 1000 is accepted, 1300 is dropped, and 1550 is accepted.
             if ((now - lastClickTime) < debounceMillis) {
+                if (view.id != mCheckedId) {
+                    setChildChecked(view.id, false)
+                }
                 return
             }
 
