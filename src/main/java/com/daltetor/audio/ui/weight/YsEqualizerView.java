@@ -80,10 +80,10 @@ public class YsEqualizerView extends View {
     private FrequencyMode frequencyMode = FrequencyMode.MODE_10_POINTS;
 
     /**
-     * Starts as the default array itself, not a copy. In-place writes from dragging or setGainAt
+     * Starts as a copy of the default array. In-place writes from dragging or setGainAt
      * go into it until a setter replaces the array.
      */
-    private int[] gains = DefaultEqGains.DEFAULT_GAINS;
+    private int[] gains = DefaultEqGains.DEFAULT_GAINS.clone();
 
     private float leftMargin = 80f;
 
@@ -476,11 +476,9 @@ public class YsEqualizerView extends View {
     private void buildPolyline(float[] y) {
         int count = y.length / 2;
         if (count < 2) return;
-        ArrayList points= new ArrayList();
-        for (int i = 0; i < count; i++) {
-            points.add(new PointBean(y[i * 2], y[i * 2 + 1]));
+        for (int i = 1; i < count; i++) {
+            path.lineTo(y[i * 2], y[i * 2 + 1]);
         }
-        buildBezierPath(path, points, false);
     }
 
     /**
