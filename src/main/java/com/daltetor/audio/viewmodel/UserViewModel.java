@@ -124,7 +124,9 @@ public class UserViewModel extends ViewModel {
                 if (commonResponse.getErrorCode() == 0) {
                     LogUtil.info("UserViewModel", "editNickname SUCCESS " + commonResponse.getMessage());
                     UserInfo userInfo = LoginManager2.getInstance().getUserInfo2();
-                    userInfo.setNickName(nickName);
+                    if (userInfo != null) {
+                        userInfo.setNickName(nickName);
+                    }
                     dataCallBack.onSuccess(true);
                 } else {
                     LogUtil.error("UserViewModel", "editNickname error " + commonResponse.getMessage());
