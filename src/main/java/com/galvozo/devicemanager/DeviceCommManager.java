@@ -236,40 +236,60 @@ public class DeviceCommManager {
                 }
                 break;
             case INFO_ANC_MODE:
-                deviceAncMode.postValue(p[0]);
+                if (p.length >= 1) {
+                    deviceAncMode.postValue(p[0]);
+                }
                 break;
             case INFO_WORK_MODE:
-                deviceWorkMode.postValue(p[0]);
+                if (p.length >= 1) {
+                    deviceWorkMode.postValue(p[0]);
+                }
                 break;
             case INFO_EQ:
-                int[] gains = new int[p.length - 1];
-                for (int i = 1; i < p.length; i++) {
-                    gains[i - 1] = p[i];
+                if (p.length >= 1) {
+                    int[] gains = new int[p.length - 1];
+                    for (int i = 1; i < p.length; i++) {
+                        gains[i - 1] = p[i];
+                    }
+                    deviceEqSetting.postValue(new RemoteEqSetting(p[0], gains));
                 }
-                deviceEqSetting.postValue(new RemoteEqSetting(p[0], gains));
                 break;
             case INFO_FIRMWARE:
-                deviceFirmwareVersion.postValue(((p[0] & 0xFF) << 16) | ((p[1] & 0xFF) << 8) | (p[2] & 0xFF));
+                if (p.length >= 3) {
+                    deviceFirmwareVersion.postValue(((p[0] & 0xFF) << 16) | ((p[1] & 0xFF) << 8) | (p[2] & 0xFF));
+                }
                 break;
             case INFO_LANGUAGE:
-                deviceLanguageSetting.postValue(p[0]);
+                if (p.length >= 1) {
+                    deviceLanguageSetting.postValue(p[0]);
+                }
                 break;
             case INFO_LISTEN_TIP:
-                deviceListenTip.postValue(p[0] != 0);
+                if (p.length >= 1) {
+                    deviceListenTip.postValue(p[0] != 0);
+                }
                 break;
             case INFO_VOLUME_LIMIT:
-                deviceVolumeLimit.postValue(new VolumeLimitSetting(p[0] != 0, p[1]));
+                if (p.length >= 2) {
+                    deviceVolumeLimit.postValue(new VolumeLimitSetting(p[0] != 0, p[1]));
+                }
                 break;
             case INFO_ONE_DRAG_TWO:
-                deviceOneDragTwo.postValue(p[0] != 0);
+                if (p.length >= 1) {
+                    deviceOneDragTwo.postValue(p[0] != 0);
+                }
                 break;
             case INFO_ANC_GAIN:
-                deviceAncGain.postValue((int) p[0]);
-                deviceAncGainNum.postValue((int) p[1]);
+                if (p.length >= 2) {
+                    deviceAncGain.postValue((int) p[0]);
+                    deviceAncGainNum.postValue((int) p[1]);
+                }
                 break;
             case INFO_TRANSPARENCY_GAIN:
-                deviceTransparencyGain.postValue((int) p[0]);
-                deviceTransparencyGainNum.postValue((int) p[1]);
+                if (p.length >= 2) {
+                    deviceTransparencyGain.postValue((int) p[0]);
+                    deviceTransparencyGainNum.postValue((int) p[1]);
+                }
                 break;
             case INFO_AUTH:
                 authInfo.postValue(p);
