@@ -107,9 +107,13 @@ public class OtaManager implements DeviceCommManager.ValueCallback<Integer> {
         }
         int end = Math.min(otaData.length, offset + packetSize);
         byte[] packet = Arrays.copyOfRange(otaData, offset, end);
+        byte[] data = otaData;
         delegate.sendRequest(new Request(CMD_OTA_DATA, packet), new DeviceCommManager.RequestCallback() {
             @Override
             public void onComplete(Request request, Object response) {
+                if (otaData != data) {
+                    return;
+                }
                 offset = end;
                 retries = 0;
                 listener.onOtaProgress(offset * 100 / otaData.length);
