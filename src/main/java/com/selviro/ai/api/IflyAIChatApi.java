@@ -100,7 +100,7 @@ public class IflyAIChatApi {
                 String body = "";
                 if (requestBody != null) {
                     okio.Buffer buffer = new okio.Buffer();
-                    requestBody.writeTo(buffer.clone());
+                    requestBody.writeTo(buffer);
                     body = buffer.readUtf8();
                 }
 
@@ -165,11 +165,13 @@ public class IflyAIChatApi {
                 // value free of line breaks.
                 return chain.proceed(newRequest);
 
+            } catch (IOException e) {
+                throw e;
             } catch (Exception e) {
-                // Any exception while building the signature is only logged, and the original
-                // request goes out unsigned.
+                // Any exception while building the signature is logged and passed to the caller;
+                // the request is not sent unsigned.
                 LogUtil.error(TAG, "SignatureInterceptor error: " + e.getMessage());
-                return chain.proceed(originalRequest);
+                throw new IOException("SignatureInterceptor error: " + e.getMessage(), e);
             }
         }
 
