@@ -97,7 +97,7 @@ public class IflyAIDrawApi {
                 String body = "";
                 if (requestBody != null) {
                     okio.Buffer buffer = new okio.Buffer();
-                    requestBody.writeTo(buffer.clone());
+                    requestBody.writeTo(buffer);
                     body = buffer.readUtf8();
                 }
 
@@ -153,10 +153,12 @@ public class IflyAIDrawApi {
                 // line order in step with "host date request-line digest".
                 return chain.proceed(newRequest);
 
+            } catch (IOException e) {
+                throw e;
             } catch (Exception e) {
-                // Failures are logged and the request still proceeds, unsigned.
+                // Failures are logged and reported to the caller; the request is not sent unsigned.
                 LogUtil.error(TAG, "SignatureInterceptor error: " + e.getMessage());
-                return chain.proceed(originalRequest);
+                throw new IOException("SignatureInterceptor error: " + e.getMessage(), e);
             }
         }
 
