@@ -152,11 +152,13 @@ public class IflyMTApi {
                         .build();
 
                 return chain.proceed(request);
+            } catch (IOException e) {
+                throw e;
             } catch (Exception e) {
                 LogUtil.error(TAG, "SignatureInterceptor error: " + e.getMessage());
-                // On any signing error the original unsigned request is sent and only the message
-                // is logged.
-                return chain.proceed(original);
+                // On any signing error the request is not sent and the error is passed to the
+                // caller.
+                throw new IOException("SignatureInterceptor error", e);
             }
         }
 
