@@ -24,7 +24,7 @@ public interface RecordInfoDao {
     List<RecordInfoEntity> getRecordInfoListDesc();
 
 
-    @Query("SELECT * FROM record_info WHERE id = ?")
+    @Query("SELECT * FROM record_info WHERE id = :id")
     RecordInfoEntity getRecordInfo(long id);
 
     @Insert
