@@ -21,7 +21,7 @@ public interface SimulInterpInfoDao {
     /**
      * Returns null when no row has this id.
      */
-    @Query("SELECT * FROM simul_interp_info WHERE id = ?")
+    @Query("SELECT * FROM simul_interp_info WHERE id = :id")
     SimulInterpInfoEntity getSimulInterpInfo(long id);
 
     @Query("SELECT * FROM simul_interp_info")
