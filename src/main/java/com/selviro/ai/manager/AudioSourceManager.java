@@ -520,8 +520,8 @@ public class AudioSourceManager {
     private void stopScoPlaybackGuard() {
         final AudioTrack guardTrack;
         synchronized (routeLock) {
-            // Clearing the flag first lets the writer loop end. Stop and release run outside the
-            // lock.
+            // Clearing the flag first lets the writer loop end. Stop and release run outside this
+            // block.
             scoPlaybackGuardRunning = false;
             guardTrack = scoPlaybackGuard;
             scoPlaybackGuard = null;
@@ -545,6 +545,16 @@ public class AudioSourceManager {
     }
 
     private void stopScoRouteAndRestorePlayback() {
+        synchronized (routeLock) {
+            // A client that arrived after the last release keeps the route.
+            if (recordingRouteClients > 0) {
+                return;
+            }
+            stopScoRouteAndRestorePlaybackLocked();
+        }
+    }
+
+    private void stopScoRouteAndRestorePlaybackLocked() {
         // No-op when no SCO request, connection or captured playback route is pending.
         if (audioManager == null || (!scoRouteRequested && !scoConnected && !playbackRouteCaptured)) {
             return;
