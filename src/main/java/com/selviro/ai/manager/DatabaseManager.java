@@ -177,6 +177,7 @@ public class DatabaseManager {
      */
     public void saveCallTransInfoMindMap(long id, String mindMapData) {
         getCallTransInfo(id, result -> {
+            if (result == null) return;
             result.setMindMapData(mindMapData);
             database.callTransInfoDao().addCallTransInfo(result);
         });
@@ -184,6 +185,7 @@ public class DatabaseManager {
 
     public void saveCallTransInfoName(long id, String name) {
         getCallTransInfo(id, result -> {
+            if (result == null) return;
             result.setTitle(name);
             database.callTransInfoDao().addCallTransInfo(result);
         });
@@ -191,6 +193,7 @@ public class DatabaseManager {
 
     public void saveCallTransInfoSummary(long id, String summaryData) {
         getCallTransInfo(id, result -> {
+            if (result == null) return;
             result.setSummaryData(summaryData);
             database.callTransInfoDao().addCallTransInfo(result);
         });
@@ -202,6 +205,7 @@ public class DatabaseManager {
      */
     public void saveRecordInfoMind(long id, String mindMax) {
         getRecordInfo(id, result -> {
+            if (result == null) return;
             result.setMindMapData(mindMax);
             database.recordInfoDao().addRecordInfo(result);
         });
@@ -209,6 +213,7 @@ public class DatabaseManager {
 
     public void saveRecordInfoName(long id, String name) {
         getRecordInfo(id, result -> {
+            if (result == null) return;
             result.setTitle(name);
             database.recordInfoDao().addRecordInfo(result);
         });
@@ -216,6 +221,7 @@ public class DatabaseManager {
 
     public void saveRecordInfoOriginal(long id, String text) {
         getRecordInfo(id, result -> {
+            if (result == null) return;
             result.setTextData(text);
             database.recordInfoDao().addRecordInfo(result);
         });
@@ -223,6 +229,7 @@ public class DatabaseManager {
 
     public void saveRecordInfoSummary(long id, String summary) {
         getRecordInfo(id, result -> {
+            if (result == null) return;
             result.setSummaryData(summary);
             database.recordInfoDao().addRecordInfo(result);
         });
