@@ -302,15 +302,17 @@ public class IVWManager {
 
     /**
      * Sets up the engine in order: load keyword data, select it by ivwIndex, then start a session.
-     * Returns false, with ivwHandle null, when not initialized or when start reports a nonzero
-     * code.
+     * Returns false, with ivwHandle null, when not initialized, when loading the keyword data
+     * fails, or when start reports a nonzero code.
      */
     private boolean preRecord() {
         if (!isIVWInit) {
             return false;
         }
         //1、加载数据
-        loadData();
+        if (loadData() != 0) {
+            return false;
+        }
 
         //2、指定数据集
         //This refers to the kw index of preprocess
