@@ -549,9 +549,9 @@ public class SettingsManager {
 
     public void setEnableVoiceAssistant(boolean enableVoiceAssistant) {
         this.isEnableVoiceAssistant = enableVoiceAssistant;
-        // This copies the flag straight into isVoiceWakeUp without checking isVoiceAssistantShow
-        // and without writing it to storage.
-        this.isVoiceWakeUp = isEnableVoiceAssistant;
+        // Wake-up follows the stored choice only while the feature is enabled and the assistant is
+        // shown; nothing is written to storage.
+        this.isVoiceWakeUp = isEnableVoiceAssistant && isVoiceAssistantShow && SpUtil.getInstance().getBoolean("voice_wake_up", false);
     }
 
     public List<AuthCodeLimit> getAuthCodeLimitList() {
