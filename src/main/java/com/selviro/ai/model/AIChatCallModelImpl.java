@@ -88,12 +88,16 @@ public class AIChatCallModelImpl implements AIChatCallModel {
   private RTASR mRTASR;
   @Override
   public void unMute() {
-    aiCallRecordService.unMuteRecording();
+    if (aiCallRecordService != null) {
+      aiCallRecordService.unMuteRecording();
+    }
   }
 
   @Override
   public void mute() {
-    aiCallRecordService.muteRecording();
+    if (aiCallRecordService != null) {
+      aiCallRecordService.muteRecording();
+    }
   }
 
   /**
@@ -129,8 +133,7 @@ public class AIChatCallModelImpl implements AIChatCallModel {
             stopLLM();
             // The same trimmed text is both sent to the model and shown in the chat list.
             String s = StringUtil.removeLeadingPunctuationAndSpaces(text);
-            // stopLLM does not clear isLLMWorking, so startLLM runs the new request only if that
-            // flag is already false.
+            // stopLLM clears isLLMWorking, so startLLM can run the new request.
             startLLM(s);
             addChatMsg(0, s);
           }
@@ -157,6 +160,10 @@ public class AIChatCallModelImpl implements AIChatCallModel {
         LogUtil.debug(TAG, "errortag:" + usrTag);
         isAiCall = false; // 重置AI通话状态
         isRTASRRunning = false; // 重置ASR运行状态
+        if (isAudioServiceBound && aiCallRecordService != null) {
+          aiCallRecordService.stopRecording();
+        }
+        notifyStateInfo(new StateInfo(State.STOPPED));
       }
     });
     // 设置识别语言
@@ -168,6 +175,8 @@ public class AIChatCallModelImpl implements AIChatCallModel {
     // On a non-zero return, no RUNNING state is sent and recording is not started.
     if(start != 0){
       isRTASRRunning = false;
+      isAiCall = false;
+      notifyStateInfo(new StateInfo(State.STOPPED));
       return;
     }
     isRTASRRunning = true;
@@ -215,8 +224,8 @@ public class AIChatCallModelImpl implements AIChatCallModel {
       // The usrContext passed to llm.arun must be a String, because it is cast here. startLLM
       // passes TAG.
       String s = (String) usrContext;
-      // Only frames with content reach the TTS check, so a final frame without content plays
-      // nothing.
+      // Only frames with content reach the TTS check; a final frame without content plays any
+      // text still buffered.
       if (!StringUtil.isNullOrEmpty(content)) {
         llmTTSTextSb.append(content);
         llmTextSb.append(content);
@@ -230,6 +239,9 @@ public class AIChatCallModelImpl implements AIChatCallModel {
             llmTTSTextSb.setLength(0);
           }
         }
+      } else if (status == 2 && llmTTSTextSb.length() > 0 && isEnablePlay) {
+        TTSManager.getInstance().playTTS(TAG, llmTTSTextSb.toString(), spokenManLanguage);
+        llmTTSTextSb.setLength(0);
       }
 
       if (status == 2) {
@@ -261,6 +273,7 @@ public class AIChatCallModelImpl implements AIChatCallModel {
       LogUtil.debug(TAG, "onLLMError sid:" + llmError.getSid());
       LogUtil.error(TAG, "errCode:" + llmError.getErrCode() + "errDesc:" + llmError.getErrMsg());
       isLLMWorking = false;
+      notifyErrorMsg(new ErrorMsg(TAG, llmError.getErrCode(), llmError.getErrMsg()));
   }
   };
 
@@ -300,6 +313,7 @@ public class AIChatCallModelImpl implements AIChatCallModel {
     if (llm!=null) {
       llm.stop();
     }
+    isLLMWorking = false;
   }
 
 
@@ -340,6 +354,9 @@ public class AIChatCallModelImpl implements AIChatCallModel {
         public void onDecibelReport(double decibel) {
         }
       });
+      if (isRTASRRunning) {
+        AIChatCallModelImpl.this.aiCallRecordService.startRecording();
+      }
     }
 
     @Override
@@ -360,8 +377,8 @@ public class AIChatCallModelImpl implements AIChatCallModel {
     appContext.startService(intent);
     appContext.bindService(intent, audioServiceConnection, Context.BIND_AUTO_CREATE);
     // Recognition starts 500 ms after the bind request. Recording is started in starASR only if
-    // the service is already connected by then; otherwise isAudioServiceBound is still false and
-    // that step is skipped.
+    // the service is already connected by then; otherwise recording is started when the service
+    // connects.
     HandlerUtil.getInstance().runDelayTaskOnMainThread(this::starASR, 500);
   }
 
