@@ -288,7 +288,10 @@ public class AIChatCallModelImplIfApi implements AIChatCallModel {
             }
         });
 
-        llmModel.setErrorListener(errorMsg -> LogUtil.error(TAG, "LLM error: " + errorMsg.getMessage()));
+        llmModel.setErrorListener(errorMsg -> {
+            LogUtil.error(TAG, "LLM error: " + errorMsg.getMessage());
+            notifyErrorMsg(errorMsg);
+        });
     }
 
     private boolean isMuted() {
@@ -479,17 +482,25 @@ public class AIChatCallModelImplIfApi implements AIChatCallModel {
     private void startAudioService() {
         Intent serviceIntent = new Intent(appContext, AiCallRecordService.class);
         appContext.startService(serviceIntent);
+        if (isAudioServiceBound && aiCallRecordService != null) {
+            HandlerUtil.getInstance().runDelayTaskOnMainThread(() -> {
+                startIflyASR();
+            }, 500);
+            return;
+        }
         appContext.bindService(serviceIntent, audioServiceConnection, Context.BIND_AUTO_CREATE);
     }
 
     private void startChat(String text) {
-        // Context is the system prompt, then the last three list entries (size 5 gives indices
-        // 2..4), then the text. Role 0 maps to user and any other role to assistant, matching
-        // addChatMsg(0) for speech and addChatMsg(1) for replies.
+        // Context is the system prompt, then the three list entries before the newest one, which
+        // is the text itself (size 5 gives indices 1..3), then the text. Role 0 maps to user and
+        // any other role to assistant, matching addChatMsg(0) for speech and addChatMsg(1) for
+        // replies.
         List<ChatGptMessages> messages = new ArrayList<>();
         messages.add(new ChatGptMessages("system", "You are a assistant."));
-        int startIndex = Math.max(0, aiChatList.size() - 3);
-        for (int i = startIndex; i < aiChatList.size(); i++) {
+        int endIndex = Math.max(0, aiChatList.size() - 1);
+        int startIndex = Math.max(0, endIndex - 3);
+        for (int i = startIndex; i < endIndex; i++) {
             AIChatListItem aiChatListItem = aiChatList.get(i);
             String role = aiChatListItem.getRole() == 0 ? "user" : "assistant";
             messages.add(new ChatGptMessages(role, aiChatListItem.getMsg()));
