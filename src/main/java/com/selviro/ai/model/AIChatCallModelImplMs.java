@@ -166,7 +166,10 @@ public class AIChatCallModelImplMs implements AIChatCallModel {
             }
         });
 
-        llmModel.setErrorListener(msg -> LogUtil.error(TAG, "LLM error: " + msg.getMessage()));
+        llmModel.setErrorListener(msg -> {
+            LogUtil.error(TAG, "LLM error: " + msg.getMessage());
+            notifyErrorMsg(msg);
+        });
     }
 
     @Override
@@ -186,6 +189,7 @@ public class AIChatCallModelImplMs implements AIChatCallModel {
     public void stopAICall() {
         LogUtil.debug(TAG, "stopAICall");
         isAiCall = false;
+        isASRRunning = false;
 
         // Teardown runs on the same single-thread executor as startMsASR, so it always runs after
         // a start task that is already queued. The get() call blocks only that executor thread.
@@ -295,6 +299,13 @@ public class AIChatCallModelImplMs implements AIChatCallModel {
         Intent intent = new Intent(appContext, AiCallRecordService.class);
         // Start service first
         appContext.startService(intent);
+        // An existing binding gets no new connect callback, so ASR is started here instead
+        if (isAudioServiceBound && aiCallRecordService != null) {
+            HandlerUtil.getInstance().runDelayTaskOnMainThread(() -> {
+                startMsASR();
+            }, 500);
+            return;
+        }
         // Then bind to get reference
         appContext.bindService(intent, audioServiceConnection, Context.BIND_AUTO_CREATE);
     }
@@ -432,9 +443,10 @@ public class AIChatCallModelImplMs implements AIChatCallModel {
         List<ChatGptMessages> messages = new ArrayList<>();
         messages.add(new ChatGptMessages("system", "You are a assistant."));
 
-        // Limit history to the last 3 messages
-        int startIdx = Math.max(0, aiChatList.size() - 3);
-        for (int i = startIdx; i < aiChatList.size(); i++) {
+        // Limit history to the 3 messages before the newest one, which is lastChatMsg itself
+        int endIdx = Math.max(0, aiChatList.size() - 1);
+        int startIdx = Math.max(0, endIdx - 3);
+        for (int i = startIdx; i < endIdx; i++) {
             AIChatListItem item = aiChatList.get(i);
             // Role 0 maps to "user" and any other role maps to "assistant".
             String role = item.getRole() == 0 ? "user" : "assistant";
