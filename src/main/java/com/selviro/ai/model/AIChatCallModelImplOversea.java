@@ -93,6 +93,7 @@ public class AIChatCallModelImplOversea implements AIChatCallModel {
         llmModel.setErrorListener(errorMsg -> {
             // 处理错误信息
             LogUtil.error(TAG, "LLM error: " + errorMsg.getMessage());
+            notifyErrorMsg(errorMsg);
         });
     }
 
@@ -150,15 +151,18 @@ public class AIChatCallModelImplOversea implements AIChatCallModel {
 
     @Override
     public void unMute() {
-        // aiCallRecordService is set only in onServiceConnected, so this requires the service to
-        // be bound first.
-        aiCallRecordService.unMuteRecording();
+        // aiCallRecordService is set only in onServiceConnected; before that this does nothing.
+        if (aiCallRecordService != null) {
+            aiCallRecordService.unMuteRecording();
+        }
     }
 
     @Override
     public void mute() {
-        // Same precondition as unMute: the service must be connected.
-        aiCallRecordService.muteRecording();
+        // Same as unMute: nothing happens until the service is connected.
+        if (aiCallRecordService != null) {
+            aiCallRecordService.muteRecording();
+        }
     }
 
     private final ServiceConnection audioServiceConnection = new ServiceConnection() {
@@ -203,6 +207,9 @@ public class AIChatCallModelImplOversea implements AIChatCallModel {
                             }
                         }
                     });
+            if (isRTASRRunning) {
+                aiCallRecordService.startRecording();
+            }
         }
 
         @Override
@@ -221,7 +228,7 @@ public class AIChatCallModelImplOversea implements AIChatCallModel {
         // 绑定到音频服务
         appContext.bindService(serviceIntent, audioServiceConnection, Context.BIND_AUTO_CREATE);
         // bindService connects asynchronously, so ASR starts 500 ms later on the main thread. If
-        // the service is still not bound by then, startRecording is skipped in starASR.
+        // the service is still not bound by then, recording starts when the service connects.
         HandlerUtil.getInstance().runDelayTaskOnMainThread(this::starASR, 500L);
     }
 
@@ -286,6 +293,10 @@ public class AIChatCallModelImplOversea implements AIChatCallModel {
                 LogUtil.debug(TAG, "errortag:" + o);
                 isAiCall = false;
                 isRTASRRunning = false;
+                if (isAudioServiceBound && aiCallRecordService != null) {
+                    aiCallRecordService.stopRecording();
+                }
+                notifyStateInfo(new StateInfo(State.STOPPED));
             }
 
             @Override
@@ -299,7 +310,7 @@ public class AIChatCallModelImplOversea implements AIChatCallModel {
         mRTASR.lang(spokenManLanguage);
         LogUtil.info(TAG, "spokenManLanguage = " + spokenManLanguage);
         // If the language is not in the RTASR list, start is never called. isRTASRRunning then
-        // stays false and no RUNNING state is sent.
+        // stays false, the call ends and STOPPED is sent.
         LanguageListItem languageListItem = IflyLanguageConstant.getLanguageListItem(spokenManLanguage, IflyLanguageConstant.getRtasrLanguageList());
         if (languageListItem != null) {
             mRTASR.lang(languageListItem.getLanguage());
@@ -315,6 +326,8 @@ public class AIChatCallModelImplOversea implements AIChatCallModel {
             // On a non-zero return the call is not marked running and recording is not started.
             if (ret != 0) {
                 isRTASRRunning = false;
+                isAiCall = false;
+                notifyStateInfo(new StateInfo(State.STOPPED));
                 return;
             }
             isRTASRRunning = true;
@@ -323,6 +336,9 @@ public class AIChatCallModelImplOversea implements AIChatCallModel {
             if (isAudioServiceBound && aiCallRecordService != null) {
                 aiCallRecordService.startRecording();
             }
+        } else {
+            isAiCall = false;
+            notifyStateInfo(new StateInfo(State.STOPPED));
         }
     }
 
