@@ -122,6 +122,7 @@ public class AIDrawModelImplGpt implements AIDrawModel {
                     @Override
                     public void onFinish(File result) {
                         if (result == null) {
+                            isChatting = false;
                             return;
                         }
                         LogUtil.info(TAG, "ChatDraw onFinish result " + result.getAbsolutePath());
