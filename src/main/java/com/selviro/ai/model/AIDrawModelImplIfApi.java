@@ -303,8 +303,9 @@ public class AIDrawModelImplIfApi implements AIDrawModel {
 
     @Override
     public void onClean() {
-        // Drops only a poll still waiting for its delay. isDrawing is left unchanged.
+        // Drops a poll still waiting for its delay and clears isDrawing so a new chat can start.
         mainHandler.removeCallbacksAndMessages(null);
+        isDrawing = false;
     }
 
     @Override
