@@ -157,6 +157,7 @@ public class ASRModelImplIf implements ASRModel {
                 @Override
                 public void onError(ASR.ASRError error, Object usrTag) {
                     LogUtil.debug(TAG, "ASR.ASRError error " + error.getCode());
+                    notifyError(new ErrorMsg(TAG, 1, "asr error:" + error.getCode()));
                     isASRRunning = false;
                     stopASR();
                 }
@@ -255,6 +256,9 @@ public class ASRModelImplIf implements ASRModel {
      */
     @Override
     public void onClean() {
+        if (!executorService.isShutdown()) {
+            stopASR();
+        }
         executorService.shutdown();
     }
 
@@ -271,16 +275,15 @@ public class ASRModelImplIf implements ASRModel {
 
     @Override
     public void stopASR() {
-        // Queued on the same executor so it runs after any pending start task.
+        // Queued on the same executor so it runs after any pending start task. The flag clears at
+        // once, so a stop still queued cannot clear the flag of a session started after it.
+        isASRRunning = false;
         executorService.execute(() -> {
             audioRecordUtil.stopRecord();
 
             if (asr != null) {
                 asr.stop(true);
             }
-
-            // Also cleared here so that an external stopASR call ends the session.
-            isASRRunning = false;
         });
     }
 
