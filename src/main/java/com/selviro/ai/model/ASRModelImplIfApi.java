@@ -127,6 +127,10 @@ public class ASRModelImplIfApi implements ASRModel {
                     @Override
                     public void onClosed(WebSocket webSocket, int code, String reason) {
                         LogUtil.debug(TAG, "WebSocket onClosed: " + reason);
+                        if (isASRRunning) {
+                            audioRecordUtil.stopRecord();
+                            isRecording = false;
+                        }
                         // Clearing the running flag lets startASR be called again.
                         isASRRunning = false;
                         isWebSocketOpen = false;
@@ -135,6 +139,10 @@ public class ASRModelImplIfApi implements ASRModel {
                     @Override
                     public void onFailure(WebSocket webSocket, Throwable t, Response response) {
                         LogUtil.error(TAG, "WebSocket failure: " + t.getMessage());
+                        if (isASRRunning) {
+                            audioRecordUtil.stopRecord();
+                            isRecording = false;
+                        }
                         isASRRunning = false;
                         isWebSocketOpen = false;
                         notifyError(new ErrorMsg(TAG, 6, t.getMessage()));
