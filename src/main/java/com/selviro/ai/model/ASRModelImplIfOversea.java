@@ -73,6 +73,7 @@ public class ASRModelImplIfOversea implements ASRModel {
                 @Override
                 public void onError(ASR.ASRError error, Object usrTag) {
                     LogUtil.debug(TAG, "ASR.ASRError error " + error.getCode());
+                    notifyError(new ErrorMsg(TAG, 1, "asr error:" + error.getCode()));
                     isASRRunning = false;
                     stopASR();
                 }
@@ -180,8 +181,11 @@ public class ASRModelImplIfOversea implements ASRModel {
     public void onClean() {
         // After shutdown, queued tasks still run, but any later startASR or stopASR throws
         // RejectedExecutionException.
+        if (isASRRunning) {
+            stopASR();
+        }
+        executorService.execute(encoder::finish);
         executorService.shutdown();
-        encoder.finish();
     }
 
     @Override
@@ -196,14 +200,14 @@ public class ASRModelImplIfOversea implements ASRModel {
 
     @Override
     public void stopASR() {
+        // The flag clears at once; the recorder and ASR stop on the executor afterwards.
+        isASRRunning = false;
         executorService.execute(() -> {
             audioRecordUtil.stopRecord();
             ASR asr = this.asr;
             if (asr != null) {
                 asr.stop(true);
             }
-            // The flag clears only after the recorder and ASR have been stopped.
-            isASRRunning = false;
         });
     }
 }
