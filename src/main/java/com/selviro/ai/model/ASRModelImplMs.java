@@ -79,6 +79,8 @@ public class ASRModelImplMs implements ASRModel {
                     return;
                 }
 
+                // release objects and recorder left by an earlier session that ended without stopASR
+                releaseASR();
                 speechConfig = SpeechConfig.fromSubscription(azureApiKey, Key.getAzureRegion());
 
                 // create push audio input stream
@@ -141,7 +143,7 @@ public class ASRModelImplMs implements ASRModel {
 
                 // Both flags are cleared for every cancellation reason, but only an Error
                 // cancellation reaches the error listener. The recognizer and streams stay open
-                // until stopASR closes them.
+                // until stopASR or the next startASR closes them.
                 recognizer.canceled.addEventListener((s, e) -> {
                     LogUtil.error(TAG, "Recognition canceled: " + e.getReason());
                     if (e.getReason() == CancellationReason.Error) {
@@ -159,8 +161,8 @@ public class ASRModelImplMs implements ASRModel {
                     LogUtil.debug(TAG, "Session started");
                 });
 
-                // Clears the flags without releasing any SDK objects; cleanup happens only in
-                // stopASR.
+                // Clears the flags without releasing any SDK objects; cleanup happens in
+                // stopASR or the next startASR.
                 recognizer.sessionStopped.addEventListener((s, e) -> {
                     LogUtil.debug(TAG, "Session stopped");
                     isASRRunning = false;
@@ -211,7 +213,7 @@ public class ASRModelImplMs implements ASRModel {
 
             } catch (Exception e) {
                 // Any failure during setup reports code 1. SDK objects created before the failure
-                // stay in their fields until stopASR closes them.
+                // stay in their fields until stopASR or the next startASR closes them.
                 LogUtil.error(TAG, "Error starting ASR: " + e.getMessage());
                 isASRRunning = false;
                 isRecording = false;
@@ -239,8 +241,12 @@ public class ASRModelImplMs implements ASRModel {
             return null;
         }
 
-        // step 1: a code that already contains a region is used as-is
+        // step 1: a script code is mapped to its region; a code that already contains a region is used as-is
         if (language.contains("-")) {
+            String scriptMapped = addDefaultRegion(language);
+            if (scriptMapped != null) {
+                return scriptMapped;
+            }
             LogUtil.debug(TAG, "Language code already has region: " + language);
             return language;
         }
@@ -540,7 +546,11 @@ public class ASRModelImplMs implements ASRModel {
     public void stopASR() {
         // Runs on the same executor as startASR, so teardown never overlaps a setup still in
         // progress.
-        executorService.execute(() -> {
+        executorService.execute(this::releaseASR);
+    }
+
+    private void releaseASR() {
+        {
             // mark as not running
             isASRRunning = false;
 
@@ -608,6 +618,6 @@ public class ASRModelImplMs implements ASRModel {
                 speechConfig = null;
             }
             LogUtil.debug(TAG, "ASR stopped");
-        });
+        }
     }
 }
