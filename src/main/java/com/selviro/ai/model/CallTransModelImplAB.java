@@ -88,8 +88,9 @@ public class CallTransModelImplAB implements CallTransModel {
     private long decoderId;
     private VadManager vadManager;
     private volatile boolean isSendingAudioData = false;
+    private volatile Thread sendThread;
     private volatile boolean isEncoding = false;
-    private Thread encodeThread;
+    private volatile Thread encodeThread;
     private long lastReceiveTime = 0; // 上次数据接收时间
 
     public CallTransModelImplAB() {
@@ -323,8 +324,8 @@ public class CallTransModelImplAB implements CallTransModel {
         // Sends one 160-byte unit (two 80-byte encoded frames) every sendDuration ms. When the
         // buffer cannot supply it, the fixed empty unit is sent instead, so the device keeps
         // receiving a steady stream.
-        new Thread(() -> {
-            while (isSendingAudioData){
+        sendThread = new Thread(() -> {
+            while (isSendingAudioData && Thread.currentThread() == sendThread){
                 // A new array is needed on every loop because the lambda below sends it on another
                 // thread, and a reused array could be overwritten before it is sent.
                 byte[] opusAudio = new byte[160];
@@ -348,13 +349,14 @@ public class CallTransModelImplAB implements CallTransModel {
                     LogUtil.error(TAG, e.getMessage());
                 }
             }
-        }).start();
+        });
+        sendThread.start();
     }
 
     private void initEncodeThread() {
         isEncoding = true ;
         encodeThread = new Thread(() -> {
-            while (isEncoding){
+            while (isEncoding && Thread.currentThread() == encodeThread){
                 byte[] leftAudioData = new byte[320*2]; //20ms
                 byte[] rightAudioData = new byte[320*2]; //20ms
                 boolean leftResult = ttsAudioDataBufferLeft.get(leftAudioData, leftAudioData.length);
@@ -449,7 +451,7 @@ public class CallTransModelImplAB implements CallTransModel {
 
                     //Opus转PCM
                     short[] decodedData = new short[320*2]; //20ms
-                    AudioTool.decode(decoderId, segment, 80, decodedData, 320,false);
+                    AudioTool.decode(decoderId, segment, segmentSize, decodedData, 320,false);
                     byte[] bytesDecodedData = AudioDataUtil.shortsToBytesByteBuffer(decodedData);
                     if (pcmDataListener!=null) {
                         pcmDataListener.onResult(decodedData);
@@ -872,7 +874,19 @@ public class CallTransModelImplAB implements CallTransModel {
             ttsModelOur.onClean();
             ttsModelOther.onClean();
         }
+        ExecutorService decodeExecutor = receiveExecutor;
         shutdownExecutor();
+        try {
+            if (encodeThread != null) {
+                encodeThread.join();
+            }
+            if (decodeExecutor != null) {
+                decodeExecutor.awaitTermination(Long.MAX_VALUE, TimeUnit.MILLISECONDS);
+            }
+        } catch (InterruptedException e) {
+            LogUtil.error(TAG, "onClean wait error");
+            Thread.currentThread().interrupt();
+        }
 
         // init runs only in the constructor, so this instance cannot encode or decode after
         // onClean.
