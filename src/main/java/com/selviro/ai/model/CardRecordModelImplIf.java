@@ -33,6 +33,7 @@ public class CardRecordModelImplIf implements CardRecordModel {
    */
   private static final String TEMP_AUDIO_PCM_NAME = "temp_card_record_audio.pcm";
   private long decoderId = 0;
+  private final Object decoderLock = new Object();
   private final IRecordCardDevice recordCardDevice;
   private String tempPcmFilePath = ContextUtil.getAppContext().getCacheDir() + File.separator + TEMP_AUDIO_PCM_NAME;
   private FileOutputStream tempPcmOutputStream;
@@ -177,10 +178,12 @@ public class CardRecordModelImplIf implements CardRecordModel {
     }
 
     // 销毁解码器
-    if (decoderId != 0) {
-      AudioTool.destroyDecoder(decoderId);
-      // Zero makes any queued decode log an error instead of using the destroyed decoder.
-      decoderId = 0;
+    synchronized (decoderLock) {
+      if (decoderId != 0) {
+        AudioTool.destroyDecoder(decoderId);
+        // Zero makes any queued decode log an error instead of using the destroyed decoder.
+        decoderId = 0;
+      }
     }
 
     // 重置状态
@@ -317,13 +320,13 @@ public class CardRecordModelImplIf implements CardRecordModel {
         // STOPPED caused by a pause closes the file and drops the receive thread but leaves the
         // recording open so resume can append.
         if (isPaused) {
-          closePcmOutputStream();
+          closePcmOutputStreamAfterWrites();
           shutdownReceiveExecutor();
           return;
         }
         isRecording = false;
         isPaused = false;
-        closePcmOutputStream();
+        closePcmOutputStreamAfterWrites();
         shutdownReceiveExecutor();
         // 更新录音时长
         long stopTime = System.currentTimeMillis();
@@ -347,13 +350,13 @@ public class CardRecordModelImplIf implements CardRecordModel {
         if (isPaused) {
           // 暂停后，继续录音
           isPaused = false;
-          initPcmOutputStream(true);
+          executorService.execute(() -> initPcmOutputStream(true));
           initReceiveExecutor();
         } else if (!isRecording) {
           isRecording = true;
           isPaused = false;
           lastRecordDuration = 0;
-          initPcmOutputStream(false);
+          executorService.execute(() -> initPcmOutputStream(false));
           initReceiveExecutor();
           if (recordStateCallback != null) {
             recordStateCallback.onRecordStart();
@@ -389,6 +392,7 @@ public class CardRecordModelImplIf implements CardRecordModel {
       receiveExecutor.execute(() -> {
         // Packets shorter than 10 bytes are dropped without decoding.
         if (data.length >= 10) {
+          synchronized (decoderLock) {
           if (decoderId == 0) {
             LogUtil.error(TAG, "decoderId is invalid");
             return;
@@ -403,7 +407,7 @@ public class CardRecordModelImplIf implements CardRecordModel {
             System.arraycopy(data, offset, frame, 0, currentSize);
 
             short[] pcm = new short[320];
-            AudioTool.decode(decoderId, frame, 40, pcm, 320, false);
+            AudioTool.decode(decoderId, frame, currentSize, pcm, 320, false);
             if (pcmDataCallback != null) {
               pcmDataCallback.onPcmData(pcm, 320);
             }
@@ -413,6 +417,7 @@ public class CardRecordModelImplIf implements CardRecordModel {
             writePcmData(pcmBytes, 0, pcmBytes.length);
 
             offset = end;
+          }
           }
         }
       });
@@ -428,6 +433,15 @@ public class CardRecordModelImplIf implements CardRecordModel {
       } catch (IOException e) {
         LogUtil.error(TAG, "closePcmOutputStream error " + e.getMessage());
       }
+    }
+  }
+
+  private void closePcmOutputStreamAfterWrites() {
+    ExecutorService receive = receiveExecutor;
+    if (receive != null && !receive.isShutdown()) {
+      receive.execute(() -> executorService.execute(this::closePcmOutputStream));
+    } else {
+      executorService.execute(this::closePcmOutputStream);
     }
   }
 
