@@ -113,13 +113,11 @@ public class CardRecordModelImplIfRtasrAB implements CardRecordModel {
                 // While paused, STOPPED only releases the stream and the receive executor.
                 // Duration, flags and the RTASR session were already handled in pauseRecord.
                 if (isPaused) {
-                    closePcmOutputStream();
-                    shutdownReceiveExecutor();
+                    closePcmOutputStreamAfterQueued();
                 } else {
                     isRecording = false;
                     isPaused = false;
-                    closePcmOutputStream();
-                    shutdownReceiveExecutor();
+                    closePcmOutputStreamAfterQueued();
                     // If startTime is 0, pauseRecord already folded the last run into
                     // lastRecordDuration, so nothing is added twice.
                     long currentTime = System.currentTimeMillis();
@@ -142,6 +140,7 @@ public class CardRecordModelImplIfRtasrAB implements CardRecordModel {
         }
     };
     private long decoderId = 0;
+    private final Object decoderLock = new Object();
     private IRecordCardDevice.IDataCallback<byte[]> dataListener = data -> {
         if ((data != null && data.length != 0) && isRecording && !isPaused) {
             if (receiveExecutor != null) {
@@ -149,6 +148,7 @@ public class CardRecordModelImplIfRtasrAB implements CardRecordModel {
                     // Packets shorter than 10 bytes are dropped whole. Packets that arrive after
                     // onClean has reset decoderId stop here.
                     if (data.length >= 10) {
+                        synchronized (decoderLock) {
                         if (decoderId == 0) {
                             LogUtil.error(TAG, "decoderId is invalid");
                             return;
@@ -163,7 +163,7 @@ public class CardRecordModelImplIfRtasrAB implements CardRecordModel {
                             byte[] chunk = new byte[chunkSize];
                             System.arraycopy(data, offset, chunk, 0, chunk.length);
                             short[] pcmFrame = new short[320];
-                            AudioTool.decode(decoderId, chunk, 40, pcmFrame, pcmFrame.length, false);
+                            AudioTool.decode(decoderId, chunk, chunk.length, pcmFrame, pcmFrame.length, false);
                             if (pcmDataCallback != null) {
                                 pcmDataCallback.onPcmData(pcmFrame, pcmFrame.length);
                             }
@@ -173,6 +173,7 @@ public class CardRecordModelImplIfRtasrAB implements CardRecordModel {
                             // the close in getRecordFilePath and with cleanTempFile.
                             writePcmData(bytes,0, bytes.length);
                             offset += chunkSize;
+                        }
                         }
                     }
                 });
@@ -308,6 +309,35 @@ public class CardRecordModelImplIfRtasrAB implements CardRecordModel {
                 LogUtil.error(TAG, "closePcmOutputStream error " + e.getMessage());
             }
         }
+    }
+
+    /**
+     * Closes the stream after the writes of packets already queued, then shuts down the receive
+     * executor. Only the stream open now is closed, so a resumed recording keeps its new one.
+     */
+    private void closePcmOutputStreamAfterQueued() {
+        FileOutputStream stream = tempPcmOutputStream;
+        Runnable close = () -> {
+            if (executorService.isShutdown()) return;
+            executorService.execute(() -> {
+                if (tempPcmOutputStream == stream) {
+                    closePcmOutputStream();
+                } else if (stream != null) {
+                    try {
+                        stream.close();
+                    } catch (IOException e) {
+                        LogUtil.error(TAG, "closePcmOutputStream error " + e.getMessage());
+                    }
+                }
+            });
+        };
+        ExecutorService receiver = receiveExecutor;
+        if (receiver != null && !receiver.isShutdown()) {
+            receiver.execute(close);
+        } else {
+            close.run();
+        }
+        shutdownReceiveExecutor();
     }
 
     @Override
@@ -540,9 +570,11 @@ public class CardRecordModelImplIfRtasrAB implements CardRecordModel {
             receiveExecutor.shutdown();
             receiveExecutor = null;
         }
-        if (decoderId != 0) {
-            AudioTool.destroyDecoder(decoderId);
-            decoderId = 0;
+        synchronized (decoderLock) {
+            if (decoderId != 0) {
+                AudioTool.destroyDecoder(decoderId);
+                decoderId = 0;
+            }
         }
         isRecording = false;
         isPaused = false;
