@@ -200,14 +200,12 @@ public class CardRecordModelImplIfRtasrJL implements CardRecordModel {
                 // resume.
                 if (isPaused) { // 暂停
                     // 关闭本地数据接收
-                    closePcmOutputStream();
-                    shutdownReceiveExecutor();
+                    closePcmOutputStreamAfterQueued();
                 } else {
                     isRecording = false;
                     isPaused = false;
                     // 关闭本地数据接收
-                    closePcmOutputStream();
-                    shutdownReceiveExecutor();
+                    closePcmOutputStreamAfterQueued();
                     // 上一次 录音时长的 叠加
                     long endTimeMillis = System.currentTimeMillis();
                     // startTime is zero when pauseRecord has already added the open segment, so
@@ -318,6 +316,34 @@ public class CardRecordModelImplIfRtasrJL implements CardRecordModel {
                 LogUtil.error(TAG, "closePcmOutputStream error " + e.getMessage());
             }
         }
+    }
+
+    /**
+     * 在已排队的数据写入之后关闭录音缓存文件输出流, 并关闭数据接收线程池
+     */
+    private void closePcmOutputStreamAfterQueued() {
+        FileOutputStream stream = tempPcmOutputStream;
+        Runnable close = () -> {
+            if (executorService.isShutdown()) return;
+            executorService.execute(() -> {
+                if (tempPcmOutputStream == stream) {
+                    closePcmOutputStream();
+                } else if (stream != null) {
+                    try {
+                        stream.close();
+                    } catch (IOException e) {
+                        LogUtil.error(TAG, "closePcmOutputStream error " + e.getMessage());
+                    }
+                }
+            });
+        };
+        ExecutorService receiver = receiveExecutor;
+        if (receiver != null && !receiver.isShutdown()) {
+            receiver.execute(close);
+        } else {
+            close.run();
+        }
+        shutdownReceiveExecutor();
     }
 
     /**
@@ -674,6 +700,7 @@ public class CardRecordModelImplIfRtasrJL implements CardRecordModel {
 
     @Override
     public void stopRecord() {
+        isPaused = false;
         if (recordCardDevice != null) {
             recordCardDevice.stopRecord();
         }
