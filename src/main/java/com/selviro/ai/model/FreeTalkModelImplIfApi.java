@@ -96,6 +96,8 @@ public class FreeTalkModelImplIfApi implements FreeTalkModel {
     private volatile boolean isFirstFrameSent = false;
     // 标记WebSocket连接是否已打开
     private volatile boolean isWebSocketOpen = false;
+    // 标记是否有待执行的停止
+    private volatile boolean isStopPending = false;
 
     // 服务连接回调
     private final ServiceConnection audioServiceConnection = new ServiceConnection() {
@@ -233,22 +235,26 @@ public class FreeTalkModelImplIfApi implements FreeTalkModel {
         // queued but rejects new ones, so the stop must come first.
         stopRTASR();
         stopRecordingDurationTask();
+        // The service is released on the executor, after a start task still queued has bound it.
+        if (!executorService.isShutdown()) {
+            executorService.execute(() -> {
+                // 解绑音频服务
+                if (!externalPcmMode && isAudioServiceBound) {
+                    appContext.unbindService(audioServiceConnection);
+                    isAudioServiceBound = false;
+                }
+
+                // 停止音频服务
+                if (!externalPcmMode) {
+                    Intent intent = new Intent(appContext, AudioRecordService.class);
+                    appContext.stopService(intent);
+                }
+            });
+        }
         executorService.shutdown();
 
         asrTextListener = null;
         AudioUtil.resumeMusic(appContext);
-
-        // 解绑音频服务
-        if (!externalPcmMode && isAudioServiceBound) {
-            appContext.unbindService(audioServiceConnection);
-            isAudioServiceBound = false;
-        }
-
-        // 停止音频服务
-        if (!externalPcmMode) {
-            Intent intent = new Intent(appContext, AudioRecordService.class);
-            appContext.stopService(intent);
-        }
     }
 
     @Override
@@ -282,11 +288,15 @@ public class FreeTalkModelImplIfApi implements FreeTalkModel {
 
     @Override
     public synchronized void startRTASR(String tag, String language, String tranLanguage) {
-        // A second start while a session runs is ignored. The per-session state below is reset
+        // A second start while a session runs is ignored, unless a stop is pending; then it is
+        // queued behind the stop. The per-session state below is reset
         // before the worker task is queued, so no leftover audio or sentence id from an earlier
         // session carries over.
         if (isASRRunning) {
             // 识别已在进行中
+            if (isStopPending) {
+                executorService.execute(() -> startRTASR(tag, language, tranLanguage));
+            }
             return;
         }
 
@@ -296,6 +306,7 @@ public class FreeTalkModelImplIfApi implements FreeTalkModel {
         currentLanguage = language;
         currentTranLanguage = tranLanguage;
         isASRRunning = true;
+        isStopPending = false;
         isPause = false;
 
         leftoverData = null;
@@ -345,6 +356,7 @@ public class FreeTalkModelImplIfApi implements FreeTalkModel {
 
         // Listeners hear "not recording" at once, before the queued stop work runs.
         notifyRecord(false);
+        isStopPending = true;
 
         // Order matters. Recording stops, then the end frame is sent while isASRRunning is still
         // true (sendAudioData drops everything once it is false), and only then are the flags
@@ -360,18 +372,18 @@ public class FreeTalkModelImplIfApi implements FreeTalkModel {
 
             // 发送结束帧
             sendAudioData(new byte[0], 0, STATUS_LAST_FRAME);
+            isASRRunning = false;
+            isWebSocketOpen = false;
+            currentSentenceId = null;
+            WebSocket closingSocket = webSocket;
+            webSocket = null;
 
             // The close waits 40 ms, one frame interval, on the main thread after the end frame
             // has been handed to the socket.
             HandlerUtil.getInstance().runDelayTaskOnMainThread(() -> {
-                isASRRunning = false;
-                isWebSocketOpen = false;
-                currentSentenceId = null;
-
                 // 关闭WebSocket连接
-                if (webSocket != null) {
-                    webSocket.close(1000, "finished");
-                    webSocket = null;
+                if (closingSocket != null) {
+                    closingSocket.close(1000, "finished");
                 }
             }, 40);
         });
@@ -403,10 +415,12 @@ public class FreeTalkModelImplIfApi implements FreeTalkModel {
         // 启动并绑定AudioRecordService
         Intent intent = new Intent(appContext, AudioRecordService.class);
         appContext.startService(intent);
-        // bindService connects asynchronously, so on a first start the flag is normally still
-        // false and recording begins in onServiceConnected instead. This branch covers a service
-        // that is already bound.
-        appContext.bindService(intent, audioServiceConnection, Context.BIND_AUTO_CREATE);
+        // bindService connects asynchronously, so on a first start the service is normally still
+        // null and recording begins in onServiceConnected instead. This branch covers a service
+        // that is already connected.
+        if (appContext.bindService(intent, audioServiceConnection, Context.BIND_AUTO_CREATE)) {
+            isAudioServiceBound = true;
+        }
 
         if (isAudioServiceBound) {
             if (audioRecordService != null) {
@@ -502,8 +516,10 @@ public class FreeTalkModelImplIfApi implements FreeTalkModel {
         @Override
         public void onClosed(WebSocket webSocket, int code, String reason) {
             LogUtil.debug(TAG, "WebSocket onClosed: " + reason);
-            isASRRunning = false;
-            isWebSocketOpen = false;
+            if (webSocket == FreeTalkModelImplIfApi.this.webSocket) {
+                isASRRunning = false;
+                isWebSocketOpen = false;
+            }
         }
 
         @Override
@@ -516,9 +532,11 @@ public class FreeTalkModelImplIfApi implements FreeTalkModel {
         @Override
         public void onFailure(WebSocket webSocket, Throwable t, Response response) {
             LogUtil.error(TAG, "WebSocket failure: " + t.getMessage());
-            // Ends the session. Socket failures are reported with code 6.
-            isASRRunning = false;
-            isWebSocketOpen = false;
+            // Ends the session if this is its socket. Socket failures are reported with code 6.
+            if (webSocket == FreeTalkModelImplIfApi.this.webSocket) {
+                isASRRunning = false;
+                isWebSocketOpen = false;
+            }
 
             notifyError(new ErrorMsg(TAG, 6, t.getMessage()));
         }
@@ -885,8 +903,8 @@ public class FreeTalkModelImplIfApi implements FreeTalkModel {
         frame.add("data", dataObj);
 
         String message = GsonUtil.toJson(frame);
-        // Checked again after the sleep, because the stop task on the main thread may have closed
-        // and cleared the socket in the meantime.
+        // Checked again after the sleep, because the socket may have been closed or cleared in
+        // the meantime.
         if (webSocket != null && isWebSocketOpen) {
             webSocket.send(message);
         }
