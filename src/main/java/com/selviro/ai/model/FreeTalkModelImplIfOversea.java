@@ -332,20 +332,25 @@ public class FreeTalkModelImplIfOversea implements FreeTalkModel {
     public void onClean() {
         stopRTASR();
         stopRecordingDurationTask();
+        // The encoder and the service are released on the executor, after the queued start and
+        // stop have run.
+        executorService.execute(() -> {
+            encoder.finish();
+            // In external mode the service was never started or bound, so unbind and stop are
+            // skipped.
+            if (!externalPcmMode) {
+                if (isAudioServiceBound) {
+                    appContext.unbindService(audioServiceConnection);
+                    isAudioServiceBound = false;
+                }
+            }
+            if (!externalPcmMode) {
+                Intent intent = new Intent(appContext, AudioRecordService.class);
+                appContext.stopService(intent);
+            }
+        });
         executorService.shutdown();
         mtModel.onClean();
-        encoder.finish();
-        // In external mode the service was never started or bound, so unbind and stop are skipped.
-        if (!externalPcmMode) {
-            if (isAudioServiceBound) {
-                appContext.unbindService(audioServiceConnection);
-                isAudioServiceBound = false;
-            }
-        }
-        if (!externalPcmMode) {
-            Intent intent = new Intent(appContext, AudioRecordService.class);
-            appContext.stopService(intent);
-        }
     }
 
     private void dealPCMData(byte[] pcmData, int length) {
@@ -454,9 +459,11 @@ public class FreeTalkModelImplIfOversea implements FreeTalkModel {
         }
         Intent intent = new Intent(appContext, AudioRecordService.class);
         appContext.startService(intent);
-        appContext.bindService(intent, audioServiceConnection, Context.BIND_AUTO_CREATE);
-        // True only when the service is still bound from an earlier session. Otherwise recording
-        // starts in onServiceConnected.
+        if (appContext.bindService(intent, audioServiceConnection, Context.BIND_AUTO_CREATE)) {
+            isAudioServiceBound = true;
+        }
+        // The service is set only when it is still connected from an earlier session. Otherwise
+        // recording starts in onServiceConnected.
         if (isAudioServiceBound && audioRecordService != null) {
             audioRecordService.startRecording();
         }
