@@ -56,6 +56,7 @@ public class FreeTalkModelImplIfReal implements FreeTalkModel {
     private IDataCallback<Long> recordDurationListener;
     private IDataCallback<ErrorMsg> errorListener;
     private boolean isAudioServiceBound = false;
+    private boolean isAudioServiceBindRequested = false;
 
     private volatile boolean externalPcmMode;
 
@@ -246,6 +247,7 @@ public class FreeTalkModelImplIfReal implements FreeTalkModel {
         Intent serviceIntent = new Intent(appContext, AudioRecordService.class);
         appContext.startService(serviceIntent);
         appContext.bindService(serviceIntent, audioServiceConnection, Context.BIND_AUTO_CREATE);
+        isAudioServiceBindRequested = true;
         // This is true only when the service is already bound from an earlier start. Otherwise
         // recording starts in onServiceConnected.
         if (isAudioServiceBound && (audioRecordService != null)) {
@@ -260,22 +262,26 @@ public class FreeTalkModelImplIfReal implements FreeTalkModel {
 
         stopRecordingDurationTask();
 
-        // The stop queued above still runs, but the executor takes no new tasks, so this instance
+        // The service is released on the executor, after any queued start and stop have run.
+        executorService.execute(() -> {
+            // The service is used only outside external mode, so only then is it unbound and stopped.
+            if (!externalPcmMode && isAudioServiceBindRequested) {
+                appContext.unbindService(audioServiceConnection);
+                isAudioServiceBindRequested = false;
+                isAudioServiceBound = false;
+            }
+
+            if (!externalPcmMode) {
+                Intent serviceIntent = new Intent(appContext, AudioRecordService.class);
+                appContext.stopService(serviceIntent);
+            }
+        });
+
+        // The tasks queued above still run, but the executor takes no new tasks, so this instance
         // cannot be started again.
         executorService.shutdown();
 
         mtModel.onClean();
-
-        // The service is used only outside external mode, so only then is it unbound and stopped.
-        if (!externalPcmMode && isAudioServiceBound) {
-            appContext.unbindService(audioServiceConnection);
-            isAudioServiceBound = false;
-        }
-
-        if (!externalPcmMode) {
-            Intent serviceIntent = new Intent(appContext, AudioRecordService.class);
-            appContext.stopService(serviceIntent);
-        }
     }
 
     @Override
