@@ -177,26 +177,30 @@ public class FreeTalkModelImplMs implements FreeTalkModel {
         stopRTASR();
         stopRecordingDurationTask();
         if (executorService != null && !executorService.isShutdown()) {
+            // The service is released on the executor, after a start task still queued has bound
+            // it.
+            executorService.execute(() -> {
+                if (!externalPcmMode && isAudioServiceBound) {
+                    // Unbinding does not call onServiceDisconnected, so the bound flag is cleared
+                    // here.
+                    appContext.unbindService(audioServiceConnection);
+                    isAudioServiceBound = false;
+                }
+
+                // In external PCM mode the recording service was never started, so there is
+                // nothing to stop.
+                if (!externalPcmMode) {
+                    // 关闭音频服务（仅录音链路使用）
+                    Intent audioServiceIntent = new Intent(appContext, AudioRecordService.class);
+                    appContext.stopService(audioServiceIntent);
+                }
+            });
             executorService.shutdown();
         }
         if (mtModel != null) {
             mtModel.onClean();
         }
         asrTextListener = null;
-
-        if (!externalPcmMode && isAudioServiceBound) {
-            // Unbinding does not call onServiceDisconnected, so the bound flag is cleared here.
-            appContext.unbindService(audioServiceConnection);
-            isAudioServiceBound = false;
-        }
-
-        // In external PCM mode the recording service was never started, so there is nothing to
-        // stop.
-        if (!externalPcmMode) {
-            // 关闭音频服务（仅录音链路使用）
-            Intent audioServiceIntent = new Intent(appContext, AudioRecordService.class);
-            appContext.stopService(audioServiceIntent);
-        }
     }
 
     @Override
@@ -239,10 +243,12 @@ public class FreeTalkModelImplMs implements FreeTalkModel {
         }
         Intent audioServiceIntent = new Intent(appContext, AudioRecordService.class);
         appContext.startService(audioServiceIntent);
-        appContext.bindService(audioServiceIntent, audioServiceConnection, Context.BIND_AUTO_CREATE);
+        if (appContext.bindService(audioServiceIntent, audioServiceConnection, Context.BIND_AUTO_CREATE)) {
+            isAudioServiceBound = true;
+        }
         
         // This starts recording right away only when a connection from an earlier start is still
-        // bound. Otherwise recording starts later, in onServiceConnected.
+        // open. Otherwise recording starts later, in onServiceConnected.
         if (isAudioServiceBound && audioRecordService != null) {
             audioRecordService.startRecording();
         }
@@ -288,6 +294,10 @@ public class FreeTalkModelImplMs implements FreeTalkModel {
         // The running flag is set only inside this task, after recognition has actually started. A
         // failure at any step leaves it false and reports error code 1 with the exception message.
         executorService.execute(() -> {
+            if (isASRRunning) {
+                LogUtil.debug(TAG, "ASR is already running");
+                return;
+            }
             try {
                 // 检查API Key
                 String subscriptionKey = Key.getAzureApiKey();
