@@ -106,6 +106,11 @@ public class LLMModelImplGptAzure implements LLMModel {
 
             @Override
             public void onFailure(@NonNull Call<ChatGptCompletionsResponse> call, @NonNull Throwable t) {
+                // A cancelled call notifies neither listener. stopChat has already cleared the busy
+                // flag.
+                if (call.isCanceled()) {
+                    return;
+                }
                 LogUtil.error(TAG, "chat onFailure: " + t.getMessage());
                 isChatting = false;
                 // The throwable's message may be null, and it is passed on as is.
