@@ -39,6 +39,7 @@ public class LLMModelImplGptAzureStream implements LLMModel {
     private LLMModel.IDataCallback<ErrorMsg> errorListener;
     private volatile boolean isChatting = false;
     private volatile boolean isCancelled = false;
+    private volatile int sessionId = 0;
 
     private final OkHttpClient client;
     /**
@@ -76,6 +77,7 @@ public class LLMModelImplGptAzureStream implements LLMModel {
         // Reset for each session. Otherwise a stop from the previous chat would end this one
         // immediately.
         isCancelled = false;
+        final int session = ++sessionId;
 
         executor.execute(() -> {
             StringBuilder fullContent = new StringBuilder();
@@ -116,7 +118,7 @@ public class LLMModelImplGptAzureStream implements LLMModel {
 
                 // isCancelled is checked only after readLine returns, so stopChat takes effect at
                 // the next line, not during a blocked read.
-                while ((line = reader.readLine()) != null && !isCancelled) {
+                while ((line = reader.readLine()) != null && !isCancelled && session == sessionId) {
                     // Skips blank separator lines and non-data event fields.
                     if (!line.startsWith("data: ")) continue;
 
@@ -170,7 +172,7 @@ public class LLMModelImplGptAzureStream implements LLMModel {
             } catch (IOException e) {
                 LogUtil.error(TAG, "stream error: " + e.getMessage());
                 // An IOException after stopChat is logged but not reported.
-                if (!isCancelled) {
+                if (!isCancelled && session == sessionId) {
                     notifyError(e.getMessage());
                 }
                 isChatting = false;
