@@ -212,7 +212,7 @@ public class MTModelImplIf implements MTModel {
 
     /**
      * Makes one asynchronous ITS call. The caller's tag is passed as usrTag, so the result carries
-     * it back. onError here only logs and clears the busy flag; no ErrorMsg is sent.
+     * it back. onError here clears the busy flag and reports the SDK error through errorListener.
      */
     private void translationNormal(String tag, final String srcLanguage, final String outLanguage,
                                    String srcText, IDataCallback<TranslateData> listener) {
@@ -231,6 +231,7 @@ public class MTModelImplIf implements MTModel {
                 LogUtil.error(TAG, "error tag:" + usrTag);
 
                 isTranslate = false;
+                notifyError(new ErrorMsg(TAG, error.getCode(), "run error:" + error.getSid()));
             }
 
             @Override
@@ -345,6 +346,7 @@ public class MTModelImplIf implements MTModel {
                 LogUtil.error(TAG, "error tag:" + usrTag);
 
                 isTranslate = false;
+                notifyError(new ErrorMsg(TAG, error.getCode(), "run error1:" + error.getSid()));
             }
 
             @Override
@@ -383,6 +385,7 @@ public class MTModelImplIf implements MTModel {
                 LogUtil.error(TAG, "error tag:" + usrTag);
 
                 isTranslate = false;
+                notifyError(new ErrorMsg(TAG, error.getCode(), "run error2:" + error.getSid()));
             }
 
             @Override
@@ -408,7 +411,7 @@ public class MTModelImplIf implements MTModel {
                     data.setTag((String) usrTag);
                     data.setSrcLang(srcLanguage);
                     data.setOutLang(outLanguage);
-                    data.setSrcText(src);
+                    data.setSrcText(srcText);
                     data.setOutText(dst);
 
                     // In this path the per-call listener is called before translateDataListener.
@@ -544,7 +547,7 @@ public class MTModelImplIf implements MTModel {
 
                 isTranslate = false;
 
-                // Unlike the other paths, this onError reports the SDK error code and sid through
+                // This onError reports the SDK error code and sid through
                 // errorListener.
                 ErrorMsg errorMsg = new ErrorMsg(TAG, error.getCode(), "run error:" + error.getSid());
                 notifyError(errorMsg);
