@@ -123,9 +123,9 @@ public class MTModelImplIfOversea implements MTModel {
                 LogUtil.error(TAG, "error " + "sid:" + error.getSid());
                 LogUtil.error(TAG, "error " + "code:" + error.getCode());
                 LogUtil.error(TAG, "error " + "tag:" + (String) usrContext);
-                // Errors only log and clear the busy flag. No error listener or per-call listener
-                // is notified.
+                // Errors log, clear the busy flag and are reported to the error listener.
                 isTranslate = false;
+                notifyError(new ErrorMsg(TAG, 1, "its error:" + error.getCode() + " sid:" + error.getSid()));
             }
 
             @Override
