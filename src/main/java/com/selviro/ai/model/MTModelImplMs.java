@@ -92,10 +92,10 @@ public class MTModelImplMs implements MTModel {
         // Check if conversion was successful
         if (convertedSrcLang == null || convertedOutLang == null) {
             LogUtil.error(TAG, "Language conversion failed: srcLang=" + srcLang + ", outLang=" + outLang);
-            // When cb is null nothing is reported beyond the log. cb itself never receives this
-            // failure; only errorListener does.
+            // The failure is sent to errorListener, and cb receives null.
+            notifyError(new ErrorMsg(from, 1, "Language not supported"));
             if (cb != null) {
-                notifyError(new ErrorMsg(from, 1, "Language not supported"));
+                cb.onResult(null);
             }
             return;
         }
@@ -106,8 +106,9 @@ public class MTModelImplMs implements MTModel {
         
         if (srcItem == null || outItem == null) {
             LogUtil.error(TAG, "Language not found: srcLang=" + srcLang + " (converted: " + convertedSrcLang + "), outLang=" + outLang + " (converted: " + convertedOutLang + ")");
+            notifyError(new ErrorMsg(from, 1, "Language not supported"));
             if (cb != null) {
-                notifyError(new ErrorMsg(from, 1, "Language not supported"));
+                cb.onResult(null);
             }
             return;
         }
