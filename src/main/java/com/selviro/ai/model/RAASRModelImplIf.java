@@ -102,13 +102,18 @@ public class RAASRModelImplIf implements RAASRModel {
         getResultTimes = 0;
 
         // 初始化AI引擎
-        raasr = new RAASR(Key.getIflyRaasrKey());
+        final RAASR engine = new RAASR(Key.getIflyRaasrKey());
+        raasr = engine;
 
         //进行上传和获取结果的回调
         raasr.registerCallbacks(new RAASRCallbacks() {
             @Override
             public void onResult(RAASR.RaAsrResult result, Object usrTag) {
                 //结果包括上传等回调，包含过程中的结果状态及错误信息
+                // Callbacks from an engine that was stopped or replaced are ignored.
+                if(engine != RAASRModelImplIf.this.raasr) {
+                    return;
+                }
                 int status = result.getStatus();
                 String orderId = result.getOrderId();
                 long originalDuration = result.getOriginalDuration();
@@ -193,6 +198,9 @@ public class RAASRModelImplIf implements RAASRModel {
             }
             @Override
             public void onError(RAASR.RaAsrError error, Object usrTag) {
+                if(engine != RAASRModelImplIf.this.raasr) {
+                    return;
+                }
                 int errorCode = error.getCode();
                 String orderId = error.getOrderId(); //保存当前的orderId
                 int failType = error.getFailType();//订单状态，区别是过程中还是成功、失败等
@@ -315,6 +323,7 @@ public class RAASRModelImplIf implements RAASRModel {
 
         //设定最大get次数，避免无限循环获取
         if(getResultTimes > MAX_GET_RESULT_TIMES) {
+            isASRRunning = false;
             if (progressListener != null) {
                 progressListener.onFail("MAX_GET_RESULT_TIMES");
             }
@@ -374,8 +383,13 @@ public class RAASRModelImplIf implements RAASRModel {
 
     @Override
     public void stopRAASR() {
-        // Runs after tasks already queued on the executor. Only the flag is cleared; the SDK job
-        // and polling keep going.
-        executorService.execute(() -> isASRRunning = false);
+        // Runs after tasks already queued on the executor. Clears the flag, cancels polling and
+        // drops the engine so later callbacks and fetches of the stopped job are ignored.
+        executorService.execute(() -> {
+            isASRRunning = false;
+            cancelGetTaskScheduled();
+            orderId = null;
+            raasr = null;
+        });
     }
 }
