@@ -95,12 +95,16 @@ public class RAASRModelImplIfOversea implements RAASRModel {
 
         //init
         raasr = new RAASR(Key.getIflyRaasrKey());
+        final RAASR currentRaasr = raasr;
 
         //setListener
         raasr.registerCallbacks(new RAASRCallbacks() {
 
             @Override
             public void onError(RAASR.RaAsrError raAsrError, Object usrTag) {
+                if (raasr != currentRaasr) {
+                    return;
+                }
                 LogUtil.debug(TAG, "errorcode:" + raAsrError.getCode());
                 LogUtil.debug(TAG, "orderId:" + raAsrError.getOrderId());
                 LogUtil.debug(TAG, "errortag:" + usrTag);
@@ -125,6 +129,10 @@ public class RAASRModelImplIfOversea implements RAASRModel {
                 long originalDuration = raAsrResult.getOriginalDuration();
                 long realDuration = raAsrResult.getRealDuration();
                 int taskEstimateTime = raAsrResult.getTaskEstimateTime();
+
+                if (!isASRRunning || raasr != currentRaasr) {
+                    return;
+                }
 
                 LogUtil.debug(TAG, "code:" + code);
                 LogUtil.debug(TAG, "OrderId:" + orderId);
@@ -320,6 +328,7 @@ public class RAASRModelImplIfOversea implements RAASRModel {
 
         // Calls 1 to 7 see counts 0 to 6 and fetch. The 8th call sees 7 and fails.
         if (getResultTimes > MAX_GET_RESULT_TIMES) {
+            isASRRunning = false;
             if (progressListener != null) {
                 progressListener.onFail("MAX_GET_RESULT_TIMES");
             }
@@ -373,10 +382,12 @@ public class RAASRModelImplIfOversea implements RAASRModel {
 
     @Override
     public void stopRAASR() {
-        // Only the flag is cleared, after tasks already queued. Pending polls and the server task
-        // go on.
+        // After tasks already queued, polling stops and later results are ignored. The server task
+        // goes on.
         executorService.execute(() -> {
             this.isASRRunning = false;
+            cancelGetTaskScheduled();
+            raasr = null;
         });
     }
 }
