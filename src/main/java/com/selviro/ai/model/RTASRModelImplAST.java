@@ -271,7 +271,7 @@ public class RTASRModelImplAST implements RTASRModel {
         // cn 与 cn_cantonese 互转时不翻译，其余涉及 cn_cantonese 的情况单独翻译
         if (!(("cn".equals(lang) && "cn_cantonese".equals(tranLang)) || ("cn".equals(tranLang) && "cn_cantonese".equals(lang)))
                 && ("cn_cantonese".equals(lang) || "cn_cantonese".equals(tranLang))) {
-            if (rtasrData.getDataState() == 2) { // status为2时进行翻译
+            if (tempIsTran && rtasrData.getDataState() == 2) { // status为2时进行翻译
                 String transText = rtasrData.getData();
                 transText = StringUtil.removeLeadingPunctuationAndSpaces(transText);
                 if (!StringUtil.isNullOrEmpty(transText)) {
@@ -358,7 +358,7 @@ public class RTASRModelImplAST implements RTASRModel {
             LogUtil.debug(TAG,"tts status: " + status);
             LogUtil.debug(TAG,"tts audio len: " + len);
 
-            if (isAutoPlayTTS) {
+            if (isAutoPlayTTS && ttsAudio != null) {
                 dealTTSData(ttsAudio);
             }
 
@@ -619,6 +619,7 @@ public class RTASRModelImplAST implements RTASRModel {
 
         AudioUtil.resumeMusic(ContextUtil.getAppContext());
 
+        isASRRunning = false;
         encoder.finish();
 
         audioPlayer.stopPlayer();
