@@ -243,15 +243,16 @@ public class RTASRModelImplIf implements RTASRModel {
                     //通知数据
                     notifyRTASRData(rtasrData);
                     // Cantonese paired with a non-Mandarin, non-Traditional language is translated
-                    // by the separate MT model instead of the SDK. It is only sent once a sentence
-                    // is final (state 2), after leading punctuation and spaces are removed.
+                    // by the separate MT model instead of the SDK. It is only sent with translation
+                    // on, once a sentence is final (state 2), after leading punctuation and spaces
+                    // are removed.
                     if (!"cn".equals(language) && !"cn".equals(tranLanguage) &&
                             !"zh-Hant".equals(language) &&
                             !"zh-Hant".equals(tranLanguage) &&
                             !"zh-TW".equals(language) &&
                             !"zh-TW".equals(tranLanguage) &&
                             ("cn_cantonese".equals(language) || "cn_cantonese".equals(tranLanguage))) {
-                        if (rtasrData.getDataState() == 2) {
+                        if (isTran && rtasrData.getDataState() == 2) {
                             String content = StringUtil.removeLeadingPunctuationAndSpaces(rtasrData.getData());
                             if (!StringUtil.isNullOrEmpty(content)) {
                                 mtModel.translate(tag, language, tranLanguage, content, translateData -> {
@@ -277,9 +278,13 @@ public class RTASRModelImplIf implements RTASRModel {
                     String tag = (String) usrContext;
                     LogUtil.debug(TAG, "errorcode:" + code);
                     LogUtil.debug(TAG, "errortag:" + tag);
-                    // Only the running flag is cleared. resumeRecord checks it to decide whether
+                    // The running flag is cleared. resumeRecord checks it to decide whether
                     // to start recognition again.
                     isASRRunning = false;
+                    if (!isPause) {
+                        stopRecordingDurationTask();
+                        notifyError(new ErrorMsg(TAG, code, "run error:" + code));
+                    }
                 }
 
                 @Override
@@ -522,6 +527,7 @@ public class RTASRModelImplIf implements RTASRModel {
             executorService.execute(() -> {
                 if (rtasr != null) {
                     rtasr.write(data);
+                    writePcmData(data, 0, data.length);
                 }
             });
         }
