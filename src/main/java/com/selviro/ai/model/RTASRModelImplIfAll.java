@@ -79,7 +79,7 @@ public class RTASRModelImplIfAll implements RTASRModel {
     @Override
     public synchronized void startRTASR(String tag, String language, String tranLanguage, boolean isTran) {
         // isASRRunning is set below before the task is queued, so a second call made before that
-        // task runs is ignored too. Only the stop task and the error paths clear it.
+        // task runs is ignored too. stopRTASR clears it at once, and the error paths clear it too.
         if (isASRRunning) {//当前正在启动ASR或者已经启动
             return;
         }
@@ -97,6 +97,8 @@ public class RTASRModelImplIfAll implements RTASRModel {
         paraId = UUID.randomUUID().toString();
 
         executorService.execute(() -> {
+            // A stop task queued before this one has cleared the flag again.
+            isASRRunning = true;
             // If either the source or the target is Uyghur or Tibetan, the whole session goes to
             // RTASR.
             if (StringUtil.isEqual(language, "cn_uyghur")
@@ -121,7 +123,8 @@ public class RTASRModelImplIfAll implements RTASRModel {
     }
 
     @Override
-    public void stopRTASR() {
+    public synchronized void stopRTASR() {
+        isASRRunning = false;
         executorService.execute(() -> {
             LogUtil.debug(TAG, "stopRTASR");
             // Only the RTASR path sends a closing state from here. On the ASR path the closing
@@ -296,6 +299,7 @@ public class RTASRModelImplIfAll implements RTASRModel {
         // is started.
         LanguageListItem languageListItem = IflyLanguageConstant.getLanguageListItem(filterLanguage, IflyLanguageConstant.getAsrLanguageList());
         if (languageListItem == null) {
+            isASRRunning = false;
             notifyError(new ErrorMsg(TAG, 1, "not find language"));
             return;
         }
@@ -383,7 +387,7 @@ public class RTASRModelImplIfAll implements RTASRModel {
 
                 // Translation is requested only for a finished sentence, with leading punctuation
                 // and spaces removed from the text.
-                if (status == 2) {
+                if (status == 2 && isTran) {
                     mtModel.translate(lastPid, src, dst, StringUtil.removeLeadingPunctuationAndSpaces(bestMatchText), new MTModel.IDataCallback<TranslateData>() {
                         @Override
                         public void onResult(TranslateData result) {
@@ -404,14 +408,20 @@ public class RTASRModelImplIfAll implements RTASRModel {
                             }
                         }
                     });
+                }
+                if (status == 2) {
 
-                    // ASR closes its session after each sentence, so the next session is started
-                    // from inside this callback while isASRRunning is still set, reusing paraId
+                    // ASR closes its session after each sentence, so this callback queues the next
+                    // session on the executor while isASRRunning is still set, reusing paraId
                     // and the saved settings. Each restart runs startASRInternal again, which also
                     // restarts the duration timer and calls startAudioService again.
-                    if (isASRRunning) {
+                    if (isASRRunning && !executorService.isShutdown()) {
                         //会话结束后，如果还在录制，则重新开启一次会话
-                        startASRInternal(paraId, tempTag, tempLanguage, tempTranLanguage, tempIsTran);
+                        executorService.execute(() -> {
+                            if (isASRRunning && paraId.equals(RTASRModelImplIfAll.this.paraId)) {
+                                startASRInternal(paraId, tempTag, tempLanguage, tempTranLanguage, tempIsTran);
+                            }
+                        });
                     }
                 }
 
