@@ -391,6 +391,7 @@ public class RTASRModelImplIfApi implements RTASRModel {
             if (executorService != null && !executorService.isShutdown()) {
                 executorService.execute(() -> {
                     sendAudioData(bs, bs.length, STATUS_CONTINUE_FRAME);
+                    writePcmData(bs, 0, bs.length);
                 });
             }
         }
@@ -805,6 +806,8 @@ public class RTASRModelImplIfApi implements RTASRModel {
                                 if (data1 != null) {
                                     rtasrData.setTranState(2);
                                     rtasrData.setTransData(data1.getOutText() + " ");
+                                    notifyRTASRData(rtasrData);
+                                } else {
                                     notifyRTASRData(rtasrData);
                                 }
                             });
