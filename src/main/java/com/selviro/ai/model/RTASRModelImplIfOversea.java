@@ -109,6 +109,8 @@ public class RTASRModelImplIfOversea implements RTASRModel {
         // therefore run in the order they were submitted, and a stop issued right after a start
         // runs after the setup.
         executorService.execute(() -> {
+            // A stop task queued before this one has cleared the flag again.
+            isASRRunning = true;
             int serverType = SettingsManager.getInstance().getServerType();
             if (serverType == Constant.SERVER_TYPE_IRELAND) {
                 rtasr = new RTASR(null, RegionType.EU_TYPE);
@@ -186,8 +188,10 @@ public class RTASRModelImplIfOversea implements RTASRModel {
                     // result is re-sent with status 3, and lastRtasrData is left unchanged so the
                     // final text stays that of the last real segment.
                     if (dataState == 3) {
-                        lastRtasrData.setDataState(3);
-                        notifyRTASRData(lastRtasrData);
+                        if (lastRtasrData != null) {
+                            lastRtasrData.setDataState(3);
+                            notifyRTASRData(lastRtasrData);
+                        }
                         LogUtil.info(TAG, "isEnd");
                         isASRRunning = false;
                     } else {
@@ -197,7 +201,7 @@ public class RTASRModelImplIfOversea implements RTASRModel {
                     // The translation callback changes this same rtasrData object and sends it
                     // again with data state 0 and translation state 2. Listeners can receive one
                     // instance twice, and a kept reference sees the change.
-                    if (rtasrData.getDataState() == 2) {
+                    if (isTran && rtasrData.getDataState() == 2) {
                         // 保证第二句不存在标点符号开头
                         String query = StringUtil.removeLeadingPunctuationAndSpaces(rtasrData.getData());
                         if (!StringUtil.isNullOrEmpty(query)) {
@@ -226,6 +230,16 @@ public class RTASRModelImplIfOversea implements RTASRModel {
                     LogUtil.debug(TAG, "errorcode:" + rtAsrError.getCode());
                     LogUtil.debug(TAG, "errortag:" + (String) usrTag);
                     isASRRunning = false;
+                    // An error while paused is left to resumeRecord, which starts a new session.
+                    if (!isPause) {
+                        if (!executorService.isShutdown()) {
+                            executorService.execute(() -> {
+                                stopRecordingDurationTask();
+                                stopAudioService();
+                            });
+                        }
+                        notifyError(new ErrorMsg(TAG, 1, "run error:" + rtAsrError.getCode()));
+                    }
                 }
             });
             LanguageListItem rtasrLanguageItem = IflyLanguageConstant.getLanguageListItem(language, IflyLanguageConstant.getRtasrLanguageList());
@@ -269,6 +283,9 @@ public class RTASRModelImplIfOversea implements RTASRModel {
                 if (isUseExternalAudioData) {
                     initPcmOutputStream();
                 }
+            } else {
+                isASRRunning = false;
+                notifyError(new ErrorMsg(TAG, 1, "not find language"));
             }
         });
     }
@@ -347,8 +364,10 @@ public class RTASRModelImplIfOversea implements RTASRModel {
     @Override
     public void stopRTASR() {
         // Stop is queued behind any pending start so it sees the engine that start created. The
-        // duration is reset to 0 and reported once.
+        // duration is reset to 0 and reported once. The flag is cleared at once, so a start made
+        // before the queued stop task runs is accepted.
         if (executorService != null && !executorService.isShutdown()) {
+            isASRRunning = false;
             executorService.execute(() -> {
                 stopRecordingDurationTask();
                 recordDuration = 0;
@@ -468,6 +487,7 @@ public class RTASRModelImplIfOversea implements RTASRModel {
         if (isUseExternalAudioData) {
             if (data != null && data.length > 0) {
                 writeDataToRtasr(data);
+                writePcmData(data, 0, data.length);
             }
         }
     }
