@@ -517,6 +517,7 @@ public class RTASRModelImplMs implements RTASRModel {
 
         if (pushStream != null) {
             pushStream.write(bytes);
+            writePcmData(bytes, 0, bytes.length);
         }
     }
 
