@@ -395,6 +395,7 @@ public class RTASRModelImplMsAST implements RTASRModel {
                     return;
                 }
 
+                releasePreviousRecognizer();
                 speechTranslationConfig = SpeechTranslationConfig.fromSubscription(
                     subscriptionKey, Key.getAzureRegion());
 
@@ -532,12 +533,55 @@ public class RTASRModelImplMsAST implements RTASRModel {
                 // Start audio service
                 startAudioService();
 
+                if (isUseExternalAudioData) {
+                    initPcmOutputStream();
+                }
+
             } catch (Exception e) {
                 LogUtil.error(TAG, "Error starting RTASR: " + e.getMessage());
                 isASRRunning = false;
                 notifyError(new ErrorMsg(TAG, 1, "Failed to start RTASR: " + e.getMessage()));
             }
         });
+    }
+
+    /**
+     * Close a recognizer and its streams and config left from an earlier session that ended
+     * without stopRTASR.
+     */
+    private void releasePreviousRecognizer() {
+        try {
+            if (translationRecognizer != null) {
+                translationRecognizer.close();
+            }
+        } catch (Exception e) {
+            LogUtil.error(TAG, "Error closing recognizer: " + e.getMessage());
+        }
+        translationRecognizer = null;
+        try {
+            if (pushStream != null) {
+                pushStream.close();
+            }
+        } catch (Exception e) {
+            LogUtil.error(TAG, "Error closing push stream: " + e.getMessage());
+        }
+        pushStream = null;
+        try {
+            if (audioConfig != null) {
+                audioConfig.close();
+            }
+        } catch (Exception e) {
+            LogUtil.error(TAG, "Error closing audio config: " + e.getMessage());
+        }
+        audioConfig = null;
+        try {
+            if (speechTranslationConfig != null) {
+                speechTranslationConfig.close();
+            }
+        } catch (Exception e) {
+            LogUtil.error(TAG, "Error closing speech translation config: " + e.getMessage());
+        }
+        speechTranslationConfig = null;
     }
 
     // Language code mapping from STT language code to Microsoft ASR target language code
@@ -705,6 +749,10 @@ public class RTASRModelImplMsAST implements RTASRModel {
             return;
         }
 
+        // The running flag is cleared now, so a start made before the queued stop task runs is
+        // accepted.
+        isASRRunning = false;
+        final String stoppingSessionId = sessionId;
         executorService.execute(() -> {
 
             stopRecordingDurationTask();
@@ -728,9 +776,11 @@ public class RTASRModelImplMsAST implements RTASRModel {
                 closePcmOutputStream();
             }
 
-            // The flag is cleared before the recognizer is stopped, so TTS chunks that arrive
-            // during teardown are ignored by the synthesizing handler.
-            isASRRunning = false;
+            // Unless a newer start has been made, the flag is cleared before the recognizer is
+            // stopped, so TTS chunks that arrive during teardown are ignored by the synthesizing handler.
+            if (TextUtils.equals(stoppingSessionId, sessionId)) {
+                isASRRunning = false;
+            }
             currentSentenceId = null; // Reset sentence ID when stopping
             stopTTSPlayer();
 
@@ -836,13 +886,13 @@ public class RTASRModelImplMsAST implements RTASRModel {
 
     @Override
     public void writeAudioData(byte[] data) {
-        // Externally supplied audio goes only to the recognizer. Nothing here writes it to the
-        // temporary PCM file.
+        // Externally supplied audio goes to the recognizer and to the temporary PCM file.
         if (isASRRunning && !isPause && data != null && data.length > 0) {
             // Write audio data to Azure push stream
             if (pushStream != null) {
                 pushStream.write(data);
             }
+            writePcmData(data, 0, data.length);
         }
     }
 
