@@ -8,9 +8,9 @@ import com.iflytek.sparkchain.core.tts.TTSCallbacks;
 import com.selviro.ai.data.TTSRequest;
 import com.selviro.ai.util.LogUtil;
 
-import java.util.LinkedList;
 import java.util.Queue;
 import java.util.Set;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -31,7 +31,7 @@ public class TTSModelImpl implements TTSModel {
 
     public TTSModelImpl() {
         singleThreadExecutor = Executors.newScheduledThreadPool(1);
-        ttsQueue = new LinkedList<>();
+        ttsQueue = new ConcurrentLinkedQueue<>();
         listeners = new CopyOnWriteArraySet<>();
     }
 
@@ -45,10 +45,12 @@ public class TTSModelImpl implements TTSModel {
         // lost.
         if (isTts || TextUtils.isEmpty(text)) {
             LogUtil.error(TAG, "is TTS or text is null");
+            processNextTTS();
             return;
         }
         if (TextUtils.isEmpty(languageSpokesman)) {
             LogUtil.debug(TAG, "languageSpokesman is null");
+            processNextTTS();
             return;
         }
         LogUtil.debug(TAG, "playTTS text = " + text + " languageSpokesman = " + languageSpokesman);
@@ -76,6 +78,11 @@ public class TTSModelImpl implements TTSModel {
                 if (status == 2) {// 数据已经结束
                     if (singleThreadExecutor != null && !singleThreadExecutor.isShutdown()) {
                         singleThreadExecutor.schedule(() -> {
+                            synchronized (TTSModelImpl.this) {
+                                if (lastTTS != tts) {
+                                    return;
+                                }
+                            }
                             tts.stop();
                             notifyPlayEnd(usrTagStr);
                             LogUtil.debug(TAG, "TTS end normal");
