@@ -15,11 +15,11 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.LinkedList;
 import java.util.Locale;
 import java.util.Queue;
 import java.util.Set;
 import java.util.TimeZone;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -52,7 +52,7 @@ public class TTSModelImplIfApi implements TTSModel {
     public TTSModelImplIfApi() {
         client = new OkHttpClient();
         singleThreadExecutor = Executors.newScheduledThreadPool(1);
-        ttsQueue = new LinkedList<>();
+        ttsQueue = new ConcurrentLinkedQueue<>();
         listeners = new CopyOnWriteArraySet<>();
     }
 
@@ -143,6 +143,15 @@ public class TTSModelImplIfApi implements TTSModel {
             }
         } catch (Exception e) {
             LogUtil.error(TAG, "handleJsonMsg error: " + e.getMessage());
+            if (isTtsActive) {
+                if (webSocket != null) {
+                    webSocket.close(1000, "error");
+                    webSocket = null;
+                }
+                isTtsActive = false;
+                notifyPlayEnd(tag);
+            }
+            processNextTTS();
         }
     }
 
@@ -207,6 +216,7 @@ public class TTSModelImplIfApi implements TTSModel {
 
                 @Override
                 public void onMessage(WebSocket webSocket, String text) {
+                    if (webSocket != TTSModelImplIfApi.this.webSocket) return;
                     handleJsonMsg(text, request.getTag());
                 }
 
