@@ -14,9 +14,9 @@ import com.selviro.ai.constant.Key;
 import com.selviro.ai.data.TTSRequest;
 import com.selviro.ai.util.LogUtil;
 
-import java.util.LinkedList;
 import java.util.Queue;
 import java.util.Set;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -43,7 +43,7 @@ public class TTSModelImplMs implements TTSModel {
     public TTSModelImplMs() {
         //启动延时线程池
         this.singleThreadExecutor = Executors.newScheduledThreadPool(1);
-        this.ttsQueue = new LinkedList<>();
+        this.ttsQueue = new ConcurrentLinkedQueue<>();
         this.listeners = new CopyOnWriteArraySet<>(); // 线程安全的监听器集合
     }
 
@@ -63,7 +63,6 @@ public class TTSModelImplMs implements TTSModel {
             } catch (Exception e) {
                 LogUtil.error(TAG, "Error closing synthesizer: " + e.getMessage());
             }
-            currentSynthesizer = null;
 
             // 关闭 speechConfig
             try {
@@ -71,6 +70,11 @@ public class TTSModelImplMs implements TTSModel {
             } catch (Exception e) {
                 LogUtil.error(TAG, "Error closing speechConfig: " + e.getMessage());
             }
+            // stopTTS has already ended this request, and a newer one may be playing.
+            if (currentSynthesizer != synthesizer) {
+                return;
+            }
+            currentSynthesizer = null;
             notifyPlayEnd(tag);
             LogUtil.debug(TAG, "TTS end normal");
             isTts = false;
@@ -120,10 +124,12 @@ public class TTSModelImplMs implements TTSModel {
         // to startTTSNoQueue. No callbacks are sent.
         if (isTts || TextUtils.isEmpty(input)) {
             LogUtil.error(TAG, "isTts: " + isTts + ", text empty: " + TextUtils.isEmpty(input));
+            processNextTTS();
             return;
         }
         if (TextUtils.isEmpty(spokenMan)) {
             LogUtil.debug(TAG, "spokenMan is null");
+            processNextTTS();
             return;
         }
         LogUtil.debug(TAG, "playTTS text = " + input + " spokenMan = " + spokenMan);
