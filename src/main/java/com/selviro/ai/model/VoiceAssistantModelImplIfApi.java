@@ -390,7 +390,12 @@ public class VoiceAssistantModelImplIfApi implements VoiceAssistantModel {
         Intent in = new Intent(appContext, AiCallRecordService.class);
         // Started as well as bound, so the service keeps running until onClean calls stopService.
         appContext.startService(in);
-        appContext.bindService(in, audioConn, Context.BIND_AUTO_CREATE);
+        if (isAudioServiceBound && aiCallRecordService != null) {
+            // Already bound from an earlier call, so onServiceConnected will not run again.
+            HandlerUtil.getInstance().runDelayTaskOnMainThread(() -> startASR(), 500);
+        } else {
+            appContext.bindService(in, audioConn, Context.BIND_AUTO_CREATE);
+        }
     }
 
     @Override
@@ -560,8 +565,12 @@ public class VoiceAssistantModelImplIfApi implements VoiceAssistantModel {
         list.add(new ChatGptMessages("system", "You are a assistant."));
         int total = aiChatList.size();
         // Context is the system prompt, the last three list items, then text. Example: with 5
-        // items, items 2 to 4 are sent. When called from sendToLLM, these already include the
-        // placeholder it just appended.
+        // items, items 2 to 4 are sent. The placeholder appended by sendToLLM and the user turn
+        // for text just before it are left out.
+        if (total > 0 && aiChatList.get(total - 1).getRole() == 1
+                && getGeneratingText().equals(aiChatList.get(total - 1).getMsg())) total--;
+        if (total > 0 && aiChatList.get(total - 1).getRole() == 0
+                && text.equals(aiChatList.get(total - 1).getMsg())) total--;
         int beginIndex = Math.max(0, total - 3);
         for (int i = beginIndex; i < total; i++) {
             AIChatListItem item = aiChatList.get(i);
