@@ -38,6 +38,7 @@ import com.selviro.ai.util.SpUtil;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -77,7 +78,7 @@ public class VoiceAssistantModelImplMs implements VoiceAssistantModel {
     private volatile boolean suppressAutoTTS = false;
     private volatile boolean llmTTSStarted = false;
 
-    private final List<AIChatListItem> aiChatList = new ArrayList<>();
+    private final List<AIChatListItem> aiChatList = new CopyOnWriteArrayList<>();
 
     private IDataCallback<List<AIChatListItem>> chatListListener;
     private IDataCallback<String> ttsPlayStateListener;
@@ -445,14 +446,18 @@ public class VoiceAssistantModelImplMs implements VoiceAssistantModel {
     }
 
     /**
-     * History is the last three list items, up to 3, with role 0 mapped to user and every other
-     * role to assistant. Items added by addSystemMessage therefore go out as assistant turns.
-     * userText is appended after them.
+     * History is the last three list items before the current utterance, up to 3, with role 0
+     * mapped to user and every other role to assistant. Items added by addSystemMessage therefore
+     * go out as assistant turns. userText is appended after them.
      */
     private void startChat(String userText) {
         List<ChatGptMessages> messages = new ArrayList<>();
         messages.add(new ChatGptMessages("system", "You are a assistant."));
         int histEnd = aiChatList.size();
+        if (histEnd > 0 && aiChatList.get(histEnd - 1).getRole() == 0
+                && userText.equals(aiChatList.get(histEnd - 1).getMsg())) {
+            histEnd--;
+        }
         int histStart = Math.max(0, histEnd - 3);
         for (int i = histStart; i < histEnd; i++) {
             AIChatListItem item = aiChatList.get(i);
@@ -525,12 +530,17 @@ public class VoiceAssistantModelImplMs implements VoiceAssistantModel {
         AudioUtil.stopMusic(appContext);
         Intent intent = new Intent(appContext, AiCallRecordService.class);
         appContext.startService(intent);
-        appContext.bindService(intent, audioServiceConnection, Context.BIND_AUTO_CREATE);
+        if (isAudioServiceBound && aiCallRecordService != null) {
+            HandlerUtil.getInstance().runDelayTaskOnMainThread(this::startMsASR, 500);
+        } else {
+            appContext.bindService(intent, audioServiceConnection, Context.BIND_AUTO_CREATE);
+        }
     }
 
     @Override
     public void stopAICall() {
         isAiCall = false;
+        isASRRunning = false;
         if (executorService != null && !executorService.isShutdown()) {
             // Teardown runs on the same executor as setup, so it waits behind any setup still in
             // progress.
