@@ -44,6 +44,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.RejectedExecutionException;
@@ -80,7 +81,7 @@ public class VoiceAssistantModelImplSpark implements VoiceAssistantModel {
     private final OkHttpClient client = new OkHttpClient();
     private final ExecutorService executorService = Executors.newSingleThreadExecutor();
     private final ExecutorService ttsExecutor = Executors.newSingleThreadExecutor();
-    private final List<AIChatListItem> aiChatList = new ArrayList<>();
+    private final List<AIChatListItem> aiChatList = new CopyOnWriteArrayList<>();
     private final Context appContext;
     private final String uid;
     private IDataCallback<Boolean> muteListener;
@@ -347,9 +348,7 @@ public class VoiceAssistantModelImplSpark implements VoiceAssistantModel {
                 String base64 = payload.getAsJsonObject("nlp").get("text").getAsString();
                 String text = new String(Base64.decode(base64, Base64.NO_WRAP), StandardCharsets.UTF_8);
 
-                // Text is added before the stopped check below, so dropped segments still build up
-                // until a LAST frame or a reset clears it.
-                fullNlpText += text;
+                // Text is added after the stopped check below, so dropped segments do not build up.
                 LogUtil.debug(TAG, "NLP: " + text);
 
                 JsonObject nlpObj = payload.getAsJsonObject("nlp");
@@ -358,6 +357,7 @@ public class VoiceAssistantModelImplSpark implements VoiceAssistantModel {
                 if (isAutoTTSStopped && status != STATUS_FIRST_FRAME) {
                     return;
                 }
+                fullNlpText += text;
 
                 if (status == STATUS_FIRST_FRAME) {
                     // 新一轮回复开始，恢复自动TTS
