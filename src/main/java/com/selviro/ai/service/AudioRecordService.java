@@ -83,8 +83,8 @@ public class AudioRecordService extends Service {
         notificationTitle = getString(R.string.ysai_recording);
         notificationContent = getString(R.string.ysai_recording_recognition);
         int deviceType = SettingsManager.getInstance().getDeviceType();
-        // The strategy is read once here to pick the recorder, but later methods read it again. A
-        // changed setting sends them to a recorder that was never created.
+        // The strategy is read once here to pick the recorder; later methods follow the recorder
+        // that exists, not the current setting.
         int strategy = SettingsManager.getInstance().getRecordingStrategy();
         // Strategy 3 records through the external recording device
         if (strategy == 3) {
@@ -232,10 +232,11 @@ public class AudioRecordService extends Service {
     }
 
     /**
-     * This does not stop capture itself. Recording ends in onDestroy, which runs after stopSelf
-     * only once no client is still bound.
+     * Stops capture here as well, since onDestroy runs after stopSelf only once no client is
+     * still bound.
      */
     private void stopService() {
+        stopRecording();
         stopForeground(true);
         stopSelf();
     }
@@ -262,7 +263,7 @@ public class AudioRecordService extends Service {
      */
     public synchronized void startRecording() {
         LogUtil.debug(TAG, "startRecording");
-        boolean isBle = SettingsManager.getInstance().getRecordingStrategy() == 3;
+        boolean isBle = audioRecordUtil == null;
         if (isBle) {
             if (recordingDevice != null) {
                 recordingDevice.startRecord();
@@ -295,7 +296,7 @@ public class AudioRecordService extends Service {
      * service stops.
      */
     public void stopRecording() {
-        boolean isBle = SettingsManager.getInstance().getRecordingStrategy() == 3;
+        boolean isBle = audioRecordUtil == null;
         if (isBle) {
             if (recordingDevice != null) {
                 recordingDevice.stopRecord();
@@ -313,7 +314,7 @@ public class AudioRecordService extends Service {
     }
 
     public boolean isRecording() {
-        boolean isBle = SettingsManager.getInstance().getRecordingStrategy() == 3;
+        boolean isBle = audioRecordUtil == null;
         if (isBle) {
             return recordingDevice != null && recordingDevice.isRecording();
         } else {
