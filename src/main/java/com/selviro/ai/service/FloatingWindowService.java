@@ -367,8 +367,11 @@ public class FloatingWindowService extends Service {
             sLastY = screenSize.y - windowHeight - windowMargin;
             params.x = sLastX;
             params.y = sLastY;
-            windowManager.updateViewLayout(floatingView, params);
+            if (sWindowVisible) {
+                windowManager.updateViewLayout(floatingView, params);
+            }
             translationListAdapter.clear();
+            tv_vt_placeholder.setVisibility(View.VISIBLE);
         }
         tv_vt_placeholder.setText(placeholderTextResId);
         if (!sWindowVisible && windowManager != null && params != null) {
