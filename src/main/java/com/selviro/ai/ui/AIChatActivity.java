@@ -56,6 +56,8 @@ public class AIChatActivity extends BaseActivity<ActivityAiChatBinding> {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     //语音识别开始时间
     private long startRecordTime;
+    //离开页面时是否正在语音识别
+    private boolean resumeASR;
 
     @Override
     protected void initData() {
@@ -451,6 +453,11 @@ public class AIChatActivity extends BaseActivity<ActivityAiChatBinding> {
         super.onResume();
         // Reloads the list that onStop saved.
         viewModel.fetchCacheList();
+        if (resumeASR) {
+            resumeASR = false;
+            startASRUI();
+            viewModel.startASR();
+        }
     }
 
     @Override
@@ -458,7 +465,9 @@ public class AIChatActivity extends BaseActivity<ActivityAiChatBinding> {
         super.onStop();
         // Saves the list before the screen goes to the background; onResume reads it back.
         viewModel.savaCacheList();
+        resumeASR = binding.ivListen.isSelected();
         stopASRUI();
+        viewModel.stopASR();
         TTSManager.getInstance().stopTTS();
 
     }
