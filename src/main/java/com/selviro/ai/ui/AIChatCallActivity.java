@@ -221,7 +221,9 @@ public class AIChatCallActivity extends BaseActivity<ActivityAiChatCallBinding> 
         UsageStatisticsManager.getInstance().recordStopDuration(10);
         // Elapsed time is reported in whole seconds with the remainder dropped, e.g. 125,400 ms
         // since the start gives 125.
-        DataReportManager.getInstance().reportAiChatCallDuration((System.currentTimeMillis() - stratTime) / 1000);
+        if (stratTime > 0) {
+            DataReportManager.getInstance().reportAiChatCallDuration((System.currentTimeMillis() - stratTime) / 1000);
+        }
     }
 
     @Override
