@@ -210,7 +210,11 @@ public class AIDrawActivity extends BaseActivity<ActivityAiDrawBinding> {
      * 保存图片到相册
      */
     private void saveImage(AIChatListItem item) {
-        File source = new File(item.getFilePath());
+        String path = item.getFilePath();
+        if (StringUtil.isNullOrEmpty(path)) {
+            return;
+        }
+        File source = new File(path);
         GalleryUtil.addImageToGallery(this, source);
         ToastUtil.showToast(this, getString(R.string.ysai_image_save_success_tip));
     }
@@ -287,12 +291,24 @@ public class AIDrawActivity extends BaseActivity<ActivityAiDrawBinding> {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeASR) {
+            resumeASR = false;
+            startASRUI();
+            viewModel.startASR();
+        }
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
-        // The list is saved on every stop. The recording UI and timer are reset so they are not
-        // left running while hidden.
+        // The list is saved on every stop. Recognition, its UI and timer are stopped so they are
+        // not left running while hidden; onResume starts them again.
         viewModel.savaCacheList();
+        resumeASR = binding.ivListen.isSelected();
         stopASRUI();
+        viewModel.stopASR();
     }
 
     /**
@@ -390,6 +406,8 @@ public class AIDrawActivity extends BaseActivity<ActivityAiDrawBinding> {
 
     // 录音开始时间
     private long startRecordTime;
+    //离开页面时是否正在语音识别
+    private boolean resumeASR;
 
     // 开始语音录音UI
     private void startASRUI() {
