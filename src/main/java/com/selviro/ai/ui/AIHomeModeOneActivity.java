@@ -147,6 +147,12 @@ public class AIHomeModeOneActivity extends BaseActivity<ActivityHomeAiModeOneBin
         super.finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        AuthManager.getInstance().removeAuthEventListener(authEventListener);
+        super.onDestroy();
+    }
+
     protected final void setAiChatVisible(boolean visible) {
         topAdapter.setAiChatVisible(visible);
     }
