@@ -48,6 +48,7 @@ import java.util.List;
 public class AIImageUnderstandingActivity extends BaseActivity<ActivityAiImageUnderstandingBinding> {
 
     private static final String KEY_IS_BY_CMD = "isByCmd";
+    private static final String KEY_IS_BY_CAMERA = "isByCamera";
     private AIChatImageUnderstandingListAdapter adapter;
     private AIImageUnderstandingViewModel viewModel;
     private AuthHelper authHelper;
@@ -72,7 +73,7 @@ public class AIImageUnderstandingActivity extends BaseActivity<ActivityAiImageUn
 
     public static void start(Context context, boolean isByCamera) {
         Intent starter = new Intent(context, AIImageUnderstandingActivity.class);
-        starter.putExtra(KEY_IS_BY_CMD, isByCamera);
+        starter.putExtra(KEY_IS_BY_CAMERA, isByCamera);
         if (!(context instanceof Activity)) {
             starter.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
@@ -132,6 +133,11 @@ public class AIImageUnderstandingActivity extends BaseActivity<ActivityAiImageUn
         boolean isByCmd=getIntent().getBooleanExtra(KEY_IS_BY_CMD,false);
         if (isByCmd){//从指令进入
             startChatByCmd();
+        }
+        if (getIntent().getBooleanExtra(KEY_IS_BY_CAMERA, false)) {
+            // Taken off the intent so a recreated screen does not open the camera again.
+            getIntent().removeExtra(KEY_IS_BY_CAMERA);
+            startTakePhoto();
         }
     }
 
@@ -459,6 +465,9 @@ public class AIImageUnderstandingActivity extends BaseActivity<ActivityAiImageUn
             if (isByCmd) {//从指令进入
                 startChatByCmd();
             }
+            if (intent.getBooleanExtra(KEY_IS_BY_CAMERA, false)) {
+                startTakePhoto();
+            }
         }
     }
 
@@ -468,6 +477,7 @@ public class AIImageUnderstandingActivity extends BaseActivity<ActivityAiImageUn
         // The conversation is saved each time the screen leaves the foreground (none before auth made the view model).
         if (viewModel != null) viewModel.savaCacheList();
         stopASRUI();
+        if (viewModel != null) viewModel.stopASR();
     }
 
     private final Runnable refreshTimeTask = new Runnable() {
