@@ -28,7 +28,8 @@ import com.selviro.ai.viewmodel.CallTransViewModel;
 
 /**
  * Screen that records a call's live transcription and, once recording stops, asks for a name and
- * saves it. isSaved and isRunning together make the name prompt appear at most once per recording.
+ * saves it. isSaved and isRunning together make the name prompt appear at most once per recording,
+ * unless saving fails.
  */
 public class CallRecordActivity extends BaseActivity<AiActivityCallRecordBinding> {
 
@@ -45,8 +46,8 @@ public class CallRecordActivity extends BaseActivity<AiActivityCallRecordBinding
     private String tranLanguage = LanguageHelper.getDefaultEnglishLang();
 
     /**
-     * Set false on RUNNING and true once the name prompt opens, so a repeated IDLE or STOPPED
-     * state does not prompt again.
+     * Set false on RUNNING or a failed save and true once the name prompt opens, so a repeated
+     * IDLE or STOPPED state does not prompt again.
      */
     private boolean isSaved;
 
@@ -239,6 +240,7 @@ public class CallRecordActivity extends BaseActivity<AiActivityCallRecordBinding
         viewModel.saveData(name, id -> {
             // A null id or -1 means the save failed, and the record list is left as it is.
             if (id == null || id == -1) {
+                isSaved = false;
                 ToastUtil.showToast(this, "保存录音失败");
             } else {
                 // The record list is cleared only after a successful save.
