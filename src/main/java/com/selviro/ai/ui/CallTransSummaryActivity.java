@@ -116,9 +116,9 @@ public class CallTransSummaryActivity extends BaseActivity<AiActivityCallTransSu
         viewModel.getSummaryStatusLiveData().observe(this, this::updateSummaryStatus);
         viewModel.getMindMapStatusLiveData().observe(this, this::updateMindMapStatus);
         viewModel.getMindMapLiveData().observe(this, mindMap -> {
-            // A map that arrives while another tab is showing is not rendered here. The mind map
-            // tab click pushes it again when that tab is opened.
-            if (!StringUtil.isNullOrEmpty(mindMap) && showType == ShowType.MIND_MAP) {
+            // A map is pushed as soon as it arrives, so the hidden view used for export has it
+            // whatever tab is showing. The mind map tab click pushes it again when that tab is opened.
+            if (!StringUtil.isNullOrEmpty(mindMap)) {
                 updateMarkmap(mindMap);
             }
         });
