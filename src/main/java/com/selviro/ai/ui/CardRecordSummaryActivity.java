@@ -780,12 +780,11 @@ public class CardRecordSummaryActivity extends BaseActivity<AiActivityCardRecord
             updateMindMapStatus(status);
         });
         viewModel.getMindMapLiveData().observe(this, mindMap -> {
-            // The mind map is only rendered while its tab is showing. The tab click handler
-            // renders the stored value when the tab is opened later.
+            // The mind map is sent to both WebViews as soon as it arrives, so the hidden one is
+            // ready for export. The tab click handler renders the stored value again when the tab
+            // is opened later.
             if (!StringUtil.isNullOrEmpty(mindMap)) {
-                if (showType == ShowType.MIND_MAP) {
-                    updateMarkmap(mindMap);
-                }
+                updateMarkmap(mindMap);
             }
         });
         viewModel.getRecordNameLiveData().observe(this, recordName -> {
