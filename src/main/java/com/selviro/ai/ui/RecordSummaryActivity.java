@@ -121,11 +121,9 @@ public class RecordSummaryActivity extends BaseActivity<AiActivityRecordSummaryB
         viewModel.getMindMapStatusLiveData().observe(this, this::updateMindMapStatus);
         // 思维导图
         viewModel.getMindMapLiveData().observe(this, markMap -> {
-            // The map is only pushed while its tab is visible. The mind-map tab click pushes the
-            // current value when it is opened later.
-            if (showType == ShowType.MIND_MAP) {
-                updateMarkmap(markMap);
-            }
+            // The map is pushed whatever tab is visible, so the hidden export WebView stays
+            // current. The mind-map tab click pushes the current value again when it is opened.
+            updateMarkmap(markMap);
         });
         viewModel.getRecordNameLiveData()
                 .observe(this, name -> binding.tvTitle.setText(name));
