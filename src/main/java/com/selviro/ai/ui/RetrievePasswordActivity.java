@@ -334,7 +334,7 @@ public class RetrievePasswordActivity extends BaseActivity<AiActivityRetrievePas
                 if (response.isSuccessful()) {
                     CommonResponse<JsonObject> body = response.body();
                     if (body == null || body.getErrorCode() != 0) {
-                        showMsgDialog(false, ResponseCode.getCodeString(RetrievePasswordActivity.this, body.getErrorCode()));
+                        showMsgDialog(false, body == null ? getString(R.string.ysai_retrieve_password_fail) : ResponseCode.getCodeString(RetrievePasswordActivity.this, body.getErrorCode()));
                         return;
                     }
                     // After a successful reset, both confirm and cancel close this screen.
