@@ -318,8 +318,8 @@ public class SettingsActivity extends BaseActivity<AiActivitySettingsBinding> {
 
                     @Override
                     public void onEnd() {
-                        binding.llVoiceWakeup.setVisibility(isChecked ? View.VISIBLE : View.GONE);
-                        binding.swVoiceAssistant.setChecked(isChecked);
+                        binding.llVoiceWakeup.setVisibility(View.GONE);
+                        binding.swVoiceAssistant.setChecked(false);
                     }
                 });
             } else {
@@ -348,7 +348,7 @@ public class SettingsActivity extends BaseActivity<AiActivitySettingsBinding> {
 
                     @Override
                     public void onEnd() {
-                        binding.swVoiceWakeUp.setChecked(isChecked);
+                        binding.swVoiceWakeUp.setChecked(false);
                     }
                 });
             } else {
@@ -1229,12 +1229,11 @@ public class SettingsActivity extends BaseActivity<AiActivitySettingsBinding> {
             perCallback.onGranted();
             return;
         }
-        // Cancelling this first explanation dialog calls neither callback method, so the caller
-        // receives no notification.
+        // Cancelling this first explanation dialog calls onEnd, so the caller can restore its UI.
         showPermissionDialog(getString(R.string.ysai_voice_assistant_permission_prompt), new MsgDialogFragment.OnDialogClick() {
             @Override
             public void onCancel() {
-
+                perCallback.onEnd();
             }
 
             @Override
@@ -1354,7 +1353,8 @@ public class SettingsActivity extends BaseActivity<AiActivitySettingsBinding> {
 
     /**
      * Contract used by getPer. onGranted runs once all requested permissions are held, possibly
-     * synchronously. onEnd runs only after a denied request, once the follow-up dialog is closed.
+     * synchronously. onEnd runs when the first explanation dialog is cancelled, or after a denied
+     * request once the follow-up dialog is closed.
      */
     interface IPerCallback {
         void onEnd();
