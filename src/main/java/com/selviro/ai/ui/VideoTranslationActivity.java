@@ -642,7 +642,7 @@ public class VideoTranslationActivity extends BaseActivity<ActivityVideoTranslat
      */
     private boolean checkOverlayPermission() {
         // This check has a side effect: each time it returns false it opens the overlay settings
-        // page. That applies to show, hide, stop and update alike. A false result means the caller
+        // page. That applies to show, hide and update alike. A false result means the caller
         // stops, and the user has to repeat the action after granting the permission.
         if (!Settings.canDrawOverlays(this)) {
             Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
@@ -692,7 +692,7 @@ public class VideoTranslationActivity extends BaseActivity<ActivityVideoTranslat
      * 关闭悬浮窗
      */
     private void stopFloatingWindow() {
-        if (!checkOverlayPermission()) {
+        if (!Settings.canDrawOverlays(this)) {
             return;
         }
         Intent intent = new Intent(this, FloatingWindowService.class);
