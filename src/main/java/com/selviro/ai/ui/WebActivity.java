@@ -50,9 +50,20 @@ public class WebActivity extends BaseActivity<AiActivityWebBinding> {
 
     private static final String SCHEME_HTTP = "http";
 
+    private Uri pageUri;
+
     @Override
     protected AiActivityWebBinding getViewBinding() {
         return AiActivityWebBinding.inflate(getLayoutInflater());
+    }
+
+    private boolean isPageOrigin(Uri origin) {
+        if (pageUri == null || origin == null || pageUri.getHost() == null) {
+            return false;
+        }
+        return pageUri.getHost().equalsIgnoreCase(origin.getHost())
+                && String.valueOf(pageUri.getScheme()).equalsIgnoreCase(origin.getScheme())
+                && pageUri.getPort() == origin.getPort();
     }
 
     private void hidePerHint() {
@@ -100,6 +111,7 @@ public class WebActivity extends BaseActivity<AiActivityWebBinding> {
         }
 
         LogUtil.debug(TAG, "URL = " + url);
+        pageUri = Uri.parse(url);
 
         if (isTransparentMode) {
             binding.clWebView.setBackground(ContextCompat.getDrawable(this, R.drawable.ai_bg_default));
@@ -139,7 +151,7 @@ public class WebActivity extends BaseActivity<AiActivityWebBinding> {
             public void onPermissionRequest(PermissionRequest request) {
                 String[] resources = request.getResources();
                 for (String resource : resources) {
-                    if (PermissionRequest.RESOURCE_AUDIO_CAPTURE.equals(resource)) {
+                    if (PermissionRequest.RESOURCE_AUDIO_CAPTURE.equals(resource) && isPageOrigin(request.getOrigin())) {
                         request.grant(new String[]{PermissionRequest.RESOURCE_AUDIO_CAPTURE});
                         return;
                     }
