@@ -156,7 +156,7 @@ public class WebMsUsagePayActivity extends BaseActivity<AiActivityWebBinding> {
             public void onPermissionRequest(PermissionRequest request) {
                 String[] resources = request.getResources();
                 for (String resource : resources) {
-                    if (PermissionRequest.RESOURCE_AUDIO_CAPTURE.equals(resource)) {
+                    if (PermissionRequest.RESOURCE_AUDIO_CAPTURE.equals(resource) && isTrustedOrigin(request.getOrigin())) {
                         request.grant(new String[]{PermissionRequest.RESOURCE_AUDIO_CAPTURE});
                         return;
                     }
@@ -287,6 +287,12 @@ public class WebMsUsagePayActivity extends BaseActivity<AiActivityWebBinding> {
             LogUtil.info(TAG, "onDownloadFinished isSuccess " + isSuccess);
             if (isSuccess) ToastUtil.showToast(WebMsUsagePayActivity.this, getString(R.string.ysai_image_save_success_tip));
         });
+    }
+
+    private boolean isTrustedOrigin(Uri origin) {
+        String homeHost = Uri.parse(HOME_URL_START).getHost();
+        return origin != null && "https".equals(origin.getScheme())
+                && homeHost != null && homeHost.equals(origin.getHost());
     }
 
     private boolean isHome=true;
