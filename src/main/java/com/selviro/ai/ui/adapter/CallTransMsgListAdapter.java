@@ -57,12 +57,13 @@ public class CallTransMsgListAdapter extends ListAdapter<ChatListItem, RecyclerV
     private void bindViewData(ItemMsgViewHolder viewHolder, final ChatListItem item) {
         ItemCallTarnsMsgFloatBinding binding = viewHolder.binding;
         Context context = binding.getRoot().getContext();
+        binding.tvMsg.setText("");
         // Only Role.A gets the our-side label; every other role, including any added later, is
         // labelled as the other side.
         if (item.getRole() == Role.A) {
             String src = item.getSrc();
-            // When src is null or empty, tvMsg is not touched, so a recycled holder keeps whatever
-            // text it showed last.
+            // When src is null or empty, tvMsg stays cleared, so a recycled holder does not keep
+            // the text it showed last.
             if (!StringUtil.isNullOrEmpty(src)) {
                 binding.tvMsg.setText(context.getString(R.string.ysai_our_side) + ": " + src);
             }
