@@ -5,6 +5,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.util.Objects;
+
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.ListAdapter;
@@ -48,7 +50,9 @@ public class CountryCodeListAdapter extends ListAdapter<CountryCodeAndPhoneCode,
             @Override
             public boolean areContentsTheSame(@NonNull CountryCodeAndPhoneCode oldItem, @NonNull CountryCodeAndPhoneCode newItem) {
                 // 比较两个item的内容是否相同
-                return true;
+                return Objects.equals(oldItem.getPhoneCode(), newItem.getPhoneCode())
+                        && Objects.equals(oldItem.getChineseName(), newItem.getChineseName())
+                        && Objects.equals(oldItem.getEnglishName(), newItem.getEnglishName());
             }
         });
         this.isChinese = isChinese;
