@@ -78,6 +78,11 @@ public class SimpleAIChatListAdapter extends ListAdapter<AIChatListItem, Recycle
         int type = getItemViewType(position);
         AIChatListItem item = getItem(position);
         bindViewData((ItemAiChatMsgViewHolder) holder, item);
+        ((ItemAiChatMsgViewHolder) holder).setOnClickListener(v -> {
+            if (onItemClickListener != null) {
+                onItemClickListener.onClick(item);
+            }
+        });
 
     }
 
