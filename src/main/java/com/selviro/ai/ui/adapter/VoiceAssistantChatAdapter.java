@@ -226,9 +226,9 @@ public class VoiceAssistantChatAdapter extends ListAdapter<AIChatListItem, Recyc
 
         LogUtil.debug(TAG, "onCurrentListChanged ----->" + "previousSize:" + previousSize + "currentSize:" + currentSize);
 
-        // The map is rebuilt only when the size changes. A same-size replacement or reorder keeps
-        // the previous indices.
-        if (previousSize != currentSize) {
+        // The map is rebuilt whenever a different list is submitted, so a same-size replacement or
+        // reorder also gets fresh indices.
+        if (previousSize != currentSize || previousList != currentList) {
             buildSidIndexMap(currentList);
         }
     }
