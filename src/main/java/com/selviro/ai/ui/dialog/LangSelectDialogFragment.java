@@ -117,9 +117,9 @@ public class LangSelectDialogFragment extends SafeDialogFragment {
 
     window.setAttributes(layoutParams);
 
-    // This runs on every onStart, so selectedItem goes back to the first item each time, matching
-    // the flag set in setLanguageList. A tap made before another onStart is replaced.
-    if (languageList != null && !languageList.isEmpty()) {
+    // When nothing is chosen yet, selectedItem becomes the first item, matching the flag set in
+    // setLanguageList. A tap made before another onStart is kept.
+    if (selectedItem == null && languageList != null && !languageList.isEmpty()) {
       selectedItem = languageList.get(0);
     }
   }
@@ -134,6 +134,7 @@ public class LangSelectDialogFragment extends SafeDialogFragment {
 
     list.get(0).setIsSelect(true);
     languageList = list;
+    selectedItem = null;
   }
 
   public void setOnDialogClick(OnDialogClick onDialogClick) {
