@@ -238,13 +238,14 @@ public class VoiceAssistantOverseaDialogFragment extends SafeDialogFragment {
         onDialogListener = null;
         isPlayWelcome = false;
         stopDismissTask();
+        handler.removeCallbacks(wakeupAgainTask);
 
         singleThreadExecutor.execute(() -> {
             stopChat();
             TTSManager.getInstance().stopTTS();
             stopASR();
+            encoder.finish();
         });
-        encoder.finish();
     }
 
     @Override
