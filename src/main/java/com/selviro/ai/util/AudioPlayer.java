@@ -171,7 +171,7 @@ public class AudioPlayer {
     /**
      * 停止播放器
      */
-    public void stopPlayer() {
+    public synchronized void stopPlayer() {
         if (!mIsPlayStarted) {
             return;
         }
