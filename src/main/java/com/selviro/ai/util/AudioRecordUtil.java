@@ -223,11 +223,10 @@ public class AudioRecordUtil {
                 while (isStart && audioRecord != null) {
                     int readSize = audioRecord.read(audioData, 0, recordBufferSize);
 
-                    // Zero and negative error results are logged and read again while isStart
-                    // holds.
+                    // Zero and negative error results are logged and end the session.
                     if (readSize <= 0) {
                         LogUtil.error(TAG, "AudioRecord read failed: " + readSize);
-                        continue;
+                        break;
                     }
 
                     int convertedSize = readSize;
