@@ -53,7 +53,10 @@ public class FileUtil {
         } catch (Exception e) {
             LogUtil.error(TAG, "saveUriToPath name error: " + e.getMessage());
         }
-        if (name == null) {
+        if (name != null) {
+            name = new File(name).getName();
+        }
+        if (name == null || name.isEmpty() || ".".equals(name) || "..".equals(name)) {
             name = uri.getLastPathSegment() != null ? new File(uri.getLastPathSegment()).getName()
                     : String.valueOf(System.currentTimeMillis());
         }
