@@ -72,6 +72,7 @@ public class GalleryUtil {
             InputStream inputStream = null;
             FileOutputStream outputStream = null;
             File file = null;
+            boolean isSuccess = false;
 
             try {
                 Request request = new Request.Builder().url(mUrl).build();
@@ -96,6 +97,7 @@ public class GalleryUtil {
                 while ((bytesRead = inputStream.read(buffer)) != -1) {
                     outputStream.write(buffer, 0, bytesRead);
                 }
+                isSuccess = true;
 
             } catch (IOException e) {
                 LogUtil.error("DownloadImage", "Error: " + e.getMessage());
@@ -117,8 +119,8 @@ public class GalleryUtil {
                 }
             }
 
-            // isSuccess reflects only the HTTP status, not whether the byte copy finished.
-            return new DownloadResult(file, response == null ? false : response.isSuccessful());
+            // isSuccess is true only for a 2xx status whose byte copy finished.
+            return new DownloadResult(file, isSuccess);
         }
 
         @Override
@@ -144,7 +146,9 @@ public class GalleryUtil {
         ContentValues contentValues = new ContentValues();
         contentValues.put(MediaStore.Images.Media.DISPLAY_NAME, file.getName());
         contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-        contentValues.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + File.separator + context.getPackageName());
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            contentValues.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + File.separator + context.getPackageName());
+        }
 
         // If insert returns null, the code falls back to writing straight into the public Pictures
         // directory under a new timestamped name.
