@@ -74,8 +74,9 @@ public class AIImageUnderstandingViewModel extends ViewModel implements AIImageU
     private void stopTTS(Runnable runnable) {
         synchronized (ttsLock) {
             if (curTTSItem != null) {
-                curTTSItem.stopPlay(runnable);
+                AIChatTTSHelper oldItem = curTTSItem;
                 curTTSItem = null;
+                oldItem.stopPlay(runnable);
             } else if (runnable != null) {
                 runnable.run();
             }
