@@ -233,9 +233,12 @@ public class CallTransSummaryViewModel extends ViewModel {
                 currentSummaryCallback = null;
             }
         });
-        // Unlike the summary listener, this one takes a reply of any state. It acts only while a
+        // Like the summary listener, this one uses only replies with state 2. It acts only while a
         // request started by mindMapSummaryGpt is waiting.
         llmMindMapModel.setLLMTextListener(data -> {
+            if (data.getState() != 2) {
+                return;
+            }
             String text = data.getText();
             LogUtil.debug(TAG, "LLM mindmap reply: " + text);
             if (currentMindMapCallback != null) {
@@ -681,7 +684,7 @@ public class CallTransSummaryViewModel extends ViewModel {
      * starts an Ifly mind map must start polling.
      */
     public void startQueryMindMapResult() {
-        if (isMindMapQuerying || StringUtil.isNullOrEmpty(mindMapTaskId)) return;
+        if (isMindMapQuerying || executorService.isShutdown() || StringUtil.isNullOrEmpty(mindMapTaskId)) return;
         isMindMapQuerying = true;
         mindMapGetTimes = 0;
         getMindMapStatusLiveData().postValue(SummaryStatus.PROCESSING);
@@ -700,7 +703,7 @@ public class CallTransSummaryViewModel extends ViewModel {
      * each run ends. Summary and mind map polling share one thread.
      */
     public void startQueryTaskResult() {
-        if (isQuerying || StringUtil.isNullOrEmpty(summaryTaskId)) return;
+        if (isQuerying || executorService.isShutdown() || StringUtil.isNullOrEmpty(summaryTaskId)) return;
         isQuerying = true;
         getTimes = 0;
         getSummaryStatusLiveData().postValue(SummaryStatus.PROCESSING);
