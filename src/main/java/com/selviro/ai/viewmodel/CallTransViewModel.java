@@ -1,5 +1,7 @@
 package com.selviro.ai.viewmodel;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import androidx.lifecycle.MutableLiveData;
@@ -66,6 +68,7 @@ public class CallTransViewModel extends ViewModel {
     private MutableLiveData<Boolean> loadingLiveData;
     private String langOur;
     private String langOther;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public CallTransViewModel() {
         if (AiOpenInterface.getInstance().getCallTransDeviceImpl().getTransDeviceConfig().getDeviceType() == 1) {
@@ -156,7 +159,10 @@ public class CallTransViewModel extends ViewModel {
         recordInfoEntity.setFilePath(cachePath);
         recordInfoEntity.setLangOur(langOur);
         recordInfoEntity.setLangOther(langOther);
-        Collection<ChatListItem> values = chatListItemMap.values();
+        Collection<ChatListItem> values;
+        synchronized (chatListItemMap) {
+            values = new ArrayList<>(chatListItemMap.values());
+        }
 
         String listDataJson = GsonUtil.toJson(values, new TypeToken<List<ChatListItem>>() {
         }.getType());
@@ -283,7 +289,7 @@ public class CallTransViewModel extends ViewModel {
                         short[] packet = new short[currentPacketSize];
                         System.arraycopy(pcmData, offset, packet, 0, currentPacketSize);
                         offset += currentPacketSize;
-                        getPcmDataLiveData().postValue(packet);
+                        mainHandler.post(() -> pcmDataLiveData.setValue(packet));
                     }
                 }
             });
