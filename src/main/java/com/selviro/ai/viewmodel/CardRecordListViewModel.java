@@ -20,7 +20,10 @@ import com.selviro.ai.util.StringUtil;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * The constructor starts the card record service, so creating this ViewModel has that side effect.
@@ -28,6 +31,8 @@ import java.util.List;
 public class CardRecordListViewModel extends ViewModel {
     public static final String TAG = "CardRecordListViewModel";
     private MutableLiveData<List<CardRecordListItem>> cardRecordListLiveData;
+    private static final Set<String> convertingPaths = Collections.synchronizedSet(new HashSet<>());
+    static final Set<Long> deletedIds = Collections.synchronizedSet(new HashSet<>());
 
     public CardRecordListViewModel() {
         AiService.getInstance().startCardRecordService();
@@ -55,15 +60,21 @@ public class CardRecordListViewModel extends ViewModel {
                             // Conversion runs off this callback's thread. The database path
                             // changes and the .pcm is deleted only on success, so a failed
                             // conversion is tried again on the next fetch.
-                            new Thread(() -> {
-                                boolean isSuccess = PcmToAacUtil.convertAudioFiles(filePath, aacFilePath, 16000, 1);
-                                if (isSuccess) {
-                                    infoEntity.setFilePath(aacFilePath);
-                                    DatabaseManager.getInstance().addRecordInfo(infoEntity, id -> {
-                                    });
-                                    file.delete();
-                                }
-                            }).start();
+                            if (convertingPaths.add(filePath)) {
+                                new Thread(() -> {
+                                    try {
+                                        boolean isSuccess = PcmToAacUtil.convertAudioFiles(filePath, aacFilePath, 16000, 1);
+                                        if (isSuccess && !deletedIds.contains((long) infoEntity.getId())) {
+                                            infoEntity.setFilePath(aacFilePath);
+                                            DatabaseManager.getInstance().addRecordInfo(infoEntity, id -> {
+                                            });
+                                            file.delete();
+                                        }
+                                    } finally {
+                                        convertingPaths.remove(filePath);
+                                    }
+                                }).start();
+                            }
 
                             // The listed item gets the .aac path at once, even while conversion is
                             // still running.
@@ -110,8 +121,12 @@ public class CardRecordListViewModel extends ViewModel {
     }
 
     public void deleteRecord(long id) {
+        deletedIds.add(id);
         DatabaseManager.getInstance().removeRecordInfo(id, result -> {
             LogUtil.debug(TAG, "deleteRecord result " + result);
+            if (!result) {
+                deletedIds.remove(id);
+            }
             // The list is reloaded only when the delete succeeded.
             if (result) {
                 fetchCardRecordList();
