@@ -231,9 +231,12 @@ public class CardRecordSummaryViewModel extends ViewModel {
                 currentSummaryCallback = null;
             }
         });
-        // Any reply completes the pending mind map request, whatever its state. Clearing the
+        // Only the final reply (state 2) completes the pending mind map request. Clearing the
         // callback makes later replies for the same request fall through.
         llmMindMapModel.setLLMTextListener(llmText -> {
+            if (llmText.getState() != 2) {
+                return;
+            }
             String summaryText = llmText.getText();
             LogUtil.debug(TAG, "LLM mindmap reply: " + summaryText);
             if (currentMindMapCallback != null) {
@@ -263,6 +266,10 @@ public class CardRecordSummaryViewModel extends ViewModel {
      */
     public void deleteRecord() {
         DatabaseManager.getInstance().getRecordInfo(id, recordInfo -> {
+            if (recordInfo == null) {
+                return;
+            }
+            CardRecordListViewModel.deletedIds.add(recordInfo.getId());
             DatabaseManager.getInstance().removeRecordInfo(recordInfo.getId(), result -> {
                 LogUtil.debug(TAG, "deleteRecord result " + result);
             });
@@ -891,7 +898,7 @@ public class CardRecordSummaryViewModel extends ViewModel {
      * again.
      */
     public void startQueryMindMapResult() {
-        if (isMindMapQuerying || StringUtil.isNullOrEmpty(mindMapTaskId)) {
+        if (isMindMapQuerying || executorService.isShutdown() || StringUtil.isNullOrEmpty(mindMapTaskId)) {
             return;
         }
         isMindMapQuerying = true;
@@ -914,7 +921,7 @@ public class CardRecordSummaryViewModel extends ViewModel {
      * resumed from storage gets all 13 queries again.
      */
     public void startQueryTaskResult() {
-        if (isQuerying || StringUtil.isNullOrEmpty(summaryTaskId)) {
+        if (isQuerying || executorService.isShutdown() || StringUtil.isNullOrEmpty(summaryTaskId)) {
             return;
         }
         isQuerying = true;
