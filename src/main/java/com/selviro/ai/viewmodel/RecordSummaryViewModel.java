@@ -281,11 +281,11 @@ public class RecordSummaryViewModel extends ViewModel {
             }
         });
 
-        // The first text event ends the request. The callback is cleared, so any later events are
-        // ignored until a new request sets it again.
+        // Only a result with state 2 ends the request. The callback is cleared, so any later
+        // events are ignored until a new request sets it again.
         llmMindMapModel.setLLMTextListener(ttsResult -> {
             String resultText = ttsResult.getText();
-            if (currentMindMapCallback != null) {
+            if (ttsResult.getState() == 2 && currentMindMapCallback != null) {
                 isMindMap = true;
                 isInMindMap = false;
                 resultText = StringUtil.cleanMarkdownCode(resultText);
@@ -761,7 +761,7 @@ public class RecordSummaryViewModel extends ViewModel {
     public void startQueryMindMapResult() {
         // The flag stops a second schedule from being created while one is running. Each start
         // resets the counter, so a resumed task gets the full 13 queries again.
-        if (isMindMapQuerying || StringUtil.isNullOrEmpty(mindMapTaskId)) {
+        if (isMindMapQuerying || executorService.isShutdown() || StringUtil.isNullOrEmpty(mindMapTaskId)) {
             return;
         }
 
@@ -779,8 +779,9 @@ public class RecordSummaryViewModel extends ViewModel {
     }
 
     public void startQueryTaskResult() {
-        // A call is a no-op when polling is already running or no summary task id is held.
-        if (isQuerying || StringUtil.isNullOrEmpty(summaryTaskId)) {
+        // A call is a no-op when polling is already running, the view model is cleared or no
+        // summary task id is held.
+        if (isQuerying || executorService.isShutdown() || StringUtil.isNullOrEmpty(summaryTaskId)) {
             return;
         }
 
