@@ -90,7 +90,8 @@ public class RecordViewModel extends ViewModel {
      */
     private  boolean pendingSave = false;                // 是否有待执行的保存
 
-    // Set by saveData: a draft save queued after the final one would overwrite its title.
+    // Set by saveData: a draft save queued after the final one would overwrite its title. The
+    // next recording clears it.
     private volatile boolean isFinalSaving = false;
 
     public MutableLiveData<ErrorMsg> getErrorMsgLiveData() {
@@ -152,6 +153,7 @@ public class RecordViewModel extends ViewModel {
 
     private void doStartRecord(String language) {
         lastLanguage = language;
+        isFinalSaving = false;
         // 创建草稿记录
         if (draftRecordId == -1) {
             draftStartTime = System.currentTimeMillis();
