@@ -203,11 +203,12 @@ public class SimulInterpViewModel extends ViewModel {
         getSimulInterpListLiveData().postValue(new ArrayList<>(interpListItems));
     }
 
-    public void clearCacheList() {
+    public synchronized void clearCacheList() {
         // An empty string makes fetchCacheList treat the cache as absent.
         SpUtil.getInstance().putString("simul_interp_cache", "");
 
         simulInterpList.clear();
+        indexAndItemMap.clear();
         currentIndex = 1;
 
         getSimulInterpListLiveData().postValue(new ArrayList<>());
