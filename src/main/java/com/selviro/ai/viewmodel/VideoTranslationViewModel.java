@@ -143,7 +143,7 @@ public class VideoTranslationViewModel extends ViewModel {
 
 
     //region 历史消息运作
-    public void clearCacheList() {
+    public synchronized void clearCacheList() {
         SpUtil.getInstance().putString(CACHE_VIDEO_TRANSLATION_KEY, "");
         videoTranslationList.clear();
         indexAndItemMap.clear();
