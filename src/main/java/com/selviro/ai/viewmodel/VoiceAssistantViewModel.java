@@ -186,6 +186,9 @@ public class VoiceAssistantViewModel extends ViewModel {
                     // The new helper starts 300 ms after the previous playback reports it has
                     // stopped, on the main thread.
                     HandlerUtil.getInstance().runDelayTaskOnMainThread(() -> {
+                        if (isCleaned) {
+                            return;
+                        }
                         curTTSHelper = new TTSHelper(VoiceAssistantViewModel.this, sid);
                         curTTSHelper.startPlay();
                     }, 300);
