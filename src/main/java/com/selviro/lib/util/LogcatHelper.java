@@ -103,15 +103,16 @@ public class LogcatHelper {
                 e.printStackTrace();
             }
 
-            cmds = "logcat  | grep \"(" + mPid + ")\"";
+            cmds = "logcat  | grep \"" + mPid + "\"";
         }
 
         @Override
         public void run() {
-
+            Process proc = null;
             try {
-                logcatProc = Runtime.getRuntime().exec(new String[]{"sh", "-c", cmds});
-                mReader = new BufferedReader(new InputStreamReader(logcatProc.getInputStream()), 1024);
+                proc = Runtime.getRuntime().exec(new String[]{"sh", "-c", cmds});
+                logcatProc = proc;
+                mReader = new BufferedReader(new InputStreamReader(proc.getInputStream()), 1024);
                 String line = null;
                 // mIsRunning is only checked between lines, so stopLogs takes effect only after
                 // the next line arrives or the stream ends.
@@ -132,9 +133,11 @@ public class LogcatHelper {
                 e.printStackTrace();
 
             } finally {
-                if (logcatProc != null) {
-                    logcatProc.destroy();
-                    logcatProc = null;
+                if (proc != null) {
+                    proc.destroy();
+                    if (logcatProc == proc) {
+                        logcatProc = null;
+                    }
                 }
                 if (mReader != null) {
                     try {
