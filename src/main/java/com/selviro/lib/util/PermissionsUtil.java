@@ -63,13 +63,13 @@ public class PermissionsUtil {
         ActivityResultLauncher<String[]> launcher = activity.registerForActivityResult(
                 new ActivityResultContracts.RequestMultiplePermissions(),
                 result -> {
-                    boolean isAllGranted = true;
+                    boolean isAllGranted = !result.isEmpty();
                     Iterator<Map.Entry<String, Boolean>> iterator = result.entrySet().iterator();
                     while (iterator.hasNext()) {
                         Map.Entry<String, Boolean> next = iterator.next();
                         LogUtil.info(TAG, "permission = " + next.getKey() + " isGranted = " + next.getValue());
                         // Any single denied permission fails the whole request; an empty result
-                        // map counts as all granted.
+                        // map counts as not granted.
                         if (!next.getValue()){
                             isAllGranted = false;
                         }
