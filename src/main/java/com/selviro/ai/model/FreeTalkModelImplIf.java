@@ -184,10 +184,12 @@ public class FreeTalkModelImplIf implements FreeTalkModel {
 
         Intent serviceIntent = new Intent(appContext, AudioRecordService.class);
         appContext.startService(serviceIntent);
-        appContext.bindService(serviceIntent, audioServiceConnection, Context.BIND_AUTO_CREATE);
+        if (appContext.bindService(serviceIntent, audioServiceConnection, Context.BIND_AUTO_CREATE)) {
+            isAudioServiceBound = true;
+        }
 
-        // Covers a service that is already bound; on the first bind this is false and
-        // onServiceConnected starts recording.
+        // Covers a service that is already connected; on the first bind the service is still null
+        // and onServiceConnected starts recording.
         if (isAudioServiceBound && audioRecordService != null) {
             audioRecordService.startRecording();
         }
@@ -344,19 +346,24 @@ public class FreeTalkModelImplIf implements FreeTalkModel {
         // before the executor ends.
         stopRTASR();
         stopRecordingDurationTask();
+        // The service is released on the executor, after a start task still queued has bound it.
+        if (!executorService.isShutdown()) {
+            executorService.execute(() -> {
+                if (!externalPcmMode) {
+                    if (isAudioServiceBound) {
+                        appContext.unbindService(audioServiceConnection);
+                        isAudioServiceBound = false;
+                    }
+                }
+
+                if (!externalPcmMode) {
+                    Intent serviceIntent = new Intent(appContext, AudioRecordService.class);
+                    appContext.stopService(serviceIntent);
+                }
+            });
+        }
         executorService.shutdown();
         mtModel.onClean();
-        if (!externalPcmMode) {
-            if (isAudioServiceBound) {
-                appContext.unbindService(audioServiceConnection);
-                isAudioServiceBound = false;
-            }
-        }
-
-        if (!externalPcmMode) {
-            Intent serviceIntent = new Intent(appContext, AudioRecordService.class);
-            appContext.stopService(serviceIntent);
-        }
     }
 
 }
