@@ -76,6 +76,10 @@ public class MTModelImplIfApi implements MTModel {
                 .getLanguageListItem(outLanguage, IflyLanguageConstant.getTextTransLanguageList());
 
         if (curSourceLanguageItem == null || curOutputLanguageItem == null) {
+            notifyError(new ErrorMsg(tag, 1, "Language not supported"));
+            if (listener != null) {
+                listener.onResult(null);
+            }
             return;
         }
         String apiSrcLang = curSourceLanguageItem.getItsLang();
