@@ -70,9 +70,8 @@ public class AiCallRecordService extends Service {
     public void onCreate() {
         super.onCreate();
         createNotificationChannel();
-        // The strategy read here decides which recorder exists for the whole life of the service.
-        // Later methods read it again, so if the setting changes meanwhile they take the branch
-        // whose recorder was never created and do nothing.
+        // The strategy read here decides which recorder exists for the whole life of the service;
+        // later methods follow the recorder that exists, not the current setting.
         int strategy = SettingsManager.getInstance().getRecordingStrategy();
         // Strategy 3 records through the external recording device
         if (strategy == 3) {
@@ -262,8 +261,7 @@ public class AiCallRecordService extends Service {
      * microphone, since audio then comes from the external device.
      */
     private void updateNotification() {
-        int recordingType = SettingsManager.getInstance().getRecordingStrategy();
-        boolean isBleFlag = (recordingType == 3);
+        boolean isBleFlag = audioRecordUtil == null;
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 startForeground(NOTIFICATION_ID, createNotification(), isBleFlag ? ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC : ServiceInfo.FOREGROUND_SERVICE_TYPE_MICROPHONE);
@@ -281,8 +279,7 @@ public class AiCallRecordService extends Service {
      * including pausing music.
      */
     public void startRecording() {
-        int strategy = SettingsManager.getInstance().getRecordingStrategy();
-        if (strategy == 3) {
+        if (audioRecordUtil == null) {
             if (recordingDevice != null) {
                 recordingDevice.startRecord();
             }
@@ -300,8 +297,7 @@ public class AiCallRecordService extends Service {
      * until the service stops.
      */
     public void stopRecording() {
-        int strategy = SettingsManager.getInstance().getRecordingStrategy();
-        if (strategy == 3) {
+        if (audioRecordUtil == null) {
             if (recordingDevice != null) {
                 recordingDevice.stopRecord();
             }
@@ -318,8 +314,7 @@ public class AiCallRecordService extends Service {
     }
 
     public boolean isRecording() {
-        int strategy = SettingsManager.getInstance().getRecordingStrategy();
-        if (strategy == 3) {
+        if (audioRecordUtil == null) {
             return recordingDevice != null && recordingDevice.isRecording();
         } else {
             return audioRecordUtil != null && audioRecordUtil.isRecording();
