@@ -119,6 +119,10 @@ public class SystemAudioRecordService extends Service {
             byte[] buffer = new byte[bufferSize];
             while (isRecording) {
                 int size = audioRecord.read(buffer, 0, buffer.length);
+                if (size < 0) {
+                    LogUtil.error(TAG, "system audio read failed: " + size);
+                    break;
+                }
                 OnSystemAudioDataListener l = listener;
                 if (size > 0 && l != null) {
                     l.onAudioData(buffer, size);
