@@ -137,10 +137,11 @@ public class AIChatListAdapter extends ListAdapter<AIChatListItem, RecyclerView.
         int previousSize = previousList == null ? 0 : previousList.size();
         int currentSize = currentList == null ? 0 : currentList.size();
         LogUtil.debug(TAG, "onCurrentListChanged ----->" + "previousSize:" + previousSize + "currentSize:" + currentSize);
-        // The index map is rebuilt only when the item count changes. updateItemPlayState checks
-        // each map hit against the current list size and falls back to a scan.
-        if (previousSize != currentSize) {
-            // 列表大小发生变化，重建索引映射
+        // The index map is rebuilt whenever a different list is submitted, so a same-size
+        // replacement or reorder also gets fresh indices. updateItemPlayState checks each map
+        // hit against the current list size and falls back to a scan.
+        if (previousSize != currentSize || previousList != currentList) {
+            // 列表发生变化，重建索引映射
             buildSidIndexMap(currentList);
         }
     }
