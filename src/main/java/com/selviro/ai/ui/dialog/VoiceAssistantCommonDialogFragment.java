@@ -355,6 +355,7 @@ public class VoiceAssistantCommonDialogFragment extends DialogFragment {
         isPlayWelcome = false;
         
         stopDismissTask();
+        handler.removeCallbacks(wakeupAgainTask);
         
         // Queued behind any pending start on the same executor, so a start that runs late cannot
         // leave ASR running after teardown.
