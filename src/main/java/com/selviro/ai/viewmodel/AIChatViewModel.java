@@ -45,6 +45,8 @@ public class AIChatViewModel extends ViewModel {
      */
     private volatile AIChatTTSHelper curTTSItem = null;
 
+    private volatile boolean isCleaned = false;
+
     public void stopTTS() {
         stopTTS(null);
     }
@@ -271,6 +273,7 @@ public class AIChatViewModel extends ViewModel {
     @Override
     protected void onCleared() {
         super.onCleared();
+        isCleaned = true;
 
         // The model is released before playback is stopped.
         model.onClean();
@@ -280,13 +283,16 @@ public class AIChatViewModel extends ViewModel {
 
     /**
      * Whatever is playing is stopped first. Once the stop completes, a new helper is created on
-     * the main thread after a fixed 300 ms delay.
+     * the main thread after a fixed 300 ms delay, unless the view model has been cleared by then.
      */
     public void playTTS(final String msgTag) {
         stopTTS(() -> {
             HandlerUtil
                     .getInstance()
                     .runDelayTaskOnMainThread(() -> {
+                        if (isCleaned) {
+                            return;
+                        }
                         curTTSItem = new AIChatTTSHelper(AIChatViewModel.this, msgTag);
                         curTTSItem.startPlay();
                     }, 300L);
