@@ -116,7 +116,7 @@ public class ConvTransViewModel extends ViewModel {
      * Writing an empty string makes fetchCacheChatList treat the cache as absent.
      * getChatListLiveData must have run first, because chatListLiveData is only created there.
      */
-    public void clearChatList() {
+    public synchronized void clearChatList() {
         LogUtil.debug(TAG, "clearChatList");
         SpUtil.getInstance().putString("conv_trans_cache", "");
 
