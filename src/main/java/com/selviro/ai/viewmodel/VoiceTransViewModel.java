@@ -166,7 +166,7 @@ public class VoiceTransViewModel extends ViewModel {
      * Requires getChatListLiveData to have been called first. The per-pid segment maps are not
      * cleared.
      */
-    public void clearChatList() {
+    public synchronized void clearChatList() {
         SpUtil.getInstance().putString("voice_trans_cache", "");
         chatListItemMap.clear();
         chatListLiveData.postValue(new ArrayList<>());
