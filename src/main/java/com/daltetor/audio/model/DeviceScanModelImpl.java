@@ -243,12 +243,12 @@ public class DeviceScanModelImpl extends BleScanManager.ConnectionListener imple
     private final Runnable fetchTask = new Runnable() {
         @Override
         public void run() {
-            HandlerUtil.getInstance().runDelayTaskOnMainThread(new Runnable() {
+            HandlerUtil.getInstance().runTaskOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     fetchConnectedDevices();
                 }
-            }, 0);
+            });
             // Reschedules itself every 5 s until stopScan or a scan stop removes it.
             HandlerUtil.getInstance().runDelayTaskOnHandlerThread(this, 5 * 1000);
         }
