@@ -550,74 +550,72 @@ public class ASRModelImplMs implements ASRModel {
     }
 
     private void releaseASR() {
-        {
-            // mark as not running
-            isASRRunning = false;
+        // mark as not running
+        isASRRunning = false;
 
-            // stop recording
-            audioRecordUtil.stopRecord();
-            // Recording stops before the recognizer, so no more audio is written to a stream that
-            // is about to close.
-            isRecording = false;
+        // stop recording
+        audioRecordUtil.stopRecord();
+        // Recording stops before the recognizer, so no more audio is written to a stream that
+        // is about to close.
+        isRecording = false;
 
-            // stop recognition
-            if (recognizer != null) {
-                try {
-                    // Each stop and close has its own try block, so one failure does not skip
-                    // releasing the remaining objects.
-                    recognizer.stopContinuousRecognitionAsync().get();
-                } catch (Exception e) {
-                    LogUtil.error(TAG, "Error stopping recognition: " + e.getMessage());
-                }
-                try {
-                    recognizer.close();
-                } catch (Exception e) {
-                    LogUtil.error(TAG, "Error closing recognizer: " + e.getMessage());
-                }
-                // Fields are nulled after closing, so a repeated stopASR skips these blocks and
-                // only calls stopRecord again.
-                recognizer = null;
+        // stop recognition
+        if (recognizer != null) {
+            try {
+                // Each stop and close has its own try block, so one failure does not skip
+                // releasing the remaining objects.
+                recognizer.stopContinuousRecognitionAsync().get();
+            } catch (Exception e) {
+                LogUtil.error(TAG, "Error stopping recognition: " + e.getMessage());
             }
-
-            if (pushStream != null) {
-                try {
-                    // The push stream and configs are closed after the recognizer that was built
-                    // from them.
-                    pushStream.close();
-                } catch (Exception e) {
-                    LogUtil.error(TAG, "Error closing push stream: " + e.getMessage());
-                }
-                pushStream = null;
+            try {
+                recognizer.close();
+            } catch (Exception e) {
+                LogUtil.error(TAG, "Error closing recognizer: " + e.getMessage());
             }
-
-            if (audioConfig != null) {
-                try {
-                    audioConfig.close();
-                } catch (Exception e) {
-                    LogUtil.error(TAG, "Error closing audio config: " + e.getMessage());
-                }
-                audioConfig = null;
-            }
-
-
-            if (autoDetectConfig != null) {
-                try {
-                    autoDetectConfig.close();
-                } catch (Exception e) {
-                    LogUtil.error(TAG, "Error closing auto detect config: " + e.getMessage());
-                }
-                autoDetectConfig = null;
-            }
-
-            if (speechConfig != null) {
-                try {
-                    speechConfig.close();
-                } catch (Exception e) {
-                    LogUtil.error(TAG, "Error closing speech config: " + e.getMessage());
-                }
-                speechConfig = null;
-            }
-            LogUtil.debug(TAG, "ASR stopped");
+            // Fields are nulled after closing, so a repeated stopASR skips these blocks and
+            // only calls stopRecord again.
+            recognizer = null;
         }
+
+        if (pushStream != null) {
+            try {
+                // The push stream and configs are closed after the recognizer that was built
+                // from them.
+                pushStream.close();
+            } catch (Exception e) {
+                LogUtil.error(TAG, "Error closing push stream: " + e.getMessage());
+            }
+            pushStream = null;
+        }
+
+        if (audioConfig != null) {
+            try {
+                audioConfig.close();
+            } catch (Exception e) {
+                LogUtil.error(TAG, "Error closing audio config: " + e.getMessage());
+            }
+            audioConfig = null;
+        }
+
+
+        if (autoDetectConfig != null) {
+            try {
+                autoDetectConfig.close();
+            } catch (Exception e) {
+                LogUtil.error(TAG, "Error closing auto detect config: " + e.getMessage());
+            }
+            autoDetectConfig = null;
+        }
+
+        if (speechConfig != null) {
+            try {
+                speechConfig.close();
+            } catch (Exception e) {
+                LogUtil.error(TAG, "Error closing speech config: " + e.getMessage());
+            }
+            speechConfig = null;
+        }
+        LogUtil.debug(TAG, "ASR stopped");
     }
 }
