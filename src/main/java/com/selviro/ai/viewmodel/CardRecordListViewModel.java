@@ -64,7 +64,7 @@ public class CardRecordListViewModel extends ViewModel {
                                 new Thread(() -> {
                                     try {
                                         boolean isSuccess = PcmToAacUtil.convertAudioFiles(filePath, aacFilePath, 16000, 1);
-                                        if (isSuccess && !deletedIds.contains((long) infoEntity.getId())) {
+                                        if (isSuccess && !deletedIds.contains(infoEntity.getId())) {
                                             infoEntity.setFilePath(aacFilePath);
                                             DatabaseManager.getInstance().addRecordInfo(infoEntity, id -> {
                                             });
