@@ -37,8 +37,6 @@ import com.selviro.lib.util.ThemeUtil;
 import res.StringRes2;
 
 import java.util.List;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 import config.AppConstants;
 
@@ -75,10 +73,6 @@ public class DeviceFindActivity extends BaseActivity<ActivityDeviceFindBinding> 
     // 设备选择相关
 
     private final MapChooserDialogFragment deviceLocationDialog = new MapChooserDialogFragment();
-    /**
-     * This executor is shut down by releaseMap, which onDestroy calls.
-     */
-    private final ExecutorService executor = Executors.newSingleThreadExecutor();
 
     private SelectDeviceMapDialog deviceSelectDialog;
     /**
@@ -323,8 +317,7 @@ public class DeviceFindActivity extends BaseActivity<ActivityDeviceFindBinding> 
     }
 
     /**
-     * Runs on the UI thread from onDestroy. The shutdown comes last, so nothing
-     * further is accepted.
+     * Runs on the UI thread from onDestroy.
      */
     private void releaseMap() {
         if (mapView != null) {
@@ -333,8 +326,6 @@ public class DeviceFindActivity extends BaseActivity<ActivityDeviceFindBinding> 
 
         // 停止定位
         LocationManager.getInstance().stopLocation();
-
-        executor.shutdown();
     }
 
     private void onDeviceSelected(DeviceMarker previous, DeviceMarker current) {
