@@ -319,8 +319,8 @@ public class CallRecordActivity extends BaseActivity<AiActivityCallRecordBinding
         if (msgDialogFragment.isAdded()) {
             return;
         }
-        // The three message dialogs share one fragment, so any field not set here keeps what the
-        // previous caller set.
+        // The three message dialogs share one fragment. It clears its listener, icon and cancel
+        // flag when it closes, so this message shows with no listener.
         msgDialogFragment.setIconResId(0);
         msgDialogFragment.setShowCancel(false);
         msgDialogFragment.setTitle(getString(R.string.ysai_tip));

@@ -178,8 +178,8 @@ public class UserInfoActivity extends BaseActivity<AiActivityUserInfoBinding> {
      * Callbacks from the view model arrive asynchronously and may land after the activity is gone,
      * so nothing is shown once it is destroyed. One MsgDialogFragment instance is shared by every
      * message, tip and permission dialog, so a request made while it is already added is dropped
-     * rather than shown twice. Title, cancel visibility and listener persist on that instance
-     * between uses; when onDialogClick is null, the listener from the previous use stays attached.
+     * rather than shown twice. The instance clears its listener, icon and cancel flag when it
+     * closes, so when onDialogClick is null the dialog shows with no listener.
      */
     private void showMsgDialog(boolean isSuccess, String msg, MsgDialogFragment.OnDialogClick onDialogClick) {
         if (isDestroyed()) {
