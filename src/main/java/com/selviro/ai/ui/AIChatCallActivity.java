@@ -31,7 +31,7 @@ public class AIChatCallActivity extends BaseActivity<ActivityAiChatCallBinding> 
      */
     private boolean isShowAnime = true;
 
-    private long stratTime;
+    private long startTime;
 
     private final MsgDialogFragment msgDialogFragment = new MsgDialogFragment();
 
@@ -133,7 +133,7 @@ public class AIChatCallActivity extends BaseActivity<ActivityAiChatCallBinding> 
                 // The call starts only after the usage check passes, and the start time is taken
                 // right after.
                 viewModel.startAICall();
-                stratTime = System.currentTimeMillis();
+                startTime = System.currentTimeMillis();
                 // 记录开始时间
                 UsageStatisticsManager.getInstance().recordStartDuration(10);
             }
@@ -221,8 +221,8 @@ public class AIChatCallActivity extends BaseActivity<ActivityAiChatCallBinding> 
         UsageStatisticsManager.getInstance().recordStopDuration(10);
         // Elapsed time is reported in whole seconds with the remainder dropped, e.g. 125,400 ms
         // since the start gives 125.
-        if (stratTime > 0) {
-            DataReportManager.getInstance().reportAiChatCallDuration((System.currentTimeMillis() - stratTime) / 1000);
+        if (startTime > 0) {
+            DataReportManager.getInstance().reportAiChatCallDuration((System.currentTimeMillis() - startTime) / 1000);
         }
     }
 
