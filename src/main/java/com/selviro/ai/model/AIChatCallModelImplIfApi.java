@@ -460,7 +460,7 @@ public class AIChatCallModelImplIfApi implements AIChatCallModel {
         // Frames are paced at least 40 ms apart, matching the 40 ms of audio in each frame. A
         // lastFrameSendTime of 0 means no wait. The sleep blocks the executor, so queued chunks
         // wait too. An interrupt just sends early.
-        long sleepTime = (long) FRAME_INTERVAL - (now - lastFrameSendTime);
+        long sleepTime = FRAME_INTERVAL - (now - lastFrameSendTime);
         if (sleepTime > 0) {
             try {
                 Thread.sleep(sleepTime);
