@@ -385,7 +385,7 @@ public class FreeTalkModelImplIfApi implements FreeTalkModel {
                 if (closingSocket != null) {
                     closingSocket.close(1000, "finished");
                 }
-            }, 40);
+            }, FRAME_INTERVAL);
         });
     }
 
