@@ -103,7 +103,7 @@ public class AIChatCallModelImpl implements AIChatCallModel {
   /**
    * 开始语音听写
    */
-  private void starASR() {
+  private void startASR() {
     if (isRTASRRunning) return; // 防止重复启动
     // A new RTASR instance is created on every start and replaces the previous reference.
     mRTASR = new RTASR(Key.getIflyRtasrKey());
@@ -376,10 +376,10 @@ public class AIChatCallModelImpl implements AIChatCallModel {
     Intent intent = new Intent(appContext, AiCallRecordService.class);
     appContext.startService(intent);
     appContext.bindService(intent, audioServiceConnection, Context.BIND_AUTO_CREATE);
-    // Recognition starts 500 ms after the bind request. Recording is started in starASR only if
+    // Recognition starts 500 ms after the bind request. Recording is started in startASR only if
     // the service is already connected by then; otherwise recording is started when the service
     // connects.
-    HandlerUtil.getInstance().runDelayTaskOnMainThread(this::starASR, 500);
+    HandlerUtil.getInstance().runDelayTaskOnMainThread(this::startASR, 500);
   }
 
 

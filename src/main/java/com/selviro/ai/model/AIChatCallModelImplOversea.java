@@ -180,7 +180,7 @@ public class AIChatCallModelImplOversea implements AIChatCallModel {
                             //自己说话时不采集麦克音频
                             if (isRTASRRunning && (mRTASR != null) && !llmModel.isChatting()) {
                                 // For the SG server the PCM is Speex-encoded before writing,
-                                // matching OstEncoding("speex") in starASR. Other servers get raw
+                                // matching OstEncoding("speex") in startASR. Other servers get raw
                                 // PCM. Both branches must stay keyed on the same server type.
                                 if (SettingsManager.getInstance().getServerType() == Constant.SERVER_TYPE_SG) {
                                     dealPCMData(data, data.length);
@@ -229,7 +229,7 @@ public class AIChatCallModelImplOversea implements AIChatCallModel {
         appContext.bindService(serviceIntent, audioServiceConnection, Context.BIND_AUTO_CREATE);
         // bindService connects asynchronously, so ASR starts 500 ms later on the main thread. If
         // the service is still not bound by then, recording starts when the service connects.
-        HandlerUtil.getInstance().runDelayTaskOnMainThread(this::starASR, 500L);
+        HandlerUtil.getInstance().runDelayTaskOnMainThread(this::startASR, 500L);
     }
 
     private void stopASR() {
@@ -239,7 +239,7 @@ public class AIChatCallModelImplOversea implements AIChatCallModel {
         isRTASRRunning = false;
     }
 
-    private void starASR() {
+    private void startASR() {
         // Guards against building a second RTASR while one is running.
         if (isRTASRRunning) {
             return;
