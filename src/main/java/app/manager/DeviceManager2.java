@@ -181,7 +181,6 @@ public class DeviceManager2 extends BleScanManager.ConnectionListener {
                 deviceInfo.setImageResId(product.getProductImage());
                 deviceInfo.setBrand(product.getBrand());
                 deviceInfo.setIconResId(product.getProductIcon());
-                deviceInfo.setDeviceName(deviceInfo.getDeviceName());
                 deviceInfo.setConnected(BluetoothUtil.isConnectClassicBT(deviceInfo.getMac()));
                 new Handler(Looper.getMainLooper()).post(() -> {
                     if (product.getChipType() == ChipType.BT) {
