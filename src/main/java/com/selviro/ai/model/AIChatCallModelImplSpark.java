@@ -355,7 +355,6 @@ public class AIChatCallModelImplSpark implements AIChatCallModel {
                     String base64Text = payload.getAsJsonObject("nlp").get("text").getAsString();
                     byte[] textBytes = Base64.decode(base64Text, Base64.NO_WRAP);
                     String delta = new String(textBytes, StandardCharsets.UTF_8);
-                    fullNlpText += delta;
                     LogUtil.debug(TAG, "NLP: " + delta);
 
                     JsonObject nlpJson = payload.getAsJsonObject("nlp");
@@ -364,6 +363,7 @@ public class AIChatCallModelImplSpark implements AIChatCallModel {
                     // through, and it clears the flag at the next step. Continuation and end
                     // chunks of the interrupted reply are dropped.
                     if (isAutoTTSStopped && status != 0) return;
+                    fullNlpText += delta;
 
                     if (status == 0) {
                         isAutoTTSStopped = false;
