@@ -263,6 +263,8 @@ public class FreeTalkModelImplIf implements FreeTalkModel {
             isPause = false;
             lastWordIndex = 0;
             executorService.execute(() -> {
+                // A stop task queued before this one has cleared the flag again.
+                isASRRunning = true;
                 // 连接服务器
                 asr = new ASR("mul_cn", "slm", "mandarin");
                 asr.registerCallbacks(new FreeTalkAsrCallbacks(this, language, tranLanguage));
@@ -292,7 +294,9 @@ public class FreeTalkModelImplIf implements FreeTalkModel {
     @Override
     public void stopRTASR() {
         // Queued on the same single thread as start, so a stop always runs after any start that
-        // was queued before it.
+        // was queued before it. The flag is cleared at once, so a start made before this task
+        // runs is accepted.
+        isASRRunning = false;
         executorService.execute(() -> {
             stopRecordingDurationTask();
             recordDuration = 0;

@@ -138,6 +138,8 @@ public class FreeTalkModelImplIfOversea implements FreeTalkModel {
         // ASR setup runs on the single-thread executor, so start and stop work runs in the order
         // it was submitted.
         executorService.execute(() -> {
+            // A stop task queued before this one has cleared the flag again.
+            isASRRunning = true;
             asr = new ASR("mq_cbm", "iat", "mandarin");
             asr.registerCallbacks(new AsrCallbacks() {
                 @Override
@@ -299,6 +301,8 @@ public class FreeTalkModelImplIfOversea implements FreeTalkModel {
 
     @Override
     public void stopRTASR() {
+        // Cleared at once, so a start made before the queued stop task runs is accepted.
+        isASRRunning = false;
         executorService.execute(() -> {
             stopRecordingDurationTask();
             recordDuration = 0;

@@ -336,6 +336,8 @@ public class FreeTalkModelImplIfReal implements FreeTalkModel {
         // Start and stop both run on the single-thread executor, so a stopRTASR issued right after
         // startRTASR runs only after asr.start has returned.
         executorService.execute(() -> {
+            // A stop task queued before this one has cleared the flag again.
+            isASRRunning = true;
             asr = new RTASR("", RegionType.CN_LLM_TYPE);
             asr.setParams("lang", "autominor");
             // 配置音频编码
@@ -456,6 +458,8 @@ public class FreeTalkModelImplIfReal implements FreeTalkModel {
 
     @Override
     public void stopRTASR() {
+        // Cleared at once, so a start made before the queued stop task runs is accepted.
+        isASRRunning = false;
         executorService.execute(() -> {
             stopRecordingDurationTask();
             // The duration is reset and posted, so listeners see 0 after a stop.

@@ -433,7 +433,9 @@ public class FreeTalkModelImplMs implements FreeTalkModel {
     public void stopRTASR() {
         // Teardown runs on the same single-thread executor as startRTASR, so a stop issued after a
         // start always runs after that start task finishes. The flag is cleared first so audio
-        // callbacks and writePcmData stop writing before pushStream is closed.
+        // callbacks and writePcmData stop writing before pushStream is closed. It is also cleared
+        // at once, so a start made before this task runs is accepted.
+        isASRRunning = false;
         executorService.execute(() -> {
             isASRRunning = false;
             stopRecordingDurationTask();

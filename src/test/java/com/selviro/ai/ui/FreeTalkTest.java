@@ -7,9 +7,12 @@ import android.app.Application;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selviro.ai.R;
+import com.selviro.ai.language.LanguageHelper;
+import com.selviro.ai.viewmodel.FreeTalkViewModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +45,15 @@ public class FreeTalkTest {
         String src = ((TextView) row.findViewById(R.id.tv_src)).getText().toString();
         assertTrue(src, src.matches("Speech from 0\\.0 s to \\d\\.\\d s\\."));
         assertEquals("[en] " + src, ((TextView) row.findViewById(R.id.tv_trans)).getText().toString());
+
+        // a stop and a start at once: the start isn't lost, and the next speech is shown too
+        FreeTalkViewModel model = new ViewModelProvider(screen).get(FreeTalkViewModel.class);
+        model.stopASR();
+        model.startASR(screen.TAG, LanguageHelper.getDefaultChineseLang(), LanguageHelper.getDefaultEnglishLang());
+        Screens.await(() -> {
+            View next = list.getLayoutManager().findViewByPosition(1);
+            return next != null && ((TextView) next.findViewById(R.id.tv_trans)).length() > 0;
+        });
         talk.close(); // recording stops with the screen (the app stops its recording service)
     }
 }
