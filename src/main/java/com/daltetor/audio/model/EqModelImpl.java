@@ -186,6 +186,7 @@ public class EqModelImpl implements EqModel {
 
     @Override
     public void onClean() {
+        deviceCommManager.getDeviceEqSetting().removeObserver(deviceEqObserver);
         handlerThread.quitSafely();
     }
 

@@ -2,6 +2,7 @@ package com.daltetor.audio.ui.activity.device;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -17,11 +18,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 
+import app.manager.DeviceManager2;
 import device.SimulatedBtEarphone;
 
 /** Equalizer (product 9, gains -8..7): a preset and a custom curve reach the BT earphone, and the curve is kept in the app database. */
@@ -33,7 +36,8 @@ public class EqActivityTest {
     public void presetAndCustomCurveReachTheEarphone() {
         Earphones.connectedBtEarphone(9);
         SimulatedBtEarphone earphone = SimulatedBtEarphone.get();
-        EqActivity activity = Robolectric.buildActivity(EqActivity.class).setup().get();
+        ActivityController<EqActivity> screen = Robolectric.buildActivity(EqActivity.class).setup();
+        EqActivity activity = screen.get();
 
         assertEquals(activity.getString(EqPreset.gaming.getNameResId()), activity.binding.subtitleView.getText().toString());
         Earphones.tap(activity.binding.subtitleView);
@@ -63,6 +67,9 @@ public class EqActivityTest {
             return saved.get() != null;
         });
         assertEquals(Arrays.asList(3, 2, 1, 0, -1, -2, -3, 0, 1, 2), saved.get().getGain());
+
+        screen.close(); // the closed screen no longer follows the earphone's curve
+        assertFalse(DeviceManager2.getInstance().getCurrentCommManager().getDeviceEqSetting().hasObservers());
     }
 
     /** Product 9 takes gains -8..7 as 0..15. */
