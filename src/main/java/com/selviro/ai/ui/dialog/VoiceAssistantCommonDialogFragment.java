@@ -72,10 +72,10 @@ public class VoiceAssistantCommonDialogFragment extends DialogFragment {
      * dismiss task
      */
     private final Runnable dismissTask = () -> {
-        // Runs on the background handler thread; it is skipped once the fragment is no longer
-        // added.
+        // Runs on the main thread; it is skipped once the fragment is no longer added. It may run
+        // after the state is saved, with the app in the background.
         if (isAdded()) {
-            dismiss();
+            dismissAllowingStateLoss();
         }
     };
 
@@ -95,7 +95,7 @@ public class VoiceAssistantCommonDialogFragment extends DialogFragment {
 
     /**
      * The LLM listener is attached here, so replies are handled for the whole life of the
-     * instance. The handler thread carries only the dismiss and wake-up timers.
+     * instance. The handler thread carries only the wake-up timer.
      */
     public VoiceAssistantCommonDialogFragment(ASRModel asrModel, LLMModel llmModel) {
         this.asrModel = asrModel;
@@ -207,8 +207,8 @@ public class VoiceAssistantCommonDialogFragment extends DialogFragment {
     private void startDismissTask() {
         // Removing before posting keeps at most one pending timer, and each call restarts the full
         // minute.
-        handler.removeCallbacks(dismissTask);
-        handler.postDelayed(dismissTask, DISMISS_TIME);
+        mainHandler.removeCallbacks(dismissTask);
+        mainHandler.postDelayed(dismissTask, DISMISS_TIME);
     }
 
     /**
@@ -325,7 +325,7 @@ public class VoiceAssistantCommonDialogFragment extends DialogFragment {
      * 停止倒计时销毁
      */
     private void stopDismissTask() {
-        handler.removeCallbacks(dismissTask);
+        mainHandler.removeCallbacks(dismissTask);
     }
 
     public ASRModel getAsrModel() {

@@ -82,7 +82,7 @@ public class VoiceAssistantOverseaDialogFragment extends SafeDialogFragment {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     /**
-     * Runs on its own HandlerThread, so dismissTask and wakeupAgainTask run off the main thread.
+     * Runs on its own HandlerThread, so wakeupAgainTask runs off the main thread.
      */
     private final Handler handler;
 
@@ -308,20 +308,21 @@ public class VoiceAssistantOverseaDialogFragment extends SafeDialogFragment {
     }
 
     private final Runnable dismissTask = () -> {
-        // Runs on the background handler. Dismiss is skipped if the fragment is no longer added.
+        // Runs on the main thread, possibly after the state is saved. Dismiss is skipped if the
+        // fragment is no longer added.
         if (isAdded()) {
-            dismiss();
+            dismissAllowingStateLoss();
         }
     };
 
     private void startDismissTask() {
         // Removing first keeps a single pending timer, so each call restarts the full 60 s.
-        handler.removeCallbacks(dismissTask);
-        handler.postDelayed(dismissTask, DISMISS_TIME);
+        mainHandler.removeCallbacks(dismissTask);
+        mainHandler.postDelayed(dismissTask, DISMISS_TIME);
     }
 
     private void stopDismissTask() {
-        handler.removeCallbacks(dismissTask);
+        mainHandler.removeCallbacks(dismissTask);
     }
 
     private final Runnable wakeupAgainTask = () -> {
