@@ -467,7 +467,7 @@ public class RcspDeviceModel extends BaseSettingsModel implements DeviceModel {
     public void onClean() {
         DeviceManager2.getInstance().removeListener(deviceStateListener);
         rcspController.getBtOperation().unregisterBluetoothCallback(bluetoothCallback);
-
+        rcspController.removeBTRcspEventCallback(rcspEventCallback);
     }
 
 
